@@ -1,0 +1,44 @@
+package io.moj.mobile.android.motion.ui.home.contextualcard.card
+
+import io.moj.java.sdk.model.enums.RiskSeverity
+import io.moj.mobile.android.motion.R
+import io.moj.mobile.android.motion.data.model.Geofence
+
+/**
+ * @param geofenceId Id of incomplete geofence
+ * @param geofenceName Name of geofence
+ */
+data class IncompleteGeofenceCard(
+    val geofenceId: String,
+    val geofenceName: String
+) : ContextualCard(RiskSeverity.MEDIUM),
+    HasTitleRes,
+    HasFormattedStringResContent,
+    HasButtonAction {
+
+    /**
+     * The only format argument for contentRes. The placeholders in that string must expect exactly
+     * one value, the geofence name.
+     */
+    override fun getContentResArgs(): Array<Any> {
+        return arrayOf(geofenceName)
+    }
+
+    override val titleRes: Int
+        get() = R.string.card_incomplete_geofence_title_vehicle
+
+    override val contentRes: Int
+        get() = R.string.card_incomplete_geofence_message_vehicle
+
+    override val actionTitleRes: Int
+        get() = R.string.card_incomplete_action
+
+    companion object {
+
+        fun newInstance(geofence: Geofence): IncompleteGeofenceCard {
+            // Throws NullPointerException when the geofence has no id. A missing name becomes an
+            // empty string instead.
+            return IncompleteGeofenceCard(geofence.id!!, geofence.name ?: "")
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package io.moj.mobile.android.motion.ui.home.contextualcard.card
+
+import android.content.Context
+import androidx.annotation.StringRes
+import io.moj.java.sdk.model.Vehicle
+import io.moj.java.sdk.model.values.FuelLevel
+import io.moj.mobile.android.motion.R
+import io.moj.mobile.android.motion.util.detectLevelColor
+import io.moj.motion.base.core.model.opis.GasStation
+
+/**
+ * Severity comes from the fuel level, not a fixed value. As a data class, equality covers every
+ * field, including the mutable, nullable gasStations list.
+ */
+data class LowFuelCard(
+    val context: Context,
+    val vehicle: Vehicle,
+    var gasStations: List<GasStation>?,
+    val fuelLevel: FuelLevel
+) : ContextualCard(fuelLevel.riskSeverity), HasColorfulTitleRes, HasStringContent, HasButtonAction {
+
+    override fun getTitleColorRes() = detectLevelColor(fuelLevel)
+
+    /**
+     * Resolved through context on each call; nothing is cached on the card.
+     */
+    override fun getContent() = context.getString(R.string.card_low_fuel_message)
+
+    @StringRes
+    override fun getActionTitleRes(): Int = R.string.card_low_fuel_action
+
+    @StringRes
+    override fun getTitleRes(): Int = R.string.card_low_fuel_title
+
+    companion object {
+
+        fun newInstance(
+            context: Context,
+            vehicle: Vehicle,
+            gasStations: List<GasStation>?,
+            fuelLevel: FuelLevel
+        ): LowFuelCard {
+            return LowFuelCard(
+                context,
+                vehicle,
+                gasStations,
+                fuelLevel
+            )
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package io.moj.mobile.android.motion.ui.home.contextualcard.card
+
+import androidx.annotation.StringRes
+import io.moj.java.sdk.model.enums.RiskSeverity
+import io.moj.java.sdk.model.values.DiagnosticCode
+import io.moj.mobile.android.motion.R
+import io.moj.mobile.android.motion.util.detectLevelColor
+
+/**
+ * Severity is always HIGH whatever codes are present; only the title colour is derived from the
+ * codes list.
+ */
+data class MultipleDtcCard(
+    val vehicleId: String,
+    val codes: List<DiagnosticCode>
+) : ContextualCard(RiskSeverity.HIGH), HasColorfulTitleRes, HasTitleRes, HasStringResContent, HasButtonAction {
+
+    override fun getTitleColorRes() = detectLevelColor(codes)
+
+    @StringRes
+    override fun getActionTitleRes(): Int = R.string.card_multiple_dtc_action
+
+    @StringRes
+    override fun getContentRes(): Int = R.string.card_multiple_dtc_message
+
+    @StringRes
+    override fun getTitleRes(): Int = R.string.card_multiple_dtc_title
+}

@@ -1,0 +1,47 @@
+package io.moj.mobile.android.motion.ui.home.contextualcard.card
+
+import androidx.annotation.StringRes
+import io.moj.java.sdk.model.enums.RiskSeverity
+import io.moj.mobile.android.motion.R
+
+/**
+ * riskSeverity is overridden and also passed to the base class, so the caller sets the severity
+ * instead of a fixed level.
+ */
+data class OilWarningCard(
+    val vehicleId: String,
+    val description: String,
+    val instructions: String,
+    val timestamp: String?,
+    val assetName: String,
+    val warningType: OilWarningType,
+    override val riskSeverity: RiskSeverity
+) : ContextualCard(riskSeverity), HasTitle, HasStringContent, HasButtonAction {
+
+    /**
+     * Title and body return the given strings directly, not string resource ids.
+     */
+    override fun getTitle() = description
+
+    override fun getContent() = instructions
+
+    @StringRes
+    override fun getActionTitleRes(): Int = R.string.card_details_action
+
+    companion object {
+
+        fun newInstance(
+            vehicleId: String,
+            description: String,
+            instructions: String,
+            timestamp: String?,
+            assetName: String,
+            warningType: OilWarningType,
+            riskSeverity: RiskSeverity
+        ): OilWarningCard {
+            return OilWarningCard(
+                vehicleId, description, instructions, timestamp, assetName, warningType, riskSeverity
+            )
+        }
+    }
+}

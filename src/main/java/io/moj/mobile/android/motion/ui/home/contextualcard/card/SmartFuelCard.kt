@@ -1,0 +1,47 @@
+package io.moj.mobile.android.motion.ui.home.contextualcard.card
+
+import android.content.Context
+import androidx.annotation.AttrRes
+import androidx.annotation.StringRes
+import io.moj.java.sdk.model.Vehicle
+import io.moj.java.sdk.model.enums.RiskSeverity
+import io.moj.mobile.android.motion.R
+import io.moj.motion.base.core.model.opis.GasStation
+
+/**
+ * Severity is always LOW.
+ */
+data class SmartFuelCard(
+    val context: Context,
+    val vehicle: Vehicle,
+    var gasStation: GasStation
+) : ContextualCard(RiskSeverity.LOW), HasFormattedTitleRes, HasColorfulTitleRes, HasButtonAction {
+
+    /**
+     * The one argument fills the title format from getTitleRes with the station name.
+     */
+    override fun getTitleResArgs(): Array<Any> = arrayOf(gasStation.stationName)
+
+    @StringRes
+    override fun getActionTitleRes(): Int = R.string.card_smart_fuel_action
+
+    /**
+     * This is an attribute id, not a colour resource, so it must be resolved through the current
+     * theme.
+     */
+    @AttrRes
+    override fun getTitleColorRes(): Int = R.attr.statusThreeColor
+
+    @StringRes
+    override fun getTitleRes(): Int = R.string.card_smart_fuel_title
+
+    companion object {
+        fun newInstance(
+            context: Context,
+            vehicle: Vehicle,
+            gasStation: GasStation
+        ): SmartFuelCard {
+            return SmartFuelCard(context, vehicle, gasStation)
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package io.moj.mobile.android.motion.ui.home.contextualcard.card
+
+import androidx.annotation.StringRes
+import io.moj.java.sdk.model.enums.RiskSeverity
+import io.moj.mobile.android.motion.R
+
+/**
+ * Always HIGH severity, and unlike the other cards its action uses the styled button interface.
+ */
+data class SosSendCard(
+    val vehicleId: String
+) : ContextualCard(RiskSeverity.HIGH), HasTitleRes, HasStringResContent, HasStyledButtonAction {
+
+    @StringRes
+    override fun getActionTitleRes(): Int = R.string.card_sos_send_action
+
+    @StringRes
+    override fun getContentRes(): Int = R.string.card_sos_send_body
+
+    @StringRes
+    override fun getTitleRes(): Int = R.string.card_sos_send_title
+}

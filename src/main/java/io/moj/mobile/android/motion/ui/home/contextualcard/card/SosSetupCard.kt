@@ -1,0 +1,25 @@
+package io.moj.mobile.android.motion.ui.home.contextualcard.card
+
+import androidx.annotation.StringRes
+import io.moj.java.sdk.model.enums.RiskSeverity
+import io.moj.mobile.android.motion.R
+
+/**
+ * Unlike SosSendCard, which is HIGH, severity here is always NONE and the action is a plain
+ * button.
+ */
+data class SosSetupCard(
+    val vehicleId: String
+) : ContextualCard(RiskSeverity.NONE),
+    HasTitleRes, HasStringResContent,
+    HasButtonAction {
+
+    @StringRes
+    override fun getActionTitleRes(): Int = R.string.card_sos_setup_action
+
+    @StringRes
+    override fun getContentRes(): Int = R.string.card_sos_setup_body
+
+    @StringRes
+    override fun getTitleRes(): Int = R.string.card_sos_setup_title
+}

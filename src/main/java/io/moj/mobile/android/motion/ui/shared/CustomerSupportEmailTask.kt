@@ -1,0 +1,144 @@
+package io.moj.mobile.android.motion.ui.shared
+
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.AsyncTask
+import android.text.TextUtils
+import androidx.fragment.app.Fragment
+import com.google.android.material.snackbar.Snackbar
+import io.moj.java.sdk.logging.Log
+import io.moj.java.sdk.model.Mojio
+import io.moj.java.sdk.model.User
+import io.moj.mobile.android.motion.App
+import io.moj.mobile.android.motion.R
+import io.moj.mobile.android.motion.data.util.ContentUri
+import io.moj.mobile.module.utility.android.mojio.UserUtils
+import io.moj.mobile.module.utility.android.os.DeviceUtils
+import io.moj.mobile.module.utility.android.os.SocialUtils
+import io.moj.motion.base.preferences.Preference
+import java.lang.ref.WeakReference
+import nl.qbusict.cupboard.ProviderCompartment
+import org.koin.android.ext.android.getDefaultScope
+
+/**
+ * Builds the subject, body and recipient of a support email off the main thread, then opens a mail
+ * app from the fragment. Entries of the result array are read by the INDEX_ constants.
+ */
+class CustomerSupportEmailTask(
+    fragment: Fragment,
+    private val screenKey: String,
+    private var imeis: List<String> = ArrayList()
+) : AsyncTask<Void, Void, Array<String>>() {
+    /**
+     * Held weakly so the task does not keep a finished fragment alive.
+     */
+    private val fragmentRef: WeakReference<Fragment> = WeakReference(fragment)
+
+    override fun doInBackground(vararg params: Void): Array<String>? {
+        val fragment: Fragment? = fragmentRef.get()
+        if (fragment == null) {
+            Log.v(TAG, TAG + " no longer active, abandoning " + TAG)
+            return null
+        }
+        val context: Context = fragment.context!!
+        val compartment: ProviderCompartment =
+            (context.getApplicationContext() as App).getDefaultScope()
+                .get<ProviderCompartment>()
+        val validImeis: StringBuilder = StringBuilder()
+        // When the caller gave no IMEIs, those of all stored Mojio entities are used, skipping
+        // entries without one.
+        if (imeis.isEmpty()) {
+            val mojios: List<Mojio> =
+                compartment.query(ContentUri.forEntity(Mojio::class.java), Mojio::class.java).list()
+            (imeis as ArrayList<String>).addAll(mojios.mapNotNull { mojio -> mojio.imei })
+        }
+        // Joins the IMEIs with ", " and no trailing separator, e.g. ["111", "222"] gives "111,
+        // 222".
+        for (i in 0..imeis.size - 1) {
+            validImeis.append(imeis.get(i))
+            if (i < imeis.size - 1) {
+                validImeis.append(", ")
+            }
+        }
+        // The placeholder text stays unless a primary user is stored and has a default email.
+        var userEmail: String = context.getString(R.string.customer_support_email_account_empty)
+        val userId: String? = Preference.PRIMARY_USER.getValue(context)
+        if (!TextUtils.isEmpty(userId)) {
+            val primaryUser: User? = compartment.get(
+                ContentUri(User::class.java).id(userId).toUri(),
+                User::class.java
+            )
+            if (primaryUser != null) {
+                val email: String? = UserUtils.getDefaultEmail(primaryUser)
+                if (email != null) {
+                    userEmail = email
+                }
+            }
+        }
+        // No IMEIs at all puts a placeholder text in the body instead.
+        val imei: String = if (validImeis.length > 0) validImeis.toString() else context.getString(
+            R.string.customer_support_email_imei_empty
+        )
+        return arrayOf(
+            context.getString(
+                R.string.customer_support_email_subject,
+                context.getString(R.string.app_name),
+                DeviceUtils.getAppVersion(context)
+            ),
+            context.getString(
+                R.string.customer_support_email_body,
+                userEmail,
+                imei, screenKey
+            ),
+            context.getString(R.string.customer_support_contact)
+        )
+    }
+
+    override fun onPostExecute(emailContent: Array<String>) {
+        super.onPostExecute(emailContent)
+        val fragment: Fragment? = fragmentRef.get()
+        // Nothing is shown unless the fragment is still in the foreground, since both the snackbar
+        // and startActivity go through it.
+        if (fragment == null || !fragment.isResumed()) {
+            Log.v(TAG, "Parent no longer active, abandoning " + javaClass.getSimpleName())
+            return
+        }
+        val emailIntent: Intent = SocialUtils.newEmailIntent(
+            emailContent[CustomerSupportEmailTask.Companion.INDEX_SUBJECT],
+            emailContent[CustomerSupportEmailTask.Companion.INDEX_BODY],
+            emailContent[CustomerSupportEmailTask.Companion.INDEX_TO]
+        )
+
+        // A detached fragment has no activity; that case is handled like a missing mail app.
+        val packageManager: PackageManager? = fragment.getActivity()?.getPackageManager()
+        // If no application installed to handle this intent, apologize
+        if (packageManager == null || emailIntent.resolveActivity(packageManager) == null) {
+            ThemedSnackbar.DEFAULT.make(
+                fragment.requireView(),
+                fragment.getString(R.string.no_supported_intent_handler, fragment.getString(R.string.mail)),
+                Snackbar.LENGTH_SHORT
+            ).show()
+            return
+        }
+
+        // Sends a fresh intent built from the same three entries as the one resolved above.
+        fragment.startActivity(
+            SocialUtils.newEmailIntent(
+                emailContent[CustomerSupportEmailTask.Companion.INDEX_SUBJECT],
+                emailContent[CustomerSupportEmailTask.Companion.INDEX_BODY],
+                emailContent[CustomerSupportEmailTask.Companion.INDEX_TO]
+            )
+        )
+    }
+
+    companion object {
+        /**
+         * These indices must match the order of the array built in doInBackground.
+         */
+        private const val INDEX_SUBJECT = 0
+        private const val INDEX_BODY = 1
+        private const val INDEX_TO = 2
+        private val TAG: String = CustomerSupportEmailTask::class.java.getSimpleName()
+    }
+}

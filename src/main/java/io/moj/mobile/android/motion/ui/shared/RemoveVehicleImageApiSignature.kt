@@ -1,0 +1,21 @@
+package io.moj.mobile.android.motion.ui.shared
+
+import android.content.res.Resources
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory
+
+/**
+ * Removes the API signature from the bitmap by cropping it into a circle.
+ *
+ * @receiver bitmap to remove api signature from
+ * @return circle drawable cropped from the bitmap
+ */
+fun Bitmap.removeVehicleImageApiSignature(resources: Resources): Drawable {
+    val drawable = RoundedBitmapDrawableFactory.create(resources, this)
+    drawable.isCircular = true
+    // Half the longer side, e.g. 200x120 gives a 100px radius.
+    drawable.cornerRadius = Math.max(width, height) / 2.0f
+    return drawable
+}

@@ -1,0 +1,8 @@
+package io.moj.motion.base.core
+
+/**
+ * Implemented by components that must react to a logout.
+ */
+interface ILogoutCallback {
+    fun onLogout()
+}

@@ -1,0 +1,6 @@
+package io.moj.motion.base.core.adapterDelegate
+
+/**
+ * Marker for RecyclerDelegationAdapter items
+ */
+interface ItemModel

@@ -1,0 +1,16 @@
+package io.moj.motion.base.core.shared
+
+/**
+ * Z values for ordering items on the map; higher values are drawn on top.
+ */
+enum class ZPosition(val z: Float) {
+    /**
+     * ACTIVE is drawn above all others; no entry uses 6.
+     */
+    ACTIVE(7f),
+    BACKGROUND(5f),
+    PERSON(4f),
+    ROUTE_ORIGIN(3f),
+    EVENTS(2f),
+    ROUTE(1f)
+}

@@ -1,0 +1,23 @@
+package io.moj.motion.data.model.emergency
+
+import io.moj.java.sdk.model.values.Location
+
+/**
+ * Only the identifiers, both locations and the three timestamps are required; request and crash
+ * state default.
+ */
+data class Incident(
+        var id: String,
+        var tenantId: String,
+        var vehicleId: String,
+        var userId: String,
+        var requestSource: String? = null,
+        var crashIndex: Int = 0,
+        var isAborted: Boolean = false,
+        var isInvoked: Boolean = false,
+        val vehicleLocation: Location,
+        val phoneLocation: Location,
+        val incidentTimestamp: String,
+        val invokedTimestamp: String,
+        val abortedTimestamp: String
+)

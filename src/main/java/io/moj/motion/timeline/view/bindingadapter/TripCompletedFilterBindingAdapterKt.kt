@@ -1,0 +1,1 @@
+package io.moj.motion.timeline.view.bindingadapter

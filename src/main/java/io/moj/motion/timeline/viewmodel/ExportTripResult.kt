@@ -1,0 +1,14 @@
+package io.moj.motion.timeline.viewmodel
+
+import io.moj.java.sdk.utils.TimeUtils
+import io.moj.motion.base.core.model.ExportFormat
+
+/**
+ * Uses the current filter: start and end millis are converted to timestamps, limited to the given
+ * tags and vehicleId.
+ */
+internal suspend inline fun TimelineHomeViewModel.exportTripResult(exportFormat: ExportFormat) =
+    timelineDataSource.exportTrip(
+        from = TimeUtils.convertMillisToTimestamp(filterStartTimestamp.get()),
+        to = TimeUtils.convertMillisToTimestamp(filterEndTimestamp.get()),
+        tags = filterTagsList, deviceId = vehicleId, exportFormat = exportFormat)

@@ -1,0 +1,51 @@
+package io.moj.motion.timeline.viewmodel
+
+import androidx.lifecycle.viewModelScope
+import io.moj.mobile.module.utility.android.arch.state.BaseResult
+import io.moj.motion.base.core.adapterDelegate.ItemModel
+import io.moj.motion.timeline.R
+import io.moj.motion.timeline.view.adapterdelegate.TimelineListItemModel
+import kotlinx.coroutines.launch
+
+/**
+ * Toggles the business tag on the trip. It removes the tag if the trip already has it, and adds it
+ * otherwise.
+ */
+fun TimelineHomeViewModel.updateTag(item: ItemModel) {
+    viewModelScope.launch {
+        // Throws ClassCastException for any item that is not a TimelineItemMapModel.
+        val timelineItem = (item as TimelineListItemModel.TimelineItemMapModel).timelineItem
+        // Null tags count as an empty list, so the tag gets added.
+        if ((timelineItem.result?.tags ?: arrayListOf()).contains(
+                mApplication.resources.getString(R.string.timeline_tag_type_business)
+            )
+        ) {
+            //unselected
+            timelineDataSource.deleteTag(
+                timelineItem.result?.id!!,
+                mApplication.resources.getString(R.string.timeline_tag_type_business),
+                vehicleId
+            )
+            // Every tag is cleared locally, not just the business one.
+            timelineItem.result?.tags = arrayListOf()
+            updateTimelineDbWith(timelineItem)
+        } else {
+            val response = timelineDataSource.updateTripTag(
+                timelineItem.result?.id!!,
+                mApplication.resources.getString(R.string.timeline_tag_type_business),
+                vehicleId,
+                timelineItem
+            )
+            when (response) {
+                is BaseResult.Success -> {
+                    shouldUpdateAdapter = true
+                    // On success, the stored copy is replaced with the returned item. An error
+                    // leaves the store unchanged.
+                    updateTimelineDbWith(response.data!!)
+                }
+                is BaseResult.Error -> {
+                }
+            }
+        }
+    }
+}
