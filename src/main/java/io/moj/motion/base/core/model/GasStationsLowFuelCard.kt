@@ -5,7 +5,7 @@ import io.moj.java.sdk.model.Vehicle
 import io.moj.java.sdk.model.values.FuelLevel
 import io.moj.motion.base.R
 import io.moj.motion.base.core.model.opis.GasStation
-import io.moj.motion.base.core.model.values.getColorFuelGaugeAttrRes
+import io.moj.motion.base.core.model.values.colorFuelGaugeAttrRes
 
 /**
  * The card keeps its Context as long as it lives; gasStations may be null and can be replaced
@@ -27,7 +27,7 @@ data class GasStationsLowFuelCard(
      * The title color is picked from the same severity that ranks the card.
      */
     override val titleColorRes: Int
-        get() = getColorFuelGaugeAttrRes(fuelLevel.riskSeverity)
+        get() = fuelLevel.riskSeverity.colorFuelGaugeAttrRes
 
     companion object {
         fun newInstance(
