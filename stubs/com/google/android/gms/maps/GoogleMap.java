@@ -79,27 +79,24 @@ public class GoogleMap {
     }
 
     public final Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(items, options);
-        items.add(marker);
-        return marker;
+        return add(new Marker(items, options));
     }
 
     public final Circle addCircle(CircleOptions options) {
-        Circle circle = new Circle(items, options);
-        items.add(circle);
-        return circle;
+        return add(new Circle(items, options));
     }
 
     public final Polygon addPolygon(PolygonOptions options) {
-        Polygon polygon = new Polygon(items, options);
-        items.add(polygon);
-        return polygon;
+        return add(new Polygon(items, options));
     }
 
     public final Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(items, options);
-        items.add(polyline);
-        return polyline;
+        return add(new Polyline(items, options));
+    }
+
+    private <T> T add(T item) {
+        items.add(item);
+        return item;
     }
 
     public final void clear() {
