@@ -1,0 +1,80 @@
+// Stand-in for the maker's SDK geofence (io.moj.java.sdk.model.Geofence), with the members the app calls.
+package io.moj.java.sdk.model;
+
+import io.moj.java.sdk.model.values.Region;
+import io.moj.java.sdk.utils.TimeUtils;
+import java.io.Serializable;
+
+public class Geofence implements Serializable {
+    /** When the geofence notifies. */
+    public enum State {
+        ALWAYS, NEVER, ON_ENTER, ON_EXIT
+    }
+
+    private String createdOn;
+
+    /** Creation time, in epoch milliseconds. */
+    public Long getCreatedOn() {
+        return TimeUtils.convertTimestampToMillis(createdOn);
+    }
+
+    private String id;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    private String description;
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    private Region region;
+
+    public Region getRegion() {
+        return region;
+    }
+
+    public void setRegion(Region region) {
+        this.region = region;
+    }
+
+    private String[] vehicleIds;
+
+    public String[] getVehicleIds() {
+        return vehicleIds;
+    }
+
+    public void setVehicleIds(String[] vehicleIds) {
+        this.vehicleIds = vehicleIds;
+    }
+
+    private State notificationSetting;
+
+    public State getNotificationSetting() {
+        return notificationSetting;
+    }
+
+    public void setNotificationSetting(State notificationSetting) {
+        this.notificationSetting = notificationSetting;
+    }
+}

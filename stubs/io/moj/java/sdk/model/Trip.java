@@ -1,0 +1,140 @@
+// Stand-in for the maker's SDK trip (io.moj.java.sdk.model.Trip), with the members the app calls.
+package io.moj.java.sdk.model;
+
+import io.moj.java.sdk.model.values.*;
+import java.io.Serializable;
+import java.util.List;
+
+public class Trip implements MojioObject, Serializable {
+    private String id;
+
+    public String getId() {
+        return id;
+    }
+
+    private String vehicleId;
+
+    public String getVehicleId() {
+        return vehicleId;
+    }
+
+    private String startTimestamp;
+
+    public String getStartTimestamp() {
+        return startTimestamp;
+    }
+
+    private String endTimestamp;
+
+    public String getEndTimestamp() {
+        return endTimestamp;
+    }
+
+    private Long duration;
+
+    public Long getDuration() {
+        return duration;
+    }
+
+    private Boolean completed;
+
+    public Boolean getCompleted() {
+        return completed;
+    }
+
+    private Location startLocation;
+
+    public Location getStartLocation() {
+        return startLocation;
+    }
+
+    private Location endLocation;
+
+    public Location getEndLocation() {
+        return endLocation;
+    }
+
+    private Odometer startOdometer;
+
+    public Odometer getStartOdometer() {
+        return startOdometer;
+    }
+
+    private Odometer endOdometer;
+
+    public Odometer getEndOdometer() {
+        return endOdometer;
+    }
+
+    private Distance distance;
+
+    public Distance getDistance() {
+        return distance;
+    }
+
+    private Speed maxSpeed;
+
+    public Speed getMaxSpeed() {
+        return maxSpeed;
+    }
+
+    private DeviceMeasurement maxRPM;
+
+    public DeviceMeasurement getMaxRPM() {
+        return maxRPM;
+    }
+
+    private FuelEfficiency fuelEfficiency;
+
+    public FuelEfficiency getFuelEfficiency() {
+        return fuelEfficiency;
+    }
+
+    private Float driverScore;
+
+    public Float getDriverScore() {
+        return driverScore;
+    }
+
+    private Float averageDriverScore;
+
+    public Float getAverageDriverScore() {
+        return averageDriverScore;
+    }
+
+    private Integer harshAcclCount;
+
+    public Integer getHarshAcclCount() {
+        return harshAcclCount;
+    }
+
+    private Integer harshDecelCount;
+
+    public Integer getHarshDecelCount() {
+        return harshDecelCount;
+    }
+
+    private List<HarshEvent> harshEvents;
+
+    public List<HarshEvent> getHarshEvents() {
+        return harshEvents;
+    }
+
+    private List<IdleEvent> idleEvents;
+
+    public List<IdleEvent> getIdleEvents() {
+        return idleEvents;
+    }
+
+    private List<String> tags;
+
+    public List<String> getTags() {
+        return tags;
+    }
+
+    private String polyline;
+
+    public String getPolyline() {
+        return polyline;
+    }
+}

@@ -1,0 +1,65 @@
+// Stand-in for the maker's SDK user account (io.moj.java.sdk.model.User), with the members the app calls.
+package io.moj.java.sdk.model;
+
+import io.moj.java.sdk.model.values.Email;
+import io.moj.java.sdk.model.values.PhoneNumber;
+import io.moj.java.sdk.utils.TimeUtils;
+import java.io.Serializable;
+import java.util.List;
+
+public class User implements MojioObject, Serializable {
+    private String createdOn;
+
+    /** Creation time, in epoch milliseconds. */
+    public Long getCreatedOn() {
+        return TimeUtils.convertTimestampToMillis(createdOn);
+    }
+
+    private String id;
+
+    public String getId() {
+        return id;
+    }
+
+    private String userName;
+
+    public String getUserName() {
+        return userName;
+    }
+
+    private String firstName;
+
+    public String getFirstName() {
+        return firstName;
+    }
+
+    public void setFirstName(String firstName) {
+        this.firstName = firstName;
+    }
+
+    private String lastName;
+
+    public String getLastName() {
+        return lastName;
+    }
+
+    public void setLastName(String lastName) {
+        this.lastName = lastName;
+    }
+
+    private List<Email> emails;
+
+    public List<Email> getEmails() {
+        return emails;
+    }
+
+    public void setEmails(List<Email> emails) {
+        this.emails = emails;
+    }
+
+    private List<PhoneNumber> phoneNumbers;
+
+    public List<PhoneNumber> getPhoneNumbers() {
+        return phoneNumbers;
+    }
+}

@@ -1,0 +1,58 @@
+// Stand-in for the maker's SDK vehicle or device location (io.moj.java.sdk.model.values.Location), with the members the app calls.
+package io.moj.java.sdk.model.values;
+
+import io.moj.java.sdk.model.enums.GPSStatus;
+import java.io.Serializable;
+import java.util.List;
+
+public class Location implements Serializable {
+    private Double lat;
+
+    public Double getLat() {
+        return lat;
+    }
+
+    public void setLat(Double lat) {
+        this.lat = lat;
+    }
+
+    private Double lng;
+
+    public Double getLng() {
+        return lng;
+    }
+
+    public void setLng(Double lng) {
+        this.lng = lng;
+    }
+
+    private Address address;
+
+    public Address getAddress() {
+        return address;
+    }
+
+    public void setAddress(Address address) {
+        this.address = address;
+    }
+
+    private List<GPSStatus> status;
+
+    public List<GPSStatus> getStatus() {
+        return status;
+    }
+
+    public void setStatus(List<GPSStatus> status) {
+        this.status = status;
+    }
+
+    private String timestamp;
+
+    public String getTimestamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
+    }
+}

@@ -1,0 +1,50 @@
+// Stand-in for the maker's SDK geofence region (a circle) (io.moj.java.sdk.model.values.Region), with the members the app calls.
+package io.moj.java.sdk.model.values;
+
+import java.io.Serializable;
+
+public class Region implements Serializable {
+    public enum Type {
+        CIRCLE
+    }
+
+    private Type type;
+
+    public Type getType() {
+        return type;
+    }
+
+    public void setType(Type type) {
+        this.type = type;
+    }
+
+    private Double lat;
+
+    public Double getLat() {
+        return lat;
+    }
+
+    public void setLat(Double lat) {
+        this.lat = lat;
+    }
+
+    private Double lng;
+
+    public Double getLng() {
+        return lng;
+    }
+
+    public void setLng(Double lng) {
+        this.lng = lng;
+    }
+
+    private Distance radius;
+
+    public Distance getRadius() {
+        return radius;
+    }
+
+    public void setRadius(Distance radius) {
+        this.radius = radius;
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for the maker's SDK vehicle warranty (io.moj.java.sdk.model.values.Warranty), with the members the app calls.
+package io.moj.java.sdk.model.values;
+
+import java.io.Serializable;
+
+public class Warranty implements Serializable {
+    private String months;
+
+    public String getMonths() {
+        return months;
+    }
+
+    public void setMonths(String months) {
+        this.months = months;
+    }
+
+    private String km;
+
+    public String getKm() {
+        return km;
+    }
+
+    public void setKm(String km) {
+        this.km = km;
+    }
+}
