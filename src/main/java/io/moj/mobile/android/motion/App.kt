@@ -212,7 +212,7 @@ open class App : Application(),
         initFirebase()
         externalIdentityProvider = ExternalIdentityProvider(this).newProvider()
         externalIdentityProvider.init()
-        if (isFirebaseCrashlyticsEnabled(this)) {
+        if (isFirebaseCrashlyticsEnabled()) {
             Log.append(CrashlyticsLogger())
             // The previous handler is kept so the crash log is written first and normal crash
             // handling still follows. If there was none, nothing runs after the log is saved.

@@ -25,6 +25,7 @@ import io.moj.mobile.module.utility.android.validation.PhoneUtils
 import io.moj.mobile.module.utility.android.validation.ValidationUtils
 import io.moj.motion.base.analytics.Event
 import io.moj.motion.base.core.BaseFragment
+import io.moj.motion.base.util.weak
 
 object CustomerSupportUtils {
     private const val TAG_DIALOG_CAll_PHONE = "TAG_DIALOG_CAll_PHONE"

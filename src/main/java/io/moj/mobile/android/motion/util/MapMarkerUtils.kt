@@ -35,6 +35,7 @@ import io.moj.mobile.module.utility.android.extension.resolveColorAttr
 import io.moj.mobile.module.utility.android.extension.resolveColorAttrToRes
 import io.moj.mobile.module.utility.android.extension.resolveColorRes
 import io.moj.mobile.module.utility.android.view.ViewUtils as UtilityViewUtils
+import io.moj.motion.base.util.ViewUtils
 
 @Suppress("MagicNumber", "TooManyFunctions")
 object MapMarkerUtils {

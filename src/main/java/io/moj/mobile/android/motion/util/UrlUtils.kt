@@ -25,6 +25,7 @@ import javax.xml.parsers.ParserConfigurationException
 
 import org.xml.sax.InputSource
 import org.xml.sax.SAXException
+import io.moj.motion.base.util.weak
 
 /**
  * Helper class for working with URLs.

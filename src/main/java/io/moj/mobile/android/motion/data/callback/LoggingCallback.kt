@@ -1,7 +1,7 @@
 package io.moj.mobile.android.motion.data.callback
 
 import android.content.Context
-import io.moj.mobile.android.motion.util.weak
+import io.moj.motion.base.util.weak
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -30,7 +30,7 @@ abstract class LoggingCallback<T>(cxt: Context?,
         return null
     }
 
-    abstract fun onCallbackResponse(call: Call<T>, response: Response<T>?)
+    abstract fun onCallbackResponse(call: Call<T>, response: Response<T>)
 
-    abstract fun onCallbackFailure(call: Call<T>, t: Throwable?)
+    abstract fun onCallbackFailure(call: Call<T>, t: Throwable)
 }

@@ -2,7 +2,7 @@ package io.moj.mobile.android.motion.data.callback
 
 import android.content.Context
 import io.moj.mobile.android.motion.data.MojioClient
-import io.moj.mobile.android.motion.util.weak
+import io.moj.motion.base.util.weak
 import io.moj.mobile.module.utility.android.extension.getTAG
 import io.moj.motion.base.core.model.vehicles.VehicleSimpleDescription
 import io.moj.motion.base.helper.supportsVehicleImageApi

@@ -5,11 +5,7 @@ import io.moj.java.sdk.model.enums.DistanceUnit
 import io.moj.java.sdk.model.values.Region
 import io.moj.java.sdk.utils.TimeUtils
 
-class VehicleGeofenceDataTransformer : DataTransformer {
-    override fun transform(o: Any): io.moj.mobile.android.motion.data.model.Geofence {
-        return transform(o as Geofence)
-    }
-
+class VehicleGeofenceDataTransformer : DataTransformer<Geofence, io.moj.mobile.android.motion.data.model.Geofence> {
     override fun transform(input: List<Geofence>): List<io.moj.mobile.android.motion.data.model.Geofence> {
         val list = ArrayList<io.moj.mobile.android.motion.data.model.Geofence>(input.size)
 
@@ -18,7 +14,7 @@ class VehicleGeofenceDataTransformer : DataTransformer {
         return list
     }
 
-    fun transform(input: Geofence): io.moj.mobile.android.motion.data.model.Geofence {
+    override fun transform(input: Geofence): io.moj.mobile.android.motion.data.model.Geofence {
         val geofence = io.moj.mobile.android.motion.data.model.Geofence()
 
         geofence.id = input.id

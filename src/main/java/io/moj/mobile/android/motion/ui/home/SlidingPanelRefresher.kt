@@ -2,7 +2,7 @@ package io.moj.mobile.android.motion.ui.home
 
 import android.os.Handler
 import android.os.Looper
-import io.moj.mobile.android.motion.util.weak
+import io.moj.motion.base.util.weak
 
 class SlidingPanelRefresher( callback: SlidingRefresherCallback ) : Runnable {
 

@@ -13,7 +13,7 @@ import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.ui.featureNavigation.SignUpFragmentFeatureNavigator
 import io.moj.mobile.android.motion.ui.features.vehicles.roadsideAssistance.RoadsideAssistanceActivity
 import io.moj.mobile.android.motion.ui.shared.TermsActivity
-import io.moj.mobile.android.motion.util.weak
+import io.moj.motion.base.util.weak
 import io.moj.mobile.android.motion.util.extension.getBoolean
 import io.moj.motion.base.core.BaseActivity
 import io.moj.motion.base.core.BaseFragment

@@ -30,7 +30,7 @@ import io.moj.mobile.android.motion.data.callback.LoginCallback
 import io.moj.mobile.android.motion.data.model.IdentityError
 import io.moj.mobile.android.motion.service.auth.MojioAuthenticator
 import io.moj.mobile.android.motion.util.SpanUtils
-import io.moj.mobile.android.motion.util.weak
+import io.moj.motion.base.util.weak
 import io.moj.mobile.module.utility.android.mojio.UserUtils
 import io.moj.mobile.module.utility.android.validation.PhoneUtils
 import io.moj.mobile.module.utility.android.validation.ValidationUtils

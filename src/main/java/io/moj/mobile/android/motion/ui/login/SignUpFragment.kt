@@ -26,7 +26,7 @@ import io.moj.mobile.android.motion.data.model.AuthServerError
 import io.moj.mobile.android.motion.service.auth.MojioAuthenticator
 import io.moj.mobile.android.motion.util.SpanUtils
 import io.moj.mobile.android.motion.util.extension.getBoolean
-import io.moj.mobile.android.motion.util.weak
+import io.moj.motion.base.util.weak
 import io.moj.mobile.module.utility.android.encoding.AuthUtils
 import io.moj.mobile.module.utility.android.io.network.RegistrationUtils
 import io.moj.mobile.module.utility.android.mojio.UserUtils

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
 
-import io.moj.mobile.android.motion.util.weak
+import io.moj.motion.base.util.weak
 
 class BitmapVehicleImageApiSignature(
         private val resources: Resources

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
 
-import io.moj.mobile.android.motion.util.weak
+import io.moj.motion.base.util.weak
 
 /**
  * Custom Picasso target that removes the API signature from the loaded image.

@@ -41,7 +41,7 @@ import io.moj.mobile.android.motion.ui.splash.SplashActivity
 import io.moj.mobile.android.motion.ui.widget.PinTextInputLayout
 import io.moj.mobile.android.motion.util.ErrorUtils
 import io.moj.mobile.android.motion.util.SpanUtils
-import io.moj.mobile.android.motion.util.weak
+import io.moj.motion.base.util.weak
 import io.moj.mobile.android.motion.util.extension.getApp
 import io.moj.mobile.module.utility.android.extension.TAG
 import io.moj.mobile.module.utility.android.io.network.RegistrationUtils

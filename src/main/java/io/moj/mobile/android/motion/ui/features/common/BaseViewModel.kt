@@ -10,7 +10,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import androidx.loader.app.LoaderManager
 import io.moj.mobile.android.motion.data.loader.AssetDeviceMapLoaderCallbacks
 import io.moj.mobile.android.motion.data.model.AssetDeviceMap
-import io.moj.mobile.android.motion.util.weak
+import io.moj.motion.base.util.weak
 import io.moj.motion.base.core.BaseFragment
 import retrofit2.Call
 import java.util.concurrent.CopyOnWriteArrayList

@@ -3,7 +3,7 @@ package io.moj.mobile.android.motion.ui.home.contextualcard
 import android.os.Handler
 import android.os.Looper
 import io.moj.mobile.android.motion.ui.home.contextualcard.card.ContextualCard
-import io.moj.mobile.android.motion.util.weak
+import io.moj.motion.base.util.weak
 
 class ContextualCardRefresher(cardsHolder: ContextualCardsHolder) : Runnable {
 

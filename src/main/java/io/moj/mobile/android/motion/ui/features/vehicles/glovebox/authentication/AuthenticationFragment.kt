@@ -17,7 +17,7 @@ import io.moj.mobile.android.motion.data.callback.EmptyCallback
 import io.moj.mobile.android.motion.data.callback.LoggingCallback
 import io.moj.mobile.android.motion.data.loader.UserLoaderCallbacks
 import io.moj.mobile.android.motion.ui.shared.AlertDialogFragment
-import io.moj.mobile.android.motion.util.weak
+import io.moj.motion.base.util.weak
 import io.moj.mobile.module.utility.android.extension.TAG
 import io.moj.motion.base.core.BaseFragment
 import io.moj.motion.base.preferences.Preference

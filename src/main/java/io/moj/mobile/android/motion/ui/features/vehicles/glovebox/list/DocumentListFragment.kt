@@ -26,7 +26,7 @@ import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.document.categ
 import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.document.toServerType
 import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.photo.DocumentPhotoSelectorBaseFragment
 import io.moj.mobile.android.motion.ui.shared.AlertDialogFragment
-import io.moj.mobile.android.motion.util.weak
+import io.moj.motion.base.util.weak
 import io.moj.mobile.module.utility.android.extension.string
 import io.moj.motion.base.analytics.Event
 import io.moj.motion.base.core.model.enums.DocumentCategory

@@ -32,7 +32,7 @@ import io.moj.mobile.android.motion.ui.shared.TermsActivity
 import io.moj.mobile.android.motion.util.CustomerSupportUtils
 import io.moj.mobile.android.motion.util.SpanUtils
 import io.moj.mobile.android.motion.util.UrlUtils
-import io.moj.mobile.android.motion.util.weak
+import io.moj.motion.base.util.weak
 import io.moj.mobile.module.utility.android.extension.resolveColorAttr
 import io.moj.mobile.module.utility.android.extension.visible
 import io.moj.mobile.module.utility.android.os.HtmlUtils

@@ -30,7 +30,7 @@ import io.moj.mobile.android.motion.ui.features.vehicles.roadsideAssistance.loca
 import io.moj.mobile.android.motion.ui.features.vehicles.roadsideAssistance.location.toMarker
 import io.moj.mobile.android.motion.ui.shared.AlertDialogFragment
 import io.moj.mobile.android.motion.util.MapMarkerUtils
-import io.moj.mobile.android.motion.util.weak
+import io.moj.motion.base.util.weak
 import io.moj.mobile.module.utility.android.extension.TAG
 import io.moj.mobile.module.utility.android.os.ResourceUtils
 import io.moj.mobile.module.utility.android.validation.PhoneUtils

@@ -17,7 +17,7 @@ import io.moj.mobile.android.motion.data.model.AssetDeviceMap
 import io.moj.mobile.android.motion.data.model.DecoratedVehicle
 import io.moj.mobile.android.motion.ui.features.vehicles.photoPicker.CarPhotoPickerFragment
 import io.moj.mobile.android.motion.ui.shared.AlertDialogFragment
-import io.moj.mobile.android.motion.util.weak
+import io.moj.motion.base.util.weak
 import io.moj.mobile.android.motion.util.extension.getBoolean
 import io.moj.mobile.module.utility.android.extension.getTAG
 import io.moj.motion.base.analytics.Event

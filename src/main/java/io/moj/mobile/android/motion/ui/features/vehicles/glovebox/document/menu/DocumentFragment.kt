@@ -28,7 +28,7 @@ import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.document.getEd
 import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.document.toServerType
 import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.photo.DocumentPhotoSelectorBaseFragment
 import io.moj.mobile.android.motion.ui.shared.DatePickerDialogFragment
-import io.moj.mobile.android.motion.util.weak
+import io.moj.motion.base.util.weak
 import io.moj.mobile.module.utility.android.extension.TAG
 import io.moj.mobile.module.utility.android.extension.int
 import io.moj.mobile.module.utility.android.extension.string
