@@ -1101,12 +1101,12 @@ enum class Event(val key: String) {
 			CoroutineScope(Dispatchers.IO).launch {
 				// Inside launch, a plain this would be the CoroutineScope, so the enum constant is
 				// passed explicitly as this@Event.
-				persistDebugEvent(
+				EventTrackAction(
 					persist,
 					eventTime,
 					this@Event,
 					properties
-				)
+				)()
 			}
         }
     }

@@ -10,6 +10,6 @@ internal class EventTrackAction(private val analyticEventPersist: AnalyticEventP
                                 private val properties: Properties?) {
     suspend operator fun invoke() {
         // Properties are saved as their toString() text; absent properties are saved as null.
-        analyticEventPersist.save(AnalyticEvent(timestamp = timestamp, eventName = event.key, properties = properties?.toString()))
+        analyticEventPersist.save(AnalyticEvent(timestamp = timestamp, analytics = event.key, properties = properties?.toString()))
     }
 }

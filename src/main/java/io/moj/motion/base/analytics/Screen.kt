@@ -44,12 +44,12 @@ enum class Screen(val key: String) {
 
                 val analyticEventPersist: AnalyticEventPersist = EventTrackKoinComponent().get()
                 // Runs on a new unscoped IO coroutine; the caller never waits for the save.
-                // Elapsed time goes into deviceConnected.
+                // Elapsed time goes into timeElapsed.
                 CoroutineScope(Dispatchers.IO).launch {
                     analyticEventPersist.save(AnalyticEvent(timestamp = timestamp,
-                                                            eventName = screenName,
+                                                            analytics = screenName,
                                                             properties = null,
-                                                            deviceConnected = timeElapsed))
+                                                            timeElapsed = timeElapsed))
                 }
             }
         }

@@ -98,7 +98,7 @@ abstract class AuthenticatedActivity : BaseActivity() {
     private class SessionExpiredDialogListener(private val context: Context) : DialogInterface.OnClickListener {
         override fun onClick(dialog: DialogInterface, which: Int) {
             // Every button logs out; which button was pressed is ignored.
-            BaseHelper.getBaseModuleCallback().logoutFromBase(OnLogoutCallback(context))
+            BaseHelper.baseModuleCallback.logoutFromBase(OnLogoutCallback(context))
         }
     }
 
@@ -110,7 +110,7 @@ abstract class AuthenticatedActivity : BaseActivity() {
         private val parentRef = WeakReference<Context?>(parent)
 
         override fun onLogout() {
-            parentRef.get()?.let { BaseHelper.getBaseModuleCallback().startActivityWith(it) }
+            parentRef.get()?.let { BaseHelper.baseModuleCallback.startActivityWith(it) }
         }
     }
 

@@ -69,7 +69,7 @@ class EditTextDialogFragment : ResultDialogFragment(), DialogInterface.OnClickLi
         stickyTextInputLayout.textInputLayout?.setCounterMaxLength(
             requireArguments().getInt(ARG_INPUT_MAX_LENGTH, 50)
         )
-        if (stickyTextInputLayout.isCountryCodeContainerVisible) {
+        if (stickyTextInputLayout.isCountryCodeContainerVisible()) {
             stickyTextInputLayout.setOnCountryCodeClickListener(this)
         }
 
@@ -106,7 +106,7 @@ class EditTextDialogFragment : ResultDialogFragment(), DialogInterface.OnClickLi
         // Name and region come from the locale even when the code came from the app setting.
         country = Country(locale.displayName, countryCode, locale.country)
 
-        if (stickyTextInputLayout.isCountryCodeContainerVisible) {
+        if (stickyTextInputLayout.isCountryCodeContainerVisible()) {
             stickyTextInputLayout.setCountryCode(
                     PhoneUtils.formatCountryCode(country!!.code)
                             .toInt()
@@ -157,7 +157,7 @@ class EditTextDialogFragment : ResultDialogFragment(), DialogInterface.OnClickLi
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // Read back at the top of onCreateDialog when the dialog is recreated.
-        outState.putString(ARG_TEXT, stickyTextInputLayout.text.toString())
+        outState.putString(ARG_TEXT, stickyTextInputLayout.getText().toString())
     }
 
     override fun onShow(dialog: DialogInterface) {
@@ -251,8 +251,8 @@ class EditTextDialogFragment : ResultDialogFragment(), DialogInterface.OnClickLi
      */
     private fun deliverResult(which: Int) {
         val data = Intent()
-        var text = stickyTextInputLayout.text.toString()
-        if (stickyTextInputLayout.isCountryCodeContainerVisible) {
+        var text = stickyTextInputLayout.getText().toString()
+        if (stickyTextInputLayout.isCountryCodeContainerVisible()) {
             text = "${country!!.code}$text"
         }
         data.putExtra(RESULT_TEXT, text)

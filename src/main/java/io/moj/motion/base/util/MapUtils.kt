@@ -239,7 +239,7 @@ object MapUtils {
         val anchorPosition = if (rotate) AnchorPos.CENTER else AnchorPos.BOTTOM
         val bearing = if (rotate) MapUtils.getBearing(asset.vehicle!!.vehicle.heading) else 0f
 
-        return MojioFeature(id, position, iconId, anchorPosition, null, null, null, bearing, null, true)
+        return MojioFeature(id, position, iconId, anchorPosition, rotation = bearing, currentSelected = true)
     }
 
     private fun getBitmapFromDrawable(context: Context, @DrawableRes drawableRes: Int, @ColorInt color: Int): Bitmap {

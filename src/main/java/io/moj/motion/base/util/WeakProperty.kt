@@ -11,7 +11,7 @@ class WeakProperty<T>(private var value: WeakReference<T>) : ReadWriteProperty<A
      * This returns null once the referent has been collected, even when T is non-null.
      */
     override fun getValue(thisRef: Any?, property: KProperty<*>): T {
-        return value.get()
+        return value.get() as T
     }
 
     override fun setValue(thisRef: Any?, property: KProperty<*>, value: T) = with(value) {

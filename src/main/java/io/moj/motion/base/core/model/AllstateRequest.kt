@@ -38,10 +38,10 @@ data class AllstateRequest(
         set(value) { serviceRequestInfo.location = value }
 
     var serviceType: AllstateServiceType
-        get() = serviceRequestInfo.serviceType
+        get() = serviceRequestInfo.getServiceType()
         set(serviceType) {
             // The request info receives the type's server string, not the enum itself.
-            serviceRequestInfo.serviceType = serviceType.serverString
+            serviceRequestInfo.setServiceType(serviceType.serverString)
         }
 
     var phone: String?
@@ -121,7 +121,7 @@ data class AllstateRequest(
     fun setReplacementTire(flatLocation: String) {
         serviceRequestInfo.replacementTire = flatLocation
         // Naming a flat-tire location also marks that a spare is on hand.
-        serviceRequestInfo.gotSpareTire = true
+        serviceRequestInfo.isGotSpareTire = true
     }
 
 

@@ -59,7 +59,7 @@ open class AllstateRequestResponse : MojioObject, Serializable {
     private var _id: Long? = null
 
     fun getStatus(): AllstateRequestStatus {
-        return AllstateRequestStatus.getTypeByServerString(status)
+        return AllstateRequestStatus.getTypeByServerString(status.orEmpty())
     }
 
     fun setStatus(status: String) {

@@ -20,7 +20,7 @@ class AllstateServiceCredits {
     private var status: String? = "Unknown"
 
     fun getStatus(): AllstateAccountStatus {
-        return AllstateAccountStatus.getStatus(status)
+        return AllstateAccountStatus.getStatus(status.orEmpty())
     }
 
     fun setStatus(status: String) {

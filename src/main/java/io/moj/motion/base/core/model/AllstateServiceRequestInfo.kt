@@ -44,7 +44,7 @@ data class AllstateServiceRequestInfo(
         this.mojioId = requestInfo.mojioId
         // A new MojioLatLng is built so that the copy and the source do not share the same
         // location object.
-        this.location = requestInfo.location?.let { MojioLatLng(it.latLng) }
+        this.location = requestInfo.location?.let { MojioLatLng(it.getLatLng()) }
         this.make = requestInfo.make
         this.model = requestInfo.model
         this.year = requestInfo.year
@@ -52,7 +52,7 @@ data class AllstateServiceRequestInfo(
         this.color = requestInfo.color
         // Copies the raw string directly, because the public getter returns the enum instead.
         this.serviceType = requestInfo.serviceType
-        this.destinationLocation = requestInfo.destinationLocation?.let { MojioLatLng(it.latLng) }
+        this.destinationLocation = requestInfo.destinationLocation?.let { MojioLatLng(it.getLatLng()) }
         this.gasType = requestInfo.gasType
         this.replacementTire = requestInfo.replacementTire
         this.isGotSpareTire = requestInfo.isGotSpareTire

@@ -10,7 +10,7 @@ data class SosSendCard(val vehicleId: String) : ContextualCard(RiskSeverity.HIGH
     /**
      * Ranked HIGH and given a styled button, where SosSetupCard is NONE with a plain one.
      */
-    override fun getTitleRes() = R.string.card_sos_send_title
-    override fun getContentRes() = R.string.card_sos_send_body
-    override fun getActionTitleRes() = R.string.card_sos_send_action
+    override val titleRes get() = R.string.card_sos_send_title
+    override val contentRes get() = R.string.card_sos_send_body
+    override val actionTitleRes get() = R.string.card_sos_send_action
 }

@@ -28,7 +28,7 @@ data class TirePressureWarningCard(
      * Title and content are the alert payload text, not string resources; only the button label is
      * a resource.
      */
-    override fun getTitle() = description
-    override fun getContent() = instructions
-    override fun getActionTitleRes() = R.string.card_details_action
+    override val title get() = description
+    override val content get() = instructions
+    override val actionTitleRes get() = R.string.card_details_action
 }

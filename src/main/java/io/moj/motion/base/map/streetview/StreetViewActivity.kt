@@ -57,7 +57,7 @@ class StreetViewActivity : BaseActivity() {
                             intent.getFloatExtra(EXTRA_DATA_HEADING,0f)
                     ),
                 addToBackStack = false,
-                adapterAnimation = false
+                animate = false
             )
         }
     }
