@@ -21,7 +21,7 @@ public class UnitConverter {
         return new UnitConverter(value -> value * factor);
     }
 
-    public float convert(float value) {
-        return (float) function.apply(value);
+    public float convert(Number value) {
+        return (float) function.apply(value.doubleValue());
     }
 }

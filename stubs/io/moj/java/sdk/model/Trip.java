@@ -2,6 +2,7 @@
 package io.moj.java.sdk.model;
 
 import io.moj.java.sdk.model.values.*;
+import io.moj.java.sdk.utils.TimeUtils;
 import java.io.Serializable;
 import java.util.List;
 
@@ -20,14 +21,16 @@ public class Trip implements MojioObject, Serializable {
 
     private String startTimestamp;
 
-    public String getStartTimestamp() {
-        return startTimestamp;
+    /** In epoch milliseconds. */
+    public Long getStartTimestamp() {
+        return TimeUtils.convertTimestampToMillis(startTimestamp);
     }
 
     private String endTimestamp;
 
-    public String getEndTimestamp() {
-        return endTimestamp;
+    /** In epoch milliseconds. */
+    public Long getEndTimestamp() {
+        return TimeUtils.convertTimestampToMillis(endTimestamp);
     }
 
     private Long duration;

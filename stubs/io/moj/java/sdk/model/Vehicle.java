@@ -1,6 +1,7 @@
 // Stand-in for the maker's SDK vehicle (io.moj.java.sdk.model.Vehicle), with the members the app calls.
 package io.moj.java.sdk.model;
 
+import com.google.gson.annotations.SerializedName;
 import io.moj.java.sdk.model.values.*;
 import io.moj.java.sdk.utils.TimeUtils;
 import java.io.Serializable;
@@ -64,7 +65,7 @@ public class Vehicle implements MojioObject, Serializable {
     }
 
     public String getVIN() {
-        return vin;
+        return VIN;
     }
 
     private String id;
@@ -99,14 +100,22 @@ public class Vehicle implements MojioObject, Serializable {
         this.licensePlate = licensePlate;
     }
 
-    private String vin;
+    /** Public as well, for callers that read the field by its upper-case name. */
+    @SerializedName("vin")
+    public String VIN;
 
     public String getVin() {
-        return vin;
+        return VIN;
     }
 
     public void setVin(String vin) {
-        this.vin = vin;
+        this.VIN = vin;
+    }
+
+    private Boolean deleted;
+
+    public Boolean getDeleted() {
+        return deleted;
     }
 
     private String detectedVIN;

@@ -1,6 +1,8 @@
 // Stand-in for the maker's SDK base of measured values (value and value in the base unit) (io.moj.java.sdk.model.values.DeviceMeasurement), with the members the app calls.
 package io.moj.java.sdk.model.values;
 
+import io.moj.java.sdk.utils.TimeUtils;
+
 import java.io.Serializable;
 
 public class DeviceMeasurement implements Serializable {
@@ -26,11 +28,8 @@ public class DeviceMeasurement implements Serializable {
 
     private String timestamp;
 
-    public String getTimestamp() {
-        return timestamp;
-    }
-
-    public void setTimestamp(String timestamp) {
-        this.timestamp = timestamp;
+    /** Time of the measurement, in epoch milliseconds. */
+    public Long getTimestamp() {
+        return TimeUtils.convertTimestampToMillis(timestamp);
     }
 }

@@ -6,23 +6,23 @@ import java.io.Serializable;
 import java.util.List;
 
 public class Location implements Serializable {
-    private Double lat;
+    private Float lat;
 
-    public Double getLat() {
+    public Float getLat() {
         return lat;
     }
 
-    public void setLat(Double lat) {
+    public void setLat(Float lat) {
         this.lat = lat;
     }
 
-    private Double lng;
+    private Float lng;
 
-    public Double getLng() {
+    public Float getLng() {
         return lng;
     }
 
-    public void setLng(Double lng) {
+    public void setLng(Float lng) {
         this.lng = lng;
     }
 

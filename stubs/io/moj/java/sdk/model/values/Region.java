@@ -18,23 +18,23 @@ public class Region implements Serializable {
         this.type = type;
     }
 
-    private Double lat;
+    private Float lat;
 
-    public Double getLat() {
+    public Float getLat() {
         return lat;
     }
 
-    public void setLat(Double lat) {
+    public void setLat(Float lat) {
         this.lat = lat;
     }
 
-    private Double lng;
+    private Float lng;
 
-    public Double getLng() {
+    public Float getLng() {
         return lng;
     }
 
-    public void setLng(Double lng) {
+    public void setLng(Float lng) {
         this.lng = lng;
     }
 

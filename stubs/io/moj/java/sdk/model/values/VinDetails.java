@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.List;
 
-public class VinDetails implements Serializable {
+public class VinDetails extends VehicleDetails {
     /** The vehicle's engine. */
     public static class Engine implements Serializable {
         private String name;
@@ -39,36 +39,6 @@ public class VinDetails implements Serializable {
 
     public void setVIN(String VIN) {
         this.VIN = VIN;
-    }
-
-    private Integer year;
-
-    public Integer getYear() {
-        return year;
-    }
-
-    public void setYear(Integer year) {
-        this.year = year;
-    }
-
-    private String make;
-
-    public String getMake() {
-        return make;
-    }
-
-    public void setMake(String make) {
-        this.make = make;
-    }
-
-    private String model;
-
-    public String getModel() {
-        return model;
-    }
-
-    public void setModel(String model) {
-        this.model = model;
     }
 
     private String bodyType;

@@ -14,13 +14,13 @@ public class Warranty implements Serializable {
         this.months = months;
     }
 
-    private String km;
+    private Double km;
 
-    public String getKm() {
+    public Double getKm() {
         return km;
     }
 
-    public void setKm(String km) {
+    public void setKm(Double km) {
         this.km = km;
     }
 }
