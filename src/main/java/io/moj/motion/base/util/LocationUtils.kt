@@ -99,7 +99,7 @@ object LocationUtils {
         val location = Location()
         location.address = mojioLocation.address?.formattedAddress
         // The source timestamp must be non-null; a null one throws here.
-        location.setTimestampAsLong(mojioLocation.timestamp!!)
+        location.timestampAsLong = mojioLocation.timestamp!!
         location.lat = mojioLocation.lat?.toDouble()
         location.lng = mojioLocation.lng?.toDouble()
         location.status = mojioLocation.status

@@ -124,7 +124,7 @@ class UnitConversionManager(context: Context) : SharedPreferences.OnSharedPrefer
     fun getConverter(unit: DistanceUnit): UnitConverter {
         var converter = getCachedConverter(unit)
         if (converter == null) {
-            val baseUnit = getDistanceUnit()
+            val baseUnit = distanceUnit
             converter = unit.convertTo(baseUnit)
             cache(unit, converter)
         }
@@ -135,7 +135,7 @@ class UnitConversionManager(context: Context) : SharedPreferences.OnSharedPrefer
     fun getConverter(unit: SpeedUnit): UnitConverter {
         var converter = getCachedConverter(unit)
         if (converter == null) {
-            val baseUnit = getSpeedUnit()
+            val baseUnit = speedUnit
             converter = unit.convertTo(baseUnit)
             cache(unit, converter)
         }
@@ -146,7 +146,7 @@ class UnitConversionManager(context: Context) : SharedPreferences.OnSharedPrefer
     fun getConverter(unit: FuelEfficiencyUnit): UnitConverter {
         var converter = getCachedConverter(unit)
         if (converter == null) {
-            val baseUnit = getFuelEfficiencyUnit()
+            val baseUnit = fuelEfficiencyUnit
             converter = unit.convertTo(baseUnit)
             cache(unit, converter)
         }
@@ -157,7 +157,7 @@ class UnitConversionManager(context: Context) : SharedPreferences.OnSharedPrefer
     fun getConverter(unit: VolumeUnit): UnitConverter {
         var converter = getCachedConverter(unit)
         if (converter == null) {
-            val baseUnit = getVolumeUnit()
+            val baseUnit = volumeUnit
             converter = unit.convertTo(baseUnit)
             cache(unit, converter)
         }
@@ -168,7 +168,7 @@ class UnitConversionManager(context: Context) : SharedPreferences.OnSharedPrefer
     fun getConverter(unit: VoltageUnit): UnitConverter {
         var converter = getCachedConverter(unit)
         if (converter == null) {
-            val baseUnit = getVoltageUnit()
+            val baseUnit = voltageUnit
             converter = unit.convertTo(baseUnit)
             cache(unit, converter)
         }
@@ -176,7 +176,7 @@ class UnitConversionManager(context: Context) : SharedPreferences.OnSharedPrefer
         return converter
     }
 
-    fun getDistanceUnit(): DistanceUnit {
+    val distanceUnit: DistanceUnit get() {
         val measurementUnit = getMeasurementUnit()
         val unit: DistanceUnit
         // getMeasurementUnit may return null. Anything other than IMPERIAL_US, null included,
@@ -188,11 +188,11 @@ class UnitConversionManager(context: Context) : SharedPreferences.OnSharedPrefer
         return unit
     }
 
-    fun getRpmUnitName(): String {
+    val rpmUnitName: String get() {
         return context.getString(R.string.rpm)
     }
 
-    fun getSpeedUnit(): SpeedUnit {
+    val speedUnit: SpeedUnit get() {
         val measurementUnit = getMeasurementUnit()
         val unit: SpeedUnit
         when (measurementUnit) {
@@ -202,7 +202,7 @@ class UnitConversionManager(context: Context) : SharedPreferences.OnSharedPrefer
         return unit
     }
 
-    fun getTemperatureUnit(): TemperatureUnit {
+    val temperatureUnit: TemperatureUnit get() {
         val measurementUnit = getMeasurementUnit()
         var unit: TemperatureUnit
         when (measurementUnit) {
@@ -212,7 +212,7 @@ class UnitConversionManager(context: Context) : SharedPreferences.OnSharedPrefer
         return unit
     }
 
-    fun getFuelEfficiencyUnit(): FuelEfficiencyUnit {
+    val fuelEfficiencyUnit: FuelEfficiencyUnit get() {
         val measurementUnit = getMeasurementUnit()
         val unit: FuelEfficiencyUnit
         when (measurementUnit) {
@@ -226,11 +226,11 @@ class UnitConversionManager(context: Context) : SharedPreferences.OnSharedPrefer
      * Fixed regardless of the measurement preference, so voltage converters are still correct
      * after a preference change, even though they are cleared with the rest.
      */
-    fun getVoltageUnit(): VoltageUnit {
+    val voltageUnit: VoltageUnit get() {
         return VoltageUnit.VOLTS
     }
 
-    fun getVolumeUnit(): VolumeUnit {
+    val volumeUnit: VolumeUnit get() {
         val measurementUnit = getMeasurementUnit()
         val unit: VolumeUnit
         when (measurementUnit) {

@@ -50,7 +50,7 @@ class StreetViewFragment : BaseFragment(), OnStreetViewPanoramaReadyCallback, Di
     streetViewPanoramaView?.getStreetViewPanoramaAsync(this)
   }
 
-  override fun onStreetViewPanoramaReady(streetViewPanorama: StreetViewPanorama?) {
+  override fun onStreetViewPanoramaReady(streetViewPanorama: StreetViewPanorama) {
     streetViewPanorama?.setPosition(arguments?.getParcelable<LatLng>(EXTRA_LOCATION))
     val camera = StreetViewPanoramaCamera.Builder()
             .bearing(arguments?.getFloat(EXTRA_HEADING) ?: 0f)
