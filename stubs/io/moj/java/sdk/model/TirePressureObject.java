@@ -10,18 +10,10 @@ public class TirePressureObject implements Serializable {
         return lftpSt;
     }
 
-    public void setLftpSt(String lftpSt) {
-        this.lftpSt = lftpSt;
-    }
-
     private String lrtpSt;
 
     public String getLrtpSt() {
         return lrtpSt;
-    }
-
-    public void setLrtpSt(String lrtpSt) {
-        this.lrtpSt = lrtpSt;
     }
 
     private String lrotpSt;
@@ -30,18 +22,10 @@ public class TirePressureObject implements Serializable {
         return lrotpSt;
     }
 
-    public void setLrotpSt(String lrotpSt) {
-        this.lrotpSt = lrotpSt;
-    }
-
     private String rftpSt;
 
     public String getRftpSt() {
         return rftpSt;
-    }
-
-    public void setRftpSt(String rftpSt) {
-        this.rftpSt = rftpSt;
     }
 
     private String rrtpSt;
@@ -50,17 +34,10 @@ public class TirePressureObject implements Serializable {
         return rrtpSt;
     }
 
-    public void setRrtpSt(String rrtpSt) {
-        this.rrtpSt = rrtpSt;
-    }
-
     private String rrotpSt;
 
     public String getRrotpSt() {
         return rrotpSt;
     }
 
-    public void setRrotpSt(String rrotpSt) {
-        this.rrotpSt = rrotpSt;
-    }
 }

@@ -64,10 +64,6 @@ public class Vehicle implements MojioObject, Serializable {
         return TimeUtils.convertTimestampToMillis(gatewayTime);
     }
 
-    public String getVIN() {
-        return VIN;
-    }
-
     private String id;
 
     public String getId() {
@@ -100,16 +96,12 @@ public class Vehicle implements MojioObject, Serializable {
         this.licensePlate = licensePlate;
     }
 
-    /** Public as well, for callers that read the field by its upper-case name. */
+    /** Public: callers read it as vehicle.VIN as well as vehicle.vin. */
     @SerializedName("vin")
     public String VIN;
 
     public String getVin() {
         return VIN;
-    }
-
-    public void setVin(String vin) {
-        this.VIN = vin;
     }
 
     private Boolean deleted;

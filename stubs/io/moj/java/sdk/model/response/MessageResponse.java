@@ -21,7 +21,4 @@ public class MessageResponse implements Serializable {
         return modelState;
     }
 
-    public void setModelState(Map<String, String[]> modelState) {
-        this.modelState = modelState;
-    }
 }

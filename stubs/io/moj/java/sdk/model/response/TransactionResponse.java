@@ -10,7 +10,4 @@ public class TransactionResponse implements Serializable {
         return transactionId;
     }
 
-    public void setTransactionId(String transactionId) {
-        this.transactionId = transactionId;
-    }
 }

@@ -20,10 +20,6 @@ public class Address implements Serializable {
         return postCode;
     }
 
-    public void setPostCode(String postCode) {
-        this.postCode = postCode;
-    }
-
     private String countryCode;
 
     public String getCountryCode() {

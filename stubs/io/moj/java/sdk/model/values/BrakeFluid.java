@@ -11,10 +11,6 @@ public class BrakeFluid implements Serializable {
         return brakeFluidLevelWarning;
     }
 
-    public void setBrakeFluidLevelWarning(BrakeFluidLevelWarningType brakeFluidLevelWarning) {
-        this.brakeFluidLevelWarning = brakeFluidLevelWarning;
-    }
-
     private String timestamp;
 
     public String getTimestamp() {

@@ -40,7 +40,4 @@ public class DisplayDetails implements Serializable {
         return profileImage;
     }
 
-    public void setProfileImage(String profileImage) {
-        this.profileImage = profileImage;
-    }
 }

@@ -10,28 +10,16 @@ public class EngineOil implements Serializable {
         return engineOilLevelWarning;
     }
 
-    public void setEngineOilLevelWarning(String engineOilLevelWarning) {
-        this.engineOilLevelWarning = engineOilLevelWarning;
-    }
-
     private Boolean engineOilPressureLowWarning;
 
     public Boolean getEngineOilPressureLowWarning() {
         return engineOilPressureLowWarning;
     }
 
-    public void setEngineOilPressureLowWarning(Boolean engineOilPressureLowWarning) {
-        this.engineOilPressureLowWarning = engineOilPressureLowWarning;
-    }
-
     private Float engineOilTemperature;
 
     public Float getEngineOilTemperature() {
         return engineOilTemperature;
-    }
-
-    public void setEngineOilTemperature(Float engineOilTemperature) {
-        this.engineOilTemperature = engineOilTemperature;
     }
 
     private String timestamp;

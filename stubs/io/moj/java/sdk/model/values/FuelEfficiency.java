@@ -10,17 +10,10 @@ public class FuelEfficiency extends DeviceMeasurement {
         return fuelEfficiencyUnit;
     }
 
-    public void setFuelEfficiencyUnit(FuelEfficiencyUnit fuelEfficiencyUnit) {
-        this.fuelEfficiencyUnit = fuelEfficiencyUnit;
-    }
-
     private FuelEfficiencyUnit baseFuelEfficiencyUnit;
 
     public FuelEfficiencyUnit getBaseFuelEfficiencyUnit() {
         return baseFuelEfficiencyUnit;
     }
 
-    public void setBaseFuelEfficiencyUnit(FuelEfficiencyUnit baseFuelEfficiencyUnit) {
-        this.baseFuelEfficiencyUnit = baseFuelEfficiencyUnit;
-    }
 }

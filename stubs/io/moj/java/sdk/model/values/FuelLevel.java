@@ -10,18 +10,10 @@ public class FuelLevel extends DeviceMeasurement {
         return fuelLevelUnit;
     }
 
-    public void setFuelLevelUnit(String fuelLevelUnit) {
-        this.fuelLevelUnit = fuelLevelUnit;
-    }
-
     private String baseFuelLevelUnit;
 
     public String getBaseFuelLevelUnit() {
         return baseFuelLevelUnit;
-    }
-
-    public void setBaseFuelLevelUnit(String baseFuelLevelUnit) {
-        this.baseFuelLevelUnit = baseFuelLevelUnit;
     }
 
     private RiskSeverity riskSeverity;

@@ -25,10 +25,6 @@ public class HarshEvent implements Serializable {
         return harshEventState;
     }
 
-    public void setHarshEventState(HarshEventState harshEventState) {
-        this.harshEventState = harshEventState;
-    }
-
     private Location location;
 
     public Location getLocation() {

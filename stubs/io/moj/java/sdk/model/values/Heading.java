@@ -8,17 +8,10 @@ public class Heading extends DeviceMeasurement {
         return headingUnit;
     }
 
-    public void setHeadingUnit(String headingUnit) {
-        this.headingUnit = headingUnit;
-    }
-
     private String baseHeadingUnit;
 
     public String getBaseHeadingUnit() {
         return baseHeadingUnit;
     }
 
-    public void setBaseHeadingUnit(String baseHeadingUnit) {
-        this.baseHeadingUnit = baseHeadingUnit;
-    }
 }

@@ -19,10 +19,6 @@ public class IdleEvent implements Serializable {
         return idleState;
     }
 
-    public void setIdleState(IdleState idleState) {
-        this.idleState = idleState;
-    }
-
     private Location location;
 
     public Location getLocation() {

@@ -10,10 +10,6 @@ public class Interval implements Serializable {
         return intervalType;
     }
 
-    public void setIntervalType(String intervalType) {
-        this.intervalType = intervalType;
-    }
-
     private Double value;
 
     public Double getValue() {
@@ -40,7 +36,4 @@ public class Interval implements Serializable {
         return initialValue;
     }
 
-    public void setInitialValue(Double initialValue) {
-        this.initialValue = initialValue;
-    }
 }

@@ -10,7 +10,4 @@ public class NextService implements Serializable {
         return distanceToNextService;
     }
 
-    public void setDistanceToNextService(Distance distanceToNextService) {
-        this.distanceToNextService = distanceToNextService;
-    }
 }

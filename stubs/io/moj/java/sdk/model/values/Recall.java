@@ -10,18 +10,10 @@ public class Recall implements Serializable {
         return ownerNotificationDate;
     }
 
-    public void setOwnerNotificationDate(String ownerNotificationDate) {
-        this.ownerNotificationDate = ownerNotificationDate;
-    }
-
     private String recordCreationDate;
 
     public String getRecordCreationDate() {
         return recordCreationDate;
-    }
-
-    public void setRecordCreationDate(String recordCreationDate) {
-        this.recordCreationDate = recordCreationDate;
     }
 
     private String reportReceivedDate;
@@ -30,7 +22,4 @@ public class Recall implements Serializable {
         return reportReceivedDate;
     }
 
-    public void setReportReceivedDate(String reportReceivedDate) {
-        this.reportReceivedDate = reportReceivedDate;
-    }
 }

@@ -20,7 +20,4 @@ public class Speed extends DeviceMeasurement {
         return baseSpeedUnit;
     }
 
-    public void setBaseSpeedUnit(SpeedUnit baseSpeedUnit) {
-        this.baseSpeedUnit = baseSpeedUnit;
-    }
 }

@@ -10,10 +10,6 @@ public class SpeedingViolation implements Serializable {
         return averageSpeedDelta;
     }
 
-    public void setAverageSpeedDelta(Speed averageSpeedDelta) {
-        this.averageSpeedDelta = averageSpeedDelta;
-    }
-
     private String startTimestamp;
 
     public String getStartTimestamp() {
@@ -38,10 +34,6 @@ public class SpeedingViolation implements Serializable {
 
     public Location getEndLocation() {
         return endLocation;
-    }
-
-    public void setEndLocation(Location endLocation) {
-        this.endLocation = endLocation;
     }
 
     private String polyline;

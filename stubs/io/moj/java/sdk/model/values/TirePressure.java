@@ -10,18 +10,10 @@ public class TirePressure implements Serializable {
         return tirePressureWarning;
     }
 
-    public void setTirePressureWarning(Boolean tirePressureWarning) {
-        this.tirePressureWarning = tirePressureWarning;
-    }
-
     private TirePressureStatus leftFrontTirePressureStatus;
 
     public TirePressureStatus getLeftFrontTirePressureStatus() {
         return leftFrontTirePressureStatus;
-    }
-
-    public void setLeftFrontTirePressureStatus(TirePressureStatus leftFrontTirePressureStatus) {
-        this.leftFrontTirePressureStatus = leftFrontTirePressureStatus;
     }
 
     private TirePressureStatus leftRearTirePressureStatus;
@@ -30,18 +22,10 @@ public class TirePressure implements Serializable {
         return leftRearTirePressureStatus;
     }
 
-    public void setLeftRearTirePressureStatus(TirePressureStatus leftRearTirePressureStatus) {
-        this.leftRearTirePressureStatus = leftRearTirePressureStatus;
-    }
-
     private TirePressureStatus leftRearOuterTirePressureStatus;
 
     public TirePressureStatus getLeftRearOuterTirePressureStatus() {
         return leftRearOuterTirePressureStatus;
-    }
-
-    public void setLeftRearOuterTirePressureStatus(TirePressureStatus leftRearOuterTirePressureStatus) {
-        this.leftRearOuterTirePressureStatus = leftRearOuterTirePressureStatus;
     }
 
     private TirePressureStatus rightFrontTirePressureStatus;
@@ -50,28 +34,16 @@ public class TirePressure implements Serializable {
         return rightFrontTirePressureStatus;
     }
 
-    public void setRightFrontTirePressureStatus(TirePressureStatus rightFrontTirePressureStatus) {
-        this.rightFrontTirePressureStatus = rightFrontTirePressureStatus;
-    }
-
     private TirePressureStatus rightRearTirePressureStatus;
 
     public TirePressureStatus getRightRearTirePressureStatus() {
         return rightRearTirePressureStatus;
     }
 
-    public void setRightRearTirePressureStatus(TirePressureStatus rightRearTirePressureStatus) {
-        this.rightRearTirePressureStatus = rightRearTirePressureStatus;
-    }
-
     private TirePressureStatus rightRearOuterTirePressureStatus;
 
     public TirePressureStatus getRightRearOuterTirePressureStatus() {
         return rightRearOuterTirePressureStatus;
-    }
-
-    public void setRightRearOuterTirePressureStatus(TirePressureStatus rightRearOuterTirePressureStatus) {
-        this.rightRearOuterTirePressureStatus = rightRearOuterTirePressureStatus;
     }
 
     private String timestamp;

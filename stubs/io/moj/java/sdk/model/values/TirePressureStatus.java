@@ -14,7 +14,4 @@ public class TirePressureStatus implements Serializable {
         return statusVal;
     }
 
-    public void setStatusVal(Status statusVal) {
-        this.statusVal = statusVal;
-    }
 }

@@ -20,7 +20,4 @@ public class Voltage extends DeviceMeasurement {
         return baseVoltageUnit;
     }
 
-    public void setBaseVoltageUnit(VoltageUnit baseVoltageUnit) {
-        this.baseVoltageUnit = baseVoltageUnit;
-    }
 }

@@ -10,17 +10,10 @@ public class Volume extends DeviceMeasurement {
         return volumeUnit;
     }
 
-    public void setVolumeUnit(VolumeUnit volumeUnit) {
-        this.volumeUnit = volumeUnit;
-    }
-
     private VolumeUnit baseVolumeUnit;
 
     public VolumeUnit getBaseVolumeUnit() {
         return baseVolumeUnit;
     }
 
-    public void setBaseVolumeUnit(VolumeUnit baseVolumeUnit) {
-        this.baseVolumeUnit = baseVolumeUnit;
-    }
 }

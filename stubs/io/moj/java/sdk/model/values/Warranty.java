@@ -10,17 +10,10 @@ public class Warranty implements Serializable {
         return months;
     }
 
-    public void setMonths(String months) {
-        this.months = months;
-    }
-
     private Double km;
 
     public Double getKm() {
         return km;
     }
 
-    public void setKm(Double km) {
-        this.km = km;
-    }
 }
