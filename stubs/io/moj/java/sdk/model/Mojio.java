@@ -45,11 +45,8 @@ public class Mojio implements MojioObject, Serializable {
 
     private String imei;
 
-    public String getImei() {
-        return imei;
-    }
-
-    public void setImei(String imei) {
+    /** The one accessor pair: Kotlin reads it as mojio.imei (a getImei() beside it would hide that). */
+    public void setIMEI(String imei) {
         this.imei = imei;
     }
 

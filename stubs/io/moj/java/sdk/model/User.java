@@ -5,7 +5,6 @@ import io.moj.java.sdk.model.values.Email;
 import io.moj.java.sdk.model.values.PhoneNumber;
 import io.moj.java.sdk.utils.TimeUtils;
 import java.io.Serializable;
-import java.util.List;
 
 public class User implements MojioObject, Serializable {
     private String createdOn;
@@ -47,19 +46,19 @@ public class User implements MojioObject, Serializable {
         this.lastName = lastName;
     }
 
-    private List<Email> emails;
+    private Email[] emails;
 
-    public List<Email> getEmails() {
+    public Email[] getEmails() {
         return emails;
     }
 
-    public void setEmails(List<Email> emails) {
+    public void setEmails(Email[] emails) {
         this.emails = emails;
     }
 
-    private List<PhoneNumber> phoneNumbers;
+    private PhoneNumber[] phoneNumbers;
 
-    public List<PhoneNumber> getPhoneNumbers() {
+    public PhoneNumber[] getPhoneNumbers() {
         return phoneNumbers;
     }
 }

@@ -2,6 +2,7 @@
 package io.moj.java.sdk.model.values;
 
 import io.moj.java.sdk.model.enums.GPSStatus;
+import io.moj.java.sdk.utils.TimeUtils;
 import java.io.Serializable;
 import java.util.List;
 
@@ -48,11 +49,8 @@ public class Location implements Serializable {
 
     private String timestamp;
 
-    public String getTimestamp() {
-        return timestamp;
-    }
-
-    public void setTimestamp(String timestamp) {
-        this.timestamp = timestamp;
+    /** Time of the fix, in epoch milliseconds. */
+    public Long getTimestamp() {
+        return TimeUtils.convertTimestampToMillis(timestamp);
     }
 }
