@@ -34,12 +34,12 @@ class ImageApiInterceptor(private val context: Context, val authenticator: Authe
         try {
             var response = chain.proceed(request)
 
-            if (response.code() == 401) {
+            if (response.code == 401) {
                 // On the first 401 the body is closed, the token invalidated and the request
                 // retried once with retry=false, so a second 401 never recurses but notifies the
                 // listener.
                 if (retry) {
-                    response.body()?.run { close() }
+                    response.body?.run { close() }
 
                     authenticator.invalidateAccessToken(accessToken)
 
@@ -50,11 +50,11 @@ class ImageApiInterceptor(private val context: Context, val authenticator: Authe
             }
 
             // Both the response and any IOException are recorded before returning or rethrowing.
-            saveToDb(response, context)
+            response.saveToDb(context)
 
             return response
         } catch (e: IOException) {
-            saveToDb(e as Throwable, context, request)
+            (e as Throwable).saveToDb(context, request)
 
             throw e
         }

@@ -12,7 +12,7 @@ class PicassoAuthInterceptor(val authenticator: Authenticator? = null) : Interce
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
         val requestBuilder = chain.request().newBuilder()
-        val url = chain.request().url().toString()
+        val url = chain.request().url.toString()
 
         // catalog image requests are sent without auth headers
         if (url.contains("/vehiclecatalog/")) {

@@ -65,7 +65,7 @@ internal class VehicleUpdateService : Service(), UpdateServiceInterface {
      * Handles the vehicle list response: connects to the WebSocket if enabled and fetches current trips.
      */
     private class VehiclesCallback(parent: VehicleUpdateService, val app: App) :
-        LoggingCallback<ListResponse<Vehicle>>(app = app, tag = TAG) {
+        LoggingCallback<ListResponse<Vehicle>>(app, TAG) {
 
         /**
          * A weak reference keeps a late network response from holding a destroyed service. Such a
@@ -234,8 +234,8 @@ internal class VehicleUpdateService : Service(), UpdateServiceInterface {
                     get(it)?.run {
                         if (isNotEmpty()) {
                             saveToDb(
-                                app = app, tag = TAG, source = "Websocket",
-                                wsUrl = app.get<MojioClient>().environment.wsUrl
+                                app, TAG, "Websocket",
+                                app.get<MojioClient>().environment.wsUrl
                             )
                             // The debug history is reset after saving, so each snapshot is saved
                             // once.

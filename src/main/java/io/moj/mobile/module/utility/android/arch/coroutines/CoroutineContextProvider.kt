@@ -8,8 +8,8 @@ import kotlin.coroutines.CoroutineContext
  */
 class CoroutineContextProvider {
     companion object {
-        fun getMain(): CoroutineContext = Dispatchers.Main
-        fun getIo(): CoroutineContext = Dispatchers.IO
-        fun getDefault(): CoroutineContext = Dispatchers.Default
+        val main: CoroutineContext get() = Dispatchers.Main
+        val io: CoroutineContext get() = Dispatchers.IO
+        val default: CoroutineContext get() = Dispatchers.Default
     }
 }
