@@ -20,7 +20,7 @@ fun Bundle?.stringArrayList(key: String): ArrayList<String> {
     return this?.getStringArrayList(key) ?: arrayListOf()
 }
 
-fun Bundle?.boolean_(key: String, defaultValue: Boolean = false): Boolean {
+fun Bundle?.boolean(key: String, defaultValue: Boolean = false): Boolean {
     return this?.getBoolean(key, defaultValue) ?: defaultValue
 }
 
@@ -28,6 +28,6 @@ fun Bundle?.long_(key: String, defaultValue: Long = 0): Long {
     return this?.getLong(key, defaultValue) ?: defaultValue
 }
 
-fun Bundle?.int_(key: String, defaultValue: Int = 0): Int {
+fun Bundle?.int(key: String, defaultValue: Int = 0): Int {
     return this?.getInt(key, defaultValue) ?: defaultValue
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 
 import io.moj.java.sdk.logging.Log
-import io.moj.mobile.module.utility.android.extension.getTAG
+import io.moj.mobile.module.utility.android.extension.TAG
 
 object PackageUtils {
 
@@ -29,10 +29,10 @@ object PackageUtils {
             val bundle = ai.metaData
             apiKey = bundle.getString(METADATA_GEO_API_KEY)
         } catch (e: PackageManager.NameNotFoundException) {
-            Log.e(getTAG(), "Failed to load meta-data, NameNotFound: " +
+            Log.e(TAG, "Failed to load meta-data, NameNotFound: " +
                     e.message)
         } catch (e: NullPointerException) {
-            Log.e(getTAG(), "Failed to load meta-data, NullPointer: " +
+            Log.e(TAG, "Failed to load meta-data, NullPointer: " +
                     e.message)
         }
 

@@ -28,7 +28,7 @@ object PhoneUtils {
                 util = PhoneNumberUtil.getInstance()
                 utilRef = SoftReference(util)
             }
-            return util
+            return util!!
         }
 
     private val friendlyNumberFormat: Phonemetadata.NumberFormat by lazy {

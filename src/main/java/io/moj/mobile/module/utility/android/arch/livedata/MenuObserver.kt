@@ -6,4 +6,4 @@ import androidx.lifecycle.Observer
 /**
  * Base for observers that hold a Menu; subclasses supply onChanged.
  */
-abstract class MenuObserver<in T>(private val menu: Menu) : Observer<T>
+abstract class MenuObserver<T>(private val menu: Menu) : Observer<T>
