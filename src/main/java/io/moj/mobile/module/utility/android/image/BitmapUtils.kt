@@ -4,6 +4,8 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.util.Base64
+import com.google.android.gms.maps.model.BitmapDescriptor
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import java.io.ByteArrayOutputStream
 import java.io.File
 
@@ -58,3 +60,5 @@ fun Bitmap.toByteArray(): ByteArray {
     compress(Bitmap.CompressFormat.JPEG, 100, stream)
     return stream.toByteArray()
 }
+
+fun Bitmap.toBitmapDescriptor(): BitmapDescriptor = BitmapDescriptorFactory.fromBitmap(this)
