@@ -47,13 +47,13 @@ public class User implements MojioObject, Serializable {
         this.lastName = lastName;
     }
 
-    private List<Email> emails;
+    private Email[] emails;
 
-    public List<Email> getEmails() {
+    public Email[] getEmails() {
         return emails;
     }
 
-    public void setEmails(List<Email> emails) {
+    public void setEmails(Email[] emails) {
         this.emails = emails;
     }
 

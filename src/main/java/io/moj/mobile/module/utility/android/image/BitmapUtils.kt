@@ -44,6 +44,7 @@ fun decodeBase64Image(base64: String?): Bitmap? {
     }
 }
 
+@JvmName("decodeBase64ImageOf")
 fun String.decodeBase64Image(): Bitmap? = decodeBase64Image(this)
 
 /**
