@@ -26,9 +26,9 @@ val timelineVMModule = module {
         TimelineDetailsViewModel(
             timelineDataSource = get(),
             vehicleId = vehicleId,
-            selectedTripId = tripId,
+            tripId = tripId,
             vehicleName = vehicleName,
-            context = get(),
+            application = get(),
             vehicleInfoRepository = get()
         )
     }
@@ -44,9 +44,9 @@ val timelineVMModule = module {
             TimelineDetailsViewModel(
                 timelineDataSource = get(),
                 vehicleId = vehicleId,
-                selectedTripId = tripId,
+                tripId = tripId,
                 vehicleName = vehicleName,
-                context = get(),
+                application = get(),
                 vehicleInfoRepository = get()
             )
         }
@@ -66,7 +66,7 @@ val timelineVMModule = module {
                 vehicleCreationTimestamp = vehicleCreationTimestamp,
                 vehicleName = vehicleName,
                 userEmail = userEmail,
-                context = get(),
+                application = get(),
                 vehicleInfoRepository = get()
             )
         }

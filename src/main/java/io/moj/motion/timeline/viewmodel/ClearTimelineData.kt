@@ -3,7 +3,7 @@ package io.moj.motion.timeline.viewmodel
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-internal suspend inline fun TimelineHomeViewModel.clearTimelineData(reloadTimeline: Boolean) {
+internal suspend inline fun clearTimelineDataWork(reloadTimeline: Boolean, viewModel: TimelineHomeViewModel) = with(viewModel) {
     // join() makes the delete finish before the reload reads or saves timeline rows.
     GlobalScope.launch {
         deleteAllTimelineData()

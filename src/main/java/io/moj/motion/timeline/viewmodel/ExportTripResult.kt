@@ -7,8 +7,8 @@ import io.moj.motion.base.core.model.ExportFormat
  * Uses the current filter: start and end millis are converted to timestamps, limited to the given
  * tags and vehicleId.
  */
-internal suspend inline fun TimelineHomeViewModel.exportTripResult(exportFormat: ExportFormat) =
+internal suspend inline fun exportTripResultWork(viewModel: TimelineHomeViewModel, exportFormat: ExportFormat) = viewModel.run {
     timelineDataSource.exportTrip(
         from = TimeUtils.convertMillisToTimestamp(filterStartTimestamp.get()),
         to = TimeUtils.convertMillisToTimestamp(filterEndTimestamp.get()),
-        tags = filterTagsList, deviceId = vehicleId, exportFormat = exportFormat)
+        tags = filterTagsList, deviceId = vehicleId, exportFormat = exportFormat) }

@@ -8,14 +8,14 @@ import kotlinx.coroutines.launch
 /**
  * A timeStampTo of 0 means no upper bound, so the newest 40 entries are fetched.
  */
-internal suspend inline fun TimelineHomeViewModel.loadTimelineWith(timeStampTo: Long) {
+internal suspend inline fun loadTimelineWork(timeStampTo: Long, viewModel: TimelineHomeViewModel) = with(viewModel) {
     val result = when (timeStampTo == 0L) {
         true -> timelineDataSource.getTimelineEntities( deviceId = vehicleId, limit = 40 )
         false -> timelineDataSource.getTimelineEntities( deviceId = vehicleId, timestampTo = TimeUtils.convertMillisToTimestamp(timeStampTo), limit = 40 )
     }
     if (result is BaseResult.Success) {
         // A missing moreData counts as no further pages.
-        setMoreDataAvailable(result.data?.moreData ?: false)
+        moreDataAvailable = result.data?.moreData ?: false
         val timelineEntities = result.data?.entities?.data
         if (timelineEntities != null) {
             // The save is not joined, so this returns before the entries are persisted.

@@ -169,7 +169,7 @@ class TimelineHomeViewModel(
     var moreFilteredDataAvailable = true
     var lastUpdatedTimestamp = ""
     var shouldUpdateAdapter = true
-    private fun loadTimelineWith(timeStampTo: Long = 0) {
+    internal fun loadTimelineWith(timeStampTo: Long = 0) {
         shouldUpdateAdapter = true
         viewModelScope.launch {
             loadTimelineWork(timeStampTo, this@TimelineHomeViewModel)
@@ -477,12 +477,12 @@ class TimelineHomeViewModel(
      * stopTimelineUpdateTask removes it. removeCallbacks removes every pending post of this
      * runnable, so the loop stops even if start was called twice.
      */
-    private var updateTimelineRunnable: Runnable = Runnable {
+    private val updateTimelineRunnable: Runnable by lazy { Runnable {
         initTimelineApiWith(true);updateTimelineHandler.postDelayed(
         updateTimelineRunnable,
         20000
     )
-    }
+    } }
 
     fun onItemClick(item: ItemModel) {
         itemEventCallback.onItemClicked(item)

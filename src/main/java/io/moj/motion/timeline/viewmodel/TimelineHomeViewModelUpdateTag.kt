@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
  * Toggles the business tag on the trip. It removes the tag if the trip already has it, and adds it
  * otherwise.
  */
-fun TimelineHomeViewModel.updateTag(item: ItemModel) {
+fun updateTagWork(item: ItemModel, viewModel: TimelineHomeViewModel) = with(viewModel) {
     viewModelScope.launch {
         // Throws ClassCastException for any item that is not a TimelineItemMapModel.
         val timelineItem = (item as TimelineListItemModel.TimelineItemMapModel).timelineItem

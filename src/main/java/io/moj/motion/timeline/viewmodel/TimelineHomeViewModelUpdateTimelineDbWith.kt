@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 /**
  * The insert runs in its own coroutine, so callers return before it finishes.
  */
-fun TimelineHomeViewModel.updateTimelineDbWith(updatedItem: TimelineItem) {
+fun updateTimelineDbWithWork(viewModel: TimelineHomeViewModel, updatedItem: TimelineItem) = with(viewModel) {
     viewModelScope.launch {
         timelineDataSource.timelinePersist.insert(updatedItem)
     }

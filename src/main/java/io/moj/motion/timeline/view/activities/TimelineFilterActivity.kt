@@ -19,7 +19,7 @@ class TimelineFilterActivity : ToolbarActivityNew() {
         val vehicleId = intent.getStringExtra(EXTRA_VEHICLE_ID)!!
         val filterFragment = TimelineFilterResultsFragment.newInstance(
             vehicleId = vehicleId,
-            vehicleCreated = intent.getLongExtra(ARG_VEHICLE_CREATE_TIME, 0L)
+            vehicleCreateTime = intent.getLongExtra(ARG_VEHICLE_CREATE_TIME, 0L)
         )
         addFragment(FRAGMENT_CONTAINER_RES_ID, filterFragment, false, false)
 
