@@ -29,7 +29,7 @@ public class LoggingInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         StringBuilder out = new StringBuilder("--> ").append(request.method()).append(' ').append(request.url());
-        if (logBodies && request.body() != null) {
+        if (logBodies && request.body() != null && !request.body().isOneShot()) {
             Buffer buffer = new Buffer();
             request.body().writeTo(buffer);
             out.append('\n').append(buffer.readUtf8());
