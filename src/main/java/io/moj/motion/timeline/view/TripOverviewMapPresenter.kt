@@ -261,7 +261,7 @@ class TripOverviewMapPresenter constructor(
                     oldTripDetails = oldTripDetails, selected = true, infoWindowText = getInfoWindowTextForSpeeding(violation, unitConversionManager)),
                 infoWindowText = getInfoWindowTextForSpeeding(violation, unitConversionManager), isShowInfoWindowOnClick = true,
                 infractionTag = R.color.infraction_color.let {
-                    InfractionTag(id = it)
+                    InfractionTag(color = it)
                 },
             ))
         }
@@ -471,7 +471,7 @@ class TripOverviewMapPresenter constructor(
                     latLngs.last(),
                     DESTINATION_IMAGE,
                     anchorPos = AnchorPos.BOTTOM,
-                    addressNameTag = AddressNameTag(name = trip?.endLocation?.address?.formattedAddress, vehicleName = vehicleName),
+                    addressNameTag = AddressNameTag(address = trip?.endLocation?.address?.formattedAddress, name = vehicleName),
                 ),
             )
         )

@@ -10,7 +10,7 @@ abstract class AdapterDelegate(protected val context: Context) {
      * Must be unique among delegates in one adapter, because the adapter caches delegates by this
      * value.
      */
-    abstract val viewType: Int
+    abstract fun getViewType(): Int
 
     abstract fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder
 

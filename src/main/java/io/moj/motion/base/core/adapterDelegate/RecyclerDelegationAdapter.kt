@@ -37,8 +37,8 @@ open class RecyclerDelegationAdapter(protected val context: Context) : RecyclerV
         delegate?: throw NullPointerException("Delegate for item in position $position not found " +
                 "${items[position]}")
         // A second delegate with the same viewType would replace the first here.
-        itemTypeToDelegatesMap.put(delegate.viewType, delegate)
-        return delegate.viewType
+        itemTypeToDelegatesMap.put(delegate.getViewType(), delegate)
+        return delegate.getViewType()
     }
 
     protected fun addDelegate(delegate: AdapterDelegate) {

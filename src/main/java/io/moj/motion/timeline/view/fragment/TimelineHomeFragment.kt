@@ -155,7 +155,7 @@ class TimelineHomeFragment : BaseMVVMFragment<TimelineHomeViewModel>(),
             val vehicle = it.second
 
             if (!::adapterDelegate.isInitialized) {
-                setupAdapters(vehicle)
+                setupAdapters(vehicle!!)
             }
             // If another vehicle is now the selected asset, this emission is not rendered and the
             // next-page style load is requested instead.

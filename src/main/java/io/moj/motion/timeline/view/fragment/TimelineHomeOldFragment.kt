@@ -128,7 +128,7 @@ class TimelineHomeOldFragment : BaseMVVMFragment<TimelineHomeViewModel>(),
             // Adapters need the Vehicle, so they are built on the first emission only; later
             // emissions reuse them.
             if(adapterDelegate == null) {
-                setupAdapters(vehicle)
+                setupAdapters(vehicle!!)
             }
             // The first emission starts exactly one API load, with a different flag depending on
             // whether cached items already exist.

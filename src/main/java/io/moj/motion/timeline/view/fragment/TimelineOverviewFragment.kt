@@ -145,7 +145,7 @@ class TimelineOverviewFragment : BaseMVVMFragment<TimelineDetailsViewModel>(), T
         })
 
         viewModel.tripDetailLiveData.observe(viewLifecycleOwner, {
-            mapPresenter.setTrip(it)
+            it?.let { mapPresenter.setTrip(it) }
             trip = it
             // Before the menu is created this changes nothing; onCreateOptionsMenu applies it
             // later from trip.
