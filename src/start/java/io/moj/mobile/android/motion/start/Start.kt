@@ -1,0 +1,52 @@
+package io.moj.mobile.android.motion.start
+
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import kotlin.system.exitProcess
+
+/**
+ * The start: the phone (Robolectric) creates the app and its launcher activity; then one command a
+ * line from standard input, and after each what the screen shows.
+ *   show | tap <id or text> | type <id> <text> | back | push <json> | quit
+ */
+object Start {
+    @JvmStatic
+    fun main(args: Array<String>) {
+        val result = JUnitCore().run(Phone::class.java)
+        result.failures.forEach { System.err.println(it.trace) }
+        exitProcess(if (result.wasSuccessful()) 0 else 1)
+    }
+
+    @RunWith(RobolectricTestRunner::class)
+    class Phone {
+        @Test
+        fun run() {
+            val session = StartSession()
+            session.launch()
+            println(session.show())
+            val input = System.`in`.bufferedReader()
+            while (true) {
+                print("> ")
+                System.out.flush()
+                val line = input.readLine()?.trim() ?: break
+                if (line.isEmpty()) continue
+                val command = line.substringBefore(' ')
+                val rest = line.substringAfter(' ', "").trim()
+                val error = when (command) {
+                    "quit" -> break
+                    "show" -> null
+                    "tap" -> session.tap(rest)
+                    "type" -> session.type(rest.substringBefore(' '), rest.substringAfter(' ', ""))
+                    "back" -> session.back().let { null }
+                    "push" -> session.push(rest)
+                    else -> "commands: show, tap <id or text>, type <id> <text>, back, push <json>, quit"
+                }
+                if (error != null) println(error)
+                session.settle()
+                println(session.show())
+            }
+        }
+    }
+}

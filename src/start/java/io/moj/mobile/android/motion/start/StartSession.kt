@@ -1,0 +1,240 @@
+package io.moj.mobile.android.motion.start
+
+import android.app.Activity
+import android.app.Dialog
+import android.app.Service
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.google.android.material.textfield.TextInputLayout
+import com.google.gson.JsonParser
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * The phone, as far as the start needs one: it starts the app's launcher activity under Robolectric,
+ * starts every activity the app starts, delivers results back, and shows what the screen holds.
+ */
+class StartSession {
+
+    private val stack = ArrayList<Pair<ActivityController<out Activity>, Intent>>()
+    private var toastsSeen = 0
+
+    val top: Activity? get() = stack.lastOrNull()?.first?.get()
+
+    fun launch() {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
+            ?: error("no launcher activity in the manifest")
+        start(intent)
+        settle()
+    }
+
+    private fun start(intent: Intent) {
+        val app = RuntimeEnvironment.getApplication()
+        val component = intent.component ?: intent.resolveActivity(app.packageManager) ?: return
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(component.className) as Class<out Activity>
+        val controller = Robolectric.buildActivity(cls, intent).setup()
+        stack.add(controller to intent)
+    }
+
+    /**
+     * Runs the main looper until the app is quiet: no new activity to start, nothing finishing,
+     * nothing posted for a while (network calls run on their own threads and post back).
+     */
+    fun settle(quietMillis: Long = 600, maxMillis: Long = 20000) {
+        val app = RuntimeEnvironment.getApplication()
+        val deadline = System.currentTimeMillis() + maxMillis
+        var quietSince = System.currentTimeMillis()
+        while (System.currentTimeMillis() < deadline) {
+            var busy = false
+            val looper = shadowOf(Looper.getMainLooper())
+            if (!looper.isIdle) {
+                looper.idle()
+                busy = true
+            }
+            val next = shadowOf(app).nextStartedActivity
+            if (next != null) {
+                start(next)
+                busy = true
+            }
+            val finishing = stack.lastOrNull()?.first?.get()
+            if (finishing != null && finishing.isFinishing) {
+                finishTop()
+                busy = true
+            }
+            if (busy) quietSince = System.currentTimeMillis()
+            if (System.currentTimeMillis() - quietSince > quietMillis) return
+            Thread.sleep(20)
+        }
+    }
+
+    private fun finishTop() {
+        val (controller, intent) = stack.removeAt(stack.size - 1)
+        val activity = controller.get()
+        val shadow = shadowOf(activity)
+        controller.pause().stop().destroy()
+        val caller = stack.lastOrNull()?.first?.get() ?: return
+        try {
+            shadowOf(caller).receiveResult(intent, shadow.resultCode, shadow.resultIntent)
+        } catch (e: RuntimeException) {
+            // the caller did not start it for a result
+        }
+    }
+
+    fun back() {
+        val dialog = visibleDialogs().lastOrNull()
+        if (dialog != null) {
+            dialog.onBackPressed()
+        } else {
+            top?.onBackPressed()
+        }
+    }
+
+    fun tap(target: String): String? {
+        val view = find(target) ?: return tapMenuItem(target)
+        var clickable: View? = view
+        while (clickable != null && !clickable.isClickable) clickable = clickable.parent as? View
+        (clickable ?: view).performClick()
+        return null
+    }
+
+    private fun tapMenuItem(target: String): String? {
+        val activity = top ?: return "nothing to tap"
+        val menu = shadowOf(activity).optionsMenu ?: return "no view or menu item '$target'"
+        for (i in 0 until menu.size()) {
+            val item = menu.getItem(i)
+            if (item.isVisible && (item.title?.toString().equals(target, true) || idName(item.itemId) == target)) {
+                activity.onOptionsItemSelected(item)
+                return null
+            }
+        }
+        return "no view or menu item '$target'"
+    }
+
+    fun type(id: String, text: String): String? {
+        val view = find(id) ?: return "no view '$id'"
+        val edit = when (view) {
+            is EditText -> view
+            is TextInputLayout -> view.editText
+            else -> null
+        } ?: return "'$id' is not a text field"
+        edit.requestFocus()
+        edit.setText(text)
+        return null
+    }
+
+    private fun roots(): List<View> {
+        val dialogs = visibleDialogs().mapNotNull { it.window?.decorView }
+        return if (dialogs.isNotEmpty()) dialogs.reversed() else listOfNotNull(top?.window?.decorView)
+    }
+
+    private fun visibleDialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }
+
+    private fun find(target: String): View? {
+        for (root in roots()) {
+            visibleViews(root).firstOrNull { idName(it.id) == target }?.let { return it }
+            visibleViews(root).firstOrNull { it is TextView && it.text?.toString()?.trim().equals(target, true) }?.let { return it }
+        }
+        return null
+    }
+
+    private fun visibleViews(root: View): List<View> {
+        val result = ArrayList<View>()
+        fun walk(view: View) {
+            if (view.visibility != View.VISIBLE) return
+            result.add(view)
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(root)
+        return result
+    }
+
+    private fun idName(id: Int): String? {
+        if (id == View.NO_ID || id == 0) return null
+        return try {
+            RuntimeEnvironment.getApplication().resources.getResourceEntryName(id)
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    /**
+     * What a person would see: the activity, each dialog, the visible texts and ids, new toasts.
+     */
+    fun show(): String {
+        val out = StringBuilder()
+        val activity = top
+        out.append("== ").append(activity?.javaClass?.simpleName ?: "(no activity)")
+        activity?.title?.takeIf { it.isNotBlank() }?.let { out.append(" — ").append(it) }
+        out.append('\n')
+        activity?.window?.decorView?.let { describe(it, out) }
+        for (dialog in visibleDialogs()) {
+            out.append("-- dialog\n")
+            dialog.window?.decorView?.let { describe(it, out) }
+        }
+        val toasts = ShadowToast.shownToastCount()
+        if (toasts > toastsSeen) {
+            out.append("-- toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n')
+        }
+        toastsSeen = toasts
+        return out.toString()
+    }
+
+    private fun describe(root: View, out: StringBuilder) {
+        for (view in visibleViews(root)) {
+            val id = idName(view.id)
+            val text = when (view) {
+                is EditText -> "[" + (view.text?.toString().orEmpty().ifEmpty { "" + (view.hint ?: "") }) + "]"
+                is TextView -> view.text?.toString()?.trim().orEmpty()
+                else -> ""
+            }
+            if (text.isEmpty() && (id == null || !view.isClickable)) continue
+            out.append("  ")
+            if (id != null) out.append('#').append(id).append(' ')
+            out.append(text.replace('\n', ' '))
+            if (view.isClickable && view !is EditText) out.append("  (tap)")
+            out.append('\n')
+        }
+    }
+
+    /**
+     * The host hands a push message to the app's messaging service, as the phone's push service
+     * would: {"from": "...", "data": {"key": "value", ...}}.
+     */
+    fun push(json: String): String? {
+        val message = try {
+            JsonParser.parseString(json).asJsonObject
+        } catch (e: Exception) {
+            return "push takes a JSON object"
+        }
+        val bundle = Bundle()
+        message.get("from")?.let { bundle.putString("from", it.asString) }
+        message.getAsJsonObject("data")?.entrySet()?.forEach { (key, value) ->
+            bundle.putString(key, if (value.isJsonPrimitive) value.asString else value.toString())
+        }
+        val app = RuntimeEnvironment.getApplication()
+        val service = app.packageManager.queryIntentServices(Intent(MESSAGING_EVENT).setPackage(app.packageName), 0)
+            .firstOrNull()?.serviceInfo ?: return "no messaging service in the manifest"
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(service.name) as Class<out Service>
+        val instance = Robolectric.buildService(cls).create().get()
+        val remoteMessage = Class.forName("com.google.firebase.messaging.RemoteMessage")
+        val received = remoteMessage.getConstructor(Bundle::class.java).newInstance(bundle)
+        cls.getMethod("onMessageReceived", remoteMessage).invoke(instance, received)
+        return null
+    }
+
+    companion object {
+        private const val MESSAGING_EVENT = "com.google.firebase.MESSAGING_EVENT"
+    }
+}
