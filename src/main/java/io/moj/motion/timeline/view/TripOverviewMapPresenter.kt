@@ -252,14 +252,14 @@ class TripOverviewMapPresenter constructor(
             // Features are appended, never cleared here. Calling this twice adds each violation
             // twice. The id is the violation's endTimestamp.
             eventFeatures.add(MojioFeature(
-                id = violation.endTimestamp,
-                position = LatLng(endLocation.lat.toDouble(), endLocation.lng.toDouble()),
+                assetId = violation.endTimestamp,
+                latLng = LatLng(endLocation.lat.toDouble(), endLocation.lng.toDouble()),
                 imageId = SPEEDING_IMAGE,
                 selectedImageId = SPEEDING_IMAGE + SELECTED,
                 anchorPos = AnchorPos.BOTTOM_EVENT,
-                bitmap = MapMarkerUtils.buildTripEventMarkerWithBubble(context = context, eventIcon = MapMarkerUtils.EventIcon.SPEEDING,
-                    oldTripDetails = oldTripDetails, selected = true, infoWindowText = getInfoWindowTextForSpeeding(violation, unitConversionManager)),
-                infoWindowText = getInfoWindowTextForSpeeding(violation, unitConversionManager), isShowInfoWindowOnClick = true,
+                featureSpecificSelectedImage = MapMarkerUtils.buildTripEventMarkerWithBubble(context = context, eventIcon = MapMarkerUtils.EventIcon.SPEEDING,
+                    useAlternativeColors = oldTripDetails, isLarge = true, bubbleText = getInfoWindowTextForSpeeding(violation, unitConversionManager)),
+                infoText = getInfoWindowTextForSpeeding(violation, unitConversionManager),
                 infractionTag = R.color.infraction_color.let {
                     InfractionTag(color = it)
                 },
@@ -429,14 +429,13 @@ class TripOverviewMapPresenter constructor(
                     eventFeatures.add(
                         MojioFeature(
                             // Feature ids use a 1-based position
-                            id = harshEvent.harshEventState.timestamp.toString() + (index + 1),
-                            position = LatLng(location.lat.toDouble(), location.lng.toDouble()),
+                            assetId = harshEvent.harshEventState.timestamp.toString() + (index + 1),
+                            latLng = LatLng(location.lat.toDouble(), location.lng.toDouble()),
                             imageId = type,
                             selectedImageId = type + SELECTED,
                             anchorPos = AnchorPos.BOTTOM_EVENT,
-                            infoWindowText = getInfoWindowText(harshEvent),
+                            infoText = getInfoWindowText(harshEvent),
 
-                            isShowInfoWindowOnClick = true
                         )
                     )
                 }

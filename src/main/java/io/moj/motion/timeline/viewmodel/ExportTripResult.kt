@@ -9,6 +9,6 @@ import io.moj.motion.base.core.model.ExportFormat
  */
 internal suspend inline fun exportTripResultWork(viewModel: TimelineHomeViewModel, exportFormat: ExportFormat) = viewModel.run {
     timelineDataSource.exportTrip(
-        from = TimeUtils.convertMillisToTimestamp(filterStartTimestamp.get()),
-        to = TimeUtils.convertMillisToTimestamp(filterEndTimestamp.get()),
-        tags = filterTagsList, deviceId = vehicleId, exportFormat = exportFormat) }
+        startDate = TimeUtils.convertMillisToTimestamp(filterStartTimestamp.get()),
+        endDate = TimeUtils.convertMillisToTimestamp(filterEndTimestamp.get()),
+        tags = filterTagsList, vehicleId = vehicleId, format = exportFormat) }

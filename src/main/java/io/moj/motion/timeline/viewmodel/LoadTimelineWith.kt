@@ -10,8 +10,8 @@ import kotlinx.coroutines.launch
  */
 internal suspend inline fun loadTimelineWork(timeStampTo: Long, viewModel: TimelineHomeViewModel) = with(viewModel) {
     val result = when (timeStampTo == 0L) {
-        true -> timelineDataSource.getTimelineEntities( deviceId = vehicleId, limit = 40 )
-        false -> timelineDataSource.getTimelineEntities( deviceId = vehicleId, timestampTo = TimeUtils.convertMillisToTimestamp(timeStampTo), limit = 40 )
+        true -> timelineDataSource.getTimelineEntities( assetId = vehicleId, top = 40 )
+        false -> timelineDataSource.getTimelineEntities( assetId = vehicleId, to = TimeUtils.convertMillisToTimestamp(timeStampTo), top = 40 )
     }
     if (result is BaseResult.Success) {
         // A missing moreData counts as no further pages.
@@ -21,8 +21,8 @@ internal suspend inline fun loadTimelineWork(timeStampTo: Long, viewModel: Timel
             // The save is not joined, so this returns before the entries are persisted.
             GlobalScope.launch {
                 timelineDataSource.timelinePersist.save(
-                    timelineEntityItems = timelineEntities,
-                    deviceId = vehicleId
+                    items = timelineEntities,
+                    vehicleId = vehicleId
                 )
             }
         }

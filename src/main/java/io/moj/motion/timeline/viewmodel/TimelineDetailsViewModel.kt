@@ -110,7 +110,7 @@ class TimelineDetailsViewModel(
     fun getSpeedingViolations(vehicleId: String, tripId: String) {
         viewModelScope.launch {
             val response = try {
-                timelineDataSource.getSpeedingViolation(tripId, vehicleId)
+                timelineDataSource.getSpeedingViolation(vehicleId, tripId)
             } catch (e: Exception) {
                 //ignore
                 return@launch

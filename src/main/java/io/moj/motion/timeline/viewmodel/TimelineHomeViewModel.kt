@@ -54,8 +54,8 @@ class TimelineHomeViewModel(
 
     private val _responseType = MutableLiveData<ResponseType>()
     var tagRequestInProgress = false
-    private val _timelineDetails: LiveData<MutableList<TimelineItem>> = timelineDataSource.timelinePersist.load(vehicleId)
-    val timelineDetails: LiveData<MutableList<TimelineItem>>
+    private val _timelineDetails: LiveData<List<TimelineItem>> = timelineDataSource.timelinePersist.load(vehicleId)
+    val timelineDetails: LiveData<List<TimelineItem>>
         get() = _timelineDetails
 
     private var _vehicle: MutableLiveData<Vehicle?> = MutableLiveData()

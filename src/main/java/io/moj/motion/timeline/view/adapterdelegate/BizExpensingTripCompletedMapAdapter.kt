@@ -145,9 +145,9 @@ class BizExpensingTripCompletedMapAdapter(
                 // If there is no polyline, the map stays cleared and the camera is not moved.
                 it.result?.polyline?.let { polyline ->
                     val origin = MojioFeature(
-                        id = VEHICLE_ROUTE_ORIGIN_IMAGE,
-                        coordinate = PolyUtil.decode(polyline).first(),
-                        imgRes = VEHICLE_ROUTE_ORIGIN_IMAGE,
+                        assetId = VEHICLE_ROUTE_ORIGIN_IMAGE,
+                        latLng = PolyUtil.decode(polyline).first(),
+                        imageId = VEHICLE_ROUTE_ORIGIN_IMAGE,
                         anchorPos = AnchorPos.CENTER
                     )
                     map?.apply {
@@ -158,9 +158,9 @@ class BizExpensingTripCompletedMapAdapter(
                     }
 
                     val destination = MojioFeature(
-                        id = VEHICLE_ROUTE_END_IMAGE,
-                        coordinate = PolyUtil.decode(polyline).last(),
-                        imgRes = VEHICLE_ROUTE_END_IMAGE
+                        assetId = VEHICLE_ROUTE_END_IMAGE,
+                        latLng = PolyUtil.decode(polyline).last(),
+                        imageId = VEHICLE_ROUTE_END_IMAGE
                     )
                     vehicleBitmap = MapMarkerUtils.buildLocationMarker(
                         binding.mapView.context,
