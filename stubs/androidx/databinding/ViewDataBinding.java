@@ -22,6 +22,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.viewbinding.ViewBinding;
 
+import java.lang.ref.WeakReference;
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -30,7 +31,8 @@ public abstract class ViewDataBinding extends BaseObservable implements ViewBind
   private static final String LAYOUT_TAG = "layout/";
   private static final String BINDING_TAG = "binding_";
   /** Root view -> the binding made for it, so that a view is bound once. */
-  private static final Map<View, ViewDataBinding> BOUND = Collections.synchronizedMap(new WeakHashMap<>());
+  private static final Map<View, WeakReference<ViewDataBinding>> BOUND =
+      Collections.synchronizedMap(new WeakHashMap<>());
 
   protected final DataBindingComponent mBindingComponent;
   private final View mRoot;
@@ -41,6 +43,11 @@ public abstract class ViewDataBinding extends BaseObservable implements ViewBind
       mRebindPosted = false;
     }
     executePendingBindings();
+  };
+  /** Held by the root view, so that the binding lives as long as its views do. */
+  private final View.OnAttachStateChangeListener mKeptByRoot = new View.OnAttachStateChangeListener() {
+    @Override public void onViewAttachedToWindow(View view) { }
+    @Override public void onViewDetachedFromWindow(View view) { }
   };
   private ViewDataBinding mContainingBinding;
   private LifecycleOwner mLifecycleOwner;
@@ -75,17 +82,19 @@ public abstract class ViewDataBinding extends BaseObservable implements ViewBind
   }
 
   protected void setRootTag(View view) {
-    BOUND.put(view, this);
+    BOUND.put(view, new WeakReference<>(this));
+    view.addOnAttachStateChangeListener(mKeptByRoot);
   }
 
   protected void setRootTag(View[] views) {
     for (View view : views) {
-      BOUND.put(view, this);
+      setRootTag(view);
     }
   }
 
   static ViewDataBinding getBinding(View view) {
-    return view == null ? null : BOUND.get(view);
+    WeakReference<ViewDataBinding> binding = view == null ? null : BOUND.get(view);
+    return binding == null ? null : binding.get();
   }
 
   @Nullable
@@ -306,11 +315,9 @@ public abstract class ViewDataBinding extends BaseObservable implements ViewBind
       index = parseIndex(tag, BINDING_TAG.length());
     }
     if (index < 0 && viewsWithIds != null && view.getId() != View.NO_ID) {
-      int byId = viewsWithIds.get(view.getId(), -1);
-      if (byId >= 0 && bindings[byId] == null) {
-        bindings[byId] = view;
-      }
-    } else if (index >= 0 && index < bindings.length && bindings[index] == null) {
+      index = viewsWithIds.get(view.getId(), -1);
+    }
+    if (index >= 0 && index < bindings.length && bindings[index] == null) {
       bindings[index] = view;
     }
     if (!(view instanceof ViewGroup) || (layoutRoot && !isRoot)) {
