@@ -50,7 +50,7 @@ class DebugAnalyticsFragment : BaseFragment() {
             var data: List<AnalyticEvent>? = null
             val j = launch(Dispatchers.IO) {
                 // Resolve the persist instance through a standalone Koin component
-                val component = object : KoinComponent {}
+                val component: KoinComponent = object : KoinComponent {}
                 // The anonymous object implements only KoinComponent, so this check is false and
                 // AnalyticEventPersist resolves from the root scope.
                 val scope = if (component is KoinScopeComponent) {

@@ -272,7 +272,7 @@ class DebugNetworkListAdapter(val listener: Listener) : RecyclerView.Adapter<Deb
 
 			if (newState == RowState.FULLY_EXPANDED) {
 				val adapter = WrappingTextPagerAdapter()
-				adapter.setData(item.data.body)
+				adapter.data = item.data.body
 				pager.adapter = adapter
 				// Reopens on the page saved for this row, or the adapter's first position for a
 				// row never expanded before.

@@ -45,7 +45,7 @@ interface TimelineApi {
   @GET("timeline/assets/{id}/entities")
   @Headers("x-mojio-version:2020-03-17")
   suspend fun getTimelineEntities(
-      @Path("id") assetId: String,
+      @Path("id") assetId: String?,
       @Query("top") top: Int,
       @Tag debugInfo: DebugInfo = DEFAULT_DEBUG_INFO):TimelineEntities
 
@@ -55,7 +55,7 @@ interface TimelineApi {
   @GET("timeline/assets/{id}/entities")
   @Headers("x-mojio-version:2020-03-17")
   suspend fun getTimelineEntities(
-      @Path("id") assetId: String,
+      @Path("id") assetId: String?,
       @Query("to") to: String?,
       @Query("top") top: Int,
       @Tag debugInfo: DebugInfo = DEFAULT_DEBUG_INFO):TimelineEntities
@@ -66,8 +66,8 @@ interface TimelineApi {
   @GET("timeline/assets/{id}/entities")
   @Headers("x-mojio-version:2020-03-17")
   suspend fun syncTimelineEntities(
-      @Path("id") assetId: String,
-      @Query("lmt") to: String,
+      @Path("id") assetId: String?,
+      @Query("lmt") to: String?,
       @Tag debugInfo: DebugInfo = DEFAULT_DEBUG_INFO):TimelineEntities
 
   /**
@@ -77,11 +77,11 @@ interface TimelineApi {
   @GET("timeline/assets/{id}/entities")
   @Headers("x-mojio-version:2020-03-17")
   suspend fun getFilteredTimelineEntities(
-      @Path("id") assetId: String,
+      @Path("id") assetId: String?,
       @Query("to") to: String?,
-      @Query("from") from: String,
+      @Query("from") from: String?,
       @Query("top") top: Int,
-      @Query("tags") tags: ArrayList<String>,
+      @Query("tags") tags: ArrayList<String>?,
       @Tag debugInfo: DebugInfo = DEFAULT_DEBUG_INFO
   ):TimelineEntities
 
@@ -95,10 +95,10 @@ interface TimelineApi {
       @Tag debugInfo: DebugInfo = DEFAULT_DEBUG_INFO):TimelineEntities
 
   @GET("vehicles/{vehicleId}/trips/{id}/speedingviolations")
-  suspend fun getTripSpeedingViolations(@Path("vehicleId") vehicleId: String, @Path("id") tripId: String, @Tag debugInfo: DebugInfo = DEFAULT_DEBUG_INFO): List<SpeedingViolation>
+  suspend fun getTripSpeedingViolations(@Path("vehicleId") vehicleId: String?, @Path("id") tripId: String?, @Tag debugInfo: DebugInfo = DEFAULT_DEBUG_INFO): List<SpeedingViolation>
 
   @GET("trips/{tripId}")
-  suspend fun getVehicleTrip(@Path("tripId") tripId: String,
+  suspend fun getVehicleTrip(@Path("tripId") tripId: String?,
                              @Tag debugInfo: DebugInfo = DEFAULT_DEBUG_INFO):Trip
 
   /**
@@ -113,23 +113,23 @@ interface TimelineApi {
    */
   @DELETE("trips/{tripId}/tags/{tag}")
   suspend fun deleteTripTag(
-      @Path("tripId") tripId: String,
-      @Path("tag") tag: String,
-      @Query("vehicleId") vehicleId: String,
+      @Path("tripId") tripId: String?,
+      @Path("tag") tag: String?,
+      @Query("vehicleId") vehicleId: String?,
       @Tag debugInfo: DebugInfo = DEFAULT_DEBUG_INFO
   )
 
   @POST("trips/{tripId}/tags/{tag}")
   suspend fun setTripTag(
-      @Path("tripId") tripId: String,
-      @Path("tag") tag: String,
-      @Query("vehicleId") vehicleId: String,
+      @Path("tripId") tripId: String?,
+      @Path("tag") tag: String?,
+      @Query("vehicleId") vehicleId: String?,
       @Tag debugInfo: DebugInfo = DEFAULT_DEBUG_INFO
   ): List<String>
 
   @PATCH("trips/{tripId}/details")
   suspend fun patchTripDetails(
-      @Path("tripId") tripId: String,
+      @Path("tripId") tripId: String?,
       @Body details: TripDetails,
       @Tag debugInfo: DebugInfo = DEFAULT_DEBUG_INFO
   ): Unit

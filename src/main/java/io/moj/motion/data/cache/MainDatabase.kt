@@ -6,20 +6,25 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 import io.moj.motion.base.analytics.AnalyticEventDao
-import io.moj.motion.base.analytics.AnalyticEventRecord
+import io.moj.motion.base.core.model.AnalyticEvent
 import io.moj.motion.data.cache.logging.NetworkLog
 import io.moj.motion.data.cache.logging.NetworkLogConverter
 import io.moj.motion.data.cache.logging.NetworkLogDao
+import io.moj.motion.data.cache.timeline.Timeline
+import io.moj.motion.data.cache.timeline.TimelineActivityItem
 import io.moj.motion.data.cache.timeline.TimelineDao
+import io.moj.motion.data.cache.timeline.TimelineElement
+import io.moj.motion.data.cache.timeline.TimelineEntities
 import io.moj.motion.data.cache.timeline.TimelineItem
 
 @Database(
     entities = arrayOf(
         NetworkLog::class,
-        AnalyticEventRecord::class,
-        TimelineItem::class
+        AnalyticEvent::class,
+        TimelineItem::class,
+        Timeline::class, TimelineEntities::class, TimelineElement::class, TimelineActivityItem::class
     ),
-    version = 1
+    version = 19
 )
 @TypeConverters(value = [Converters::class,NetworkLogConverter::class])
 abstract class MainDatabase : RoomDatabase() {

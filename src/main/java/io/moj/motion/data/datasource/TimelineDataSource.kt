@@ -92,11 +92,11 @@ class TimelineDataSource(
     ) = try {
         val params = ExportTripParams(
             timeZone = TimeZone.getDefault(),
-            start = startDate,
-            end = endDate,
+            startDate = startDate,
+            endDate = endDate,
             tags = tags,
-            deviceIds = listOf(vehicleId),
-            outputFormat = format.key
+            vehicles = listOfNotNull(vehicleId),
+            format = format.key
         )
         networkClient.timelineApi?.exportTrip(params)
         BaseResult.Success(Unit)

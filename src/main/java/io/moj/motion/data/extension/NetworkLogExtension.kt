@@ -36,13 +36,13 @@ fun Response.saveToDb(context: Context?) {
     val debugInfo = request.tag(DebugInfo::class.java) ?: return
     val debugLog = NetworkLog(
         timestamp = sentRequestAtMillis,
-        screen = debugInfo.screen,
-        location = debugInfo.apiName,
-        messageHeader = request.getDebugLogDetails(),
-        messageDetails1 = request.headers.toString(),
+        screenName = debugInfo.screen,
+        methodName = debugInfo.apiName,
+        request = request.getDebugLogDetails(),
+        requestHeaders = request.headers.toString(),
         code = code,
-        messageDetails2 = getDebugLogDetails(context),
-        duration = receivedResponseAtMillis - sentRequestAtMillis,
+        response = getDebugLogDetails(context),
+        roundTripTimeInMs = receivedResponseAtMillis - sentRequestAtMillis,
         body = getFormattedBody()
     )
     // Storing runs on the IO dispatcher without waiting, so this returns before the entry is
@@ -57,12 +57,12 @@ fun Throwable.saveToDb(context: Context?, request: Request?) {
     val debugInfo = request?.tag(DebugInfo::class.java) ?: return
     val debugLog = NetworkLog(
         timestamp = System.currentTimeMillis(),
-        screen = debugInfo.screen,
-        location = debugInfo.apiName,
-        messageHeader = request.getDebugLogDetails(),
+        screenName = debugInfo.screen,
+        methodName = debugInfo.apiName,
+        request = request.getDebugLogDetails(),
         code = 999,
-        messageDetails2 = Log.getStackTraceString(this),
-        duration = 0,
+        response = Log.getStackTraceString(this),
+        roundTripTimeInMs = 0,
         body = listOf(localizedMessage)
     )
     CoroutineScope(Dispatchers.IO).launch {
@@ -80,12 +80,12 @@ fun List<MojioObject>.saveToDb(
     if (context == null || !Preference.SHOW_DEBUG_INFO.getBooleanValue(context, false)) return
     val debugLog = NetworkLog(
         timestamp = System.currentTimeMillis(),
-        screen = screenName,
-        location = callbackName,
-        messageHeader = "Received${url?.let { " from $url" }.orEmpty()}",
+        screenName = screenName,
+        methodName = callbackName,
+        request = "Received${url?.let { " from $url" }.orEmpty()}",
         code = code,
-        messageDetails2 = context.getString(R.string.debug_n_updates, this.size),
-        duration = 0,
+        response = context.getString(R.string.debug_n_updates, this.size),
+        roundTripTimeInMs = 0,
         body = getFormattedJsonStrings()
     )
     CoroutineScope(Dispatchers.IO).launch {

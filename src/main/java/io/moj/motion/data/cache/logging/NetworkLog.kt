@@ -8,23 +8,23 @@ import androidx.room.PrimaryKey
  * The timestamp is the primary key. Since the DAO inserts with REPLACE, a second log with the same
  * millisecond replaces the first.
  */
-@Entity(tableName = "network_logs")
+@Entity(tableName = "networkLog")
 data class NetworkLog(
 
     @PrimaryKey
     @ColumnInfo(name = "timestamp")
     var timestamp: Long = 0L,
 
-    @ColumnInfo(name = "screen_name")
+    @ColumnInfo(name = "screenName")
     var screenName: String? = null,
 
-    @ColumnInfo(name = "method_name")
+    @ColumnInfo(name = "methodName")
     var methodName: String? = null,
 
     @ColumnInfo(name = "request")
     var request: String? = null,
 
-    @ColumnInfo(name = "request_headers")
+    @ColumnInfo(name = "requestHeaders")
     var requestHeaders: String? = null,
 
     @ColumnInfo(name = "code")
@@ -33,7 +33,7 @@ data class NetworkLog(
     @ColumnInfo(name = "response")
     var response: String? = null,
 
-    @ColumnInfo(name = "time")
+    @ColumnInfo(name = "roundTripTimeInMs")
     var roundTripTimeInMs: Long = 0L,
 
     @ColumnInfo(name = "body")

@@ -169,7 +169,7 @@ public final class NetworkLogDao_Impl implements NetworkLogDao {
         _item.setRoundTripTimeInMs(_tmpRoundTripTimeInMs);
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfBody);
-        final Map<String, String> _tmpBody;
+        final List<String> _tmpBody;
         // The raw string, which may be null for a NULL column, is passed to the converter
         // unchanged.
         _tmpBody = __networkLogConverter.fromString(_tmp);
