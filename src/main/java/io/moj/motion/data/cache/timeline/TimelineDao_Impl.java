@@ -560,36 +560,14 @@ public final class TimelineDao_Impl implements TimelineDao {
     _statement.bindLong(_argIndex, startTimestamp);
     _argIndex = 2;
     _statement.bindLong(_argIndex, endTimestamp);
-    return __db.getInvalidationTracker().createLiveData(new String[]{"TimelineItem"}, false, new Callable<List<TimelineItem>>() {
-      @Override
-      public List<TimelineItem> call() throws Exception {
-        return readItems(DBUtil.query(__db, _statement, false, null));
-      }
-
-      // The pooled query goes back only when the LiveData is collected.
-      @Override
-      protected void finalize() {
-        _statement.release();
-      }
-    });
+    return createLiveData(_statement);
   }
 
   @Override
   public LiveData<List<TimelineItem>> load() {
     final String _sql = "SELECT * FROM TimelineItem";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return __db.getInvalidationTracker().createLiveData(new String[]{"TimelineItem"}, false, new Callable<List<TimelineItem>>() {
-      @Override
-      public List<TimelineItem> call() throws Exception {
-        return readItems(DBUtil.query(__db, _statement, false, null));
-      }
-
-      // The pooled query goes back only when the LiveData is collected.
-      @Override
-      protected void finalize() {
-        _statement.release();
-      }
-    });
+    return createLiveData(_statement);
   }
 
   @Override
@@ -602,6 +580,11 @@ public final class TimelineDao_Impl implements TimelineDao {
     } else {
       _statement.bindString(_argIndex, vehicleId);
     }
+    return createLiveData(_statement);
+  }
+
+  // Runs the query again on every change to the table while the LiveData is observed.
+  private LiveData<List<TimelineItem>> createLiveData(final RoomSQLiteQuery _statement) {
     return __db.getInvalidationTracker().createLiveData(new String[]{"TimelineItem"}, false, new Callable<List<TimelineItem>>() {
       @Override
       public List<TimelineItem> call() throws Exception {
