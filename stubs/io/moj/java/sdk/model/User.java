@@ -5,7 +5,6 @@ import io.moj.java.sdk.model.values.Email;
 import io.moj.java.sdk.model.values.PhoneNumber;
 import io.moj.java.sdk.utils.TimeUtils;
 import java.io.Serializable;
-import java.util.List;
 
 public class User implements MojioObject, Serializable {
     private String createdOn;
@@ -57,9 +56,9 @@ public class User implements MojioObject, Serializable {
         this.emails = emails;
     }
 
-    private List<PhoneNumber> phoneNumbers;
+    private PhoneNumber[] phoneNumbers;
 
-    public List<PhoneNumber> getPhoneNumbers() {
+    public PhoneNumber[] getPhoneNumbers() {
         return phoneNumbers;
     }
 }
