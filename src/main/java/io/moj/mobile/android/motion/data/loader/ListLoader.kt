@@ -14,7 +14,7 @@ import org.koin.android.ext.android.get
  */
 class ListLoader<T>(context: Context, private val modelClass: Class<T>)
     : AbstractLoader<List<T>>(
-    context, arrayOf(ContentUri.forEntity(modelClass))
+    context, *arrayOf(ContentUri.forEntity(modelClass))
 ) {
 
     private var selection: Selection? = null

@@ -9,7 +9,7 @@ import nl.qbusict.cupboard.ProviderCompartment
 import org.koin.android.ext.android.get
 
 class TripsLoader(context: Context, private val vehicleId: String) :
-    AbstractLoader<List<Trip>>(context, arrayOf(ContentUri.forEntity(Trip::class.java))) {
+    AbstractLoader<List<Trip>>(context, *arrayOf(ContentUri.forEntity(Trip::class.java))) {
 
     companion object {
         private val TAG = TripsLoader::class.java.simpleName

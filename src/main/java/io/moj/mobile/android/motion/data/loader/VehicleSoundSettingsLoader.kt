@@ -14,7 +14,7 @@ import org.koin.android.ext.android.get
  * Handed the storage item URI for the same key the query below reads.
  */
 class VehicleSoundSettingsLoader(context: Context, private val vehicleId: String) :
-        AbstractLoader<VehicleSound>(context, arrayOf(ContentUri.forEntityItem(Storage::class.java, StorageHelper.KEY_MOTION_SOUND_VEHICLES))) {
+        AbstractLoader<VehicleSound>(context, *arrayOf(ContentUri.forEntityItem(Storage::class.java, StorageHelper.KEY_MOTION_SOUND_VEHICLES))) {
 
     override fun loadInBackground(): VehicleSound? {
         val app = context.app

@@ -17,7 +17,7 @@ class VehiclesSoundSettingsLoader(
     context: Context
 ) : AbstractLoader<Map<String, VehicleSound>>(
     context,
-    arrayOf(ContentUri.forEntityItem(Storage::class.java, StorageHelper.KEY_MOTION_SOUND_VEHICLES))
+    *arrayOf(ContentUri.forEntityItem(Storage::class.java, StorageHelper.KEY_MOTION_SOUND_VEHICLES))
 ) {
 
     override fun loadInBackground(): Map<String, VehicleSound>? {

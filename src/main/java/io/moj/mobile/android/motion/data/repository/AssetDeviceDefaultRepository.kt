@@ -31,7 +31,7 @@ class AssetDeviceDefaultRepository(
             ContentUri.forEntityItem(Storage::class.java, "Motion.Vehicles")
         )
 
-        return object : ContentProviderLiveData<AssetDeviceMap>(contentResolver, uris) {
+        return object : ContentProviderLiveData<AssetDeviceMap>(contentResolver, *uris) {
             override fun getContentProviderValue(): AssetDeviceMap {
                 val vehicles = provider.query(ContentUri.forEntity(Vehicle::class.java), Vehicle::class.java).list()
                 // This storage key must match the one observed above, or metadata edits would not
