@@ -5,7 +5,6 @@ import com.google.gson.annotations.SerializedName;
 import io.moj.java.sdk.model.values.*;
 import io.moj.java.sdk.utils.TimeUtils;
 import java.io.Serializable;
-import java.util.List;
 
 public class Vehicle implements MojioObject, Serializable {
     /** A predicted need for service. */
@@ -232,13 +231,13 @@ public class Vehicle implements MojioObject, Serializable {
         return predictiveMaintenance;
     }
 
-    private List<DiagnosticCode> diagnosticCodes;
+    private DiagnosticCode[] diagnosticCodes;
 
-    public List<DiagnosticCode> getDiagnosticCodes() {
+    public DiagnosticCode[] getDiagnosticCodes() {
         return diagnosticCodes;
     }
 
-    public void setDiagnosticCodes(List<DiagnosticCode> diagnosticCodes) {
+    public void setDiagnosticCodes(DiagnosticCode[] diagnosticCodes) {
         this.diagnosticCodes = diagnosticCodes;
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the maker's SDK distance units (io.moj.java.sdk.model.enums.DistanceUnit).
 package io.moj.java.sdk.model.enums;
 
+import androidx.annotation.NonNull;
+
 import io.moj.java.sdk.math.UnitConverter;
 
 /** Distance units, each with its length in metres. */
@@ -19,6 +21,7 @@ public enum DistanceUnit {
         this.meters = meters;
     }
 
+    @NonNull
     public UnitConverter convertTo(DistanceUnit unit) {
         return UnitConverter.scale(meters, unit.meters);
     }

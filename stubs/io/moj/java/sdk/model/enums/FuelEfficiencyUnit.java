@@ -1,6 +1,8 @@
 // Stand-in for the maker's SDK fuel efficiency units (io.moj.java.sdk.model.enums.FuelEfficiencyUnit).
 package io.moj.java.sdk.model.enums;
 
+import androidx.annotation.NonNull;
+
 import io.moj.java.sdk.math.UnitConverter;
 
 /** Fuel efficiency units: miles per US gallon, kilometres per litre, litres per 100 km. */
@@ -33,6 +35,7 @@ public enum FuelEfficiencyUnit {
         }
     }
 
+    @NonNull
     public UnitConverter convertTo(final FuelEfficiencyUnit unit) {
         return new UnitConverter(value -> unit.fromKmpl(toKmpl(value)));
     }

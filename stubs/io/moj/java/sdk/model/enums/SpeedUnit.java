@@ -1,6 +1,8 @@
 // Stand-in for the maker's SDK speed units (io.moj.java.sdk.model.enums.SpeedUnit).
 package io.moj.java.sdk.model.enums;
 
+import androidx.annotation.NonNull;
+
 import io.moj.java.sdk.math.UnitConverter;
 
 /** Speed units, each with its size in metres per hour. */
@@ -14,6 +16,7 @@ public enum SpeedUnit {
         this.metersPerHour = metersPerHour;
     }
 
+    @NonNull
     public UnitConverter convertTo(SpeedUnit unit) {
         return UnitConverter.scale(metersPerHour, unit.metersPerHour);
     }

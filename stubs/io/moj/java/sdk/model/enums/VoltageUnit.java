@@ -1,6 +1,8 @@
 // Stand-in for the maker's SDK voltage units (io.moj.java.sdk.model.enums.VoltageUnit).
 package io.moj.java.sdk.model.enums;
 
+import androidx.annotation.NonNull;
+
 import io.moj.java.sdk.math.UnitConverter;
 
 /** Voltage units, each with its size in volts; the key is the name the server sends. */
@@ -28,6 +30,7 @@ public enum VoltageUnit {
         return null;
     }
 
+    @NonNull
     public UnitConverter convertTo(VoltageUnit unit) {
         return UnitConverter.scale(volts, unit.volts);
     }

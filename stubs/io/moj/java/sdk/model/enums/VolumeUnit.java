@@ -1,6 +1,8 @@
 // Stand-in for the maker's SDK volume units (io.moj.java.sdk.model.enums.VolumeUnit).
 package io.moj.java.sdk.model.enums;
 
+import androidx.annotation.NonNull;
+
 import io.moj.java.sdk.math.UnitConverter;
 
 /** Volume units, each with its size in litres (US gallons). */
@@ -14,6 +16,7 @@ public enum VolumeUnit {
         this.liters = liters;
     }
 
+    @NonNull
     public UnitConverter convertTo(VolumeUnit unit) {
         return UnitConverter.scale(liters, unit.liters);
     }
