@@ -123,6 +123,7 @@ public final class Backend {
     public Backend(State state) {
         this.state = state;
         AuthRoutes.register(this);
+        AccountRoutes.register(this);
     }
 
     public State state() {

@@ -30,6 +30,12 @@ public final class State {
         return root.getAsJsonArray(name);
     }
 
+    /** The named object (e.g. storage), created empty when the seed has none. */
+    public JsonObject object(String name) {
+        if (!root.has(name)) root.add(name, new JsonObject());
+        return root.getAsJsonObject(name);
+    }
+
     public JsonObject find(String collection, String field, String value) {
         if (value == null) return null;
         for (JsonElement e : list(collection)) {
