@@ -10,10 +10,18 @@ public class TirePressureObject implements Serializable {
         return lftpSt;
     }
 
+    public void setLftpSt(String lftpSt) {
+        this.lftpSt = lftpSt;
+    }
+
     private String lrtpSt;
 
     public String getLrtpSt() {
         return lrtpSt;
+    }
+
+    public void setLrtpSt(String lrtpSt) {
+        this.lrtpSt = lrtpSt;
     }
 
     private String lrotpSt;
@@ -22,10 +30,18 @@ public class TirePressureObject implements Serializable {
         return lrotpSt;
     }
 
+    public void setLrotpSt(String lrotpSt) {
+        this.lrotpSt = lrotpSt;
+    }
+
     private String rftpSt;
 
     public String getRftpSt() {
         return rftpSt;
+    }
+
+    public void setRftpSt(String rftpSt) {
+        this.rftpSt = rftpSt;
     }
 
     private String rrtpSt;
@@ -34,10 +50,29 @@ public class TirePressureObject implements Serializable {
         return rrtpSt;
     }
 
+    public void setRrtpSt(String rrtpSt) {
+        this.rrtpSt = rrtpSt;
+    }
+
     private String rrotpSt;
 
     public String getRrotpSt() {
         return rrotpSt;
+    }
+
+    public void setRrotpSt(String rrotpSt) {
+        this.rrotpSt = rrotpSt;
+    }
+
+    /** Whether the vehicle warns of tire pressure (the timeline cache stores it with the states). */
+    private Boolean tpWrn;
+
+    public Boolean getTpWrn() {
+        return tpWrn;
+    }
+
+    public void setTpWrn(Boolean tpWrn) {
+        this.tpWrn = tpWrn;
     }
 
 }
