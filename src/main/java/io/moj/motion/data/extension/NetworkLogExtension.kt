@@ -63,7 +63,7 @@ fun Throwable.saveToDb(context: Context?, request: Request?) {
         code = 999,
         response = Log.getStackTraceString(this),
         roundTripTimeInMs = 0,
-        body = listOf(localizedMessage)
+        body = listOfNotNull(localizedMessage)
     )
     CoroutineScope(Dispatchers.IO).launch {
         object : KoinComponent {}.get<NetworkLogPersist>().save(debugLog)

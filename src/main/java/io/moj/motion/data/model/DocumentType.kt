@@ -37,6 +37,6 @@ enum class DocumentType(val serverKey: String) {
     companion object {
         // Falls back to NONE when no type has the given key.
         fun fromServerKey(serverKey: String?): DocumentType =
-            entries.firstOrNull { it.serverKey == serverKey } ?: NONE
+            values().firstOrNull { it.serverKey == serverKey } ?: NONE
     }
 }
