@@ -1,0 +1,75 @@
+// Stand-in for CameraKit's CameraView (com.wonderkiln.camerakit; a camera is a device, and the library isn't
+// served): a plain view with no preview. While started, a capture gives a small placeholder JPEG, one grey colour,
+// made at run time; with cropOutput it has the view's shape. Stopped, a capture gives none.
+package com.wonderkiln.camerakit;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import java.io.ByteArrayOutputStream;
+
+public class CameraView extends FrameLayout {
+    private static final int PICTURE_WIDTH = 320;
+    private static final int PICTURE_HEIGHT = 240;
+    private boolean started;
+    private boolean cropOutput;
+    private int flash = CameraKit.Constants.FLASH_OFF;
+
+    public CameraView(Context context) {
+        super(context);
+    }
+
+    public CameraView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CameraView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void start() {
+        started = true;
+    }
+
+    public void stop() {
+        started = false;
+    }
+
+    public void setFlash(int flash) {
+        this.flash = flash;
+    }
+
+    public int getFlash() {
+        return flash;
+    }
+
+    public boolean getCropOutput() {
+        return cropOutput;
+    }
+
+    public void setCropOutput(boolean cropOutput) {
+        this.cropOutput = cropOutput;
+    }
+
+    /** The picture comes on the main thread, after this call returns. */
+    public void captureImage(CameraKitEventCallback<CameraKitImage> callback) {
+        CameraKitImage image = null;
+        if (started) {
+            int height = cropOutput && getWidth() > 0 && getHeight() > 0
+                    ? Math.max(1, PICTURE_WIDTH * getHeight() / getWidth()) : PICTURE_HEIGHT;
+            Bitmap picture = Bitmap.createBitmap(PICTURE_WIDTH, height, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.GRAY);
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+            picture.recycle();
+            image = new CameraKitImage(jpeg.toByteArray());
+        }
+        CameraKitImage result = image;
+        new Handler(Looper.getMainLooper()).post(() -> callback.callback(result));
+    }
+}
