@@ -47,26 +47,27 @@ public abstract class DataSet<T extends Entry> {
     }
 
     public float getXMin() {
-        float min = Float.MAX_VALUE;
-        for (T entry : entries) min = Math.min(min, entry.getX());
-        return min;
+        return extreme(true, false);
     }
 
     public float getXMax() {
-        float max = -Float.MAX_VALUE;
-        for (T entry : entries) max = Math.max(max, entry.getX());
-        return max;
+        return extreme(true, true);
     }
 
     public float getYMin() {
-        float min = Float.MAX_VALUE;
-        for (T entry : entries) min = Math.min(min, entry.getY());
-        return min;
+        return extreme(false, false);
     }
 
     public float getYMax() {
-        float max = -Float.MAX_VALUE;
-        for (T entry : entries) max = Math.max(max, entry.getY());
-        return max;
+        return extreme(false, true);
+    }
+
+    private float extreme(boolean ofX, boolean max) {
+        float result = max ? -Float.MAX_VALUE : Float.MAX_VALUE;
+        for (T entry : entries) {
+            float value = ofX ? entry.getX() : entry.getY();
+            result = max ? Math.max(result, value) : Math.min(result, value);
+        }
+        return result;
     }
 }
