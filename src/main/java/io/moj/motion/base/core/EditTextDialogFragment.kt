@@ -26,7 +26,7 @@ import io.moj.mobile.module.utility.android.os.ResourceUtils
 import io.moj.mobile.module.utility.android.validation.PhoneUtils
 import io.moj.mobile.module.utility.android.view.ViewUtils
 import io.moj.motion.base.R
-import io.moj.motion.base.core.shared.ClearErrorTextWatcher
+import io.moj.mobile.android.motion.ui.shared.ClearErrorTextWatcher
 import io.moj.motion.base.core.shared.CountryCodeDialogFragment
 import io.moj.motion.base.core.shared.ResultDialogFragment
 import io.moj.motion.base.extention.getDefaultString
@@ -100,7 +100,7 @@ class EditTextDialogFragment : ResultDialogFragment(), DialogInterface.OnClickLi
                 context?.resources?.getInteger(R.integer.app_default_country_code) ?: 0
         // Zero means the app sets no default, so the code comes from the locale's region.
         if (countryCode == 0) {
-            countryCode = PhoneUtils.getInstance().getCountryCodeForRegion(locale.country)
+            countryCode = PhoneUtils.instance.getCountryCodeForRegion(locale.country)
         }
 
         // Name and region come from the locale even when the code came from the app setting.

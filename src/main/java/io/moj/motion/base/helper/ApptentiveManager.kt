@@ -13,10 +13,10 @@ import org.joda.time.DateTimeZone
 import org.joda.time.Days
 
 class ApptentiveManager(private val context: Context) {
-    private val enabled = isApptentiveEnabled(context)
+    private val enabled = context.isApptentiveEnabled()
     init {
         if (enabled) {
-            val apptentiveConfiguration = ApptentiveConfiguration(apptentiveKey(context), apptentiveSignature(context)).apply {
+            val apptentiveConfiguration = ApptentiveConfiguration(context.apptentiveKey(), context.apptentiveSignature()).apply {
                 shouldEncryptStorage = true
             }
             // The cast requires the Application context; any other Context throws

@@ -111,7 +111,7 @@ fun Toolbar.setupBackNavigationForAccessibility(
     @ColorRes tintResId: Int,
     @StringRes navigationContentDescription: Int = R.string.back
 ) {
-    ToolbarUtils.setupBackNavigation(toolbar = this, tintResId = tintResId)
+    ToolbarUtils.setupBackNavigation(toolbar = this, tintAttrRes = tintResId)
     setNavigationContentDescription(context.getString(navigationContentDescription))
 }
 
@@ -119,7 +119,7 @@ fun Toolbar.setupCloseNavigationForAccessibility(
     @ColorRes tintResId: Int,
     @StringRes navigationContentDescription: Int = R.string.close
 ) {
-    ToolbarUtils.setupCloseNavigation(toolbar = this, tintResId = tintResId)
+    ToolbarUtils.setupCloseNavigation(toolbar = this, tintAttrRes = tintResId)
     setNavigationContentDescription(context.getString(navigationContentDescription))
 }
 
@@ -127,7 +127,7 @@ fun Toolbar.setupMenuNavigationForAccessibility(
     @ColorRes tintResId: Int,
     @StringRes navigationContentDescription: Int = R.string.accessibility_menu
 ) {
-    ToolbarUtils.setupMenuNavigation(toolbar = this, tintResId = tintResId)
+    ToolbarUtils.setupMenuNavigation(toolbar = this, tintAttrRes = tintResId)
     setNavigationContentDescription(context.getString(navigationContentDescription))
 }
 

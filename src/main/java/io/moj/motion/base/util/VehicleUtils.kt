@@ -606,7 +606,7 @@ fun Vehicle.collectDTCs(context: Context) {
     // With nothing collected, the vehicle's codes stay as they were, including null.
     if (diagnosticCodes.isNotEmpty()) {
         // drop duplicates with the same code and timestamp, keeping the first one
-        val dtcsSet: HashSet<Pair<String?, Date?>> = HashSet()
+        val dtcsSet: HashSet<Pair<String?, String?>> = HashSet()
         val costumizedDTCs: ArrayList<DiagnosticCode> = ArrayList()
         for (dtc in diagnosticCodes) {
             // Pair equality covers both fields. Two "P0300" codes with the same timestamp keep

@@ -18,6 +18,6 @@ data class LowBatteryCard(val vehicleId: String, val isZte: Boolean) : Contextua
         /**
          * A null mojio gives isZte = false instead of failing.
          */
-        fun newInstance(vehicleId: String, mojio: Mojio?) = LowBatteryCard(vehicleId, mojio != null && mojio.isZte())
+        fun newInstance(vehicleId: String, mojio: Mojio?) = LowBatteryCard(vehicleId, mojio != null && mojio.isZte)
     }
 }

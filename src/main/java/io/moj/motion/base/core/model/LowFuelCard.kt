@@ -13,7 +13,7 @@ import io.moj.motion.base.util.detectLevelColor
  */
 data class LowFuelCard(val context: Context, val vehicle: Vehicle, var gasStations: List<GasStation>?, val fuelLevel: FuelLevel) : ContextualCard(fuelLevel.riskSeverity), HasColorfulTitleRes, HasStringContent, HasButtonAction {
     override val titleColorRes: Int
-        get() = detectLevelColor(fuelLevel)
+        get() = fuelLevel.detectLevelColor()
     override val titleRes: Int
         get() = R.string.card_low_fuel_title
     /**

@@ -13,7 +13,7 @@ data class MultipleDtcCard(val vehicleId: String, val codes: List<DiagnosticCode
      * The colour is worked out from the whole list on every read.
      */
     override val titleColorRes: Int
-        get() = detectLevelColor(codes)
+        get() = codes.detectLevelColor()
     override val titleRes: Int
         get() = R.string.card_multiple_dtc_title
     override val contentRes: Int
