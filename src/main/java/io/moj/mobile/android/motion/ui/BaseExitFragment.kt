@@ -11,11 +11,9 @@ import io.moj.motion.base.analytics.Event
  * any action.
  */
 abstract class BaseExitFragment : BaseMenuFragment(), DialogInterface.OnClickListener {
-    override val fragmentOptionMenuLayout: Int
-        get() = R.menu.menu_close
+    override fun getFragmentOptionMenuLayout(): Int = R.menu.menu_close
 
-    override val menuClickItems: List<Int>
-        get() = listOf(R.id.close)
+    override fun getMenuClickItems(): List<Int> = listOf(R.id.close)
 
     override fun onMenuItemClick(item: MenuItem): Boolean {
         return true

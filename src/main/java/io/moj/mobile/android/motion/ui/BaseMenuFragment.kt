@@ -18,28 +18,28 @@ import io.moj.motion.data.R
 abstract class BaseMenuFragment : BaseFragment(), View.OnClickListener, MenuItem.OnMenuItemClickListener {
     protected lateinit var root: View
 
-    abstract val fragmentLayout: Int
+    abstract fun getFragmentLayout(): Int
 
-    abstract val fragmentOptionMenuLayout: Int
+    abstract fun getFragmentOptionMenuLayout(): Int
 
-    abstract val menuClickItems: List<Int>
+    abstract fun getMenuClickItems(): List<Int>
 
-    @get:StringRes
-    abstract val fragmentTitle: Int
+    @StringRes
+    abstract fun getFragmentTitle(): Int
 
     /**
      * root must be inflated before setUpToolbar(), which looks up the toolbar inside it.
      */
     public override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        root = inflater.inflate(fragmentLayout, container, false)
+        root = inflater.inflate(getFragmentLayout(), container, false)
         setUpToolbar()
         // A fragmentTitle of 0 means no title.
-        if (fragmentTitle != 0) {
-            setTitle(resources.getString(fragmentTitle))
+        if (getFragmentTitle() != 0) {
+            setTitle(resources.getString(getFragmentTitle()))
         }
         // A menu layout of 0 means no options menu. onCreateOptionsMenu inflates the layout
         // unconditionally, so it must not run in that case.
-        if (fragmentOptionMenuLayout != 0) {
+        if (getFragmentOptionMenuLayout() != 0) {
             setHasOptionsMenu(true)
         }
         return root
@@ -56,10 +56,10 @@ abstract class BaseMenuFragment : BaseFragment(), View.OnClickListener, MenuItem
     }
 
     public override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        inflater.inflate(fragmentOptionMenuLayout, menu)
+        inflater.inflate(getFragmentOptionMenuLayout(), menu)
         // Ids missing from the menu are skipped. Items with an action view route clicks to
         // onClick(View); all others go to onMenuItemClick.
-        for (item in menuClickItems) {
+        for (item in getMenuClickItems()) {
             val menuItem = menu.findItem(item)
             val actionView = menuItem?.actionView
             if (actionView == null) {
@@ -76,7 +76,7 @@ abstract class BaseMenuFragment : BaseFragment(), View.OnClickListener, MenuItem
     private fun setUpToolbar() {
         val toolbar = root.findViewById<Toolbar>(R.id.toolbar)
         toolbar?.let {
-            it.setupActionBar(activity as AppCompatActivity, isBackEnabled(), fragmentTitle)
+            it.setupActionBar(activity as AppCompatActivity, isBackEnabled(), getFragmentTitle())
         }
     }
 

@@ -42,7 +42,7 @@ class WebViewPostActivity : ToolbarActivity() {
     override fun onBackPressed() {
         // The fragment gets the first chance to consume Back. Default handling runs only when it
         // returns false or no fragment is found.
-        val isFragmentHandled = fragment?.onBackPressed() ?: false
+        val isFragmentHandled = getFragment()?.onBackPressed() ?: false
         if (!isFragmentHandled) {
             super.onBackPressed()
         }

@@ -32,7 +32,7 @@ import io.moj.mobile.android.motion.data.model.Asset
 import io.moj.mobile.android.motion.data.model.DecoratedVehicle
 import io.moj.mobile.android.motion.data.model.Location
 import io.moj.mobile.android.motion.ui.shared.AnchorPos
-import io.moj.mobile.android.motion.ui.shared.AssetStatus
+import io.moj.motion.base.core.shared.AssetStatus
 import io.moj.mobile.android.motion.ui.shared.MojioFeature
 import io.moj.mobile.android.motion.ui.widget.DynamicImageView
 import io.moj.mobile.module.utility.android.validation.SanityUtils

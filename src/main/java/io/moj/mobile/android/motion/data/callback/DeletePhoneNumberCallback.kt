@@ -10,7 +10,7 @@ class DeletePhoneNumberCallback<T>(private val listener: T, requestCode: Int, is
     interface Listener {
         fun onApiDeletePhoneSuccess(devices: MessageResponse?)
 
-        fun onApiDeletePhoneError(call: Call<MessageResponse>, response: Response<MessageResponse>?)
+        fun onApiDeletePhoneError(call: Call<MessageResponse>?, response: Response<MessageResponse>?)
 
     }
 

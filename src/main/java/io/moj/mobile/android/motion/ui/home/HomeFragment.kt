@@ -63,7 +63,7 @@ import io.moj.mobile.android.motion.ui.home.contextualcard.RoadsideRequestOption
 import io.moj.mobile.android.motion.ui.home.selector.AssetSelectorActivity
 import io.moj.mobile.android.motion.ui.settings.cars.edit.image.CarImageSelectionFlowHelper
 import io.moj.mobile.android.motion.ui.shared.AddressNameTag
-import io.moj.mobile.android.motion.ui.shared.AssetStatus
+import io.moj.motion.base.core.shared.AssetStatus
 import io.moj.mobile.android.motion.ui.shared.MapConfiguration
 import io.moj.mobile.android.motion.ui.shared.PicassoLoadBubbleIconsTarget
 import io.moj.mobile.android.motion.ui.shared.PicassoLoadTarget
@@ -873,7 +873,7 @@ class HomeFragment : HomeBaseMVVMFragment<HomeVM>(),
         onSelectedAssetChanged(asset)
     }
 
-    override fun onBitmapsLoaded(asset: Asset, bitmapMap: HashMap<AssetStatus, Bitmap>) {
+    override fun onBitmapsLoaded(asset: Asset, bitmapMap: HashMap<AssetStatus, Bitmap?>) {
         // The asset must have an id; the !! throws otherwise.
         mapPresenter.loadBitmapsIntoMap(asset.id!!, bitmapMap)
     }

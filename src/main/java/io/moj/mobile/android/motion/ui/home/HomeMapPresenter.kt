@@ -23,7 +23,7 @@ import io.moj.mobile.android.motion.data.model.GeofenceShape
 import io.moj.mobile.android.motion.data.model.TripPolyline
 import io.moj.mobile.android.motion.ui.shared.AddressNameTag
 import io.moj.mobile.android.motion.ui.shared.AnchorPos
-import io.moj.mobile.android.motion.ui.shared.AssetStatus
+import io.moj.motion.base.core.shared.AssetStatus
 import io.moj.mobile.android.motion.ui.shared.MapConfiguration
 import io.moj.mobile.android.motion.ui.shared.MapConfiguration.AutoCameraMode
 import io.moj.mobile.android.motion.ui.shared.MapPresenter

@@ -163,7 +163,7 @@ class EnvironmentSwitchDialogFragment : BaseDialogFragment(), AdapterView.OnItem
             writeFromEditTextToPreference()
             // selectedIndex is used as an ordinal, which holds because list positions equal
             // ordinals.
-            getApp().setEnvironment(BrandedMojioEnvironment(requireContext(), MojioEnvironment.values()[selectedIndex]))
+            app.setEnvironment(BrandedMojioEnvironment(requireContext(), MojioEnvironment.values()[selectedIndex]))
             val intent = SplashActivityFeatureNavigator(requireContext()).newIntent()
             if (intent != null) {
                 // Restarts from the splash screen with the back stack cleared, so nothing keeps
@@ -178,12 +178,12 @@ class EnvironmentSwitchDialogFragment : BaseDialogFragment(), AdapterView.OnItem
             ENVIRONMENT_URL_IDENTITY.setValue(it, env.accountsUrl)
             ENVIRONMENT_URL_V1_API.setValue(it, env.getApiUrl(1))
             ENVIRONMENT_URL_LEGACY_API.setValue(it, env.getApiUrl())
-            ENVIRONMENT_URL_SF_API.setValue(it, xMojioApiUrl(env as Environment, it))
+            ENVIRONMENT_URL_SF_API.setValue(it, (env as Environment).xMojioApiUrl(it))
             ENVIRONMENT_URL_PUSH.setValue(it, env.pushUrl)
-            ENVIRONMENT_URL_SERVICE.setValue(it, servicesApiUrl(env as Environment, it))
-            ENVIRONMENT_URL_SERVICELINK.setValue(it, servicelinkApiUrl(env as Environment, it))
+            ENVIRONMENT_URL_SERVICE.setValue(it, (env as Environment).servicesApiUrl(it))
+            ENVIRONMENT_URL_SERVICELINK.setValue(it, (env as Environment).servicelinkApiUrl(it))
             ENVIRONMENT_URL_WEBSOCKET.setValue(it, env.wsUrl)
-            ENVIRONMENT_URL_IMAGE.setValue(it, imagesApiUrl(env as Environment, it))
+            ENVIRONMENT_URL_IMAGE.setValue(it, (env as Environment).imagesApiUrl(it))
         }
 
         // Shows the new defaults in the fields so that Set saves them unchanged.

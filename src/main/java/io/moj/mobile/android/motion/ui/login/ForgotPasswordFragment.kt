@@ -85,7 +85,7 @@ class ForgotPasswordFragment : LoginFragment(), View.OnClickListener, TextView.O
         root.findViewById<Toolbar>(io.moj.motion.data.R.id.toolbar).apply {
             setupBackNavigationForAccessibility(R.attr.bodyTextOneColor)
             setTitle(R.string.forgot_password_header)
-            setNavigationOnClickListener { baseActivity?.onBackPressed() }
+            setNavigationOnClickListener { getBaseActivity()?.onBackPressed() }
         }
         
         // The layout must contain both input ids. A missing view fails here with a
@@ -122,7 +122,7 @@ class ForgotPasswordFragment : LoginFragment(), View.OnClickListener, TextView.O
                 // A resource value of 0 means no configured default, so the dial code is looked up
                 // from the locale's region. A null context also yields 0 and takes the same path.
                 val countryCodeInt = if (countryCodeResId == 0) {
-                    PhoneUtils.getInstance().getCountryCodeForRegion(locale.country)
+                    PhoneUtils.instance.getCountryCodeForRegion(locale.country)
                 } else {
                     countryCodeResId
                 }
@@ -276,8 +276,8 @@ class ForgotPasswordFragment : LoginFragment(), View.OnClickListener, TextView.O
         onRequestPasswordResetTokenFailure(response?.body(), isIdentifierPhone, identifier)
     }
     
-    override val backTappedEvent: Event
-    get() = Event.LOGIN_FORGOT_PASSWORD_BACK_TAPPED
+    override fun getBackTappedEvent(): Event =
+     Event.LOGIN_FORGOT_PASSWORD_BACK_TAPPED
     
     private fun onCountryCodeClicked() {
         trackEvent(Event.LOGIN_FORGOT_PASSWORD_COUNTRY_CODE_SELECTOR_TAPPED)

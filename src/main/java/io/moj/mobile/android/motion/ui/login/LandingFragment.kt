@@ -75,11 +75,11 @@ class LandingFragment : LoginFragment(), View.OnClickListener {
                 trackEvent(Event.LOGIN_SPLASH_SIGN_IN_TAPPED)
 
                 // notify the login activity
-                getLoginActivity()?.onStartSignIn()
+                loginActivity?.onStartSignIn()
             }
             R.id.txt_sign_up -> {
                 // notify the login activity
-                getLoginActivity()!!.onStartSignUp()
+                loginActivity!!.onStartSignUp()
             }
         }
     }

@@ -183,7 +183,7 @@ abstract class LoginFormFragment : LoginFragment(), TextView.OnEditorActionListe
                     // An app_default_country_code of 0 means no app override, so the code comes
                     // from the locale's region. A null context also falls through to that lookup.
                     val code = context?.resources?.getInteger(R.integer.app_default_country_code)
-                            .takeIf { it != 0 } ?: PhoneUtils.getInstance().getCountryCodeForRegion(locale.country)
+                            .takeIf { it != 0 } ?: PhoneUtils.instance.getCountryCodeForRegion(locale.country)
                     val country = Country(null, code, locale.country)
                     Log.d(TAG, "Read country from device: $country")
                     country
@@ -239,7 +239,7 @@ abstract class LoginFormFragment : LoginFragment(), TextView.OnEditorActionListe
                     }
                     // Skipped when accessibility is on or the context is null, so a filled field
                     // or screen-reader user gets no forced keyboard.
-                    if (phoneEditText!!.text.isEmpty() && context?.let { !accessibilityEnabled(it) } == true) {
+                    if (phoneEditText!!.text.isEmpty() && context?.let { !it.accessibilityEnabled() } == true) {
                         // show keyboard only if field is empty
                         ViewUtils.showSoftKeyboard(phoneEditText!!.editText!!)
                     }

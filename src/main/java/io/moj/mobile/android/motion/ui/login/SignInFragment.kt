@@ -72,7 +72,7 @@ class SignInFragment : LoginFormFragment(), OnClickListener, LoginCallback.Liste
     private val isPhoneLogin: Boolean
         get() = phoneEditText?.visibility == View.VISIBLE
 
-    override fun createView(inflater: LayoutInflater?, container: ViewGroup?,
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?,
                             savedInstanceState: Bundle?): View {
         root = inflater!!.inflate(R.layout.fragment_sign_in, container, false)
 
@@ -181,7 +181,7 @@ class SignInFragment : LoginFormFragment(), OnClickListener, LoginCallback.Liste
                 ViewUtils.closeSoftKeyboard(phoneEditText!!.editText!!)
                 loginActivity!!.onStartForgotPassword()
             }
-            else -> baseActivity?.onBackPressed()
+            else -> getBaseActivity()?.onBackPressed()
         }
     }
 
@@ -251,7 +251,7 @@ class SignInFragment : LoginFormFragment(), OnClickListener, LoginCallback.Liste
         }
     }
 
-    override fun onLoginError(call: Call<User?>?, response: Response<User?>?) {
+    override fun onLoginError(call: Call<User>, response: Response<User>) {
         // Hide the progress
         dialogHelper?.dismissProgress()
 
@@ -289,7 +289,7 @@ class SignInFragment : LoginFormFragment(), OnClickListener, LoginCallback.Liste
      * Returns null when the error body can't be read or parsed, or when its description maps to no
      * ModelStateError. The caller then falls back to the common sign-in message.
      */
-    private fun extractIdentityError(response: Response<User?>): String? {
+    private fun extractIdentityError(response: Response<User>): String? {
         var message: String? = null
         try {
             val gson = get<Gson>()
@@ -337,11 +337,11 @@ class SignInFragment : LoginFormFragment(), OnClickListener, LoginCallback.Liste
         return INVALID_ACCOUNT_LOCKED_TIME
     }
 
-    override val screenSuffix: String?
-        get() = if (isPhoneLogin) "Phone" else "Email"
+    override fun getScreenSuffix(): String? =
+         if (isPhoneLogin) "Phone" else "Email"
 
-    override val backTappedEvent: Event?
-        get() = if (isPhoneLogin) {
+    override fun getBackTappedEvent(): Event? =
+         if (isPhoneLogin) {
             LOGIN_SIGN_IN_PHONE_BACK_TAPPED
         } else {
             LOGIN_SIGN_IN_EMAIL_BACK_TAPPED

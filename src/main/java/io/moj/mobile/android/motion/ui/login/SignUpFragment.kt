@@ -36,7 +36,7 @@ import io.moj.mobile.module.utility.android.view.ViewUtils
 import io.moj.motion.base.analytics.Event
 import io.moj.motion.base.extention.modifyUrlSpans
 import io.moj.motion.base.helper.FlavourManager
-import io.moj.motion.base.util.UrlUtils
+import io.moj.mobile.android.motion.util.UrlUtils
 import io.moj.motion.base.util.accessibilityEnabled
 import io.moj.motion.base.util.setupBackNavigationForAccessibility
 import io.moj.motion.base.widget.StickyTextInputLayout
@@ -62,7 +62,7 @@ open class SignUpFragment : LoginFormFragment(), View.OnClickListener, Registrat
     open val fragmentLayout : Int
         get() = R.layout.fragment_sign_up
 
-    override fun createView(inflater : LayoutInflater?, container : ViewGroup?, savedInstanceState : Bundle?) : View {
+    override fun createView(inflater : LayoutInflater, container : ViewGroup?, savedInstanceState : Bundle?) : View {
         root = inflater!!.inflate(fragmentLayout, container, false)
 
         toolbar = root.findViewById(io.moj.motion.data.R.id.toolbar)
@@ -93,7 +93,7 @@ open class SignUpFragment : LoginFormFragment(), View.OnClickListener, Registrat
 
         phoneEditText?.editText?.let {
             // show keyboard when not using an accessibility service
-            if(context?.let { context -> accessibilityEnabled(context) } == false) {
+            if(context?.let { context -> context.accessibilityEnabled() } == false) {
                 ViewUtils.showSoftKeyboard(it)
             }
         }
@@ -129,14 +129,14 @@ open class SignUpFragment : LoginFormFragment(), View.OnClickListener, Registrat
                             emailEditText!!.hasError() ||
                             passwordEditText!!.hasError()
                     if(!hasErrors) {
-                        getDialogHelper()?.showProgress(R.string.sign_up_dialog_registering_message)
+                        dialogHelper?.showProgress(R.string.sign_up_dialog_registering_message)
                         syncData(REQUEST_API_SIGN_UP)
                     }
                 }
             }
             R.id.check_tos -> {
                 if(termsCheckbox?.isChecked == true) {
-                    if(get<FlavourManager>().isTermsOfServiceQuickAcceptMode) {
+                    if(get<FlavourManager>().isTermsOfServiceQuickAcceptMode()) {
                         loginActivity?.isTermsAccepted = true
                         tryEnableSignUpButton()
                     } else {
@@ -209,7 +209,7 @@ open class SignUpFragment : LoginFormFragment(), View.OnClickListener, Registrat
     }
 
     override fun onApiRegistrationError(call : Call<RegistrationResponse>, response : Response<RegistrationResponse>) {
-        getDialogHelper()?.dismissProgress()
+        dialogHelper?.dismissProgress()
 
         val errorResponse = RegistrationUtils.buildResponse(response)
         val errors = errorResponse?.errors
@@ -259,13 +259,13 @@ open class SignUpFragment : LoginFormFragment(), View.OnClickListener, Registrat
         }
 
         if(isResumed) {
-            getDialogHelper()?.showErrorMessageDialog(R.string.dialog_network_error_title, getString(R.string.reg_error_create_account_fail), true)
+            dialogHelper?.showErrorMessageDialog(R.string.dialog_network_error_title, getString(R.string.reg_error_create_account_fail), true)
         }
     }
 
     override fun onLoginSuccess(user : User?, phoneNumber : String?, email : String?) {
         // dismiss progress dialog if we're still showing it
-        getDialogHelper()?.dismissProgress()
+        dialogHelper?.dismissProgress()
         // set mail if we needed to use the one used on registration/login
         UserUtils.setMailIfEmpty(user!!, email)
         // hand the user to the authenticator
@@ -279,7 +279,7 @@ open class SignUpFragment : LoginFormFragment(), View.OnClickListener, Registrat
 
     override fun onLoginError(call : Call<User>, response : Response<User>) {
         // dismiss progress dialog if we're still showing it
-        getDialogHelper()?.dismissProgress()
+        dialogHelper?.dismissProgress()
         loginActivity?.onSuccess(true)
     }
 
@@ -287,8 +287,8 @@ open class SignUpFragment : LoginFormFragment(), View.OnClickListener, Registrat
         tryEnableSignUpButton()
     }
 
-    override val isSubmitButtonEnabled : Boolean
-        get() = signUpButton?.isEnabled ?: false
+    override fun isSubmitButtonEnabled() : Boolean =
+        signUpButton?.isEnabled ?: false
 
     override fun submit() {
         signUpButton?.performClick()
@@ -318,8 +318,8 @@ open class SignUpFragment : LoginFormFragment(), View.OnClickListener, Registrat
         trackEvent(Event.LOGIN_SIGN_UP_PASSWORD_HIDE_TAPPED)
     }
 
-    override val backTappedEvent : Event
-        get() = Event.LOGIN_SIGN_UP_BACK_TAPPED
+    override fun getBackTappedEvent(): Event =
+         Event.LOGIN_SIGN_UP_BACK_TAPPED
 
     private fun setupLegalCheckbox() {
         val txtTos : TextView = root.findViewById(R.id.txt_tos)
@@ -354,7 +354,7 @@ open class SignUpFragment : LoginFormFragment(), View.OnClickListener, Registrat
     }
 
     private fun setupDCU() {
-        if(get<FlavourManager>().isDataCollectionAndUseSupporting) {
+        if(get<FlavourManager>().isDataCollectionAndUseSupporting()) {
             val dcuContainer : LinearLayout? = root.findViewById(R.id.container_data_collection_and_use)
             dcuContainer?.let {
                 it.visibility = View.VISIBLE
@@ -397,7 +397,7 @@ open class SignUpFragment : LoginFormFragment(), View.OnClickListener, Registrat
             val isEnabled = (phoneEditText?.text?.length ?: 0) > 0 &&
                     (emailEditText?.text?.length ?: 0) > 0 &&
                     (passwordEditText?.text?.length ?: 0) > 0 &&
-                    loginActivity?.isTermsAccepted == true && (!get<FlavourManager>().isDataCollectionAndUseSupporting || loginActivity?.isDCUAccepted == true)
+                    loginActivity?.isTermsAccepted == true && (!get<FlavourManager>().isDataCollectionAndUseSupporting() || loginActivity?.isDCUAccepted == true)
             it.isEnabled = isEnabled
         }
     }

@@ -83,8 +83,8 @@ class AddUpdatePhoneFragment :
     private var submitButton: Button? = null
     private var selectedCountry: Country? = null
 
-    override val backTappedEvent: Event
-        get() = Event.LOGIN_UPDATE_PHONE_NUMBER_BACK_TAPPED
+    override fun getBackTappedEvent(): Event =
+         Event.LOGIN_UPDATE_PHONE_NUMBER_BACK_TAPPED
 
     override fun getFragmentLayout(): Int {
         return R.layout.fragment_add_update_phone
@@ -146,7 +146,7 @@ class AddUpdatePhoneFragment :
                 // 0 means the resource sets no app default, and the device region is used instead.
                 if (callingCode == 0) {
                     // No app default, use the calling code of the device region
-                    callingCode = PhoneUtils.getInstance().getCountryCodeForRegion(deviceLocale.country)
+                    callingCode = PhoneUtils.instance.getCountryCodeForRegion(deviceLocale.country)
                 }
                 country = Country(null, callingCode, deviceLocale.country)
 

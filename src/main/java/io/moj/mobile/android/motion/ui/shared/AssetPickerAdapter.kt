@@ -1,5 +1,6 @@
 package io.moj.mobile.android.motion.ui.shared
 
+import io.moj.motion.base.core.shared.AssetStatus
 import android.content.Context
 import android.graphics.Bitmap
 import android.os.Handler
@@ -104,7 +105,7 @@ class AssetPickerAdapter(private val context: Context)
     override fun getItemCount() = assets.size
     override fun context() = context
 
-    override fun onBitmapsLoaded(asset: Asset, bitmapMap: HashMap<AssetStatus, Bitmap>) {
+    override fun onBitmapsLoaded(asset: Asset, bitmapMap: HashMap<AssetStatus, Bitmap?>) {
         // Asset ids must be non-null here and in setAssets, or this throws.
         assetIdIconMap[asset.id!!] = bitmapMap
 

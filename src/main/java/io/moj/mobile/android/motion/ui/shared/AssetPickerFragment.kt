@@ -1,5 +1,6 @@
 package io.moj.mobile.android.motion.ui.shared
 
+import io.moj.motion.base.core.shared.ResultDialogFragment
 import android.app.Activity
 import android.app.Dialog
 import android.content.DialogInterface

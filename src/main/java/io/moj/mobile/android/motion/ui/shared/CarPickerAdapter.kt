@@ -1,5 +1,6 @@
 package io.moj.mobile.android.motion.ui.shared
 
+import io.moj.motion.base.core.shared.AssetStatus
 import android.content.Context
 import android.graphics.Bitmap
 import android.view.LayoutInflater
@@ -208,7 +209,7 @@ class CarPickerAdapter(context: Context) :
     /**
      * Stores the bitmaps under the asset id and rebinds every row so icons appear.
      */
-    override fun onBitmapsLoaded(asset: Asset, bitmapMap: HashMap<AssetStatus, Bitmap>) {
+    override fun onBitmapsLoaded(asset: Asset, bitmapMap: HashMap<AssetStatus, Bitmap?>) {
         assetIdIconMap.put(asset.id!!, bitmapMap)
         notifyDataSetChanged()
     }

@@ -45,7 +45,7 @@ class CountryCodeAdapter(private val context: Context) : BaseAdapter(), View.OnC
         }
         // Recycled views keep their holder in the view tag, so findViewById runs once per inflated
         // row.
-        val viewHolder = view.tag as CountryViewHolder
+        val viewHolder = view!!.tag as CountryViewHolder
         bindCountryView(position, viewHolder)
         return view
     }
@@ -107,6 +107,6 @@ class CountryCodeAdapter(private val context: Context) : BaseAdapter(), View.OnC
     }
 
     interface OnCountrySelectedListener {
-        fun onCountrySelected(country: Country)
+        fun onCountrySelected(country: Country?)
     }
 }

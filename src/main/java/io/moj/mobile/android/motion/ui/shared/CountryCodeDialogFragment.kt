@@ -1,5 +1,6 @@
 package io.moj.mobile.android.motion.ui.shared
 
+import io.moj.motion.base.core.shared.ResultDialogFragment
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
@@ -47,7 +48,7 @@ class CountryCodeDialogFragment : ResultDialogFragment(), View.OnClickListener,
         toolbar.setNavigationOnClickListener(this)
         listView = dialogView.findViewById(R.id.list)
         adapter = CountryCodeAdapter(requireContext())
-        adapter!!.setOnCountrySelectedListener(this)
+        adapter!!.onCountrySelectedListener = this
         listView!!.adapter = adapter
         var selectedCountry: Country? = null
         val args: Bundle? = arguments

@@ -1,5 +1,6 @@
 package io.moj.mobile.android.motion.ui.shared
 
+import io.moj.motion.base.core.shared.AssetStatus
 import android.content.Context
 import android.graphics.Bitmap
 

@@ -154,7 +154,7 @@ class TermsActivity : BaseActivity() {
          */
         fun newIntentForDataCollectionUsage(context: Context, showAcceptAndDecline: Boolean = true): Intent {
             val dataBundle = TermsFragment.newArguments(
-                title = "",
+                url = "",
                 subtitle = context.getString(R.string.sign_up_legal_check_dcu_hyperlink),
                 showAcceptAndDecline = showAcceptAndDecline
             )

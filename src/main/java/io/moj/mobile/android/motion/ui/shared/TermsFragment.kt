@@ -106,7 +106,7 @@ abstract class TermsFragment : BaseFragment(), View.OnClickListener, DialogInter
         val root = inflater.inflate(layoutResId, container, false)
 
         val toolbar = root.findViewById<Toolbar>(io.moj.motion.data.R.id.toolbar)
-        setupActionBar(toolbar, activity as AppCompatActivity, false, titleResId)
+        toolbar.setupActionBar(activity as AppCompatActivity, false, titleResId)
         // A null or missing subtitle argument becomes an empty subtitle.
         toolbar.subtitle = arguments?.getString(ARG_SUBTITLE, "")
 
@@ -222,7 +222,7 @@ abstract class TermsFragment : BaseFragment(), View.OnClickListener, DialogInter
             subtitleResId != 0 && argSubtitleString.isNullOrEmpty() -> getText(subtitleResId)
             else -> argSubtitleString
         }
-        setupActionBar(toolbar, activity as AppCompatActivity, backEnabled, getText(titleResId), if (subtitle != null && showSubtitle()) subtitle else null)
+        toolbar.setupActionBar(activity as AppCompatActivity, backEnabled, getText(titleResId), if (subtitle != null && showSubtitle()) subtitle else null)
     }
 
     protected open val acceptStringId = R.string.tos_accept

@@ -38,7 +38,7 @@ class WebViewFragment : BaseFragment() {
 
         val root = inflater.inflate(R.layout.fragment_web_view, container, false)
         progressBar = root.findViewById(R.id.progress)
-        progressBar?.let { applyAttributeColor(it, root.context, R.attr.accentOneColor) }
+        progressBar?.let { it.applyAttributeColor(root.context, R.attr.accentOneColor) }
 
         webView = root.findViewById<WebView>(R.id.web_view)!!
         webView?.webViewClient = object : WebViewClient() {

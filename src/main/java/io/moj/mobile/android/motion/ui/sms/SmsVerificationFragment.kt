@@ -63,7 +63,7 @@ class SmsVerificationFragment : BaseMenuFragment(), PinTextInputLayout.OnPinChan
     View.OnClickListener, UserLoaderCallbacks.Listener, ValidatePinCallback.Listener,
     AddUpdatePhoneSendPinCallback.Listener {
 
-    private var phoneNumber: String? = null
+    var phoneNumber: String? = null
     private var userId: String? = null
     private var userPhoneNumbers: Array<PhoneNumber>? = null
     private var lastSendCodeTime: Long = 0
@@ -168,7 +168,7 @@ class SmsVerificationFragment : BaseMenuFragment(), PinTextInputLayout.OnPinChan
     override fun syncData(requestCode: Int) {
         when (requestCode) {
             REQUEST_CODE_API_VALIDATE_PIN -> {
-                getDialogHelper()?.showProgress(R.string.sign_up_dialog_validating_message)
+                dialogHelper?.showProgress(R.string.sign_up_dialog_validating_message)
 
                 // The pin is read when the request is built, so later edits do not change the call
                 // in flight.
@@ -188,7 +188,7 @@ class SmsVerificationFragment : BaseMenuFragment(), PinTextInputLayout.OnPinChan
                     )
             }
             REQUEST_CODE_API_RESEND_CODE -> {
-                getDialogHelper()?.showProgress(R.string.sending)
+                dialogHelper?.showProgress(R.string.sending)
 
                 getDefaultScope().get<MojioClient>(MojioClient::class).v2Api!!
                     .addUpdatePhone(userId, phoneNumber, true)
@@ -214,7 +214,7 @@ class SmsVerificationFragment : BaseMenuFragment(), PinTextInputLayout.OnPinChan
 
     override fun onApiValidatePinSuccess(phoneNumberObj: PhoneNumber?) {
         trackEvent(Event.LOGIN_PHONE_VERIFICATION_SUCCESS)
-        getDialogHelper()?.dismissProgress()
+        dialogHelper?.dismissProgress()
 
         // Stale numbers are deleted only if the loader has already delivered the user. If it has
         // not, userPhoneNumbers is null and nothing is removed.
@@ -242,7 +242,7 @@ class SmsVerificationFragment : BaseMenuFragment(), PinTextInputLayout.OnPinChan
 
     override fun onApiValidatePinError(call: Call<PhoneNumber>?, response: Response<PhoneNumber>?) {
         trackEvent(Event.LOGIN_PHONE_VERIFICATION_FAILED)
-        getDialogHelper()?.dismissProgress()
+        dialogHelper?.dismissProgress()
         val errorResponse: RegistrationResponse? = RegistrationUtils.buildResponse(response)
         // A response without a message shows nothing beyond dismissing the progress dialog.
         errorResponse?.message?.let { message ->
@@ -255,14 +255,14 @@ class SmsVerificationFragment : BaseMenuFragment(), PinTextInputLayout.OnPinChan
                     else pinTextInputLayout.context.getString(it.resId, accountLockedTimeMinutes)
                 onPhoneVerificationFailureAccountLocked(errorMessage)
             } ?: run {
-                getDialogHelper()?.dismissProgress()
+                dialogHelper?.dismissProgress()
                 pinTextInputLayout.setError(R.string.sms_verification_error_invalid_code)
             }
         }
     }
 
     private fun onPhoneVerificationFailureAccountLocked(errorMessage: String) {
-        getDialogHelper()?.dismissProgress()
+        dialogHelper?.dismissProgress()
         AlertDialogFragment.newInstance(
             R.string.dialog_title_network_error,
             errorMessage,
@@ -293,7 +293,7 @@ class SmsVerificationFragment : BaseMenuFragment(), PinTextInputLayout.OnPinChan
     }
 
     override fun onApiAddUpdatePhoneSendPinSuccess(phoneNumber: PhoneNumber?) {
-        getDialogHelper()?.dismissProgress()
+        dialogHelper?.dismissProgress()
         Toast.makeText(context, R.string.sms_verification_resend_confirmation, Toast.LENGTH_SHORT).show()
     }
 
@@ -305,8 +305,8 @@ class SmsVerificationFragment : BaseMenuFragment(), PinTextInputLayout.OnPinChan
 
         val resId = nettyError?.resId ?: R.string.error_server
 
-        getDialogHelper()?.dismissProgress()
-        getDialogHelper()?.showErrorMessageDialog(
+        dialogHelper?.dismissProgress()
+        dialogHelper?.showErrorMessageDialog(
             R.string.dialog_title_network_error,
             getString(
                 resId,
@@ -394,7 +394,7 @@ class SmsVerificationFragment : BaseMenuFragment(), PinTextInputLayout.OnPinChan
         // Logs out only when the confirmation dialog targeted with REQUEST_CODE_LOGOUT returns
         // RESULT_OK.
         if (requestCode == REQUEST_CODE_LOGOUT && resultCode == Activity.RESULT_OK) {
-            getDialogHelper()?.showProgress(R.string.logging_out)
+            dialogHelper?.showProgress(R.string.logging_out)
             requireContext().getApp().logout(OnLogoutCallback(this))
         }
     }

@@ -18,7 +18,7 @@ import io.moj.mobile.android.motion.data.model.DeviceConnection
 import io.moj.mobile.android.motion.ui.featureNavigation.SplashFragmentFeatureNavigator
 import io.moj.mobile.android.motion.ui.home.HomeActivity
 import io.moj.mobile.android.motion.ui.shared.AppRaterDialogHelper
-import io.moj.mobile.android.motion.ui.shared.AssetStatus
+import io.moj.motion.base.core.shared.AssetStatus
 import io.moj.mobile.android.motion.ui.shared.PicassoLoadBubbleIconsTarget
 import io.moj.mobile.android.motion.ui.shared.PicassoLoadTarget
 import io.moj.mobile.android.motion.util.getDeviceConnectionList
@@ -38,7 +38,7 @@ import org.koin.android.ext.android.getDefaultScope
  * Hosts the splash fragment and picks which HomeActivity state to open once the user's devices and
  * vehicles are known.
  */
-class SplashActivity : BaseActivity(), PicassoLoadTarget.Callback {
+open class SplashActivity : BaseActivity(), PicassoLoadTarget.Callback {
 
     private val picasso by lazy { getDefaultScope().get<Picasso>() }
 
@@ -59,17 +59,17 @@ class SplashActivity : BaseActivity(), PicassoLoadTarget.Callback {
             val className = SplashFragmentFeatureNavigator(context()).entryPointClassName
             Fragment.instantiate(context(), className, Bundle.EMPTY).let {
                 addFragment(
-                    containerId = R.id.container_content,
+                    containerRes = R.id.container_content,
                     fragment = it,
-                    enterAnim = false,
-                    includeInBackStack = false
+                    animate = false,
+                    addToBackStack = false
                 )
             }
         }
     }
 
     @Suppress("NestedBlockDepth")
-    fun finalizeInit(
+    open fun finalizeInit(
         mojios: List<Mojio>,
         vehicles: List<Vehicle>,
         vehiclesStorage: VehiclesStorage?,
@@ -141,7 +141,7 @@ class SplashActivity : BaseActivity(), PicassoLoadTarget.Callback {
                     this,
                     it,
                     MapMarkerUtils.IconSize.LARGE
-                ) as PicassoLoadTarget
+                ) as PicassoLoadTarget<*>
             )
         }
     }
@@ -162,10 +162,10 @@ class SplashActivity : BaseActivity(), PicassoLoadTarget.Callback {
         val className = SplashFragmentFeatureNavigator(context()).entryPointClassName
         Fragment.instantiate(context(), className, Bundle.EMPTY).let {
             addFragment(
-                containerId = R.id.container_content,
+                containerRes = R.id.container_content,
                 fragment = it,
-                enterAnim = false,
-                includeInBackStack = false
+                animate = false,
+                addToBackStack = false
             )
         }
     }
@@ -174,6 +174,6 @@ class SplashActivity : BaseActivity(), PicassoLoadTarget.Callback {
         private const val TAG = "SplashActivity"
     }
 
-    override fun onBitmapsLoaded(asset: Asset, bitmapMap: HashMap<AssetStatus, Bitmap>) {
+    override fun onBitmapsLoaded(asset: Asset, bitmapMap: HashMap<AssetStatus, Bitmap?>) {
     }
 }

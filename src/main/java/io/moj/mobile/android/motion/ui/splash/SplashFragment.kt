@@ -451,7 +451,7 @@ open class SplashFragment : BaseFragment(),
         }
     }
 
-    override fun onApiGetUserFailure(call: Call<User>, t: Throwable?) {
+    override fun onApiGetUserFailure(call: Call<User>, t: Throwable) {
         context?.let {
             if (Preference.SHOW_DEBUG_INFO.getBooleanValue(it, false)) {
                 val msg = t?.cause?.message
@@ -481,7 +481,7 @@ open class SplashFragment : BaseFragment(),
         startAppWithUser(user!!)
     }
 
-    override fun onUpdateObserverError(call: Call<Observer>, response: Response<Observer>?) {
+    override fun onUpdateObserverError(call: Call<Observer>?, response: Response<Observer>?) {
         // An observer update failure does not block entry. It only shows the one-time toast.
         showPushRegistrationError()
         startAppWithUser(user!!)
@@ -499,7 +499,7 @@ open class SplashFragment : BaseFragment(),
     }
 
     override fun onApiGetVehiclesError(
-        call: Call<ListResponse<Vehicle>>,
+        call: Call<ListResponse<Vehicle>>?,
         response: Response<ListResponse<Vehicle>>?
     ) {
         onApiSyncError(response, REQUEST_CODE_API_GET_VEHICLES)
@@ -586,7 +586,7 @@ open class SplashFragment : BaseFragment(),
         }
     }
 
-    override fun onUpdateStorageError(call: Call<String>, response: Response<String>?, requestCode: Int) {
+    override fun onUpdateStorageError(call: Call<String>?, response: Response<String>?, requestCode: Int) {
         onApiSyncError(response, requestCode)
     }
 

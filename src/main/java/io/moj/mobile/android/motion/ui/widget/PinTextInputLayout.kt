@@ -78,7 +78,7 @@ class PinTextInputLayout : FrameLayout, TextWatcher, View.OnKeyListener {
 
                             editTextLayout.setInputType(inputType)
                             editTextLayout.setTextIsSelectable(false)
-                            editTextLayout.maxLength = 1
+                            editTextLayout.setMaxLength(1)
                             editTextLayout.addTextChangedListener(this@PinTextInputLayout)
                             // Only the first field starts enabled. Later fields are enabled one at
                             // a time as the PIN fills.
@@ -116,7 +116,7 @@ class PinTextInputLayout : FrameLayout, TextWatcher, View.OnKeyListener {
      */
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
 
-        val text = getText()
+        val text = this.text
         val index = getIndex(text)
 
         setFocus(index)
@@ -142,7 +142,7 @@ class PinTextInputLayout : FrameLayout, TextWatcher, View.OnKeyListener {
     override fun onKey(v: View, keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_DEL && event?.action == KeyEvent.ACTION_DOWN) {
 
-            val index = getIndex(getText())
+            val index = getIndex(this.text)
             if (v != textViews[index].editText) {
                 return false
             }
@@ -168,7 +168,7 @@ class PinTextInputLayout : FrameLayout, TextWatcher, View.OnKeyListener {
      * touch is still dispatched as usual.
      */
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
-        val text = getText()
+        val text = this.text
         val index = getIndex(text)
 
         setFocus(index)
@@ -194,7 +194,7 @@ class PinTextInputLayout : FrameLayout, TextWatcher, View.OnKeyListener {
         }
 
         for (textView in textViews) {
-            textView.isError = hasError
+            textView.setError(hasError)
         }
     }
 
@@ -208,11 +208,13 @@ class PinTextInputLayout : FrameLayout, TextWatcher, View.OnKeyListener {
         }
     }
 
+    val digits: Int get() = textViews.size
+
     /**
      * Stops at the first empty field, so a later filled field is not included. For example, "1",
      * "2", "", "4" gives "12".
      */
-    fun getText(): String {
+    val text: String get() {
         val stringBuilder = StringBuilder()
 
         for (textView in textViews) {
@@ -243,7 +245,7 @@ class PinTextInputLayout : FrameLayout, TextWatcher, View.OnKeyListener {
 
     fun getCurrentIndex(): Int {
         // Clamped to the last field: with 4 digits, a full PIN "1234" gives 3 rather than 4.
-        return min(getText().length, textViews.size - 1)
+        return min(this.text.length, textViews.size - 1)
     }
 
     private fun getIndex(text: String): Int {

@@ -5,6 +5,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlin.coroutines.CoroutineContext
 
 /**
  * Launches the block; an exception it throws is logged instead of crashing the app.
@@ -15,3 +16,8 @@ fun CoroutineScope.launchSilent(block: suspend CoroutineScope.() -> Unit): Job {
     }
     return launch(handler, block = block)
 }
+
+/**
+ * The same, in a scope of the given context (e.g. the main dispatcher).
+ */
+fun CoroutineContext.launchSilent(block: suspend CoroutineScope.() -> Unit): Job = CoroutineScope(this).launchSilent(block)

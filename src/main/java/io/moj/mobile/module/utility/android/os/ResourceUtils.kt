@@ -8,8 +8,8 @@ object ResourceUtils {
     /**
      * The locale the app's resources are shown in.
      */
-    fun getLocale(context: Context): Locale {
-        val locales = context.resources.configuration.locales
-        return if (locales.isEmpty) Locale.getDefault() else locales[0]
+    fun getLocale(context: Context?): Locale {
+        val locales = context?.resources?.configuration?.locales
+        return if (locales == null || locales.isEmpty) Locale.getDefault() else locales[0]
     }
 }

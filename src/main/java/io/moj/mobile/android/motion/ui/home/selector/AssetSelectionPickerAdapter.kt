@@ -26,7 +26,7 @@ import io.moj.mobile.android.motion.data.model.AssetDeviceMap
 import io.moj.mobile.android.motion.data.model.DecoratedVehicle
 import io.moj.mobile.android.motion.data.model.Device
 import io.moj.mobile.android.motion.data.model.DeviceConnection
-import io.moj.mobile.android.motion.ui.shared.AssetStatus
+import io.moj.motion.base.core.shared.AssetStatus
 import io.moj.mobile.android.motion.ui.shared.PicassoLoadCircleIconsTarget
 import io.moj.mobile.android.motion.ui.shared.PicassoLoadTarget
 import io.moj.mobile.android.motion.util.AssetDeviceUtils
@@ -144,7 +144,7 @@ class AssetSelectionPickerAdapter(
 
     override fun onBitmapsLoaded(
         asset: Asset,
-        bitmapMap: HashMap<AssetStatus, Bitmap>
+        bitmapMap: HashMap<AssetStatus, Bitmap?>
     ) {
         // The icon map is written and the list refreshed only on the main thread, so binding never
         // sees a half-updated map. The asset id must be non-null or this throws.

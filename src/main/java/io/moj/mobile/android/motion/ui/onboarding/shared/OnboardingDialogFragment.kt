@@ -1,5 +1,6 @@
 package io.moj.mobile.android.motion.ui.onboarding.shared
 
+import io.moj.motion.base.core.shared.ResultDialogFragment
 import android.app.Dialog
 import android.os.Bundle
 import android.view.LayoutInflater

@@ -126,7 +126,7 @@ class OnboardingTutorialActivity : BaseActivity() {
         ).let { if (it.isEmpty()) null else it }
 
         fun generate(): ArrayList<Fragment> {
-            (entryPointClassName?.let(Class::forName)?.newInstance() as? TutorialPagesGeneratorImpl)?.let {
+            (entryPointClassName?.let { Class.forName(it) }?.newInstance() as? TutorialPagesGeneratorImpl)?.let {
                 return it.generate(context)
             }
 

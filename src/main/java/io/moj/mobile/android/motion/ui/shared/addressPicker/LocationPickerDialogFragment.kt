@@ -1,5 +1,6 @@
 package io.moj.mobile.android.motion.ui.shared.addressPicker
 
+import io.moj.motion.base.core.shared.ResultDialogFragment
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Dialog

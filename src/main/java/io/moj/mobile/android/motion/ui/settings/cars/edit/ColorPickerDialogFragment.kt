@@ -1,5 +1,6 @@
 package io.moj.mobile.android.motion.ui.settings.cars.edit
 
+import io.moj.motion.base.core.shared.ResultDialogFragment
 import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent

@@ -21,7 +21,7 @@ import io.moj.mobile.android.motion.data.model.Asset
 import io.moj.mobile.android.motion.data.model.AssetDeviceMap
 import io.moj.mobile.android.motion.ui.settings.devices.DeviceStatus
 import io.moj.mobile.android.motion.ui.settings.devices.determineDriveDeviceStatus
-import io.moj.mobile.android.motion.ui.shared.AssetStatus
+import io.moj.motion.base.core.shared.AssetStatus
 import io.moj.mobile.android.motion.ui.shared.PicassoLoadCircleIconsTarget
 import io.moj.mobile.android.motion.ui.shared.PicassoLoadTarget
 import io.moj.mobile.android.motion.util.AssetDeviceUtils

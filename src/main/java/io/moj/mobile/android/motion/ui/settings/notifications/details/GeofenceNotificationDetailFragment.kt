@@ -15,7 +15,7 @@ import io.moj.mobile.android.motion.App
 import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.data.model.Asset
 import io.moj.mobile.android.motion.data.model.Device
-import io.moj.mobile.android.motion.ui.shared.AssetStatus
+import io.moj.motion.base.core.shared.AssetStatus
 import io.moj.mobile.android.motion.ui.shared.PicassoLoadBubbleIconsTarget
 import io.moj.mobile.android.motion.ui.shared.PicassoLoadTarget
 import io.moj.mobile.android.motion.util.extension.loadFrom
@@ -46,7 +46,7 @@ class GeofenceNotificationDetailFragment : BaseAssetNotificationDetailFragment()
             return context
         }
 
-        override fun onBitmapsLoaded(asset: Asset, bitmapMap: HashMap<AssetStatus, Bitmap>) {
+        override fun onBitmapsLoaded(asset: Asset, bitmapMap: HashMap<AssetStatus, Bitmap?>) {
             mapPresenter.setBitmap(bitmapMap[AssetStatus.ONLINE])
         }
     }

@@ -14,7 +14,7 @@ import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.data.model.Asset
 import io.moj.mobile.android.motion.data.model.Device
 import io.moj.mobile.android.motion.task.ReverseGeocoderAsyncTask
-import io.moj.mobile.android.motion.ui.shared.AssetStatus
+import io.moj.motion.base.core.shared.AssetStatus
 import io.moj.mobile.android.motion.ui.shared.PicassoLoadBubbleIconsTarget
 import io.moj.mobile.android.motion.ui.shared.PicassoLoadTarget
 import io.moj.mobile.android.motion.util.extension.loadFrom
@@ -69,7 +69,7 @@ class MapNotificationDetailFragment : BaseAssetNotificationDetailFragment(), Rev
     private var onlineIcon = true
 
     private val imageLoaderCallback = object : PicassoLoadTarget.Callback {
-        override fun onBitmapsLoaded(asset: Asset, bitmapMap: HashMap<AssetStatus, Bitmap>) {
+        override fun onBitmapsLoaded(asset: Asset, bitmapMap: HashMap<AssetStatus, Bitmap?>) {
             // If the map has no entry for the chosen status, null is passed on to the presenter.
             mapPresenter.setBitmap(bitmapMap[if (onlineIcon) AssetStatus.ONLINE else AssetStatus.OFFLINE])
         }

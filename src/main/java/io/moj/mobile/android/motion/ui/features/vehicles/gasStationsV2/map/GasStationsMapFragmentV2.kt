@@ -40,7 +40,7 @@ import io.moj.mobile.android.motion.ui.features.vehicles.gasStationsV2.filter.Ga
 import io.moj.mobile.android.motion.ui.features.vehicles.gasStationsV2.filter.GasStationsPresenterV2
 import io.moj.mobile.android.motion.ui.features.vehicles.gasStationsV2.list.GasStationsListPresenterV2
 import io.moj.mobile.android.motion.ui.features.vehicles.gasStationsV2.list.calcPriceSummaryV2
-import io.moj.mobile.android.motion.ui.shared.AssetStatus
+import io.moj.motion.base.core.shared.AssetStatus
 import io.moj.mobile.android.motion.ui.shared.MapConfiguration
 import io.moj.mobile.android.motion.ui.shared.PicassoLoadBubbleIconsTarget
 import io.moj.mobile.android.motion.ui.shared.PicassoLoadTarget
@@ -462,7 +462,7 @@ class GasStationsMapFragmentV2 : BaseFragment(), GasStationsFragmentV2,
         syncData(REQUEST_CODE_GAS_STATIONS_NEARBY)
     }
 
-    override fun onBitmapsLoaded(asset: Asset, bitmapMap: HashMap<AssetStatus, Bitmap>) {
+    override fun onBitmapsLoaded(asset: Asset, bitmapMap: HashMap<AssetStatus, Bitmap?>) {
         // Assets without an id throw here.
         mapPresenter.loadBitmapsIntoMap(asset.id!!, bitmapMap)
     }

@@ -25,7 +25,7 @@ import io.moj.mobile.android.motion.data.model.AssetDeviceMap
 import io.moj.mobile.android.motion.ui.features.vehicles.roadsideAssistance.BaseAllstateFragment
 import io.moj.mobile.android.motion.ui.features.vehicles.roadsideAssistance.RoadsideAssistanceActivity
 import io.moj.mobile.android.motion.ui.home.HomeActivity
-import io.moj.mobile.android.motion.ui.shared.AssetStatus
+import io.moj.motion.base.core.shared.AssetStatus
 import io.moj.mobile.android.motion.ui.shared.PicassoLoadBubbleIconsTarget
 import io.moj.mobile.android.motion.ui.shared.PicassoLoadTarget
 import io.moj.mobile.android.motion.util.MapMarkerUtils
@@ -218,7 +218,7 @@ class TowMechanicsListFragment : BaseAllstateFragment(),
     }
 
     private val vehicleImageLoadCallback: PicassoLoadTarget.Callback = object : PicassoLoadTarget.Callback {
-        override fun onBitmapsLoaded(asset: Asset, bitmapMap: HashMap<AssetStatus, Bitmap>) {
+        override fun onBitmapsLoaded(asset: Asset, bitmapMap: HashMap<AssetStatus, Bitmap?>) {
             // Only the ONLINE bitmap is passed on; it is null if the map has no entry for that
             // status.
             adapter.addVehicleMarkerData(bitmapMap[AssetStatus.ONLINE], vehicleLatLng)
