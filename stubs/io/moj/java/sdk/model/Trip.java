@@ -117,9 +117,9 @@ public class Trip implements MojioObject, Serializable {
         return harshDecelCount;
     }
 
-    private List<HarshEvent> harshEvents;
+    private HarshEvent[] harshEvents;
 
-    public List<HarshEvent> getHarshEvents() {
+    public HarshEvent[] getHarshEvents() {
         return harshEvents;
     }
 

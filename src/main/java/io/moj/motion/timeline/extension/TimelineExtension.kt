@@ -16,7 +16,7 @@ fun TimelineItem.getTripStartTimestamp(): Long {
         TimelineType.TRIP_COMPLETED -> {
             val tripEnd = TimeUtils.convertTimestampToMillis(startTime)
             if (tripEnd == null || tripEnd != 0L) {
-                result?.duration?.let { duration ->
+                result?.duration?.also { duration ->
                     // drop a leading day part and the fractional seconds before parsing HH:MM:SS
                     val startIndex = duration.indexOf("d")
                     // "1d02:03:04.5" becomes "02:03:04", which gives 2*3600000 + 3*60000 + 4*1000

@@ -94,7 +94,7 @@ class TripOverviewMapPresenter constructor(
         showMarkerInfoWindow = true
         // The old trip-details behaviour applies only when neither driver scoring nor new trip
         // details are supported.
-        oldTripDetails = !supportDriverScoring(context) && !supportNewTripDetails(context)
+        oldTripDetails = !context.supportDriverScoring() && !context.supportNewTripDetails()
 
         mapView = mapAndNavigationContainer.findViewById(R.id.container_map)
         // Kept hidden until onMapReady, so the map never shows before it is styled and configured.
@@ -173,10 +173,10 @@ class TripOverviewMapPresenter constructor(
         }
 
         map?.onMarkerSelected(
-            marker = marker, selectedMarkerId = selectedMarkerId, EVENTS_SOURCE, END_SOURCE
+            marker = marker, assetIdToDeselect = selectedMarkerId, EVENTS_SOURCE, END_SOURCE
         )?.let {
             selectedMarkerId = it.assetId
-            it.setSelected(true)
+            it.selected = true
         }
         // Returning true consumes the click, so the map's default marker behaviour (camera move,
         // built-in info window) does not run.
@@ -212,12 +212,12 @@ class TripOverviewMapPresenter constructor(
         // Marker clicks are ignored while a group is highlighted, until unHighLightAll resets
         // this.
         showMarkerInfoWindow = false
-        eventFeatures.filter { it.imageId == selectedFeatureIconId }.forEach { it.setSelected(true) }
+        eventFeatures.filter { it.imageId == selectedFeatureIconId }.forEach { it.selected = true }
     }
 
     fun unHighLightAll() {
         showMarkerInfoWindow = true
-        eventFeatures.forEach { it.setSelected(false) }
+        eventFeatures.forEach { it.selected = false }
         setZoomBoundsToFirstAndLastPoint()
     }
 
@@ -270,7 +270,7 @@ class TripOverviewMapPresenter constructor(
         // TRIP_SPEED_POLYLINE_SOURCE1.
         speedingViolations.forEachIndexed { index, speedingViolation ->
             val source = TRIP_SPEED_POLYLINE_SOURCE + index
-            map?.setSpeedingPolyline(source = source, polyline = speedingViolation.polyline, context = context)
+            map?.setSpeedingPolyline(sourceName = source, polyline = speedingViolation.polyline, context = context)
         }
 
         map?.setSourceFeatures(EVENTS_SOURCE, eventFeatures)
@@ -451,7 +451,7 @@ class TripOverviewMapPresenter constructor(
         if (latLngs.size < 1) return
         // Point of origin
         map?.setSourceFeatures(
-            sourceId = START_SOURCE,
+            sourceName = START_SOURCE,
             features = listOf(
                 MojioFeature(
                     ORIGIN_IMAGE,
@@ -463,7 +463,7 @@ class TripOverviewMapPresenter constructor(
         )
         // Destination
         map?.setSourceFeatures(
-            sourceId = END_SOURCE,
+            sourceName = END_SOURCE,
             features = listOf(
                 MojioFeature(
                     DESTINATION_IMAGE,
@@ -475,7 +475,7 @@ class TripOverviewMapPresenter constructor(
             )
         )
         // Route
-        map?.setSourcePolyline(sourceId = TRIP_POLYLINE_SOURCE, polyline = tripPolyline, context = context)
+        map?.setSourcePolyline(sourceName = TRIP_POLYLINE_SOURCE, polyline = tripPolyline, context = context)
         updateCamera(latLngs)
     }
 

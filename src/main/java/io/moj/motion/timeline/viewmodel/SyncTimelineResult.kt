@@ -6,7 +6,7 @@ import io.moj.motion.data.cache.timeline.TimelineEntities
 /**
  * result must be BaseResult.Success; any other subtype throws ClassCastException here.
  */
-internal suspend inline fun syncTimelineSuccessWork(result: BaseResult<TimelineEntities>, viewModel: TimelineHomeViewModel) = with(viewModel) {
+internal suspend inline fun syncTimelineSuccessWork(result: BaseResult<TimelineEntities?>, viewModel: TimelineHomeViewModel) = with(viewModel) {
     val timelineEntities = (result as BaseResult.Success).data
     // let also runs for null, so null data or no trip deletes the started trip.
     timelineEntities?.inProgressTrip.let { inProgressTrip ->

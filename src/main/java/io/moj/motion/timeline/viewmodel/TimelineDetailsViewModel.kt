@@ -162,7 +162,7 @@ class TimelineDetailsViewModel(
 
     fun updateTag(timelineItem: TimelineItem) {
         viewModelScope.launch {
-            val tags: List<String> = timelineItem.result?.tags ?: arrayListOf()
+            val tags: List<String?> = timelineItem.result?.tags ?: arrayListOf()
             val tagToBeUpdated = application.resources.getString(R.string.timeline_tag_type_business)
             // Toggles the business tag: it is added when absent and removed when present.
             val result = if (!tags.contains(tagToBeUpdated)) {

@@ -287,6 +287,7 @@ class TimelineHomeViewModel(
                         currentTimelineFilterFetchJob = null
                         return@launch
                     }
+                    null -> {}
                 }
             }
         }
@@ -356,7 +357,7 @@ class TimelineHomeViewModel(
             try {
                 if (oldTags.isNotEmpty()) {
                     oldTags.forEach {
-                        if (it.isNotEmpty()) {
+                        if (!it.isNullOrEmpty()) {
                             timelineDataSource.deleteTag(
                                 timelineItem.result?.id!!,
                                 it,

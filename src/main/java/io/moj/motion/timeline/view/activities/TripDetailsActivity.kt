@@ -37,7 +37,7 @@ class TripDetailsActivity : ToolbarActivityNew() {
         if (showAppRater) AppRaterDialogHelper().newCompletedTrip(this, supportFragmentManager)
 
         // Either flag selects the detail screen. Only the overview path sets the subtitle.
-        if (supportDriverScoring(this) || supportNewTripDetails(this)) {
+        if (this.supportDriverScoring() || this.supportNewTripDetails()) {
             onTripDetail()
         } else {
             val title = getString(R.string.vehicle_trip_details_toolbar_subtitle)
@@ -62,7 +62,7 @@ class TripDetailsActivity : ToolbarActivityNew() {
     fun updateToolbarSubtitle(subtitle: String) {
         setToolbarSubtitle(subtitle)
 
-        announceAccessibilityForToolbar(this, false)
+        announceAccessibilityForToolbar(false)
     }
 
     /**

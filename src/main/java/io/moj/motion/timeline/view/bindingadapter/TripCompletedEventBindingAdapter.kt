@@ -69,7 +69,7 @@ object TripCompletedEventBindingAdapter {
             val timelineType =
                 it.timelineItem.type ?: return
             // When business expensing is enabled, a separate icon set is used for every type.
-            if (timlineBizExpensingEnabled(context)) {
+            if (context.timlineBizExpensingEnabled()) {
                 iconImage.setImageResource(timelineType.bizExpenceDrawableResId)
             } else {
                 iconImage.setImageResource(timelineType.drawableResId)

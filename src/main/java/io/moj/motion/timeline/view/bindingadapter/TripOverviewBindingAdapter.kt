@@ -172,14 +172,14 @@ object TripOverviewBindingAdapter {
                     val avgSpeed = trip.getAverageSpeed(converter)
                     // Each "_detail" branch below sets the opposite visibility of its plain
                     // counterpart under the same condition, so exactly one of the pair is shown.
-                    if(!showAverageSpeedOnTripDetails(context) && avgSpeed != 0f) {
+                    if(!context.showAverageSpeedOnTripDetails() && avgSpeed != 0f) {
                         view.visibility = View.VISIBLE
                     } else {
                         view.visibility = View.GONE
                     }
                 }
                 resources.getString(R.string.stats_type_maxspeed) -> {
-                    if(showAverageSpeedOnTripDetails(context) && !SanityUtils.isNull(trip.maxSpeed)) {
+                    if(context.showAverageSpeedOnTripDetails() && !SanityUtils.isNull(trip.maxSpeed)) {
                         view.visibility = View.VISIBLE
                     } else {
                         view.visibility = View.GONE
@@ -187,21 +187,21 @@ object TripOverviewBindingAdapter {
                 }
                 resources.getString(R.string.stats_type_avgspeed_detail) -> {
                     val avgSpeed = trip.getAverageSpeed(converter)
-                    if(!showAverageSpeedOnTripDetails(context) && avgSpeed != 0f) {
+                    if(!context.showAverageSpeedOnTripDetails() && avgSpeed != 0f) {
                         view.visibility = View.GONE
                     } else {
                         view.visibility = View.VISIBLE
                     }
                 }
                 resources.getString(R.string.stats_type_maxspeed_detail) -> {
-                    if(showAverageSpeedOnTripDetails(context) && !SanityUtils.isNull(trip.maxSpeed)) {
+                    if(context.showAverageSpeedOnTripDetails() && !SanityUtils.isNull(trip.maxSpeed)) {
                         view.visibility = View.GONE
                     } else {
                         view.visibility = View.VISIBLE
                     }
                 }
                 resources.getString(R.string.stats_type_efficiency) -> {
-                    if(isFuelEfficiencyEnabled(context) && !SanityUtils.isNull(trip.fuelEfficiency)) {
+                    if(context.isFuelEfficiencyEnabled() && !SanityUtils.isNull(trip.fuelEfficiency)) {
                         view.visibility = View.VISIBLE
                     } else {
                         view.visibility = View.GONE
@@ -305,7 +305,7 @@ object TripOverviewBindingAdapter {
                     // The plain and "_detail" average-speed titles are mirrors. The plain one
                     // renders only when showAverageSpeedOnTripDetails is off, the detail one only
                     // when it is on, and both require a non-zero speed.
-                    if (showAverageSpeedOnTripDetails(context) || tripAvgSpeed == 0f) {
+                    if (context.showAverageSpeedOnTripDetails() || tripAvgSpeed == 0f) {
                         return
                     }
                     val avgSpeedUnit =
@@ -317,7 +317,7 @@ object TripOverviewBindingAdapter {
                     val converter = UnitConversionManager(textView.context)
                     // Max speed renders only when showAverageSpeedOnTripDetails is on, which is
                     // the inverse of the plain average-speed title.
-                    if (!showAverageSpeedOnTripDetails(context) || SanityUtils.isNull(trip.maxSpeed)) {
+                    if (!context.showAverageSpeedOnTripDetails() || SanityUtils.isNull(trip.maxSpeed)) {
                         return
                     }
                     val speedUnit = resources.getString(ContentUtils.getLabel(converter.speedUnit))
@@ -328,7 +328,7 @@ object TripOverviewBindingAdapter {
                 resources.getString(R.string.stats_type_avgspeed_detail) -> {
                     val converter = UnitConversionManager(textView.context)
                     val tripAvgSpeed = trip.getAverageSpeed(converter)
-                    if (!showAverageSpeedOnTripDetails(context) || tripAvgSpeed == 0f) {
+                    if (!context.showAverageSpeedOnTripDetails() || tripAvgSpeed == 0f) {
                         return
                     }
                     val avgSpeedUnit =
@@ -338,7 +338,7 @@ object TripOverviewBindingAdapter {
                 }
                 resources.getString(R.string.stats_type_maxspeed_detail) -> {
                     val converter = UnitConversionManager(textView.context)
-                    if (showAverageSpeedOnTripDetails(context) || SanityUtils.isNull(trip.maxSpeed)) {
+                    if (context.showAverageSpeedOnTripDetails() || SanityUtils.isNull(trip.maxSpeed)) {
                         return
                     }
                     val speedUnit = resources.getString(ContentUtils.getLabel(converter.speedUnit))
@@ -348,7 +348,7 @@ object TripOverviewBindingAdapter {
                 }
                 resources.getString(R.string.stats_type_efficiency) -> {
                     val converter = UnitConversionManager(textView.context)
-                    if (!isFuelEfficiencyEnabled(context) || SanityUtils.isNull(trip.fuelEfficiency)) {
+                    if (!context.isFuelEfficiencyEnabled() || SanityUtils.isNull(trip.fuelEfficiency)) {
                         return
                     }
                     val fuelEUnit = converter.fuelEfficiencyUnit
@@ -561,7 +561,7 @@ object TripOverviewBindingAdapter {
         // was.
         if (type == resources.getString(R.string.stats_type_efficiency)) {
             view.context ?.let {context ->
-                view.visible(isFuelEfficiencyEnabled(context))
+                view.visible(context.isFuelEfficiencyEnabled())
             }
         }
     }
@@ -793,10 +793,10 @@ object TripOverviewBindingAdapter {
             when {
                 // This view shows only when scoring is both available for the trip and supported.
                 // Every other case hides it.
-                isDriverScoringAvailable(trip) && supportDriverScoring(context) -> {
+                isDriverScoringAvailable(trip) && context.supportDriverScoring() -> {
                     view.visibility = View.VISIBLE
                 }
-                supportNewTripDetails(context) || (!isDriverScoringAvailable(trip) && supportDriverScoring(context)) -> {
+                context.supportNewTripDetails() || (!isDriverScoringAvailable(trip) && context.supportDriverScoring()) -> {
                     view.visibility = View.GONE
                 }
                 else -> {
@@ -813,13 +813,13 @@ object TripOverviewBindingAdapter {
         val context = driverScoreGroup.context
         trip?.let {
             when {
-                isDriverScoringAvailable(trip) && supportDriverScoring(context) -> {
+                isDriverScoringAvailable(trip) && context.supportDriverScoring() -> {
                     driverScoreGroup.visibility = View.VISIBLE
                 }
                 // Unlike the single driver-score view, the group stays visible when new trip
                 // details are supported, or when scoring is supported without data for this trip.
                 // This lets the no-score state appear.
-                supportNewTripDetails(context) || (!isDriverScoringAvailable(trip) && supportDriverScoring(context)) -> {
+                context.supportNewTripDetails() || (!isDriverScoringAvailable(trip) && context.supportDriverScoring()) -> {
                     driverScoreGroup.visibility = View.VISIBLE
                     }
                 else -> {
@@ -835,7 +835,7 @@ object TripOverviewBindingAdapter {
         val context = view.context
         trip?.let {
             when {
-                supportDriverScoring(context) && isDriverScoringAvailable(trip) -> {
+                context.supportDriverScoring() && isDriverScoringAvailable(trip) -> {
                     view.visibility = View.VISIBLE
                 }
                 else -> {
@@ -852,10 +852,10 @@ object TripOverviewBindingAdapter {
         trip?.let {
             // No branch covers the remaining case, so the view then keeps its previous visibility.
             when {
-                isDriverScoringAvailable(trip) && supportDriverScoring(context) -> {
+                isDriverScoringAvailable(trip) && context.supportDriverScoring() -> {
                     view.visibility = View.VISIBLE
                 }
-                supportNewTripDetails(context) || (!isDriverScoringAvailable(trip) && supportDriverScoring(context)) -> {
+                context.supportNewTripDetails() || (!isDriverScoringAvailable(trip) && context.supportDriverScoring()) -> {
                     view.visibility = View.VISIBLE
                 }
             }

@@ -50,7 +50,7 @@ class TimelineFilterResultsFragment : BaseMVVMFragment<TimelineHomeViewModel>(),
             })
     }
 
-    override fun getViewModel(): TimelineHomeViewModel = viewModelLazy.value
+    override val viewModel: TimelineHomeViewModel get() = viewModelLazy.value
 
     private val intentCreatorLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         getDefaultScope().get<TimelineIntentCreator>()
@@ -67,16 +67,16 @@ class TimelineFilterResultsFragment : BaseMVVMFragment<TimelineHomeViewModel>(),
         binding =
             DataBindingUtil.inflate(inflater, R.layout.fragment_timeline_filter_results, container, false)
 
-        val startDate = DateUtils.formatDateTime(context, getViewModel().filterStartTimestamp.get(), DATE_FORMAT_WITH_YEAR)
-        val endDate = DateUtils.formatDateTime(context, getViewModel().filterEndTimestamp.get(), DATE_FORMAT_WITH_YEAR)
+        val startDate = DateUtils.formatDateTime(context, viewModel.filterStartTimestamp.get(), DATE_FORMAT_WITH_YEAR)
+        val endDate = DateUtils.formatDateTime(context, viewModel.filterEndTimestamp.get(), DATE_FORMAT_WITH_YEAR)
         (activity as TimelineFilterActivity).setToolbarSubtitle(getString(R.string.filter_results_timeline_subtitle_format, startDate, endDate))
 
         binding.lifecycleOwner = viewLifecycleOwner
-        binding.vm = getViewModel()
+        binding.vm = viewModel
 
         // Precondition: the vehicle LiveData must already hold a value when the view is created,
         // or this throws NullPointerException.
-        val vehicle = getViewModel().vehicle.value!!
+        val vehicle = viewModel.vehicle.value!!
         // adapterDelegate and paginator are lateinit and read by the observers in executeBindings,
         // so they must be assigned here first.
         setupAdapters(vehicle)
@@ -88,7 +88,7 @@ class TimelineFilterResultsFragment : BaseMVVMFragment<TimelineHomeViewModel>(),
             showFormatChooserDialog()
         }
         binding.btnRefreshTrips.setOnClickListener {
-            getViewModel().loadFilteredTimeline(true)
+            viewModel.loadFilteredTimeline(true)
         }
     }
 
@@ -106,7 +106,7 @@ class TimelineFilterResultsFragment : BaseMVVMFragment<TimelineHomeViewModel>(),
             binding.btnExportResult.text = resources.getQuantityString(R.plurals.export_trips, it.size)
         }
 
-        model.responseType.observe(viewLifecycleOwner) { responseType ->
+        model.getResponseType().observe(viewLifecycleOwner) { responseType ->
             when (responseType) {
                 ResponseType.EXPORT_SUCCESS -> {
                     ThemedSnackbar.DEFAULT.make(binding.root, R.string.dialog_export_success, Snackbar.LENGTH_SHORT).show()
@@ -133,11 +133,11 @@ class TimelineFilterResultsFragment : BaseMVVMFragment<TimelineHomeViewModel>(),
         setupClickEvents()
         // The first load passes true, as the refresh button does; next-page loads below use the
         // default argument.
-        getViewModel().loadFilteredTimeline(true)
+        viewModel.loadFilteredTimeline(true)
 
         paginator = object : BizExpensingPagingFooterScrollListener() {
             override fun onNextPage() {
-                getViewModel().loadFilteredTimeline()
+                viewModel.loadFilteredTimeline()
             }
         }
         paginator.bind(binding.recycler, adapterDelegate, binding.refreshLayout)
@@ -145,7 +145,7 @@ class TimelineFilterResultsFragment : BaseMVVMFragment<TimelineHomeViewModel>(),
 
     fun showFormatChooserDialog() {
         // Without a user email, the lowercased email hint text is shown in the title.
-        val email = getViewModel().userEmail ?: getString(R.string.sign_up_email_hint).lowercase(Locale.getDefault())
+        val email = viewModel.userEmail ?: getString(R.string.sign_up_email_hint).lowercase(Locale.getDefault())
         val optionDialogTitle = getString(R.string.timeline_select_an_option_dialog_title, email)
         val optionOne = getString(R.string.timeline_email_as_xls)
         val optionTwo = getString(R.string.timeline_email_as_csv)
@@ -177,11 +177,11 @@ class TimelineFilterResultsFragment : BaseMVVMFragment<TimelineHomeViewModel>(),
     /**
      * Option order matches showFormatChooserDialog: one is XLS, two is CSV, three is PDF.
      */
-    override fun onOptionOneSelected() = getViewModel().exportTrip(ExportFormat.XLS)
+    override fun onOptionOneSelected() = viewModel.exportTrip(ExportFormat.XLS)
 
-    override fun onOptionTwoSelected() = getViewModel().exportTrip(ExportFormat.CSV)
+    override fun onOptionTwoSelected() = viewModel.exportTrip(ExportFormat.CSV)
 
-    override fun onOptionThreeSelected() = getViewModel().exportTrip(ExportFormat.PDF)
+    override fun onOptionThreeSelected() = viewModel.exportTrip(ExportFormat.PDF)
 
     companion object {
         const val ARG_VEHICLE_ID = "ARG_VEHICLE_ID"

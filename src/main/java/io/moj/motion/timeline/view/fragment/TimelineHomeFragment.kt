@@ -12,7 +12,7 @@ import io.moj.mobile.module.utility.android.extension.hideKeyboard
 import io.moj.motion.base.core.BaseMVVMFragment
 import io.moj.motion.base.core.adapterDelegate.ItemModel
 import io.moj.motion.base.preferences.Preference
-import io.moj.motion.base.util.ToolbarUtils
+import io.moj.mobile.module.utility.android.view.ToolbarUtils
 import io.moj.motion.data.cache.timeline.TimelineType
 import io.moj.motion.timeline.R
 import io.moj.motion.timeline.databinding.FragmentTimelineNewBinding

@@ -67,9 +67,8 @@ class TimelineHomeOldFragment : BaseMVVMFragment<TimelineHomeViewModel>(),
         }
     }
 
-    override fun getViewModel(): TimelineHomeViewModel {
-        return viewModelLazy
-    }
+    override val viewModel: TimelineHomeViewModel
+        get() = viewModelLazy
 
     private val intentCreator: TimelineIntentCreator by inject(mode = LazyThreadSafetyMode.SYNCHRONIZED)
 
@@ -83,8 +82,8 @@ class TimelineHomeOldFragment : BaseMVVMFragment<TimelineHomeViewModel>(),
         )
 
         binding.lifecycleOwner = viewLifecycleOwner
-        binding.vm = getViewModel()
-        getViewModel().setupItemSelectedListener(this)
+        binding.vm = viewModel
+        viewModel.setupItemSelectedListener(this)
         binding.refreshLayout.setOnRefreshListener(this)
         setupClickListener()
 
@@ -101,8 +100,8 @@ class TimelineHomeOldFragment : BaseMVVMFragment<TimelineHomeViewModel>(),
                 filterDialog = TimelineFilterOldDialogFragment.newInstance(
                     getString(R.string.vehicle_timeline_filter_options),
                     vehicleCreationTimestamp,
-                    getViewModel().filterStartTimestamp.get(),
-                    getViewModel().filterEndTimestamp.get()
+                    viewModel.filterStartTimestamp.get(),
+                    viewModel.filterEndTimestamp.get()
                 )
 
                 with(filterDialog!!) {
@@ -116,7 +115,7 @@ class TimelineHomeOldFragment : BaseMVVMFragment<TimelineHomeViewModel>(),
 
         binding.containerFilterDate.setOnClickListener {
             setFilterVisibility(false)
-            getViewModel().initTimelineApiWith(true)
+            viewModel.initTimelineApiWith(true)
         }
     }
 
@@ -177,8 +176,8 @@ class TimelineHomeOldFragment : BaseMVVMFragment<TimelineHomeViewModel>(),
             object : BizExpensingPagingFooterScrollListener() {
                 override fun onNextPage() {
 
-                    if (getViewModel().moreDataAvailable) {
-                        getViewModel().initTimelineApiWith(false)
+                    if (viewModel.moreDataAvailable) {
+                        viewModel.initTimelineApiWith(false)
                     } else {
                         // With no more pages, the footer is told to stop instead of requesting
                         // again.
@@ -200,8 +199,8 @@ class TimelineHomeOldFragment : BaseMVVMFragment<TimelineHomeViewModel>(),
             object : BizExpensingPagingFooterScrollListener() {
                 override fun onNextPage() {
 
-                    if (getViewModel().moreFilteredDataAvailable) {
-                        getViewModel().loadFilteredTimeline()
+                    if (viewModel.moreFilteredDataAvailable) {
+                        viewModel.loadFilteredTimeline()
                     } else {
                         filterPaginator.onPageComplete(false)
                     }
@@ -230,7 +229,7 @@ class TimelineHomeOldFragment : BaseMVVMFragment<TimelineHomeViewModel>(),
                             TimeUtils.getBeginningOfDay(startDate) != TimeUtils.getBeginningOfDay(
                                 vehicleCreationTimestamp
                             ) || (TimeUtils.getBeginningOfDay(endDate) != TimeUtils.getBeginningOfDay(
-                                getViewModel().endTimestampToday
+                                viewModel.endTimestampToday
                             )))
                 ) {
                     context?.let {
@@ -246,13 +245,13 @@ class TimelineHomeOldFragment : BaseMVVMFragment<TimelineHomeViewModel>(),
                     }
                 }
 
-                getViewModel().filterStartTimestamp.set(startDate)
-                getViewModel().filterEndTimestamp.set(endDate)
+                viewModel.filterStartTimestamp.set(startDate)
+                viewModel.filterEndTimestamp.set(endDate)
                 // Old filtered rows are cleared before the filtered list is shown, so stale
                 // results never appear while the new range loads.
                 adapterFilterDelegate!!.setItems(ArrayList())
                 setFilterVisibility(true)
-                getViewModel().loadFilteredTimeline(true)
+                viewModel.loadFilteredTimeline(true)
                 // With this flag set, the filtered load still runs but the main list stays
                 // visible.
                 if(resources.getBoolean(R.bool.timeline_show_export_trip_results)) {
@@ -267,17 +266,17 @@ class TimelineHomeOldFragment : BaseMVVMFragment<TimelineHomeViewModel>(),
 
     override fun onResume() {
         super.onResume()
-        getViewModel().startTimelineUpdateTask()
+        viewModel.startTimelineUpdateTask()
         // A visible filter bar means a filter is active, so its results are reloaded on return.
         if(binding.containerAppliedFilters.visibility == View.VISIBLE) {
-            getViewModel().loadFilteredTimeline(true)
+            viewModel.loadFilteredTimeline(true)
         }
     }
 
     override fun onPause() {
         super.onPause()
         // Pairs with the start in onResume, so updates run only while resumed.
-        getViewModel().stopTimelineUpdateTask()
+        viewModel.stopTimelineUpdateTask()
     }
 
     private fun setFilterVisibility(status:Boolean) {
@@ -294,16 +293,16 @@ class TimelineHomeOldFragment : BaseMVVMFragment<TimelineHomeViewModel>(),
     }
 
     override fun onRefresh() {
-        getViewModel().initTimelineApiWith(true)
+        viewModel.initTimelineApiWith(true)
     }
 
     override fun onItemClicked(item: ItemModel) {
-        // This when has no else, so each new TimelineListItemModel subtype needs a branch here.
+        // Any other model is taken as a driver-score row; a model of another kind throws.
         val timelineItem = when (item) {
             is TimelineListItemModel.TimelineItemMapModel -> item.timelineItem
             is TimelineListItemModel.EventItemModel -> item.timelineItem
             is TimelineListItemModel.TimelineItemEventModel -> item.timelineItem
-            is TimelineListItemModel.TimelineItemDriverScoreModel -> item.timelineItem
+            else -> (item as TimelineListItemModel.TimelineItemDriverScoreModel).timelineItem
         }
 
 
@@ -311,21 +310,21 @@ class TimelineHomeOldFragment : BaseMVVMFragment<TimelineHomeViewModel>(),
             TimelineType.TRIP_COMPLETED -> startActivity(
                 TripDetailsActivity.newIntent(
                     activity!!,
-                    getViewModel().vehicleId,
-                    getViewModel().vehicleName,
+                    viewModel.vehicleId,
+                    viewModel.vehicleName,
                     timelineItem.result!!.id!!
                 )
             )
 
             TimelineType.LOW_FUEL -> {
                 // Assumes the vehicle has already loaded.
-                with(getViewModel().vehicle.value!!) {
+                with(viewModel.vehicle.value!!) {
                     startActivity(intentCreator.getSmartFuelIntent(this))
                 }
             }
 
             else -> {
-                with(getViewModel().vehicle.value!!) {
+                with(viewModel.vehicle.value!!) {
                     intentCreator.getIntent(this, timelineItem)?.let { startActivity(it) }
                 }
             }

@@ -84,7 +84,7 @@ class TimelineOverviewFragment : BaseMVVMFragment<TimelineDetailsViewModel>(), T
         val currentContext = context
         // The menu is built only when a context is present and timlineBizExpensingEnabled returns
         // false; otherwise both menu items stay null.
-        if (currentContext == null || timlineBizExpensingEnabled(currentContext)) return
+        if (currentContext == null || currentContext.timlineBizExpensingEnabled()) return
         inflater.inflate(R.menu.menu_business_delete, menu)
         bizOffMenuItem = menu.findItem(R.id.biz_expense_off).apply {
             actionView.setOnClickListener(this@TimelineOverviewFragment)
@@ -101,7 +101,7 @@ class TimelineOverviewFragment : BaseMVVMFragment<TimelineDetailsViewModel>(), T
 
     private fun showBusinessExpensesState(hasBusinessTag: Boolean) {
         val currentContext = context
-        if (currentContext == null || timlineBizExpensingEnabled(currentContext)) return
+        if (currentContext == null || currentContext.timlineBizExpensingEnabled()) return
         // Exactly one of the two items is visible: the "on" item when the trip has a business tag,
         // the "off" item when it has none.
         bizOffMenuItem?.isVisible = !hasBusinessTag
@@ -149,7 +149,7 @@ class TimelineOverviewFragment : BaseMVVMFragment<TimelineDetailsViewModel>(), T
             trip = it
             // Before the menu is created this changes nothing; onCreateOptionsMenu applies it
             // later from trip.
-            showBusinessExpensesState(it.hasBusinessTag)
+            showBusinessExpensesState(it?.hasBusinessTag == true)
         })
 
         viewModel.tagUpdateResult.observe(viewLifecycleOwner, {
