@@ -44,10 +44,6 @@ public class CameraView extends FrameLayout {
         this.flash = flash;
     }
 
-    public int getFlash() {
-        return flash;
-    }
-
     public boolean getCropOutput() {
         return cropOutput;
     }

@@ -113,10 +113,6 @@ public abstract class AxisBase extends ComponentBase {
         return labelCount;
     }
 
-    public boolean isForceLabelsEnabled() {
-        return forceLabels;
-    }
-
     public ValueFormatter getValueFormatter() {
         return valueFormatter;
     }

@@ -22,10 +22,6 @@ public abstract class DataSet<T extends Entry> {
         return entries;
     }
 
-    public String getLabel() {
-        return label;
-    }
-
     public int getColor() {
         return color;
     }
@@ -36,10 +32,6 @@ public abstract class DataSet<T extends Entry> {
 
     public void setDrawValues(boolean enabled) {
         drawValues = enabled;
-    }
-
-    public boolean isDrawValuesEnabled() {
-        return drawValues;
     }
 
     public int getEntryCount() {
