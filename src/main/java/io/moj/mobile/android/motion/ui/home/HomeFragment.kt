@@ -63,7 +63,7 @@ import io.moj.mobile.android.motion.ui.home.contextualcard.RoadsideRequestOption
 import io.moj.mobile.android.motion.ui.home.selector.AssetSelectorActivity
 import io.moj.mobile.android.motion.ui.settings.cars.edit.image.CarImageSelectionFlowHelper
 import io.moj.mobile.android.motion.ui.shared.AddressNameTag
-import io.moj.mobile.android.motion.ui.shared.AssetStatus
+import io.moj.motion.base.core.shared.AssetStatus
 import io.moj.mobile.android.motion.ui.shared.MapConfiguration
 import io.moj.mobile.android.motion.ui.shared.PicassoLoadBubbleIconsTarget
 import io.moj.mobile.android.motion.ui.shared.PicassoLoadTarget
@@ -76,7 +76,7 @@ import io.moj.mobile.android.motion.util.extension.app
 import io.moj.mobile.android.motion.util.extension.loadFrom
 import io.moj.mobile.android.motion.util.extension.subscribeToUpdateService
 import io.moj.mobile.android.motion.util.extension.unsubscribeFromUpdateService
-import io.moj.mobile.module.utility.android.extension.getTAG
+import io.moj.mobile.module.utility.android.extension.TAG
 import io.moj.mobile.module.utility.android.os.PermissionUtils
 import io.moj.mobile.module.utility.android.view.SwipeRefreshLayoutUtils
 import io.moj.motion.base.analytics.Event
@@ -589,7 +589,7 @@ class HomeFragment : HomeBaseMVVMFragment<HomeVM>(),
                 val geofencesCurrentCall = get<MojioClient>().v2Api!!.getGeofences()
 
                 geofencesCurrentCall.enqueue(
-                    DataPersistingCallback(context, getTAG(), "GetGeofences")
+                    DataPersistingCallback(context, TAG, "GetGeofences")
                 )
             }
             REQUEST_CODE_API_GET_VEHICLE_SOUNDS -> {
@@ -605,7 +605,7 @@ class HomeFragment : HomeBaseMVVMFragment<HomeVM>(),
                         SoundVehicleStorageUpdateDataPersistingCallback(
                             requireContext(),
                             "Motion.Sound.Vehicles",
-                            EmptyCallback(context, getTAG(), "GetVehiclesSound")
+                            EmptyCallback(context, TAG, "GetVehiclesSound")
                         )
                     )
 
@@ -619,7 +619,7 @@ class HomeFragment : HomeBaseMVVMFragment<HomeVM>(),
                         SoundGeofenceStorageUpdateDataPersistingCallback(
                             requireContext(),
                             "Motion.Sound.Geofences",
-                            EmptyCallback(context, getTAG(), "GetGeofenceSound")
+                            EmptyCallback(context, TAG, "GetGeofenceSound")
                         )
                     )
                 }
@@ -927,7 +927,7 @@ class HomeFragment : HomeBaseMVVMFragment<HomeVM>(),
                 PolylineDataPersistingCallback(
                     requireContext(),
                     vehicle.currentTrip,
-                    DataPersistingCallback(requireContext(), getTAG(), "GetTripPolyline")
+                    DataPersistingCallback(requireContext(), TAG, "GetTripPolyline")
                 )
             )
 

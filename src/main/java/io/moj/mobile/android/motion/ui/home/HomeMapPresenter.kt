@@ -22,13 +22,13 @@ import io.moj.mobile.android.motion.data.model.Geofence
 import io.moj.mobile.android.motion.data.model.GeofenceShape
 import io.moj.mobile.android.motion.data.model.TripPolyline
 import io.moj.mobile.android.motion.ui.shared.AddressNameTag
-import io.moj.mobile.android.motion.ui.shared.AnchorPos
-import io.moj.mobile.android.motion.ui.shared.AssetStatus
+import io.moj.motion.base.core.shared.AnchorPos
+import io.moj.motion.base.core.shared.AssetStatus
 import io.moj.mobile.android.motion.ui.shared.MapConfiguration
 import io.moj.mobile.android.motion.ui.shared.MapConfiguration.AutoCameraMode
 import io.moj.mobile.android.motion.ui.shared.MapPresenter
 import io.moj.mobile.android.motion.ui.shared.MojioFeature
-import io.moj.mobile.android.motion.ui.shared.ZPosition
+import io.moj.motion.base.core.shared.ZPosition
 import io.moj.mobile.android.motion.ui.shared.streetview.StreetViewActivity
 import io.moj.mobile.android.motion.util.GeofenceUtils
 import io.moj.mobile.android.motion.util.LocationUtils

@@ -27,8 +27,8 @@ import io.moj.mobile.android.motion.data.callback.SendSosCallback
 import io.moj.mobile.android.motion.helper.GoogleApiClientHelper
 import io.moj.mobile.android.motion.ui.features.vehicles.gasStationsV2.GasStationsActivityV2
 import io.moj.mobile.android.motion.ui.home.HomeActivity
-import io.moj.mobile.android.motion.ui.home.contextualcard.analytics.getDetailedTappedEvent
-import io.moj.mobile.android.motion.ui.home.contextualcard.analytics.getTappedEvent
+import io.moj.mobile.android.motion.ui.home.contextualcard.analytics.detailedTappedEvent
+import io.moj.mobile.android.motion.ui.home.contextualcard.analytics.tappedEvent
 import io.moj.mobile.android.motion.ui.home.contextualcard.card.AirFilterAlertCard
 import io.moj.mobile.android.motion.ui.home.contextualcard.card.BatteryAlertCard
 import io.moj.mobile.android.motion.ui.home.contextualcard.card.BrakeFluidWarningCard
@@ -60,7 +60,7 @@ import io.moj.mobile.android.motion.util.VehicleUtils
 import io.moj.mobile.android.motion.util.extension.getBoolean
 import io.moj.mobile.android.motion.util.extension.startIntentForMapActivity
 import io.moj.mobile.module.utility.android.common.TimeUtils
-import io.moj.mobile.module.utility.android.extension.getTAG
+import io.moj.mobile.module.utility.android.extension.TAG
 import io.moj.motion.base.analytics.Event
 import io.moj.motion.base.analytics.Screen
 import io.moj.motion.base.core.BaseFragment
@@ -105,7 +105,7 @@ class ContextualCardFragment : BaseFragment(),
         // Each card type supplies its own layout, so the view depends on the model set in
         // onCreate.
         val rootView =
-            inflater.inflate(cardPresentationModel.getLayoutRes(), container, false)
+            inflater.inflate(cardPresentationModel.layoutRes, container, false)
         presenter =
             ContextualCardPresenter(rootView, this)
         return rootView
@@ -129,7 +129,7 @@ class ContextualCardFragment : BaseFragment(),
         when (cardPresentationModel) {
             is SmartFuelCard -> {
                 val smartFuelCard = cardPresentationModel as SmartFuelCard
-                get<MojioClient>().sfApi?.pokeSmartFuelNotification(vehicleGuid = smartFuelCard.vehicle.id, mojioVehicleId = smartFuelCard.vehicle.mojioId)
+                get<MojioClient>().sfApi?.pokeSmartFuelNotification(assetId = smartFuelCard.vehicle.id, mojioId = smartFuelCard.vehicle.mojioId)
                     ?.enqueue(
                         EmptyCallback(
                             smartFuelCard.context,
@@ -151,8 +151,8 @@ class ContextualCardFragment : BaseFragment(),
         // Tire-pressure taps are tracked inside their own branch with vehicle and status
         // properties, so they are skipped here to avoid sending each event twice.
         if (cardModel !is TirePressureWarningCard) {
-            trackEvent(cardModel.getTappedEvent())
-            trackEvent(cardModel.getDetailedTappedEvent())
+            trackEvent(cardModel.tappedEvent)
+            trackEvent(cardModel.detailedTappedEvent)
         }
         if (cardModel is OilWarningCard) {
             if (cardModel.warningType == OilWarningType.TEMPERATURE) {
@@ -162,12 +162,12 @@ class ContextualCardFragment : BaseFragment(),
                 navigate { context ->
                     NotificationDetailActivity.newIntentForOilEvent(
                         context = context,
-                        vehicleGuid = cardModel.vehicleId,
-                        vehicleName = getString(cardModel.warningType.screenTitleResId),
-                        vin = cardModel.assetName,
-                        dateMilliseconds = cardModel.timestamp?.let { convertTimestampToMillis(it) } ?: 0,
-                        description = getString(cardModel.warningType.keyResId),
-                        carIsMissing = false
+                        assetId = cardModel.vehicleId,
+                        screenTitle = getString(cardModel.warningType.screenTitleResId),
+                        assetName = cardModel.assetName,
+                        timestamp = cardModel.timestamp?.let { convertTimestampToMillis(it) } ?: 0,
+                        notificationTitle = getString(cardModel.warningType.keyResId),
+                        isNotification = false
                     )
                 }
             }
@@ -178,33 +178,33 @@ class ContextualCardFragment : BaseFragment(),
                 val props = Properties()
                 props.putValue(Event.PROPERTIES_VEHICLE_ID, cardModel.vehicleId)
                 props.putValue(Event.PROPERTIES_TIRE_PRESSURE_STATUS_CODE, getString(R.string.vehicle_timeline_type_tire_pressure))
-                cardModel.getTappedEvent().also {
+                cardModel.tappedEvent.also {
                     trackEvent(it, props)
                 }
-                trackEvent(cardModel.getDetailedTappedEvent(), props)
+                trackEvent(cardModel.detailedTappedEvent, props)
 
                 NotificationDetailActivity.newIntentForOilEvent(
                     context = context,
-                    vehicleGuid = cardModel.vehicleId,
-                    vehicleName = getString(R.string.vehicle_timeline_type_tire_pressure),
-                    vin = cardModel.assetName,
-                    dateMilliseconds = cardModel.timestamp?.let { convertTimestampToMillis(it) } ?: 0,
-                    description = getString(R.string.vehicle_timeline_type_tire_pressure),
-                    carIsMissing = false
+                    assetId = cardModel.vehicleId,
+                    screenTitle = getString(R.string.vehicle_timeline_type_tire_pressure),
+                    assetName = cardModel.assetName,
+                    timestamp = cardModel.timestamp?.let { convertTimestampToMillis(it) } ?: 0,
+                    notificationTitle = getString(R.string.vehicle_timeline_type_tire_pressure),
+                    isNotification = false
                 )
             }
         } else if (cardModel is DtcCard) {
             navigate { context ->
                 NotificationDetailActivity.newIntentForDtc(
                     context = requireContext(),
-                    vehicleGuid = cardModel.vehicleId,
-                    vehicleName = getString(R.string.notification_details_dtc_screen_title),
-                    vin = cardModel.assetName,
-                    dateMilliseconds = convertTimestampToMillis(cardModel.timestamp),
-                    dtcCode = cardModel.code,
-                    severityCode = cardModel.riskSeverity,
-                    description = cardModel.description,
-                    carIsMissing = false
+                    assetId = cardModel.vehicleId,
+                    screenTitle = getString(R.string.notification_details_dtc_screen_title),
+                    assetName = cardModel.assetName,
+                    timestamp = convertTimestampToMillis(cardModel.timestamp),
+                    code = cardModel.code,
+                    severity = cardModel.riskSeverity,
+                    summary = cardModel.description,
+                    isNotification = false
                 )
             }
         } else if (cardModel is MultipleDtcCard) {
@@ -213,8 +213,8 @@ class ContextualCardFragment : BaseFragment(),
             }
         } else if (cardModel is LowFuelCard) {
             navigate { _ ->
-                return@navigate if (!getBoolean(cardModel.context, R.bool.dashboard_fuel_linking_to_gas_stations_enabled))
-                    get<GoogleApiClientHelper>().getLastUserLocation()
+                return@navigate if (!cardModel.context.getBoolean(R.bool.dashboard_fuel_linking_to_gas_stations_enabled))
+                    get<GoogleApiClientHelper>().lastUserLocation
                         .let { location ->
                             MapUtils.newGoogleMapsSearchIntent(location, null, getString(R.string.detail_map_query_gas_station))
                         }
@@ -227,14 +227,14 @@ class ContextualCardFragment : BaseFragment(),
                 return@navigate if (cardModel.recommendedGasStation != null) {
                     GasStationsActivityV2.newIntentForSmartFuel(
                         context = cardModel.context,
-                        vehicleGuid = cardModel.vehicle.id,
+                        vehicleId = cardModel.vehicle.id,
                         vehicleName = VehicleUtils.normalizeVehicleName(cardModel.context, cardModel.vehicle),
-                        address = cardModel.recommendedGasStation!!
+                        gasStation = cardModel.recommendedGasStation!!
                     )
                 } else {
                     GasStationsActivityV2.newIntentForSmartFuel(
                         context = context,
-                        vehicleGuid = cardModel.vehicle.id,
+                        vehicleId = cardModel.vehicle.id,
                         vehicleName = VehicleUtils.normalizeVehicleName(cardModel.context, cardModel.vehicle),
                         null
                     )
@@ -245,8 +245,7 @@ class ContextualCardFragment : BaseFragment(),
             // A station with no address opens nothing, but the navigate event above is still
             // tracked.
             cardModel.gasStation.address1?.let {
-                startIntentForMapActivity(
-                    cardModel.context,
+                cardModel.context.startIntentForMapActivity(
                     Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=$it")),
                     TAG
                 )
@@ -259,12 +258,12 @@ class ContextualCardFragment : BaseFragment(),
             navigate { context ->
                 NotificationDetailActivity.newIntentForBrakeFluidEvent(
                     context = context,
-                    vehicleGuid = cardModel.vehicleId,
-                    vehicleName = getString(R.string.vehicle_timeline_type_brake_fluid_level_screen_title),
-                    vin = cardModel.assetName,
-                    dateMilliseconds = convertTimestampToMillis(cardModel.timestamp),
-                    message = getString(R.string.vehicle_timeline_type_brake_fluid_level_screen_title),
-                    carIsMissing = false
+                    assetId = cardModel.vehicleId,
+                    screenTitle = getString(R.string.vehicle_timeline_type_brake_fluid_level_screen_title),
+                    assetName = cardModel.assetName,
+                    timestamp = convertTimestampToMillis(cardModel.timestamp),
+                    notificationTitle = getString(R.string.vehicle_timeline_type_brake_fluid_level_screen_title),
+                    isNotification = false
                 )
             }
         } else if (cardModel is IncompleteCarProfileCard) {
@@ -275,20 +274,20 @@ class ContextualCardFragment : BaseFragment(),
             navigate { context ->
                 NotificationDetailActivity.newIntentForAirFilterPrediction(
                     context = context,
-                    vehicleGuid = cardModel.vehicleId,
-                    vehicleName = cardModel.vehicleName,
+                    assetId = cardModel.vehicleId,
+                    assetName = cardModel.vehicleName,
                     timestamp = cardModel.timestamp,
-                    carIsMissing = false
+                    isNotification = false
                 )
             }
         } else if (cardModel is BatteryAlertCard) {
             navigate { context ->
                 NotificationDetailActivity.newIntentForBatteryPrediction(
                     context = context,
-                    vehicleGuid = cardModel.vehicleId,
-                    vehicleName = cardModel.vehicleName,
+                    assetId = cardModel.vehicleId,
+                    assetName = cardModel.vehicleName,
                     timestamp = cardModel.timestamp,
-                    carIsMissing = false
+                    isNotification = false
                 )
             }
         } else if (cardModel is BusinessTripCard) {
@@ -475,7 +474,7 @@ class ContextualCardFragment : BaseFragment(),
      * or preference writes placed inside the provider.
      */
     private fun navigate(intentProvider: (Context) -> Intent?) {
-        context?.also { context -> startIntentForMapActivity(context, intentProvider(context), context.getTAG()) }
+        context?.also { context -> context.startIntentForMapActivity(intentProvider(context)!!, context.TAG) }
     }
 
     private fun sendSosPrompt(context: Context) {

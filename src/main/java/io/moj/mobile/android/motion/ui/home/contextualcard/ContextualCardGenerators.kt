@@ -30,7 +30,7 @@ import io.moj.mobile.android.motion.ui.home.contextualcard.card.SmartFuelCard
 import io.moj.mobile.android.motion.ui.home.contextualcard.card.SosSendCard
 import io.moj.mobile.android.motion.ui.home.contextualcard.card.SosSetupCard
 import io.moj.mobile.android.motion.ui.home.contextualcard.card.TirePressureWarningCard
-import io.moj.mobile.android.motion.ui.home.contextualcard.card.getPriority
+import io.moj.mobile.android.motion.ui.home.contextualcard.card.priority
 import io.moj.mobile.android.motion.util.VehicleUtils
 import io.moj.mobile.android.motion.util.getNormalDTCs
 import io.moj.mobile.android.motion.util.extension.getBoolean
@@ -129,18 +129,18 @@ private fun Asset.generateVehicleContextualCards(
                     val title = description.orEmpty() + " (${code.orEmpty()})"
                     DtcCard.newInstance(
                         vehicleId = vehicle.id,
-                        dtc = dtcs.first(),
+                        code = dtcs.first(),
                         // Without instructions the generic title is shown and the code goes in the detail
-                        title = if (instructions != null) title else context.getString(R.string.card_dtc_detected),
-                        detail = instructions ?: title,
-                        cardSchemeTimestamp = timestamp,
-                        vehicleDisplayName = VehicleUtils.normalizeVehicleName(context, vehicle),
+                        name = if (instructions != null) title else context.getString(R.string.card_dtc_detected),
+                        instructions = instructions ?: title,
+                        timestamp = timestamp,
+                        assetName = VehicleUtils.normalizeVehicleName(context, vehicle),
                     )
                 }
             } else {
                 // Two or more remaining codes collapse into a single card holding the whole
                 // filtered list.
-                MultipleDtcCard(vehicleId = vehicle.id, dtcs = dtcs)
+                MultipleDtcCard(vehicleId = vehicle.id, codes = dtcs)
             }
             cards.add(card)
         }
@@ -253,7 +253,7 @@ private fun Asset.generateVehicleContextualCards(
                 cards.add(LowBatteryCard.newInstance(vehicle, device?.mojio))
             } else if (battery.riskSeverity == RiskSeverity.CRITICAL) {
                 cards.add(LowBatteryCard.newInstance(vehicle, device?.mojio))
-            }
+            } else Unit
         }
 
         // Brake Fluid
@@ -344,5 +344,5 @@ private fun Asset.generateVehicleContextualCards(
     // The final order comes from getPriority, not from the order cards are added. Kotlin's
     // sortedBy is stable, so cards with equal priority keep the order in which they were added
     // above.
-    return cards.sortedBy { it.getPriority() }
+    return cards.sortedBy { it.priority }
 }

@@ -17,20 +17,20 @@ import io.moj.mobile.android.motion.ui.features.vehicles.gasStationsV2.GasStatio
 import io.moj.mobile.android.motion.ui.features.vehicles.gasStationsV2.price
 import io.moj.mobile.android.motion.ui.home.contextualcard.card.ContextualCard
 import io.moj.mobile.android.motion.ui.home.contextualcard.card.GasStationsLowFuelCard
-import io.moj.mobile.android.motion.ui.home.contextualcard.card.HasButtonAction
-import io.moj.mobile.android.motion.ui.home.contextualcard.card.HasColorfulTitleRes
-import io.moj.mobile.android.motion.ui.home.contextualcard.card.HasDrawableResContent
-import io.moj.mobile.android.motion.ui.home.contextualcard.card.HasFormattedStringResContent
-import io.moj.mobile.android.motion.ui.home.contextualcard.card.HasFormattedTitleRes
-import io.moj.mobile.android.motion.ui.home.contextualcard.card.HasImageButtonAction
-import io.moj.mobile.android.motion.ui.home.contextualcard.card.HasLayoutAction
-import io.moj.mobile.android.motion.ui.home.contextualcard.card.HasStringContent
-import io.moj.mobile.android.motion.ui.home.contextualcard.card.HasStringResContent
-import io.moj.mobile.android.motion.ui.home.contextualcard.card.HasStyledButtonAction
-import io.moj.mobile.android.motion.ui.home.contextualcard.card.HasTitle
-import io.moj.mobile.android.motion.ui.home.contextualcard.card.HasTitleRes
+import io.moj.motion.base.core.model.HasButtonAction
+import io.moj.motion.base.core.model.HasColorfulTitleRes
+import io.moj.motion.base.core.model.HasDrawableResContent
+import io.moj.motion.base.core.model.HasFormattedStringResContent
+import io.moj.motion.base.core.model.HasFormattedTitleRes
+import io.moj.motion.base.core.model.HasImageButtonAction
+import io.moj.motion.base.core.model.HasLayoutAction
+import io.moj.motion.base.core.model.HasStringContent
+import io.moj.motion.base.core.model.HasStringResContent
+import io.moj.motion.base.core.model.HasStyledButtonAction
+import io.moj.motion.base.core.model.HasTitle
+import io.moj.motion.base.core.model.HasTitleRes
 import io.moj.mobile.android.motion.ui.home.contextualcard.card.SmartFuelCard
-import io.moj.mobile.android.motion.ui.home.contextualcard.card.getTitleColor
+import io.moj.mobile.android.motion.ui.home.contextualcard.card.titleColor
 import io.moj.mobile.android.motion.util.extension.app
 import io.moj.mobile.module.utility.android.extension.resolveColorId
 import io.moj.motion.base.preferences.Preference
@@ -72,6 +72,7 @@ class ContextualCardPresenter(private val root: View, private val listener: Cont
                 is HasTitleRes -> {
                     setText(card.titleRes)
                 }
+                else -> {}
             }
 
             // HasColorfulTitleRes supplies its own colour; every other card uses its titleColor.
@@ -111,6 +112,7 @@ class ContextualCardPresenter(private val root: View, private val listener: Cont
                 is HasLayoutAction -> {
                     root.setOnClickListener(this@ContextualCardPresenter)
                 }
+                else -> {}
             }
         }
 
@@ -125,6 +127,7 @@ class ContextualCardPresenter(private val root: View, private val listener: Cont
                 is HasStringResContent -> {
                     setText(card.contentRes)
                 }
+                else -> {}
             }
         }
 
@@ -139,6 +142,7 @@ class ContextualCardPresenter(private val root: View, private val listener: Cont
             is SmartFuelCard -> {
                 updateGasStationSmartCard(card)
             }
+            else -> {}
         }
     }
 
@@ -181,7 +185,7 @@ class ContextualCardPresenter(private val root: View, private val listener: Cont
             text = getFormattedDistance(DecimalFormat(), distance = card.recommendedGasStation?.distanceToStation?.toFloat() ?: 8.04672f)
         }
 
-        val selectedFilter = GasStationsFilter.getSelectedFilter()
+        val selectedFilter = GasStationsFilter.selectedFilter
         val price = card.recommendedGasStation?.let {
             val df = DecimalFormat(".00")
             // Unlike the smart card this rounds up, e.g. 3.451 gives "$3.46/" followed by the

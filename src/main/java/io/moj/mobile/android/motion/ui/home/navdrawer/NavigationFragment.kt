@@ -30,12 +30,12 @@ import io.moj.mobile.android.motion.ui.home.misc.InfoActivity
 import io.moj.mobile.android.motion.ui.settings.SettingsActivity
 import io.moj.mobile.android.motion.ui.settings.geofence.GeofenceActivity
 import io.moj.mobile.android.motion.ui.shared.TermsActivity
-import io.moj.mobile.android.motion.ui.shared.ThreeOptionBottomSheetFragment
+import io.moj.motion.base.core.shared.ThreeOptionBottomSheetFragment
 import io.moj.mobile.android.motion.util.CustomerSupportUtils
 import io.moj.mobile.android.motion.util.UrlUtils
 import io.moj.mobile.android.motion.util.getDeviceConnectionList
 import io.moj.mobile.android.motion.util.extension.getApp
-import io.moj.mobile.module.utility.android.extension.getTAG
+import io.moj.mobile.module.utility.android.extension.TAG
 import io.moj.mobile.module.utility.android.os.PermissionUtils
 import io.moj.motion.base.analytics.Event
 import io.moj.motion.base.core.BaseFragment
@@ -148,7 +148,7 @@ class NavigationFragment : BaseFragment(), NavigationAdapter.OnNavigationListene
                     StorageUpdateDataPersistingCallback(
                         requireContext(),
                         key,
-                        GetStringStorageCallback(context, this, key, getTAG())
+                        GetStringStorageCallback(context, this, key, TAG)
                     )
                 )
             }

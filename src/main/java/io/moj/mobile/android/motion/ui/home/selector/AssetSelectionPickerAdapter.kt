@@ -26,7 +26,7 @@ import io.moj.mobile.android.motion.data.model.AssetDeviceMap
 import io.moj.mobile.android.motion.data.model.DecoratedVehicle
 import io.moj.mobile.android.motion.data.model.Device
 import io.moj.mobile.android.motion.data.model.DeviceConnection
-import io.moj.mobile.android.motion.ui.shared.AssetStatus
+import io.moj.motion.base.core.shared.AssetStatus
 import io.moj.mobile.android.motion.ui.shared.PicassoLoadCircleIconsTarget
 import io.moj.mobile.android.motion.ui.shared.PicassoLoadTarget
 import io.moj.mobile.android.motion.util.AssetDeviceUtils

@@ -2,6 +2,10 @@ package io.moj.mobile.android.motion.ui.home.contextualcard.card
 
 import io.moj.java.sdk.model.enums.RiskSeverity
 import io.moj.mobile.android.motion.R
+import io.moj.motion.base.core.model.HasButtonAction
+import io.moj.motion.base.core.model.HasColorfulTitleRes
+import io.moj.motion.base.core.model.HasStringResContent
+import io.moj.motion.base.core.model.HasTitleRes
 
 /**
  * Severity is fixed at LOW, yet the title colour is statusThreeColor, not what RiskSeverity.color

@@ -2,6 +2,10 @@ package io.moj.mobile.android.motion.ui.home.contextualcard.card
 
 import io.moj.java.sdk.model.enums.RiskSeverity
 import io.moj.mobile.android.motion.R
+import io.moj.motion.base.core.model.HasButtonAction
+import io.moj.motion.base.core.model.HasColorfulTitleRes
+import io.moj.motion.base.core.model.HasStringResContent
+import io.moj.motion.base.core.model.HasTitleRes
 
 /**
  * Same pattern as AirFilterAlertCard: fixed LOW severity with a statusThreeColor title. Index 14

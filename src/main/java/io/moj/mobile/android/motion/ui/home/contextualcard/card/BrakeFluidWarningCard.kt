@@ -2,6 +2,9 @@ package io.moj.mobile.android.motion.ui.home.contextualcard.card
 
 import io.moj.java.sdk.model.enums.RiskSeverity
 import io.moj.mobile.android.motion.R
+import io.moj.motion.base.core.model.HasButtonAction
+import io.moj.motion.base.core.model.HasColorfulTitleRes
+import io.moj.motion.base.core.model.HasStringResContent
 
 /**
  * Severity comes from the caller and overrides the base property, but the title colour stays
@@ -26,9 +29,9 @@ data class BrakeFluidWarningCard(
     companion object {
         fun newInstance(
             vehicleId: String,
-            timestamp: String?,
-            assetName: String,
+            cardSchemeTimestamp: String?,
+            vehicleDisplayName: String,
             riskSeverity: RiskSeverity
-        ) = BrakeFluidWarningCard(vehicleId, timestamp, assetName, riskSeverity)
+        ) = BrakeFluidWarningCard(vehicleId, cardSchemeTimestamp, vehicleDisplayName, riskSeverity)
     }
 }

@@ -3,6 +3,10 @@ package io.moj.mobile.android.motion.ui.home.contextualcard.card
 import io.moj.java.sdk.model.enums.RiskSeverity
 import io.moj.java.sdk.model.values.DiagnosticCode
 import io.moj.mobile.android.motion.R
+import io.moj.motion.base.core.model.HasButtonAction
+import io.moj.motion.base.core.model.HasLayoutAction
+import io.moj.motion.base.core.model.HasStringContent
+import io.moj.motion.base.core.model.HasTitle
 
 /**
  * @param vehicleId Id of the vehicle

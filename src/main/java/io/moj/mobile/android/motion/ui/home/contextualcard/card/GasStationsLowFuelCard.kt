@@ -6,6 +6,9 @@ import io.moj.java.sdk.model.values.FuelLevel
 import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.data.model.values.getColorFuelGaugeAttrRes
 import io.moj.motion.base.core.model.opis.GasStation
+import io.moj.motion.base.core.model.HasButtonAction
+import io.moj.motion.base.core.model.HasColorfulTitleRes
+import io.moj.motion.base.core.model.HasTitleRes
 
 /**
  * The card's risk severity and its title colour both come from fuelLevel.riskSeverity, so they

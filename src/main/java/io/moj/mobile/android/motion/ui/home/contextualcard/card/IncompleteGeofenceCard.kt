@@ -3,6 +3,9 @@ package io.moj.mobile.android.motion.ui.home.contextualcard.card
 import io.moj.java.sdk.model.enums.RiskSeverity
 import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.data.model.Geofence
+import io.moj.motion.base.core.model.HasButtonAction
+import io.moj.motion.base.core.model.HasFormattedStringResContent
+import io.moj.motion.base.core.model.HasTitleRes
 
 /**
  * @param geofenceId Id of incomplete geofence

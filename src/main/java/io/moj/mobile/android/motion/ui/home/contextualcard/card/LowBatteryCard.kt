@@ -5,6 +5,9 @@ import io.moj.java.sdk.model.Vehicle
 import io.moj.java.sdk.model.enums.RiskSeverity
 import io.moj.mobile.android.motion.R
 import io.moj.mobile.module.utility.android.mojio.isZte
+import io.moj.motion.base.core.model.HasLayoutAction
+import io.moj.motion.base.core.model.HasStringResContent
+import io.moj.motion.base.core.model.HasTitleRes
 
 /**
  * Always HIGH severity, whatever the vehicle or device.

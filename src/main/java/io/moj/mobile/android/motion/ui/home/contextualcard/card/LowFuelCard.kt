@@ -7,6 +7,9 @@ import io.moj.java.sdk.model.values.FuelLevel
 import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.util.detectLevelColor
 import io.moj.motion.base.core.model.opis.GasStation
+import io.moj.motion.base.core.model.HasButtonAction
+import io.moj.motion.base.core.model.HasColorfulTitleRes
+import io.moj.motion.base.core.model.HasStringContent
 
 /**
  * Severity comes from the fuel level, not a fixed value. As a data class, equality covers every

@@ -5,6 +5,10 @@ import io.moj.java.sdk.model.enums.RiskSeverity
 import io.moj.java.sdk.model.values.DiagnosticCode
 import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.util.detectLevelColor
+import io.moj.motion.base.core.model.HasButtonAction
+import io.moj.motion.base.core.model.HasColorfulTitleRes
+import io.moj.motion.base.core.model.HasStringResContent
+import io.moj.motion.base.core.model.HasTitleRes
 
 /**
  * Severity is always HIGH whatever codes are present; only the title colour is derived from the

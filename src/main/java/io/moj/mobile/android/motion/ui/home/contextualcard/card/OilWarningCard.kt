@@ -3,6 +3,9 @@ package io.moj.mobile.android.motion.ui.home.contextualcard.card
 import androidx.annotation.StringRes
 import io.moj.java.sdk.model.enums.RiskSeverity
 import io.moj.mobile.android.motion.R
+import io.moj.motion.base.core.model.HasButtonAction
+import io.moj.motion.base.core.model.HasStringContent
+import io.moj.motion.base.core.model.HasTitle
 
 /**
  * riskSeverity is overridden and also passed to the base class, so the caller sets the severity
@@ -32,15 +35,15 @@ data class OilWarningCard(
 
         fun newInstance(
             vehicleId: String,
-            description: String,
-            instructions: String,
-            timestamp: String?,
-            assetName: String,
-            warningType: OilWarningType,
+            title: String,
+            detail: String,
+            cardSchemeTimestamp: String?,
+            vehicleDisplayName: String,
+            oilWarningType: OilWarningType,
             riskSeverity: RiskSeverity
         ): OilWarningCard {
             return OilWarningCard(
-                vehicleId, description, instructions, timestamp, assetName, warningType, riskSeverity
+                vehicleId, title, detail, cardSchemeTimestamp, vehicleDisplayName, oilWarningType, riskSeverity
             )
         }
     }

@@ -7,6 +7,9 @@ import io.moj.java.sdk.model.Vehicle
 import io.moj.java.sdk.model.enums.RiskSeverity
 import io.moj.mobile.android.motion.R
 import io.moj.motion.base.core.model.opis.GasStation
+import io.moj.motion.base.core.model.HasButtonAction
+import io.moj.motion.base.core.model.HasColorfulTitleRes
+import io.moj.motion.base.core.model.HasFormattedTitleRes
 
 /**
  * Severity is always LOW.

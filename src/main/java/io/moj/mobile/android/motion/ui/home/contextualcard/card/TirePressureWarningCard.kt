@@ -2,6 +2,9 @@ package io.moj.mobile.android.motion.ui.home.contextualcard.card
 
 import io.moj.java.sdk.model.enums.RiskSeverity
 import io.moj.mobile.android.motion.R
+import io.moj.motion.base.core.model.HasButtonAction
+import io.moj.motion.base.core.model.HasStringContent
+import io.moj.motion.base.core.model.HasTitle
 
 data class TirePressureWarningCard(
   val vehicleId: String,
@@ -31,13 +34,13 @@ data class TirePressureWarningCard(
   companion object {
     fun newInstance(
       vehicleId: String,
-      description: String,
-      instructions: String,
-      timestamp: String?,
-      assetName: String,
+      title: String,
+      detail: String,
+      cardSchemeTimestamp: String?,
+      vehicleDisplayName: String,
       riskSeverity: RiskSeverity
     ): TirePressureWarningCard {
-      return TirePressureWarningCard(vehicleId, description, instructions, timestamp, assetName, riskSeverity)
+      return TirePressureWarningCard(vehicleId, title, detail, cardSchemeTimestamp, vehicleDisplayName, riskSeverity)
     }
   }
 }
