@@ -9,63 +9,55 @@ import android.view.View
 import androidx.viewpager.widget.ViewPager
 
 /**
- * A row of dots, one a page, the current page's dot filled. It follows a ViewPager given with
- * setViewPager, or a page count and the pages selected told to it.
+ * A row of dots, one a page, the current one filled.
  */
 class CirclePageIndicator @JvmOverloads constructor(
     context: Context,
-    attrs: AttributeSet? = null,
-    defStyleAttr: Int = 0
-) : View(context, attrs, defStyleAttr), ViewPager.OnPageChangeListener {
+    attrs: AttributeSet? = null
+) : View(context, attrs), ViewPager.OnPageChangeListener {
 
+    private var pageCount = 0
+    private var currentPage = 0
     private val radius = 4 * resources.displayMetrics.density
-    private val fill = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.DKGRAY }
-    private val stroke = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+    private val fillPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.DKGRAY }
+    private val strokePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = Color.DKGRAY
         style = Paint.Style.STROKE
         strokeWidth = radius / 3
     }
-    private var viewPager: ViewPager? = null
-    private var pageCount = 0
-    private var currentPage = 0
 
+    /** Follows the pager: as many dots as its adapter has pages, the current one filled. */
     fun setViewPager(viewPager: ViewPager) {
-        this.viewPager?.removeOnPageChangeListener(this)
-        this.viewPager = viewPager
-        viewPager.addOnPageChangeListener(this)
+        pageCount = viewPager.adapter?.count ?: 0
         currentPage = viewPager.currentItem
+        viewPager.addOnPageChangeListener(this)
         invalidate()
     }
 
+    /** The number of dots, for a pager that the indicator is not attached to. */
     fun setPageCountDefault(count: Int) {
         pageCount = count
         invalidate()
     }
-
-    private val count: Int
-        get() = viewPager?.adapter?.count ?: pageCount
 
     override fun onPageSelected(position: Int) {
         currentPage = position
         invalidate()
     }
 
-    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) = Unit
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+    }
 
-    override fun onPageScrollStateChanged(state: Int) = Unit
-
-    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val width = paddingLeft + paddingRight + (count * 3 * radius).toInt()
-        val height = paddingTop + paddingBottom + (3 * radius).toInt()
-        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec))
+    override fun onPageScrollStateChanged(state: Int) {
     }
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        val pages = count
-        val left = (width - pages * 3 * radius) / 2 + 1.5f * radius
-        for (page in 0 until pages) {
-            canvas.drawCircle(left + page * 3 * radius, height / 2f, radius, if (page == currentPage) fill else stroke)
+        val step = radius * 4
+        var x = (width - step * (pageCount - 1)) / 2f
+        for (i in 0 until pageCount) {
+            canvas.drawCircle(x, height / 2f, radius, if (i == currentPage) fillPaint else strokePaint)
+            x += step
         }
     }
 }
