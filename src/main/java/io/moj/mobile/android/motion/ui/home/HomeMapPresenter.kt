@@ -156,7 +156,7 @@ class HomeMapPresenter(
             if (isPanelCollapsed()) {
                 // Selection from a marker happens only while the panel is collapsed, and only if
                 // the tapped asset differs from the current one.
-                if (marker != null && @Suppress("DEPRECATION") !marker.isInfoWindowShown && streetViewEnabled(context)) {
+                if (marker != null && @Suppress("DEPRECATION") !marker.isInfoWindowShown && context.streetViewEnabled()) {
                     marker.showInfoWindow()
                 }
 
@@ -187,9 +187,9 @@ class HomeMapPresenter(
             val bearing = this.vehicle?.vehicle?.heading?.let { MapUtils.getBearing(it) } ?: 0F
             val streetViewIntent = StreetViewActivity.newIntent(
                 context = context,
-                latLng = latLng,
-                bearing = bearing,
-                carName = VehicleUtils.normalizeVehicleName(context, this.vehicle?.vehicle)
+                location = latLng,
+                heading = bearing,
+                vehicleName = VehicleUtils.normalizeVehicleName(context, this.vehicle?.vehicle)
             )
 
             context.startActivity(streetViewIntent)
@@ -231,10 +231,10 @@ class HomeMapPresenter(
                 // minByOrNull and maxByOrNull return whole points: the westmost, southmost,
                 // eastmost and northmost. Because the visible bounds form a lat/lng rectangle,
                 // containing these four extremes means containing every point of the route.
-                return bounds.contains(minLongitude) &&
-                    bounds.contains(minLatitude) &&
-                    bounds.contains(maxLongitude) &&
-                    bounds.contains(maxLatitude)
+                return bounds.contains(minLongitude!!) &&
+                    bounds.contains(minLatitude!!) &&
+                    bounds.contains(maxLongitude!!) &&
+                    bounds.contains(maxLatitude!!)
             }
         }
 
@@ -348,8 +348,8 @@ class HomeMapPresenter(
         // for 4; other states leave it unchanged.
         setMapGesturesEnabled(newState != 3)
         when (newState) {
-            6 -> setEnableCenterOffset(true)
-            4 -> setEnableCenterOffset(false)
+            6 -> enableCenterOffset = true
+            4 -> enableCenterOffset = false
         }
 
         updateCamera()
@@ -372,10 +372,10 @@ class HomeMapPresenter(
 
             // Set regular route
             val routeOriginFeature = MojioFeature(
-                id = VEHICLE_ROUTE_ORIGIN_IMAGE,
-                coordinate = routePoints.first(),
-                bitmapId = VEHICLE_ROUTE_ORIGIN_IMAGE,
-                anchor = AnchorPos.CENTER,
+                assetId = VEHICLE_ROUTE_ORIGIN_IMAGE,
+                latLng = routePoints.first(),
+                imageId = VEHICLE_ROUTE_ORIGIN_IMAGE,
+                anchorPos = AnchorPos.CENTER,
                 zPosition = ZPosition.ROUTE_ORIGIN
             )
 
@@ -408,7 +408,7 @@ class HomeMapPresenter(
         val circleColor = ColorUtils.setAlphaComponent(context.resolveColorAttr(R.attr.primaryBackgroundColor), 51)
         dilutionCircle = map?.addCircle(
             CircleOptions()
-                .center(asset.location?.toLatLng())
+                .center(asset.location?.toLatLng()!!)
                 .radius(circleRadius)
                 .strokeWidth(0F)
                 .strokeColor(circleColor)
@@ -442,7 +442,7 @@ class HomeMapPresenter(
 
             val region = geofence.region
             // Round geofences with a missing or zero radius fall through to the polygon branch.
-            if (geofence.isRound && region != null && region.radius != null && region.radius != 0.0F) {
+            if (geofence.isRound() && region != null && region.radius != null && region.radius != 0.0F) {
                 addCircleGeofence(geofence, LatLng(region.lat, region.lng), region.radius!!.toDouble())
             } else if (geofence.region?.polygon != null) {
                 GeofenceUtils.getPolygonCoordinates(geofence)?.let { polygonPointsList ->
@@ -576,24 +576,24 @@ class HomeMapPresenter(
         }
 
         return MojioFeature(
-            id = asset.id!!,
-            anchor = if (shouldDrawMovingIcon) {
+            assetId = asset.id!!,
+            anchorPos = if (shouldDrawMovingIcon) {
                 AnchorPos.CENTER
             } else {
                 AnchorPos.BOTTOM
             },
-            bitmapId = asset.id + assetState.suffix,
-            bearing = if (shouldDrawMovingIcon) {
+            imageId = asset.id + assetState.suffix,
+            rotation = if (shouldDrawMovingIcon) {
                 MapUtils.getBearing(vehicle.vehicle.heading)
             } else {
                 0F
             },
-            selected = selectedAsset?.id == asset.id,
-            coordinate = markerLocation,
-            info = VehicleUtils.normalizeVehicleName(context, asset.vehicle?.vehicle) +
+            currentSelected = selectedAsset?.id == asset.id,
+            latLng = markerLocation,
+            infoText = VehicleUtils.normalizeVehicleName(context, asset.vehicle?.vehicle) +
                 context.getString(R.string.location),
-            tag = AddressNameTag(address = asset.vehicle?.vehicle?.location?.address?.formattedAddress ?: "No address",
-                carName = VehicleUtils.normalizeVehicleName(context, asset.vehicle?.vehicle))
+            addressNameTag = AddressNameTag(address = asset.vehicle?.vehicle?.location?.address?.formattedAddress ?: "No address",
+                name = VehicleUtils.normalizeVehicleName(context, asset.vehicle?.vehicle))
         )
     }
 

@@ -121,7 +121,7 @@ class HomeVM(
             .getPackageInfo(mApplication.applicationInfo.packageName, 0)
         val version = packageInfo.versionName
 
-        var getMeasureUnit: MeasurementUnit = MeasurementUnit.fromKey(Preference.MEASUREMENT_UNIT.getValue(mApplication))
+        var getMeasureUnit: MeasurementUnit = MeasurementUnit.fromKey(Preference.MEASUREMENT_UNIT.getValue(mApplication))!!
         // Metric is sent as the enum name, "METRIC". Every other unit is sent as the imperial
         // label from resources, so the server value depends on the app's string resource.
         val unitOfMeasurement =
@@ -142,16 +142,16 @@ class HomeVM(
 
         return DeviceInfo(
             terminalName = deviceName,
-            terminalAppToken = appToken,
+            terminalToken = appToken,
             firstName = firstName,
             lastName = lastName,
-            terminalAppVersion = version,
-            terminalAppSource = terminalSource,
+            appVersion = version,
+            appName = terminalSource,
             terminalOS = terminalOsName,
             locale = getLocale,
             unitOfMeasurement = unitOfMeasurement,
-            fcmInstanceId = fcmInstanceId,
-            terminalTypeName = terminalTypeName
+            terminalId = fcmInstanceId,
+            terminalType = terminalTypeName
         )
     }
 
