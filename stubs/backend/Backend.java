@@ -124,6 +124,7 @@ public final class Backend {
         this.state = state;
         AuthRoutes.register(this);
         AccountRoutes.register(this);
+        HomeRoutes.register(this);
     }
 
     public State state() {

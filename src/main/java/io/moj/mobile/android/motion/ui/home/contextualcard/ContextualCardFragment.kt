@@ -138,6 +138,7 @@ class ContextualCardFragment : BaseFragment(),
                         )
                     )
             }
+            else -> {}
         }
     }
 

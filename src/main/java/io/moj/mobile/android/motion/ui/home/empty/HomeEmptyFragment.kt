@@ -28,8 +28,8 @@ class HomeEmptyFragment : HomeBaseFragment(), View.OnClickListener, FullScreenFr
     // The toolbar id comes from the data module's R, not this app's R.
     toolbar = root.findViewById(io.moj.motion.data.R.id.toolbar)
     // The host activity must be an AppCompatActivity, or this cast throws.
-    setupActionBar(toolbar, activity as AppCompatActivity, true, 0)
-    setupMenuNavigationForAccessibility(toolbar, R.attr.bodyTextOneColor)
+    toolbar.setupActionBar(activity as AppCompatActivity, true, 0)
+    toolbar.setupMenuNavigationForAccessibility(R.attr.bodyTextOneColor)
 
     return root
   }

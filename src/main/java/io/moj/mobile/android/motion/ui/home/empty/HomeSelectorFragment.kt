@@ -68,8 +68,8 @@ class HomeSelectorFragment : HomeBaseFragment(), AssetDeviceMapLoaderCallbacks.L
         root = inflater.inflate(R.layout.fragment_home_empty_selector, container, false)
 
         root.findViewById<Toolbar>(io.moj.motion.data.R.id.toolbar).also { toolbar ->
-            setupActionBar(toolbar, (activity as AppCompatActivity), true, R.string.onboarding_manage_devices)
-            setupMenuNavigationForAccessibility(toolbar, R.attr.bodyTextOneColor)
+            toolbar.setupActionBar((activity as AppCompatActivity), true, R.string.onboarding_manage_devices)
+            toolbar.setupMenuNavigationForAccessibility(R.attr.bodyTextOneColor)
         }
 
         presenter = VehiclesDevicesListPresenter(root, this)
@@ -116,7 +116,7 @@ class HomeSelectorFragment : HomeBaseFragment(), AssetDeviceMapLoaderCallbacks.L
             } else {
                 context?.let { context ->
 
-                    isMaxDevicesAllowanceReached(context, assetDeviceMap?.devices?.count { device -> device.isMojio })
+                    isMaxDevicesAllowanceReached(context, assetDeviceMap?.devices?.count { device -> device.isMojio() })
 
                 } ?: false
             }
@@ -175,7 +175,7 @@ class HomeSelectorFragment : HomeBaseFragment(), AssetDeviceMapLoaderCallbacks.L
     }
 
     override fun onOptionThreeClicked(asset: ListItem.Asset?, device: ListItem.Device?) {
-        val enableAdd = assetDeviceMap?.devices?.count { device -> device.isMojio } ?: 0
+        val enableAdd = assetDeviceMap?.devices?.count { device -> device.isMojio() } ?: 0
         val mojiosToSync = context?.resources?.getInteger(R.integer.update_service_mojios_to_sync) ?: 0
         // Predicts whether adding one more Mojio reaches the sync limit. For example, with a limit
         // of 3 and 2 Mojio devices, 2 + 1 >= 3 sets the flag. Without a context the limit falls

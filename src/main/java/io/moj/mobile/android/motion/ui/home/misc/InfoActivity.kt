@@ -23,7 +23,7 @@ class InfoActivity : AuthenticatedActivity() {
         // Setup the back / home arrow in the toolbar
         val toolbar: Toolbar = findViewById(io.moj.motion.data.R.id.toolbar)
 
-        setupActionBar(toolbar, this, true, R.string.nav_help)
+        toolbar.setupActionBar(this, true, R.string.nav_help)
 
         // Display our fragment.
         if (savedInstanceState == null) {

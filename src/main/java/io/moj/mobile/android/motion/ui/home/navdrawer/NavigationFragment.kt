@@ -114,8 +114,8 @@ class NavigationFragment : BaseFragment(), NavigationAdapter.OnNavigationListene
         root = inflater.inflate(R.layout.fragment_navigation, container, false)
         navPresenter = NavigationPresenter(
             root = root,
-            listener = this,
-            initialPadding = arguments?.getInt(ARG_MENU) ?: 0
+            navListener = this,
+            menu = arguments?.getInt(ARG_MENU) ?: 0
         )
 
         customUserNavigation =
@@ -176,13 +176,13 @@ class NavigationFragment : BaseFragment(), NavigationAdapter.OnNavigationListene
      */
     override fun getContactRes(): Int {
         return if (getDefaultScope().get<FlavourManager>()
-                .mojioBrandManager.getLastKnownTMobileType() == FlavourManager.TMobileType.TmusMetro
+                .mojioBrandManager.lastKnownTMobileType == FlavourManager.TMobileType.TmusMetro
         ) {
             selectedBrandHelpAndFeedbackResId
         } else {
             requireContext().getApp().getDefaultScope().get<FlavourManager>()
                 .mojioBrandManager
-                .getLastKnownTMobileType().getHelpAndFeedback()
+                .lastKnownTMobileType.helpAndFeedback
         }
     }
 
@@ -202,7 +202,7 @@ class NavigationFragment : BaseFragment(), NavigationAdapter.OnNavigationListene
         // Only Mojio devices with a non-null mojio feed brand detection. A null map detects
         // nothing and leaves the last known brand as it was.
         assetDeviceMap?.devices
-            ?.filter { it.isMojio }
+            ?.filter { it.isMojio() }
             ?.mapNotNull { it.mojio }
             ?.let {
                 getDefaultScope().get<FlavourManager>().mojioBrandManager
@@ -278,7 +278,7 @@ class NavigationFragment : BaseFragment(), NavigationAdapter.OnNavigationListene
                     val brandNavigationItem = requireContext().getApp().getDefaultScope()
                             .get<FlavourManager>()
                             .mojioBrandManager
-                            .getLastKnownTMobileType().dnsResId != 0
+                            .lastKnownTMobileType.dnsResId != 0
                     // Unknown brand: let the user choose between the brands first
                     if (!brandNavigationItem && isResumed) {
                         val tMusBrand = getString(R.string.tmus_brand_option)
@@ -351,7 +351,7 @@ class NavigationFragment : BaseFragment(), NavigationAdapter.OnNavigationListene
                     // Passes the IMEI of the device on the selected asset, or null when there is
                     // none.
                     val deviceId = assetDeviceMap?.getDeviceWithAssetId(Preference.SELECTED_ASSET.getValue(context))?.imei
-                    customUserNavigation?.openFistLink(deviceId)
+                    customUserNavigation?.openFistLink(deviceId.orEmpty())
                 }
                 NavigationItem.CUSTOM_URL_2 -> {
                     customUserNavigation?.openSecondLink()
@@ -445,13 +445,13 @@ class NavigationFragment : BaseFragment(), NavigationAdapter.OnNavigationListene
     }
 
     override fun onOptionOneSelected() {
-        selectedBrandHelpAndFeedbackResId = FlavourManager.TMobileType.TmusOnly.getHelpAndFeedback()
+        selectedBrandHelpAndFeedbackResId = FlavourManager.TMobileType.TmusOnly.helpAndFeedback
         trackEvent(Event.NAVIGATION_MENU_HELP_AND_FEEDBACK_TMOBILE_TAPPED)
         goHelpAndFeedback()
     }
 
     override fun onOptionTwoSelected() {
-        selectedBrandHelpAndFeedbackResId = FlavourManager.TMobileType.MetroOnly.getHelpAndFeedback()
+        selectedBrandHelpAndFeedbackResId = FlavourManager.TMobileType.MetroOnly.helpAndFeedback
         trackEvent(Event.NAVIGATION_MENU_HELP_AND_FEEDBACK_METRO_TAPPED)
         goHelpAndFeedback()
     }

@@ -206,7 +206,7 @@ class AssetSelectionPickerAdapter(
             ?.filter {
                 // With hideConnectingDevices set, only CONNECTED entries remain.
                 hideConnectingDevices.not() || DeviceConnection.ConnectionState.CONNECTED == it.connectionState }
-            ?.filter { (it.asset?.isVehicle == true || it.device?.isMojio == true) && showVehicles }
+            ?.filter { (it.asset?.isVehicle == true || it.device?.isMojio() == true) && showVehicles }
             ?.sortedByDescending {
                 // The key is the last contact time, newest first. An asset that is not a vehicle
                 // still yields 0L, so the device time is only used when there is no asset at all.
@@ -214,7 +214,7 @@ class AssetSelectionPickerAdapter(
                 it.asset?.let { asset ->
                     if (asset.isVehicle) asset.vehicle?.vehicle?.lastContactTime ?: 0L else 0L
                 } ?: it.device?.let { device ->
-                    if (device.isMojio) device.mojio?.gatewayTime else device.getLastContactTimeAsLong()
+                    if (device.isMojio()) device.mojio?.gatewayTime else device.getLastContactTimeAsLong()
                 } ?: 0L
             }
             ?.toList()
