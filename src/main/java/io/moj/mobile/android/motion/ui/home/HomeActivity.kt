@@ -207,7 +207,7 @@ class HomeActivity :
             R.id.action_glovebox -> {
                 // Reselecting the current tab keeps it selected without rebuilding the fragment.
                 if (currentView == ScreenType.VEHICLE_GLOVEBOX) return true
-                if (isGloveboxAuthenticationEnabled(this) &&
+                if (isGloveboxAuthenticationEnabled() &&
                     Preference.SHOW_GLOVEBOX_AUTHENTICATION.getBooleanValue(this, true)
                 ) {
                     val selectedAsset = homeVM.selectedAsset.value

@@ -27,6 +27,6 @@ abstract class HomeBaseFragment : BaseFragment(), GeofencesLoaderCallback.Listen
     /**
      * Does nothing by default, so subclasses override this only when they use geofences.
      */
-    override fun onGeofenceListLoaded(geofenceList: List<Geofence>) {
+    override fun onGeofenceListLoaded(geofenceList: List<Geofence>?) {
     }
 }

@@ -30,6 +30,6 @@ abstract class HomeBaseMVVMFragment<VM : BaseVM> : BaseMVVMFragment<VM>(), Geofe
         return (activity as? HomeActivity)
     }
 
-    override fun onGeofenceListLoaded(geofenceList: List<Geofence>) {
+    override fun onGeofenceListLoaded(geofenceList: List<Geofence>?) {
     }
 }

@@ -32,7 +32,7 @@ class HomeGridSlidingPanelPresenter(val root: View, listener: HomeSlidingPanelPr
 
         when (newState) {
             BottomSheetBehavior.STATE_EXPANDED -> {
-                setSubtitle(getAsset())
+                setSubtitle(asset)
                 onPanelExpanded()
             }
             BottomSheetBehavior.STATE_COLLAPSED -> {
@@ -50,7 +50,7 @@ class HomeGridSlidingPanelPresenter(val root: View, listener: HomeSlidingPanelPr
                 return
             }
             val imageUrl =
-                VehiclesStorage.getVehicle(getAsset()?.id)?.vehicleImage?.url
+                VehiclesStorage.getVehicle(asset?.id)?.vehicleImage?.url
 
 
             // The URL is null when no vehicle is stored for the asset or the vehicle has no image.
@@ -65,7 +65,7 @@ class HomeGridSlidingPanelPresenter(val root: View, listener: HomeSlidingPanelPr
 
                     setOnClickListener(null)    // Null out click listener so it's not still triggered from a placeholder click
                     val imageUrl =
-                        VehiclesStorage.getVehicle(getAsset()?.id)?.vehicleImage?.url
+                        VehiclesStorage.getVehicle(asset?.id)?.vehicleImage?.url
 
                     // Resize vehicle image
                     root.context.app.get<Picasso>().load(imageUrl).fit().apply {

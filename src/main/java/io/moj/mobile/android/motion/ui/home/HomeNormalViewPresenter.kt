@@ -21,7 +21,7 @@ class HomeNormalViewPresenter(
     private val context = root.context
 
     private val streetViewFab = root.findViewById<FloatingActionButton>(R.id.fab_street_view)
-    private val fabSatelliteView = root.findViewById<FloatingActionButton>(R.id.fab_satellite)
+    private val fabSatelliteView = root.findViewById<FloatingActionButton>(R.id.fab_satellite_view)
     private val btnReCenter = root.findViewById<Button>(R.id.btn_re_center)
     private val fabFocus = root.findViewById<FloatingActionButton>(R.id.fab_focus)
     private val bottomAnchor = root.findViewById<View>(R.id.view_space)
@@ -44,7 +44,7 @@ class HomeNormalViewPresenter(
         when (v?.id) {
             R.id.fab_street_view -> listener.onFabStreetViewClicked()
             R.id.fab_focus -> listener.onFabFocusClicked()
-            R.id.fab_satellite -> listener.onFabSatelliteViewClicked()
+            R.id.fab_satellite_view -> listener.onFabSatelliteViewClicked()
             R.id.btn_re_center -> listener.onBtnReCenterClicked()
         }
     }

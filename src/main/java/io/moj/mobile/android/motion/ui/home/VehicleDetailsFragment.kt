@@ -61,7 +61,7 @@ class VehicleDetailsFragment :
             homeSlidingPanelPresenter.setPanelState(it)
         }
         viewModel.currentTrip.observe(this) {
-            homeSlidingPanelPresenter.setCurrentTrip(it)
+            homeSlidingPanelPresenter.currentTrip = it
         }
         viewModel.onTripCompleted.observe(this) {
             // Null completion values are ignored.

@@ -242,6 +242,7 @@ private fun Asset.generateVehicleContextualCards(
                         vehicleDisplayName = VehicleUtils.normalizeVehicleName(context, vehicle),
                         riskSeverity = RiskSeverity.MEDIUM,
                     ))
+                else -> {}
             }
         }
 

@@ -36,7 +36,7 @@ class ContextualCardRefresher(cardsHolder: ContextualCardsHolder) : Runnable {
         if (context != null) {
             val actual = cardsHolder.cardList.toTypedArray()
             val fresh = cardsHolder.data?.let {
-                generateContextualCards(it.currentAsset.first, context, it.currentAsset.second, it.trips, it.smartGasStation,
+                it.currentAsset.first.generateContextualCards(context, it.currentAsset.second, it.trips, it.smartGasStation,
                         it.geofences, it.sosContacts, it.smartGasStationRecommendation)
             }
             // Cards are stored only when the content differs. With no data, fresh is null and the

@@ -69,7 +69,7 @@ class AssetSelectorActivity : AuthenticatedActivity() {
         findViewById<View>(android.R.id.content)
             ?.setBackgroundColor(resolveColorId(android.R.color.transparent))
         // forceAttach makes this run on every resume, including the return from CarActivity.
-        getApp().updateServiceManager?.attachAll(this, forceAttach = true)
+        getApp().updateServiceManager?.attachAll(this, updateAll = true)
     }
 
     fun onAssetSelected(assetId: String) {
@@ -83,8 +83,8 @@ class AssetSelectorActivity : AuthenticatedActivity() {
         startActivityForResult(CarActivity.newIntent(this, vehicleId), 0)
     }
 
-    override val fragment: BaseFragment?
-        get() = supportFragmentManager.findFragmentById(R.id.container_content) as BaseFragment
+    override fun getFragment(): BaseFragment? =
+        supportFragmentManager.findFragmentById(R.id.container_content) as BaseFragment
 
     private fun exit(assetId: String) {
         val intent = Intent()

@@ -28,7 +28,7 @@ data class GasStationsLowFuelCard(
         get() = R.string.card_gas_stations_low_fuel_title
 
     override val titleColorRes: Int
-        get() = getColorFuelGaugeAttrRes(fuelLevel.riskSeverity)
+        get() = fuelLevel.riskSeverity.getColorFuelGaugeAttrRes()
 
     override val actionTitleRes: Int
         get() = R.string.card_low_fuel_action

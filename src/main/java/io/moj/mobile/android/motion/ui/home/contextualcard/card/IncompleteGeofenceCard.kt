@@ -23,7 +23,7 @@ data class IncompleteGeofenceCard(
      * The only format argument for contentRes. The placeholders in that string must expect exactly
      * one value, the geofence name.
      */
-    override fun getContentResArgs(): Array<Any> {
+    override val contentResArgs: Array<Any> get() {
         return arrayOf(geofenceName)
     }
 

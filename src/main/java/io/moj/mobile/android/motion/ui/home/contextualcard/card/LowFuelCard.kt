@@ -22,18 +22,18 @@ data class LowFuelCard(
     val fuelLevel: FuelLevel
 ) : ContextualCard(fuelLevel.riskSeverity), HasColorfulTitleRes, HasStringContent, HasButtonAction {
 
-    override fun getTitleColorRes() = detectLevelColor(fuelLevel)
+    override val titleColorRes get() = fuelLevel.detectLevelColor()
 
     /**
      * Resolved through context on each call; nothing is cached on the card.
      */
-    override fun getContent() = context.getString(R.string.card_low_fuel_message)
+    override val content get() = context.getString(R.string.card_low_fuel_message)
 
-    @StringRes
-    override fun getActionTitleRes(): Int = R.string.card_low_fuel_action
+    @get:StringRes
+    override val actionTitleRes: Int get() = R.string.card_low_fuel_action
 
-    @StringRes
-    override fun getTitleRes(): Int = R.string.card_low_fuel_title
+    @get:StringRes
+    override val titleRes: Int get() = R.string.card_low_fuel_title
 
     companion object {
 

@@ -19,14 +19,14 @@ data class MultipleDtcCard(
     val codes: List<DiagnosticCode>
 ) : ContextualCard(RiskSeverity.HIGH), HasColorfulTitleRes, HasTitleRes, HasStringResContent, HasButtonAction {
 
-    override fun getTitleColorRes() = detectLevelColor(codes)
+    override val titleColorRes get() = codes.detectLevelColor()
 
-    @StringRes
-    override fun getActionTitleRes(): Int = R.string.card_multiple_dtc_action
+    @get:StringRes
+    override val actionTitleRes: Int get() = R.string.card_multiple_dtc_action
 
-    @StringRes
-    override fun getContentRes(): Int = R.string.card_multiple_dtc_message
+    @get:StringRes
+    override val contentRes: Int get() = R.string.card_multiple_dtc_message
 
-    @StringRes
-    override fun getTitleRes(): Int = R.string.card_multiple_dtc_title
+    @get:StringRes
+    override val titleRes: Int get() = R.string.card_multiple_dtc_title
 }

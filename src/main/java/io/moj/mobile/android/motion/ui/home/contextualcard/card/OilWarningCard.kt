@@ -24,12 +24,12 @@ data class OilWarningCard(
     /**
      * Title and body return the given strings directly, not string resource ids.
      */
-    override fun getTitle() = description
+    override val title get() = description
 
-    override fun getContent() = instructions
+    override val content get() = instructions
 
-    @StringRes
-    override fun getActionTitleRes(): Int = R.string.card_details_action
+    @get:StringRes
+    override val actionTitleRes: Int get() = R.string.card_details_action
 
     companion object {
 

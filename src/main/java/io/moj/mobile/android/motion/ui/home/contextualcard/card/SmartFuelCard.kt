@@ -23,20 +23,20 @@ data class SmartFuelCard(
     /**
      * The one argument fills the title format from getTitleRes with the station name.
      */
-    override fun getTitleResArgs(): Array<Any> = arrayOf(gasStation.stationName)
+    override val titleResArgs: Array<Any> get() = arrayOf(gasStation.stationName)
 
-    @StringRes
-    override fun getActionTitleRes(): Int = R.string.card_smart_fuel_action
+    @get:StringRes
+    override val actionTitleRes: Int get() = R.string.card_smart_fuel_action
 
     /**
      * This is an attribute id, not a colour resource, so it must be resolved through the current
      * theme.
      */
-    @AttrRes
-    override fun getTitleColorRes(): Int = R.attr.statusThreeColor
+    @get:AttrRes
+    override val titleColorRes: Int get() = R.attr.statusThreeColor
 
-    @StringRes
-    override fun getTitleRes(): Int = R.string.card_smart_fuel_title
+    @get:StringRes
+    override val titleRes: Int get() = R.string.card_smart_fuel_title
 
     companion object {
         fun newInstance(

@@ -14,12 +14,12 @@ data class SosSendCard(
     val vehicleId: String
 ) : ContextualCard(RiskSeverity.HIGH), HasTitleRes, HasStringResContent, HasStyledButtonAction {
 
-    @StringRes
-    override fun getActionTitleRes(): Int = R.string.card_sos_send_action
+    @get:StringRes
+    override val actionTitleRes: Int get() = R.string.card_sos_send_action
 
-    @StringRes
-    override fun getContentRes(): Int = R.string.card_sos_send_body
+    @get:StringRes
+    override val contentRes: Int get() = R.string.card_sos_send_body
 
-    @StringRes
-    override fun getTitleRes(): Int = R.string.card_sos_send_title
+    @get:StringRes
+    override val titleRes: Int get() = R.string.card_sos_send_title
 }

@@ -17,12 +17,12 @@ data class SosSetupCard(
     HasTitleRes, HasStringResContent,
     HasButtonAction {
 
-    @StringRes
-    override fun getActionTitleRes(): Int = R.string.card_sos_setup_action
+    @get:StringRes
+    override val actionTitleRes: Int get() = R.string.card_sos_setup_action
 
-    @StringRes
-    override fun getContentRes(): Int = R.string.card_sos_setup_body
+    @get:StringRes
+    override val contentRes: Int get() = R.string.card_sos_setup_body
 
-    @StringRes
-    override fun getTitleRes(): Int = R.string.card_sos_setup_title
+    @get:StringRes
+    override val titleRes: Int get() = R.string.card_sos_setup_title
 }

@@ -19,10 +19,10 @@ data class TirePressureWarningCard(
    * The title shows the description and the body shows the instructions; vehicleId, timestamp and
    * assetName are carried but not used by these overrides.
    */
-  override val title: String?
+  override val title: String
     get() = description
 
-  override val content: String?
+  override val content: String
     get() = instructions
 
   /**
