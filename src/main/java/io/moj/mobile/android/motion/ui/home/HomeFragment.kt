@@ -873,7 +873,7 @@ class HomeFragment : HomeBaseMVVMFragment<HomeVM>(),
         onSelectedAssetChanged(asset)
     }
 
-    override fun onBitmapsLoaded(asset: Asset, bitmapMap: HashMap<AssetStatus, Bitmap>) {
+    override fun onBitmapsLoaded(asset: Asset, bitmapMap: HashMap<AssetStatus, Bitmap?>) {
         // The asset must have an id; the !! throws otherwise.
         mapPresenter.loadBitmapsIntoMap(asset.id!!, bitmapMap)
     }
