@@ -144,7 +144,7 @@ class AssetSelectionPickerAdapter(
 
     override fun onBitmapsLoaded(
         asset: Asset,
-        bitmapMap: HashMap<AssetStatus, Bitmap>
+        bitmapMap: HashMap<AssetStatus, Bitmap?>
     ) {
         // The icon map is written and the list refreshed only on the main thread, so binding never
         // sees a half-updated map. The asset id must be non-null or this throws.
