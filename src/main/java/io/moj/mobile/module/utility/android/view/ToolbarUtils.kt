@@ -174,7 +174,7 @@ object ToolbarUtils {
 
      * @param tv The [android.widget.TextView] to marquee.
      */
-    private fun turnOnToolbarTextViewAutoScrolling(tv: TextView) {
+    fun turnOnToolbarTextViewAutoScrolling(tv: TextView) {
         // marquee
         tv.isSingleLine = true
         tv.ellipsize = TextUtils.TruncateAt.MARQUEE
