@@ -157,7 +157,7 @@ class EditTextDialogFragment : ResultDialogFragment(), DialogInterface.OnClickLi
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // Read back at the top of onCreateDialog when the dialog is recreated.
-        outState.putString(ARG_TEXT, stickyTextInputLayout.getText().toString())
+        outState.putString(ARG_TEXT, stickyTextInputLayout.text.toString())
     }
 
     override fun onShow(dialog: DialogInterface) {
@@ -251,7 +251,7 @@ class EditTextDialogFragment : ResultDialogFragment(), DialogInterface.OnClickLi
      */
     private fun deliverResult(which: Int) {
         val data = Intent()
-        var text = stickyTextInputLayout.getText().toString()
+        var text = stickyTextInputLayout.text.toString()
         if (stickyTextInputLayout.isCountryCodeContainerVisible()) {
             text = "${country!!.code}$text"
         }

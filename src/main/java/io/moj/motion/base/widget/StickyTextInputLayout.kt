@@ -537,7 +537,7 @@ class StickyTextInputLayout : FrameLayout, View.OnFocusChangeListener, View.OnCl
         textInputLayout!!.hint = hint
     }
 
-    fun getText(): Editable = editText!!.text
+    val text: Editable get() = editText!!.text
 
     fun hasText(): Boolean = editText!!.text.isNotEmpty()
 

@@ -253,7 +253,7 @@ class ForgotPasswordFragment : LoginFragment(), View.OnClickListener, TextView.O
                 // The dial code and the trimmed digits are joined before server formatting, e.g.
                 // code 1 and "6045551234" give "16045551234". Trimming with `it <= ' '` strips
                 // spaces and control characters from both ends.
-                val phone = PhoneUtils.formatServer(phoneEditText!!.countryCode.toString() + phoneEditText!!.text.toString().trim { it <= ' ' })
+                val phone = PhoneUtils.formatServer(phoneEditText!!.getCountryCode().toString() + phoneEditText!!.text.toString().trim { it <= ' ' })
                 val authHeader = AuthUtils.encodeForBasicAuthentication("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET")
                 get<MojioClient>().auth().forgotPassword(authHeader, ForgotPasswordRequest(phone))
                     .enqueue(ForgotPasswordCallback(this@ForgotPasswordFragment, REQUEST_CODE_API_FORGOT_PASSWORD_WITH_PHONE, phone, true, true, Event.LOGIN_FORGOT_PASSWORD_PHONE_ERROR_TIMEOUT))
@@ -272,7 +272,7 @@ class ForgotPasswordFragment : LoginFragment(), View.OnClickListener, TextView.O
         onRequestPasswordResetTokenSuccess(isIdentifierPhone, identifier)
     }
     
-    override fun onApiForgotPasswordError(call: Call<RegistrationResponse?>?, response: Response<RegistrationResponse?>?, identifier: String, isIdentifierPhone: Boolean) {
+    override fun onApiForgotPasswordError(call: Call<RegistrationResponse>, response: Response<RegistrationResponse>?, identifier: String, isIdentifierPhone: Boolean) {
         onRequestPasswordResetTokenFailure(response?.body(), isIdentifierPhone, identifier)
     }
     
@@ -297,7 +297,7 @@ class ForgotPasswordFragment : LoginFragment(), View.OnClickListener, TextView.O
         // Update view with selected country code
         if (country != null) {
             // A Country with a null code throws here.
-            phoneEditText!!.countryCode = country.code!!
+            phoneEditText!!.setCountryCode(country.code!!)
         }
     }
     

@@ -136,7 +136,7 @@ abstract class LoginFormFragment : LoginFragment(), TextView.OnEditorActionListe
                 // FLAG_SECURE stays set only while the password is shown in plain text. It blocks
                 // screenshots and non-secure displays, and is cleared when the password is hidden
                 // again.
-                if (passwordEditText!!.isVisiblePasswordInputType) {
+                if (passwordEditText!!.isVisiblePasswordInputType()) {
                     activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
                     onHidePasswordClicked()
                 } else {
@@ -278,8 +278,8 @@ abstract class LoginFormFragment : LoginFragment(), TextView.OnEditorActionListe
         } else {
             null
         } ?: arrayOf<String>()
-        emailEditText!!.completionAdapter = ArrayAdapter(requireContext(), android.R.layout.simple_dropdown_item_1line,
-                                                         emails)
+        emailEditText!!.setCompletionAdapter(ArrayAdapter(requireContext(), android.R.layout.simple_dropdown_item_1line,
+                                                         emails))
     }
 
     /**
@@ -293,11 +293,11 @@ abstract class LoginFormFragment : LoginFragment(), TextView.OnEditorActionListe
             split.size == 2 && split[1].isNotEmpty() -> {
                 if (isEmailAutocompleteLocalList) {
                     isEmailAutocompleteLocalList = false
-                    emailEditText!!.completionAdapter = ArrayAdapter(requireContext(),
+                    emailEditText!!.setCompletionAdapter(ArrayAdapter(requireContext(),
                                                                      android.R.layout.simple_dropdown_item_1line,
                                                                      EmailDomains.LIST.size.let {
                                                                          Array(it) { i -> "${split[0]}@${EmailDomains.LIST[i]}" }
-                                                                     })
+                                                                     }))
                 }
                 // else keep current filtered list
             }

@@ -146,7 +146,7 @@ class SignInFragment : LoginFormFragment(), OnClickListener, LoginCallback.Liste
                         )
                     )
 
-                    val phoneNumberFull = phoneEditText!!.countryCode.toString() + enteredPhoneNumber
+                    val phoneNumberFull = phoneEditText!!.getCountryCode().toString() + enteredPhoneNumber
                     phoneNumber = PhoneUtils.formatServer(phoneNumberFull)
 
                     email = null

@@ -121,9 +121,9 @@ open class SignUpFragment : LoginFormFragment(), View.OnClickListener, Registrat
                 val email = emailEditText?.text.toString().trim()
                 val password = passwordEditText?.text.toString()
                 context?.let {
-                    phoneEditText?.error = ValidationUtils.validatePhoneNumber(it, "${phoneEditText?.countryCode}$phone")
-                    emailEditText?.error = ValidationUtils.validateEmail(it, email)
-                    passwordEditText?.error = ValidationUtils.validatePassword(it, password)
+                    phoneEditText?.setError(ValidationUtils.validatePhoneNumber(it, "${phoneEditText?.getCountryCode()}$phone"))
+                    emailEditText?.setError(ValidationUtils.validateEmail(it, email))
+                    passwordEditText?.setError(ValidationUtils.validatePassword(it, password))
 
                     val hasErrors = phoneEditText!!.hasError() ||
                             emailEditText!!.hasError() ||
@@ -171,7 +171,7 @@ open class SignUpFragment : LoginFormFragment(), View.OnClickListener, Registrat
                 val tempPhone = phoneEditText?.text.toString().trim()
                 val email = emailEditText?.text.toString().trim()
                 val password = passwordEditText?.text.toString()
-                val phone = PhoneUtils.formatServer("${phoneEditText?.countryCode}$tempPhone")
+                val phone = PhoneUtils.formatServer("${phoneEditText?.getCountryCode()}$tempPhone")
                 // app credentials for the registration endpoint
                 val basicAuth = AuthUtils.encodeForBasicAuthentication("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET")
                 val request = RegistrationRequest.Builder().email(email).password(password).phone(phone).build()
@@ -181,7 +181,7 @@ open class SignUpFragment : LoginFormFragment(), View.OnClickListener, Registrat
             }
             REQUEST_API_LOGIN -> {
                 val tempPhone = phoneEditText?.text.toString().trim()
-                val phone = PhoneUtils.formatServer("${phoneEditText!!.countryCode}$tempPhone")
+                val phone = PhoneUtils.formatServer("${phoneEditText!!.getCountryCode()}$tempPhone")
                 val email = emailEditText?.text.toString().trim()
                 val password = passwordEditText?.text.toString()
 
@@ -387,7 +387,7 @@ open class SignUpFragment : LoginFormFragment(), View.OnClickListener, Registrat
             // this should never happen
             Log.i(TAG, "Received multiple errors for same field (\"$message\")")
         } else {
-            editText.error = message
+            editText.setError(message)
         }
     }
 

@@ -183,7 +183,7 @@ class AddUpdatePhoneFragment :
 
             if (selectedCountry != null && this.selectedCountry != selectedCountry) {
                 // Selected a new country code
-                phoneEditText!!.error = null
+                phoneEditText!!.setError(null)
                 // The error is cleared only when the country really changes, since it may depend
                 // on the code.
                 setCountry(selectedCountry)
@@ -234,12 +234,12 @@ class AddUpdatePhoneFragment :
                 trackEvent(Event.LOGIN_UPDATE_PHONE_NUMBER_SUBMIT_TAPPED)
 
                 // Validate phone
-                val phone: String = phoneEditText!!.countryCode.toString() + phoneEditText!!.text.toString().trim { it <= ' ' }
+                val phone: String = phoneEditText!!.getCountryCode().toString() + phoneEditText!!.text.toString().trim { it <= ' ' }
                 // The input is the country code followed by the text with leading and trailing
                 // spaces and control characters removed, e.g. code 1 and " 6045551234 " give
                 // "16045551234". A non-null result marks the field as invalid and blocks the
                 // request.
-                phoneEditText!!.error = ValidationUtils.validatePhoneNumber(requireContext(), phone)
+                phoneEditText!!.setError(ValidationUtils.validatePhoneNumber(requireContext(), phone))
 
                 // In update mode the old number is deleted first, and the new one is added from
                 // the delete callback. Add mode skips straight to the add request.
@@ -357,7 +357,7 @@ class AddUpdatePhoneFragment :
         selectedCountry = country
 
         country?.let {
-            phoneEditText!!.countryCode = PhoneUtils.formatCountryCode(country.code).toInt()
+            phoneEditText!!.setCountryCode(PhoneUtils.formatCountryCode(country.code).toInt())
         }
     }
 
@@ -373,7 +373,7 @@ class AddUpdatePhoneFragment :
     private fun setValidationError(message: String, editText: StickyTextInputLayout?) {
         if (!editText!!.hasError()) {
             // Show only the first error for a field and ignore subsequent ones
-            editText.error = message
+            editText.setError(message)
         } else {
 
             Log.i(TAG, "Received multiple errors for same field (\"$message\")")
@@ -386,7 +386,7 @@ class AddUpdatePhoneFragment :
     private fun addPhone() {
         // Built the same way as the validated value in onClick, so the string sent is the one that
         // passed validation.
-        val rawPhone = phoneEditText!!.countryCode.toString() + phoneEditText!!.text.toString().trim { it <= ' ' }
+        val rawPhone = phoneEditText!!.getCountryCode().toString() + phoneEditText!!.text.toString().trim { it <= ' ' }
 
         // Format phone number properly (assuming that the client has supplied valid input)
         phoneNumber = PhoneUtils.formatServer(rawPhone)

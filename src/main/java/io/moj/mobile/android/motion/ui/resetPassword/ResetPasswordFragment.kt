@@ -208,7 +208,7 @@ class ResetPasswordFragment : BaseFragment(), View.OnClickListener,
                         trackEvent(Event.LOGIN_PASSWORD_RESET_LINK_EXPIRED)
                         // Clear existing text and error.
                         passwordEditText.setText(null)
-                        passwordEditText.error = null
+                        passwordEditText.setError(null)
                         // Format phone number for the locale and build dialog.
                         try {
                             val adjustedId = when {
@@ -265,7 +265,7 @@ class ResetPasswordFragment : BaseFragment(), View.OnClickListener,
         // The first error set on a field wins. Later ones are only logged, so the order of calls
         // decides what the user sees.
         if (!editText.hasError()) {
-            editText.error = message
+            editText.setError(message)
         } else {
             Log.i(this.TAG, "Received multiple errors for same field (\"$message\")")
         }

@@ -86,7 +86,7 @@ open class SplashActivity : BaseActivity(), PicassoLoadTarget.Callback {
         val assetDeviceMap = AssetDeviceMap(decoratedVehicles, mojios)
 
         val connections: List<DeviceConnection> =
-            getDeviceConnectionList(assetDeviceMap, this)
+            assetDeviceMap.getDeviceConnectionList(this)
 
         val anyConnected = connections.any {
             it.connectionState == DeviceConnection.ConnectionState.CONNECTED
