@@ -5,6 +5,10 @@ import io.moj.java.sdk.model.enums.RiskSeverity
 import io.moj.java.sdk.model.values.DiagnosticCode
 import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.util.detectLevelColor
+import io.moj.motion.base.core.model.HasButtonAction
+import io.moj.motion.base.core.model.HasColorfulTitleRes
+import io.moj.motion.base.core.model.HasStringResContent
+import io.moj.motion.base.core.model.HasTitleRes
 
 /**
  * Severity is always HIGH whatever codes are present; only the title colour is derived from the
@@ -15,14 +19,14 @@ data class MultipleDtcCard(
     val codes: List<DiagnosticCode>
 ) : ContextualCard(RiskSeverity.HIGH), HasColorfulTitleRes, HasTitleRes, HasStringResContent, HasButtonAction {
 
-    override fun getTitleColorRes() = detectLevelColor(codes)
+    override val titleColorRes get() = codes.detectLevelColor()
 
-    @StringRes
-    override fun getActionTitleRes(): Int = R.string.card_multiple_dtc_action
+    @get:StringRes
+    override val actionTitleRes: Int get() = R.string.card_multiple_dtc_action
 
-    @StringRes
-    override fun getContentRes(): Int = R.string.card_multiple_dtc_message
+    @get:StringRes
+    override val contentRes: Int get() = R.string.card_multiple_dtc_message
 
-    @StringRes
-    override fun getTitleRes(): Int = R.string.card_multiple_dtc_title
+    @get:StringRes
+    override val titleRes: Int get() = R.string.card_multiple_dtc_title
 }
