@@ -184,7 +184,7 @@ class HomeFragment : HomeBaseMVVMFragment<HomeVM>(),
         }
     }
 
-    override fun getViewModel(): HomeVM = viewModelLazy.value
+    override val viewModel: HomeVM get() = viewModelLazy.value
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -541,7 +541,7 @@ class HomeFragment : HomeBaseMVVMFragment<HomeVM>(),
         if (requestCode == REQUEST_CODE_PERMISSIONS) {
             if (PermissionUtils.hasPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION)
                 || PermissionUtils.hasPermission(requireContext(), Manifest.permission.ACCESS_COARSE_LOCATION)
-                && PermissionUtils.isPermissionGranted(*grantResults)
+                && PermissionUtils.isPermissionGranted(grantResults)
             ) {
                 homeViewPresenter.setUserFocusButtonVisibility(false)
             }
@@ -1123,7 +1123,7 @@ class HomeFragment : HomeBaseMVVMFragment<HomeVM>(),
                         homeViewPresenter.setUserFocusButtonVisibility(true)
                     } else {
                         homeViewPresenter.setUserFocusButtonVisibility(false)
-                        mapPresenter.setUserLocation(null)
+                        mapPresenter.userLocation = null
                     }
                 }
             }

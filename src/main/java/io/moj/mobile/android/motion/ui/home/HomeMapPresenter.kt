@@ -73,7 +73,7 @@ class HomeMapPresenter(
     }
 
     interface AssetSelectListener {
-        fun onAssetSelectedFromMap(asset: Asset)
+        fun onAssetSelectedFromMap(asset: Asset?)
     }
 
     interface OnCameraMoveListener {
@@ -107,7 +107,7 @@ class HomeMapPresenter(
     private var lastRefreshedTime: Long = 0L
     private var features: ArrayList<MojioFeature> = ArrayList()
     private val geofencePolygonList = ArrayList<GeofenceShape>()
-    private val assetIdIconMap = HashMap<String, HashMap<AssetStatus, Bitmap>?>()
+    private val assetIdIconMap = HashMap<String, HashMap<AssetStatus, Bitmap?>?>()
     private var dilutionCircle: Circle? = null
     private var seletedMojioFeature: MojioFeature? = null
 
@@ -501,7 +501,7 @@ class HomeMapPresenter(
         }
     }
 
-    fun loadBitmapsIntoMap(assetId: String? = null, bitmapMap: HashMap<AssetStatus, Bitmap>? = null) {
+    fun loadBitmapsIntoMap(assetId: String? = null, bitmapMap: HashMap<AssetStatus, Bitmap?>? = null) {
         // The icon set is cached even when the map is not ready, and onMapLayout registers it
         // later. Icon ids are asset id plus status suffix, matching bitmapId in getVehicleFeature.
         assetId?.let { assetIdIconMap[it] = bitmapMap }

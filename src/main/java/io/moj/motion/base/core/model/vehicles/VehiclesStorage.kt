@@ -129,7 +129,7 @@ object VehiclesStorage {
             /**
              * An empty url becomes null, but a whitespace-only one is returned unchanged.
              */
-            fun getUrl(): String? = if (_url.isEmpty()) null else _url
+            val url: String? get() = if (_url.isEmpty()) null else _url
             // Hex colour without any '#' characters, or null when blank
             val hex: String?
                 get() = if (_hex.isBlank()) {

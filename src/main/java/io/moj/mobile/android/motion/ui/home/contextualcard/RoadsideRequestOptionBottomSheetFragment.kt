@@ -123,7 +123,7 @@ class RoadsideRequestOptionBottomSheetFragment : BottomSheetDialogFragment(), Vi
                 Event.DRA_HOME_CONTEXTUAL_CARD_CALL_PROVIDER_TAPPED.track(
                     requireContext()
                 )
-                helper.tryCallingNumber(providerPhoneNumber)
+                helper.tryCallingNumber(providerPhoneNumber!!)
             }
             R.id.btn_cancel -> {
                 Event.DRA_HOME_CONTEXTUAL_CARD_CANCEL_REQUEST_TAPPED.track(requireContext())

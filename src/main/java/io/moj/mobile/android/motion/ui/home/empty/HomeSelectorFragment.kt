@@ -116,7 +116,7 @@ class HomeSelectorFragment : HomeBaseFragment(), AssetDeviceMapLoaderCallbacks.L
             } else {
                 context?.let { context ->
 
-                    isMaxDevicesAllowanceReached(context, assetDeviceMap?.devices?.count { device -> device.isMojio() })
+                    context.isMaxDevicesAllowanceReached(assetDeviceMap?.devices?.count { device -> device.isMojio() })
 
                 } ?: false
             }
@@ -126,7 +126,7 @@ class HomeSelectorFragment : HomeBaseFragment(), AssetDeviceMapLoaderCallbacks.L
                 // stays set for the next load.
                 waitForNextLoaderCallback = false
 
-                presenter.setEnableAdd(enableAdd)
+                presenter.enableAdd = enableAdd
                 presenter.displayDevices(assetDeviceMap)
             }
         }
@@ -196,10 +196,10 @@ class HomeSelectorFragment : HomeBaseFragment(), AssetDeviceMapLoaderCallbacks.L
     //
     //region WebService :: GetMojioCallback::Listener (Implementation)
     //
-    override fun onApiGetMojioSuccess(body: Mojio) {
+    override fun onApiGetMojioSuccess(mojio: Mojio?) {
     }
 
-    override fun onApiGetMojioError(call: Call<Mojio>?, response: Response<Mojio>?) {
+    override fun onApiGetMojioError(call: Call<Mojio>, response: Response<Mojio>?) {
     }
     //
     //endregion

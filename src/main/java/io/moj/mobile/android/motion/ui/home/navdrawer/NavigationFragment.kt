@@ -119,7 +119,7 @@ class NavigationFragment : BaseFragment(), NavigationAdapter.OnNavigationListene
         )
 
         customUserNavigation =
-            CustomUserNavigationImpl(root.context, screenKey)
+            CustomUserNavigationImpl(root.context, getScreenKey())
 
         return root
     }
@@ -174,7 +174,7 @@ class NavigationFragment : BaseFragment(), NavigationAdapter.OnNavigationListene
      * TmusMetro, the brand is ambiguous, so the value chosen in the bottom sheet is used instead.
      * That value stays 0 until option one or two has been picked.
      */
-    override fun getContactRes(): Int {
+    override val contactRes: Int get() {
         return if (getDefaultScope().get<FlavourManager>()
                 .mojioBrandManager.lastKnownTMobileType == FlavourManager.TMobileType.TmusMetro
         ) {

@@ -69,7 +69,7 @@ enum class NavigationItem(
             values().forEach {
                 when (it) {
                     DEVICES -> {
-                        if (isMenuDevicesEnabled(context)) items.add(it)
+                        if (context.isMenuDevicesEnabled()) items.add(it)
                     }
 
                     // GEOFENCES is always shown. ACCOUNT, NOTIFICATIONS and ABOUT are also always
@@ -93,7 +93,7 @@ enum class NavigationItem(
                         items.add(it)
                     }
 
-                    BROWSE_FAQ -> if (isBrowseFaqEnabled(context)) {
+                    BROWSE_FAQ -> if (context.isBrowseFaqEnabled()) {
                         items.add(it)
                     }
                     HELP_AND_FEEDBACK -> if (context.resources?.getBoolean(R.bool.menu_help_feedback_enabled) == true) {

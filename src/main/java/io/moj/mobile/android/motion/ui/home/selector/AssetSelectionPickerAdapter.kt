@@ -56,7 +56,7 @@ class AssetSelectionPickerAdapter(
      */
     private val picasso: Picasso? by lazy { (context?.applicationContext as? App)?.get<Picasso>() }
     private val imageTargetMap = hashMapOf<String, PicassoLoadCircleIconsTarget<AssetSelectionPickerAdapter>>()
-    private val assetIdIconMap = hashMapOf<String, HashMap<AssetStatus, Bitmap>>()
+    private val assetIdIconMap = hashMapOf<String, HashMap<AssetStatus, Bitmap?>>()
 
     /**
      * Rotates a full turn around the view centre, one turn per SPINNER_SPEED_MS, repeating

@@ -23,7 +23,7 @@ data class SmartFuelCard(
     /**
      * The one argument fills the title format from getTitleRes with the station name.
      */
-    override val titleResArgs: Array<Any> get() = arrayOf(gasStation.stationName)
+    override val titleResArgs: Array<Any> get() = arrayOf(gasStation.stationName.orEmpty())
 
     @get:StringRes
     override val actionTitleRes: Int get() = R.string.card_smart_fuel_action
