@@ -394,7 +394,7 @@ class ContextualCardFragment : BaseFragment(),
         }
     }
 
-    override fun onApiSendSosError(requestCode: Int, response: Response<Void>?) {
+    override fun onApiSendSosError(requestCode: Int, response: Response<Void>) {
         dialogHelper?.dismissProgress()
         // A null response (no HTTP reply at all) has no code and goes to the else branch, which
         // offers the generic network error with a retry code.

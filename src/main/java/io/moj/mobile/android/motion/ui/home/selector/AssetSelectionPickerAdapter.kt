@@ -214,7 +214,7 @@ class AssetSelectionPickerAdapter(
                 it.asset?.let { asset ->
                     if (asset.isVehicle) asset.vehicle?.vehicle?.lastContactTime ?: 0L else 0L
                 } ?: it.device?.let { device ->
-                    if (device.isMojio()) device.mojio?.gatewayTime else device.getLastContactTimeAsLong()
+                    if (device.isMojio()) device.mojio?.gatewayTime else device.lastContactTimeAsLong
                 } ?: 0L
             }
             ?.toList()
@@ -301,7 +301,7 @@ class AssetSelectionPickerAdapter(
         holder.titleTextView.setTypeface(holder.titleTextView.typeface, Typeface.BOLD)
 
         holder.subtitleTextView.text = if (showSubtitle) {
-            AssetDeviceUtils.getVehicleSubtitleText(context, vehicle, shortAddress = true)
+            AssetDeviceUtils.getVehicleSubtitleText(context, vehicle, shortText = true)
         } else {
             ""
         }
