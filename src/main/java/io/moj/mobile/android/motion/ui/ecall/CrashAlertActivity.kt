@@ -3,6 +3,7 @@ package io.moj.mobile.android.motion.ui.ecall
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import androidx.appcompat.widget.Toolbar
 
 import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.ui.ecall.alert.CrashAlertFragment
@@ -13,8 +14,7 @@ class CrashAlertActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_toolbar)
-        setupActionBar(
-                findViewById(R.id.toolbar),
+        findViewById<Toolbar>(R.id.toolbar).setupActionBar(
                 this,
                 true,
                 R.string.crash_e_call_what_is_emergency_service)
