@@ -26,7 +26,7 @@ import io.moj.mobile.module.utility.android.os.ResourceUtils
 import io.moj.mobile.module.utility.android.validation.PhoneUtils
 import io.moj.mobile.module.utility.android.view.ViewUtils
 import io.moj.motion.base.R
-import io.moj.motion.base.core.shared.ClearErrorTextWatcher
+import io.moj.mobile.android.motion.ui.shared.ClearErrorTextWatcher
 import io.moj.motion.base.core.shared.CountryCodeDialogFragment
 import io.moj.motion.base.core.shared.ResultDialogFragment
 import io.moj.motion.base.extention.getDefaultString
@@ -69,7 +69,7 @@ class EditTextDialogFragment : ResultDialogFragment(), DialogInterface.OnClickLi
         stickyTextInputLayout.textInputLayout?.setCounterMaxLength(
             requireArguments().getInt(ARG_INPUT_MAX_LENGTH, 50)
         )
-        if (stickyTextInputLayout.isCountryCodeContainerVisible) {
+        if (stickyTextInputLayout.isCountryCodeContainerVisible()) {
             stickyTextInputLayout.setOnCountryCodeClickListener(this)
         }
 
@@ -100,13 +100,13 @@ class EditTextDialogFragment : ResultDialogFragment(), DialogInterface.OnClickLi
                 context?.resources?.getInteger(R.integer.app_default_country_code) ?: 0
         // Zero means the app sets no default, so the code comes from the locale's region.
         if (countryCode == 0) {
-            countryCode = PhoneUtils.getInstance().getCountryCodeForRegion(locale.country)
+            countryCode = PhoneUtils.instance.getCountryCodeForRegion(locale.country)
         }
 
         // Name and region come from the locale even when the code came from the app setting.
         country = Country(locale.displayName, countryCode, locale.country)
 
-        if (stickyTextInputLayout.isCountryCodeContainerVisible) {
+        if (stickyTextInputLayout.isCountryCodeContainerVisible()) {
             stickyTextInputLayout.setCountryCode(
                     PhoneUtils.formatCountryCode(country!!.code)
                             .toInt()
@@ -157,7 +157,7 @@ class EditTextDialogFragment : ResultDialogFragment(), DialogInterface.OnClickLi
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // Read back at the top of onCreateDialog when the dialog is recreated.
-        outState.putString(ARG_TEXT, stickyTextInputLayout.text.toString())
+        outState.putString(ARG_TEXT, stickyTextInputLayout.getText().toString())
     }
 
     override fun onShow(dialog: DialogInterface) {
@@ -251,8 +251,8 @@ class EditTextDialogFragment : ResultDialogFragment(), DialogInterface.OnClickLi
      */
     private fun deliverResult(which: Int) {
         val data = Intent()
-        var text = stickyTextInputLayout.text.toString()
-        if (stickyTextInputLayout.isCountryCodeContainerVisible) {
+        var text = stickyTextInputLayout.getText().toString()
+        if (stickyTextInputLayout.isCountryCodeContainerVisible()) {
             text = "${country!!.code}$text"
         }
         data.putExtra(RESULT_TEXT, text)

@@ -26,7 +26,7 @@ import io.moj.mobile.android.motion.data.model.AssetDeviceMap
 import io.moj.mobile.android.motion.data.model.DecoratedVehicle
 import io.moj.mobile.android.motion.data.model.Device
 import io.moj.mobile.android.motion.data.model.DeviceConnection
-import io.moj.mobile.android.motion.ui.shared.AssetStatus
+import io.moj.motion.base.core.shared.AssetStatus
 import io.moj.mobile.android.motion.ui.shared.PicassoLoadCircleIconsTarget
 import io.moj.mobile.android.motion.ui.shared.PicassoLoadTarget
 import io.moj.mobile.android.motion.util.AssetDeviceUtils
@@ -144,7 +144,7 @@ class AssetSelectionPickerAdapter(
 
     override fun onBitmapsLoaded(
         asset: Asset,
-        bitmapMap: HashMap<AssetStatus, Bitmap>
+        bitmapMap: HashMap<AssetStatus, Bitmap?>
     ) {
         // The icon map is written and the list refreshed only on the main thread, so binding never
         // sees a half-updated map. The asset id must be non-null or this throws.
@@ -206,7 +206,7 @@ class AssetSelectionPickerAdapter(
             ?.filter {
                 // With hideConnectingDevices set, only CONNECTED entries remain.
                 hideConnectingDevices.not() || DeviceConnection.ConnectionState.CONNECTED == it.connectionState }
-            ?.filter { (it.asset?.isVehicle == true || it.device?.isMojio == true) && showVehicles }
+            ?.filter { (it.asset?.isVehicle == true || it.device?.isMojio() == true) && showVehicles }
             ?.sortedByDescending {
                 // The key is the last contact time, newest first. An asset that is not a vehicle
                 // still yields 0L, so the device time is only used when there is no asset at all.
@@ -214,7 +214,7 @@ class AssetSelectionPickerAdapter(
                 it.asset?.let { asset ->
                     if (asset.isVehicle) asset.vehicle?.vehicle?.lastContactTime ?: 0L else 0L
                 } ?: it.device?.let { device ->
-                    if (device.isMojio) device.mojio?.gatewayTime else device.getLastContactTimeAsLong()
+                    if (device.isMojio()) device.mojio?.gatewayTime else device.getLastContactTimeAsLong()
                 } ?: 0L
             }
             ?.toList()

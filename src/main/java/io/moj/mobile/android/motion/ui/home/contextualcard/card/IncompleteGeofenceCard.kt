@@ -3,6 +3,9 @@ package io.moj.mobile.android.motion.ui.home.contextualcard.card
 import io.moj.java.sdk.model.enums.RiskSeverity
 import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.data.model.Geofence
+import io.moj.motion.base.core.model.HasButtonAction
+import io.moj.motion.base.core.model.HasFormattedStringResContent
+import io.moj.motion.base.core.model.HasTitleRes
 
 /**
  * @param geofenceId Id of incomplete geofence
@@ -20,7 +23,7 @@ data class IncompleteGeofenceCard(
      * The only format argument for contentRes. The placeholders in that string must expect exactly
      * one value, the geofence name.
      */
-    override fun getContentResArgs(): Array<Any> {
+    override val contentResArgs: Array<Any> get() {
         return arrayOf(geofenceName)
     }
 
