@@ -62,7 +62,7 @@ class MojioClientNew private constructor(
         // This runs after super, so the parent builds its APIs before this base URL is set on the
         // same shared builder.
         timelineApi = retrofitBuilder
-            ?.baseUrl(xMojioApiUrl(environment, brandedEnvironment.context))
+            ?.baseUrl(environment.xMojioApiUrl(brandedEnvironment.context))
             ?.build()
             ?.create(TimelineApi::class.java)
     }

@@ -26,7 +26,7 @@ class DebugInfoActivity : AuthenticatedActivity() {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         // The screen extra is also the toolbar title.
         val screen = intent.getStringExtra(SCREEN)
-        setupActionBar(toolbar, this, true, screen)
+        toolbar.setupActionBar(this, true, screen)
         // Only on first creation. After recreation the fragment manager restores the fragment, and
         // adding it again would stack a duplicate.
         if (savedInstanceState == null) {
