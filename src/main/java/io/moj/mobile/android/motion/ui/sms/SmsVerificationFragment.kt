@@ -160,7 +160,7 @@ class SmsVerificationFragment : BaseMenuFragment(), PinTextInputLayout.OnPinChan
         pinTextInputLayout.setError(null)
         // Validation fires as soon as the entered pin reaches the layout's digit count, with no
         // separate submit step.
-        if (pin.length == pinTextInputLayout.digits) {
+        if (pin.length == pinTextInputLayout.getDigits()) {
             syncData(REQUEST_CODE_API_VALIDATE_PIN)
         }
     }

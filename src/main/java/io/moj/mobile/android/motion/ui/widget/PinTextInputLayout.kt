@@ -208,8 +208,6 @@ class PinTextInputLayout : FrameLayout, TextWatcher, View.OnKeyListener {
         }
     }
 
-    val digits: Int get() = textViews.size
-
     /**
      * Stops at the first empty field, so a later filled field is not included. For example, "1",
      * "2", "", "4" gives "12".
