@@ -351,7 +351,7 @@ class CarStatusBatteryChartPresenter(
             ChartUtils.formatLineDataSet(
                 context = chart.context,
                 dataSet = this,
-                lineColor = chart.context.resolveColorAttr(R.attr.accentOneColor)
+                color = chart.context.resolveColorAttr(R.attr.accentOneColor)
             )
         }
 
