@@ -56,7 +56,7 @@ class AssetSelectionPickerAdapter(
      */
     private val picasso: Picasso? by lazy { (context?.applicationContext as? App)?.get<Picasso>() }
     private val imageTargetMap = hashMapOf<String, PicassoLoadCircleIconsTarget<AssetSelectionPickerAdapter>>()
-    private val assetIdIconMap = hashMapOf<String, HashMap<AssetStatus, Bitmap>>()
+    private val assetIdIconMap = hashMapOf<String, HashMap<AssetStatus, Bitmap?>>()
 
     /**
      * Rotates a full turn around the view centre, one turn per SPINNER_SPEED_MS, repeating
@@ -144,7 +144,7 @@ class AssetSelectionPickerAdapter(
 
     override fun onBitmapsLoaded(
         asset: Asset,
-        bitmapMap: HashMap<AssetStatus, Bitmap>
+        bitmapMap: HashMap<AssetStatus, Bitmap?>
     ) {
         // The icon map is written and the list refreshed only on the main thread, so binding never
         // sees a half-updated map. The asset id must be non-null or this throws.
@@ -206,7 +206,7 @@ class AssetSelectionPickerAdapter(
             ?.filter {
                 // With hideConnectingDevices set, only CONNECTED entries remain.
                 hideConnectingDevices.not() || DeviceConnection.ConnectionState.CONNECTED == it.connectionState }
-            ?.filter { (it.asset?.isVehicle == true || it.device?.isMojio == true) && showVehicles }
+            ?.filter { (it.asset?.isVehicle == true || it.device?.isMojio() == true) && showVehicles }
             ?.sortedByDescending {
                 // The key is the last contact time, newest first. An asset that is not a vehicle
                 // still yields 0L, so the device time is only used when there is no asset at all.
@@ -214,7 +214,7 @@ class AssetSelectionPickerAdapter(
                 it.asset?.let { asset ->
                     if (asset.isVehicle) asset.vehicle?.vehicle?.lastContactTime ?: 0L else 0L
                 } ?: it.device?.let { device ->
-                    if (device.isMojio) device.mojio?.gatewayTime else device.getLastContactTimeAsLong()
+                    if (device.isMojio()) device.mojio?.gatewayTime else device.lastContactTimeAsLong
                 } ?: 0L
             }
             ?.toList()
@@ -301,7 +301,7 @@ class AssetSelectionPickerAdapter(
         holder.titleTextView.setTypeface(holder.titleTextView.typeface, Typeface.BOLD)
 
         holder.subtitleTextView.text = if (showSubtitle) {
-            AssetDeviceUtils.getVehicleSubtitleText(context, vehicle, shortAddress = true)
+            AssetDeviceUtils.getVehicleSubtitleText(context, vehicle, shortText = true)
         } else {
             ""
         }
