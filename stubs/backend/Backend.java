@@ -125,6 +125,7 @@ public final class Backend {
         AuthRoutes.register(this);
         AccountRoutes.register(this);
         HomeRoutes.register(this);
+        HealthRoutes.register(this);
     }
 
     public State state() {
