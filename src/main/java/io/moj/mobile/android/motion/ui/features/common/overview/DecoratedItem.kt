@@ -20,17 +20,17 @@ data class DecoratedItem(val itemType: OverviewStatusItemType,
 
     /**
      * Taking intent as a required parameter separates this from the primary constructor;
-     * iconColorResId may be omitted here and defaults to 0.
+     * colorId may be omitted here and defaults to 0.
      */
     constructor(itemType: OverviewStatusItemType,
-                @DrawableRes backgroundIconResId: Int = 0,
-                @DrawableRes foregroundIconResId: Int,
-                @ColorRes iconColorResId: Int = 0,
-                titleRes: String,
-                numberOfItems: Int = 0,
-                showNumOfItems: Boolean = false,
+                @DrawableRes offlineIconId: Int = 0,
+                @DrawableRes iconId: Int,
+                @ColorRes colorId: Int = 0,
+                label: String,
+                badge: Int = 0,
+                showBadge: Boolean = false,
                 intent: Intent?,
-                descriptionForAccessibility: String = "") : this(itemType, backgroundIconResId, foregroundIconResId, iconColorResId, titleRes, numberOfItems, showNumOfItems, descriptionForAccessibility) {
+                description: String = "") : this(itemType, offlineIconId, iconId, colorId, label, badge, showBadge, description) {
 
 
         this.intent = intent

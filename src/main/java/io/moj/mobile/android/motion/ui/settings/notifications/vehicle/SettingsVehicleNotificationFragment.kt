@@ -32,7 +32,7 @@ import io.moj.mobile.android.motion.ui.settings.SettingsFragment
 import io.moj.mobile.android.motion.ui.shared.NotificationSound
 import io.moj.mobile.android.motion.util.VehicleUtils
 import io.moj.mobile.android.motion.util.extension.app
-import io.moj.mobile.android.motion.util.extension.contextSafely
+import io.moj.mobile.android.motion.util.extension.getContextSafely
 import io.moj.mobile.android.motion.util.extension.getDefaultString
 import io.moj.motion.base.core.EditTextDialogFragment
 import io.moj.motion.base.preferences.Preference
@@ -133,7 +133,7 @@ open class SettingsVehicleNotificationFragment : SettingsFragment(), GetVehicleN
         when (requestCode) {
             REQUEST_CODE_API_GET_NOTIFICATION_SETTINGS -> {
                 // Returns without a request when the fragment has no context.
-                val app = contextSafely?.app ?: return
+                val app = getContextSafely()?.app ?: return
                 get<MojioClient>().sfApi?.getVehicleActivitySettings(vehicleId)?.apply {
                     enqueue(VehicleActivitySettingsDataPersistingCallback.wrap(app, vehicleId, GetVehicleNotificationSettingsCallback(this@SettingsVehicleNotificationFragment, requestCode, false)).withDelete(VehicleActivitySettings::class.java))
                 }
