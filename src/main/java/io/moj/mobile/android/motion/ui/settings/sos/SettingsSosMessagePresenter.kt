@@ -34,7 +34,7 @@ class SettingsSosMessagePresenter(private val messageEditText: EditText,
             if (!isEmpty(messageEditText.text)) {
                 return true
             }
-        } else if (sosMessage!!.isEnableCustomMessage) {
+        } else if (sosMessage!!.isEnableCustomMessage()) {
             if (!isEmpty(sosMessage!!.customMessage)) {
                 if (!isEmpty(messageEditText.text.toString())) {
                     return true
@@ -59,7 +59,7 @@ class SettingsSosMessagePresenter(private val messageEditText: EditText,
      * isChanged, and the field text is stored as the custom message.
      */
     fun getUpdatedMessageData(): SosMessage? {
-        sosMessage?.isEnableCustomMessage = isChanged()
+        sosMessage?.setEnableCustomMessage(isChanged())
 
         sosMessage?.customMessage = messageEditText.text.toString()
 
@@ -82,7 +82,7 @@ class SettingsSosMessagePresenter(private val messageEditText: EditText,
         // a null messageData still yields an empty SosMessage, but the field stays disabled
         sosMessage = messageData ?: SosMessage()
 
-        val openMessage = messageData != null && messageData.isEnableCustomMessage
+        val openMessage = messageData != null && messageData.isEnableCustomMessage()
         var messageLength = 0
 
         if (messageData != null) {
