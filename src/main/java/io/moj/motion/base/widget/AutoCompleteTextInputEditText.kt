@@ -6,6 +6,9 @@ import android.os.Parcelable
 import android.util.AttributeSet
 import android.view.KeyEvent
 import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.view.inputmethod.InputConnection
+import android.view.inputmethod.InputConnectionWrapper
 import com.google.android.material.textfield.MaterialAutoCompleteTextView
 
 /**
@@ -38,14 +41,21 @@ class AutoCompleteTextInputEditText @JvmOverloads constructor(
     }
 
     /**
-     * With capture on, a backspace on an empty field is handed to the key listener instead of
-     * being dropped by the input method.
+     * With capture on, a backspace the input method sends on an empty field (a deletion of
+     * nothing) reaches the key listeners as a DEL key event instead of being lost.
      */
-    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        if (captureEmptyBackspace && keyCode == KeyEvent.KEYCODE_DEL && text.isEmpty()) {
-            return true
+    override fun onCreateInputConnection(outAttrs: EditorInfo): InputConnection? {
+        val connection = super.onCreateInputConnection(outAttrs) ?: return null
+        if (!captureEmptyBackspace) return connection
+        return object : InputConnectionWrapper(connection, true) {
+            override fun deleteSurroundingText(beforeLength: Int, afterLength: Int): Boolean {
+                if (text.isEmpty() && beforeLength == 1 && afterLength == 0) {
+                    return sendKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL)) &&
+                        sendKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL))
+                }
+                return super.deleteSurroundingText(beforeLength, afterLength)
+            }
         }
-        return super.onKeyDown(keyCode, event)
     }
 
     override fun onSaveInstanceState(): Parcelable = SavedState(super.onSaveInstanceState()).also { it.error = error }
