@@ -142,8 +142,9 @@ class StartSession {
 
     private fun find(target: String): View? {
         for (root in roots()) {
-            visibleViews(root).firstOrNull { idName(it.id) == target }?.let { return it }
-            visibleViews(root).firstOrNull { it is TextView && it.text?.toString()?.trim().equals(target, true) }?.let { return it }
+            val views = visibleViews(root)
+            views.firstOrNull { idName(it.id) == target }?.let { return it }
+            views.firstOrNull { it is TextView && it.text?.toString()?.trim().equals(target, true) }?.let { return it }
         }
         return null
     }
