@@ -84,5 +84,5 @@ interface ServiceLinkApi {
         @Query("radiusKilometers") radius: Double = MILES_RANGE_IN_KM,
         @Query("sortByFuelType") sortByProduct: Int = SortByProduct.Unleaded.ordinal,
         @Tag debug: DebugInfo = DEFAULT_DEBUG_INFO
-    ): Call<List<List<GasStation?>?>?>?
+    ): Call<List<List<GasStation>>>
 }

@@ -12,7 +12,7 @@ import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.MapsInitializer
 import com.google.android.gms.maps.model.CameraPosition
 import io.moj.mobile.android.motion.R
-import io.moj.mobile.android.motion.ui.shared.AnchorPos
+import io.moj.motion.base.core.shared.AnchorPos
 import io.moj.mobile.android.motion.ui.shared.toMojioFeature
 import io.moj.mobile.android.motion.ui.widget.MapViewRoundedCorners
 import io.moj.mobile.android.motion.util.MapMarkerUtils
@@ -45,8 +45,8 @@ class GasStationCardPresenter(private val root: View) {
         mechanicPointMarker =
             MapMarkerUtils.buildGasStationMarker(
                 context = context,
-                originDrawable = drawable,
-                overlayColor = color
+                drawable = drawable,
+                markerColor = color
             )
     }
 
@@ -87,7 +87,7 @@ class GasStationCardPresenter(private val root: View) {
             // Hidden until the map is ready, and INVISIBLE still reserves its layout space.
             visibility = View.INVISIBLE
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h)
-            setCornerRadius(MAP_VIEW_CORNER_RADIUS_DP * f)
+            cornerRadius = MAP_VIEW_CORNER_RADIUS_DP * f
         }
 
         (root as ViewGroup).addView(mapView)
@@ -108,7 +108,7 @@ class GasStationCardPresenter(private val root: View) {
 
         googleMap.setFeature(
             feature = (card as Location).latLng.toMojioFeature(AnchorPos.BOTTOM),
-            icon = mechanicPointMarker!!,
+            bitmap = mechanicPointMarker!!,
         )
     }
 }

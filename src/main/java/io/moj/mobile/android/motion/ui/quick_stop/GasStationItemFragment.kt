@@ -22,7 +22,7 @@ class GasStationItemFragment : BaseFragment() {
         val card = cardPresentationModel!!
         // The layout is chosen for each card, so the presenter binds to whichever view that card
         // uses.
-        val view = inflater.inflate(getLayoutRes(card), container, false)
+        val view = inflater.inflate(card.layoutRes, container, false)
         presenter = GasStationCardPresenter(view)
         presenter!!.displayCard(card)
         return view

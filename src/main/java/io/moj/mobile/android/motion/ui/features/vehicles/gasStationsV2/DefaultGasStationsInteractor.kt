@@ -8,7 +8,7 @@ import io.moj.mobile.android.motion.util.MapUtils
 import io.moj.mobile.android.motion.util.extension.NoContentNetworkException
 import io.moj.mobile.android.motion.util.extension.await
 import io.moj.mobile.module.utility.android.arch.state.BaseResult
-import io.moj.mobile.module.utility.android.extension.getTAG
+import io.moj.mobile.module.utility.android.extension.TAG
 import io.moj.motion.base.core.model.opis.GasStation
 import io.moj.motion.base.util.UnitConversionManager
 import io.moj.motion.data.api.SFApi
@@ -34,7 +34,7 @@ class DefaultGasStationsInteractor(
             // location fallback; any other error skips the fallback and becomes Error.
             sfApi.getIntelligentFuel(vehicleId)?.await(callback = EmptyCallback(context, this::class.java.simpleName, "IntelligentFuel"))
         } catch (e: NoContentNetworkException) {
-            Log.d(getTAG(), "Intelligent gas station endpoint has no content")
+            Log.d(TAG, "Intelligent gas station endpoint has no content")
             null
         }
 

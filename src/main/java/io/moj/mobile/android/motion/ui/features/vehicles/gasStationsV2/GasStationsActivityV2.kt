@@ -108,6 +108,8 @@ class GasStationsActivityV2 : AuthenticatedActivity(), VehicleLoaderCallbacks.Li
         val wasRootTask = isTaskRoot
 
         super.onBackPressed()
+        // The list or map shown again puts its own title back.
+        (supportFragmentManager.fragments.lastOrNull() as? GasStationsFragmentV2)?.notifyOnBackPressed()
 
         if (isSmartFuelNotificationOpened && wasRootTask) {
             startActivity(HomeActivity.newNormalStateIntent(this, null))
@@ -207,7 +209,7 @@ class GasStationsActivityV2 : AuthenticatedActivity(), VehicleLoaderCallbacks.Li
             vehicleName,
             getString(R.string.gas_stations)
         )
-        toolbar.setupBackNavigationForAccessibility(navigationIconColor = R.attr.bodyTextOneColor)
+        toolbar.setupBackNavigationForAccessibility(tintResId = R.attr.bodyTextOneColor)
     }
 
     private fun addFragmentWithPopBackStack(fragmentToAdd: Fragment, popFragmentName: String) {

@@ -33,7 +33,7 @@ class RepairShopsActivity : AuthenticatedActivity() {
 
         val toolbar = findViewById<Toolbar>(io.moj.motion.data.R.id.toolbar)
 
-        setupActionBar(toolbar, this, true)
+        toolbar.setupActionBar(this, true, null)
 
         // A missing extra throws, so callers should build the intent through newIntent.
         val vehicleId = intent.getStringExtra(EXTRA_VEHICLE_ID)

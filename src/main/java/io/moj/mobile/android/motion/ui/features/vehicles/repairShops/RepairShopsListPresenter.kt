@@ -39,7 +39,7 @@ class RepairShopsListPresenter(private val context: Context, container: View, li
             shopsAmountTextView.text = context.getString(R.string.repair_shops_no_shops_found)
         } else {
             repairShopsList.addAll(shops)
-            adapter.setShops(shops)
+            adapter.shops = shops
             // For example, 3 shops pass 3 and the plural form for 3 into the amount string.
             shopsAmountTextView.text = context.getString(R.string.repair_shops_amount,
                 shops.size,

@@ -22,7 +22,7 @@ import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.ui.shared.MapConfiguration
 import io.moj.mobile.android.motion.ui.shared.MapPresenter
 import io.moj.mobile.android.motion.ui.shared.MojioFeature
-import io.moj.mobile.android.motion.ui.shared.ZPosition
+import io.moj.motion.base.core.shared.ZPosition
 import io.moj.mobile.android.motion.util.MapMarkerUtils
 import io.moj.mobile.android.motion.util.MapUtils
 import io.moj.mobile.android.motion.util.extension.setSourceFeatures
@@ -41,10 +41,10 @@ class RepairShopsMapPresenter(
     centerLocation: LatLng,
     private val callback: MapCallback,
 ) : MapPresenter(
-    fragmentManager = fragmentManager,
-    tag = "RepairShopsMapPresenter",
-    mapContainer = mapWithButtonsContainer.findViewById(R.id.container_map),
-    configuration = configuration
+    fragmentManager,
+    "RepairShopsMapPresenter",
+    mapWithButtonsContainer.findViewById(R.id.container_map),
+    configuration
 ), GoogleMap.OnMapClickListener,
     GoogleMap.OnCameraMoveListener,
     GoogleMap.OnCameraIdleListener,
@@ -106,7 +106,7 @@ class RepairShopsMapPresenter(
 
     override fun onResume() {
         super.onResume()
-        if (!isMapReady) return
+        if (!isMapReady()) return
         positionShopsMarkers()
     }
 
@@ -169,7 +169,7 @@ class RepairShopsMapPresenter(
     }
 
     override fun updateCamera() {
-        if (!isMapReady) return
+        if (!isMapReady()) return
 
         if (initialMapLoad) {
             // Built once, sized to the full screen in pixels with no extra padding, and reused
@@ -215,7 +215,7 @@ class RepairShopsMapPresenter(
 
     fun setVehicleMarker(feature: MojioFeature) {
         vehicleFeature = feature
-        if (!isMapReady) return
+        if (!isMapReady()) return
         addVehicleMarkerOnMap()
     }
 
@@ -359,7 +359,7 @@ class RepairShopsMapPresenter(
     }
 
     private fun positionShopsMarkers() {
-        if (!isMapReady) return
+        if (!isMapReady()) return
         repairShops.forEach { shop ->
             if (shop.lat != null && shop.lng != null && repairShopsMarkers[shop] == null) {
                 pinDefaultMarkerOnMap(shop)

@@ -43,7 +43,7 @@ class RepairpalActivity : AuthenticatedActivity() {
         setContentView(R.layout.activity_toolbar)
         val toolbar = findViewById<Toolbar>(io.moj.motion.data.R.id.toolbar)
         // The explicit cast matches what setupActionBar expects. True shows the Up arrow.
-        setupActionBar(toolbar, this as AppCompatActivity, true)
+        toolbar.setupActionBar(this as AppCompatActivity, true, null)
         setToolbarSubtitle(getString(R.string.repairpal_service_descriptions_subtitle))
 
         // getStringExtra and getParcelableExtra return null for missing extras. The values go to
@@ -58,7 +58,7 @@ class RepairpalActivity : AuthenticatedActivity() {
         addFragment(
             CONTENT_RES_ID,
             RepairpalServiceLocationsListFragment.newInstance(vehicleId, dtcCode, vin, location, imei),
-            manageBackStack = false, addBackStackEntry = false
+            animate = false, addToBackStack = false
         )
     }
 
@@ -68,6 +68,6 @@ class RepairpalActivity : AuthenticatedActivity() {
      * the same container.
      */
     fun onServiceDetailsSelected(vehicleLocation: Location?, serviceDescription: ServiceDescription, dtcDescription: DtcDescription?, vehicleName: String) {
-        addFragment(CONTENT_RES_ID, RepairpalServiceDetailsFragment.newInstance(vehicleLocation, serviceDescription, dtcDescription, vehicleName), manageBackStack = true, addBackStackEntry = true)
+        addFragment(CONTENT_RES_ID, RepairpalServiceDetailsFragment.newInstance(vehicleLocation, serviceDescription, dtcDescription, vehicleName), animate = true, addToBackStack = true)
     }
 }

@@ -211,13 +211,13 @@ class RepairpalServiceLocationsListFragment : RepairpalBaseFragment(), AssetDevi
     /**
      * On failure nothing is cached, so the next syncData call for this code asks again.
      */
-    override fun onApiGetDtcDescriptionError(call: Call<DataResponse<DtcDescription>>?, response: Response<DataResponse<DtcDescription>>?) {
+    override fun onApiGetDtcDescriptionError(call: Call<DataResponse<DtcDescription>>, response: Response<DataResponse<DtcDescription>>) {
     }
 
     /**
      * Clearing the indicator here keeps a failed request from leaving the spinner running.
      */
-    override fun onApiGetServiceDescriptionsError(call: Call<DataResponse<ServiceDescription>>?, response: Response<DataResponse<ServiceDescription>>?) {
+    override fun onApiGetServiceDescriptionsError(call: Call<DataResponse<ServiceDescription>>, response: Response<DataResponse<ServiceDescription>>?) {
         swipeRefreshLayout.isRefreshing = false
     }
 

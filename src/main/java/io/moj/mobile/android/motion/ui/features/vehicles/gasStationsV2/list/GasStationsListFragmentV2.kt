@@ -297,7 +297,7 @@ class GasStationsListFragmentV2 : BaseFragment(),
     override fun syncData(requestCode: Int) {
         when (requestCode) {
             REQUEST_CODE_GAS_STATIONS_NEARBY -> {
-                getDialogHelper()?.showProgress(R.string.loading)
+                dialogHelper?.showProgress(R.string.loading)
 
                 // LatLng coordinates are non-null doubles, so in practice this only checks that
                 // searchLatLng is set.
@@ -330,7 +330,7 @@ class GasStationsListFragmentV2 : BaseFragment(),
 
     override fun onGasStationsSuccess(gasStations: MutableList<GasStation>) {
 
-        getDialogHelper()?.dismissProgress()
+        dialogHelper?.dismissProgress()
 
         presenter.apply {
             updateSort(selectedSort)
@@ -369,12 +369,12 @@ class GasStationsListFragmentV2 : BaseFragment(),
     }
 
     override fun onGasStationsError(
-        call: Call<MutableList<MutableList<GasStation>>>?,
-        response: Response<MutableList<MutableList<GasStation>>>?
+        call: Call<List<List<GasStation>>>,
+        response: Response<List<List<GasStation>>>
     ) {
-        getDialogHelper()?.dismissProgress()
+        dialogHelper?.dismissProgress()
 
-        getDialogHelper()?.showErrorMessageDialog(
+        dialogHelper?.showErrorMessageDialog(
             R.string.dialog_title_network_error, getString(R.string.error_network), true
         )
     }
@@ -425,7 +425,6 @@ class GasStationsListFragmentV2 : BaseFragment(),
 
     private fun makeToolbar() {
         setTitleAndSubtitleForAccessibility(
-            this,
             VehicleUtils.normalizeVehicleName(requireContext(), vehicle),
             getString(R.string.landing_gas_stations),
             true

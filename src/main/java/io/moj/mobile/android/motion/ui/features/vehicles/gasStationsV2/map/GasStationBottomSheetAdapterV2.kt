@@ -121,10 +121,10 @@ class GasStationBottomSheetAdapterV2(private val clickListener: GasStationBottom
 
             val context = stationNameTextView.context
             stationNameTextView.text = gasStation.stationName
-            priceTextView.text = priceFormatted(gasStation, filter)
-            priceTextView.contentDescription =  context.getString(R.string.accessibility_price_is, priceFormatted(gasStation, filter))
-            timeTextView.text = TimeUtils.getRelativeTimeSpanString(context, date(gasStation, filter))
-            timeTextView.contentDescription = context.getString(R.string.accessibility_last_updated, TimeUtils.getRelativeTimeSpanString(context, date(gasStation, filter)))
+            priceTextView.text = gasStation.priceFormatted(filter)
+            priceTextView.contentDescription =  context.getString(R.string.accessibility_price_is, gasStation.priceFormatted(filter))
+            timeTextView.text = TimeUtils.getRelativeTimeSpanString(context, gasStation.date(filter))
+            timeTextView.contentDescription = context.getString(R.string.accessibility_last_updated, TimeUtils.getRelativeTimeSpanString(context, gasStation.date(filter)))
             address1TextView.text = gasStation.address1
             address1TextView.contentDescription = context.getString(R.string.accessibility_address, gasStation.address1)
             // The second address line stays blank unless both city and state are present.
@@ -136,7 +136,7 @@ class GasStationBottomSheetAdapterV2(private val clickListener: GasStationBottom
             distanceTextView.text = gasStation.distanceToStation?.getFormattedDistance(context)
             distanceTextView.contentDescription = context.getString(R.string.accessibility_away, gasStation.distanceToStation?.getFormattedDistance(context))
 
-            bindPriceIndicator(price(gasStation, filter))
+            bindPriceIndicator(gasStation.price(filter))
         }
 
         /**
@@ -167,7 +167,7 @@ class GasStationBottomSheetAdapterV2(private val clickListener: GasStationBottom
                 priceIndicatorTextView.contentDescription =  priceIndicatorTextView.context.getString(R.string.accessibility_price_indicator, priceIndicatorTextView.context.getString(priceIndicator.nameRes))
                 priceIndicatorTextView.setText(priceIndicator.nameRes)
                 priceIndicatorTextView.setBackgroundResource(priceIndicator.backgroundRes)
-                priceIndicatorTextView.setTextColor(resolveColorRes(priceIndicatorTextView.context, priceIndicator.nameColorRes))
+                priceIndicatorTextView.setTextColor(priceIndicatorTextView.context.resolveColorRes(priceIndicator.nameColorRes))
             } else {
                 itemView.findViewById<TextView>(R.id.priceIndicatorTextView).visibility = View.INVISIBLE
             }

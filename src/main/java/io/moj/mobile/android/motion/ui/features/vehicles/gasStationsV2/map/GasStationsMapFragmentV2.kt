@@ -58,7 +58,7 @@ import io.moj.motion.base.core.model.opis.GasStation
 import io.moj.motion.base.core.model.vehicles.VehiclesStorage
 import io.moj.motion.base.preferences.Preference
 
-import org.koin.android.ext.android.defaultScope
+import org.koin.android.ext.android.getDefaultScope
 
 import retrofit2.Call
 import retrofit2.Response
@@ -161,7 +161,7 @@ class GasStationsMapFragmentV2 : BaseFragment(), GasStationsFragmentV2,
     private var menu: Menu? = null
 
     private val picasso: Picasso? by lazy {
-        requireContext().app?.defaultScope?.get<Picasso>()
+        requireContext().app?.getDefaultScope()?.get<Picasso>()
     }
 
 
@@ -249,7 +249,7 @@ class GasStationsMapFragmentV2 : BaseFragment(), GasStationsFragmentV2,
         val frameLayout = rootView.findViewById<FrameLayout>(R.id.container_map)
         val builder = MapConfiguration.Builder()
             .initialCamera(
-                defaultScope.get<GoogleApiClientHelper>().lastUserLatLng
+                getDefaultScope().get<GoogleApiClientHelper>().lastUserLatLng
             )
             .cameraMode(MapConfiguration.AutoCameraMode.USER)
             .cameraAnimation(MapConfiguration.CameraAnimation.ALL_BUT_FIRST)
@@ -388,7 +388,7 @@ class GasStationsMapFragmentV2 : BaseFragment(), GasStationsFragmentV2,
 
             // The filter travels as its enum ordinal. No request is made when serviceLinkApi is
             // null.
-            defaultScope.get<MojioClient>().serviceLinkApi
+            getDefaultScope().get<MojioClient>().serviceLinkApi
                 ?.getStationsByLocation(searchLatitude, searchLongitude, centerLat, centerLng, radius, GasStationsFilter.selectedFilter.ordinal)
                 ?.enqueue(
                     GasStationsCallback(
@@ -512,7 +512,7 @@ class GasStationsMapFragmentV2 : BaseFragment(), GasStationsFragmentV2,
             LatLng(vehicleCoordinateDetails.lat!!.toDouble(), vehicleCoordinateDetails.lng!!.toDouble())
         } else {
             null
-        } ?: defaultScope.get<GoogleApiClientHelper>().lastUserLatLng
+        } ?: getDefaultScope().get<GoogleApiClientHelper>().lastUserLatLng
 
         updateImagesInMap(assetDeviceMap?.assets)
 
@@ -529,7 +529,7 @@ class GasStationsMapFragmentV2 : BaseFragment(), GasStationsFragmentV2,
         rootActivity?.setTitleAndSubtitle(title, getString(R.string.landing_gas_stations))
     }
 
-    override fun onGasStationsSuccess(gasStations: List<GasStation>) {
+    override fun onGasStationsSuccess(gasStations: MutableList<GasStation>) {
         progressBar.visibility = View.GONE
 
         filterPresenter.updateLocation(GasStationLocation.selectedLocation)
@@ -553,7 +553,7 @@ class GasStationsMapFragmentV2 : BaseFragment(), GasStationsFragmentV2,
         bottomSheetPresenter.clearGasStations()
         // The price summary is computed from the response in its received order. Sorting does not
         // affect it.
-        val priceSummary = calcPriceSummaryV2(gasStations)
+        val priceSummary = gasStations.calcPriceSummaryV2(GasStationsFilter.selectedFilter)
         gasStations.let {
             mapPresenter.setGasStations(fuelsSortedByDistance, priceSummary)
             // keepMapOnSearchPosition is a one-shot flag. It is cleared once the markers for that
@@ -570,8 +570,8 @@ class GasStationsMapFragmentV2 : BaseFragment(), GasStationsFragmentV2,
     }
 
     override fun onGasStationsError(
-        call: Call<MutableList<MutableList<GasStation>>>?,
-        response: Response<MutableList<MutableList<GasStation>>>?
+        call: Call<List<List<GasStation>>>,
+        response: Response<List<List<GasStation>>>
     ) {
         progressBar.visibility = View.GONE
         dialogHelper?.showErrorMessageDialog(
@@ -615,7 +615,7 @@ class GasStationsMapFragmentV2 : BaseFragment(), GasStationsFragmentV2,
     private var isFirstCall = true
 
     private fun lastKnownUserLocation(): LatLng? {
-        return defaultScope.get<GoogleApiClientHelper>().lastUserLatLng?.run {
+        return getDefaultScope().get<GoogleApiClientHelper>().lastUserLatLng?.run {
             LatLng(latitude, longitude)
         }
     }
@@ -634,7 +634,7 @@ class GasStationsMapFragmentV2 : BaseFragment(), GasStationsFragmentV2,
                 }
             }
             GasStationLocation.USER -> {
-                defaultScope.get<GoogleApiClientHelper>().lastUserLatLng.run {
+                getDefaultScope().get<GoogleApiClientHelper>().lastUserLatLng.run {
                     if (this != null) {
                         return@run this
                     } else {

@@ -65,7 +65,7 @@ class RepairShopDetailsPresenter(
     private val phoneCallButton: Button = root.findViewById(R.id.btn_call_to_schedule)
 
     private val ratingLayout: View = root.findViewById(R.id.stars_layout)
-    private val marker: Bitmap = MapMarkerUtils.buildRepairShopBubbleMarker(
+    private val marker: Bitmap? = MapMarkerUtils.buildRepairShopBubbleMarker(
             ContextCompat.getDrawable(root.context, R.drawable.ic_mechanic_pin_selected)
     )
     private val containerAmenities: View = root.findViewById(R.id.container_amenities)

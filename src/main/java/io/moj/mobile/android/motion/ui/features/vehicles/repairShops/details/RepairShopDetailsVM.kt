@@ -30,7 +30,7 @@ class RepairShopDetailsVM(
                     _shopDetails.value = result.value
                 }
 
-                is Error -> _shopDetails.value = null
+                is Result.Failure -> _shopDetails.value = null
             }
         }
     }

@@ -12,7 +12,7 @@ import com.google.android.gms.maps.MapsInitializer
 import com.squareup.picasso.Picasso
 
 import io.moj.mobile.android.motion.R
-import io.moj.mobile.android.motion.ui.shared.AnchorPos
+import io.moj.motion.base.core.shared.AnchorPos
 import io.moj.mobile.android.motion.ui.shared.PicassoRoundedTransformation
 import io.moj.mobile.android.motion.ui.shared.toMojioFeature
 import io.moj.mobile.android.motion.ui.widget.MapViewRoundedCorners

@@ -31,7 +31,7 @@ class RepairpalPagerItemFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View? {
         // Inflate the layout for this fragment
-        val view = inflater.inflate(cardPresentationModel.getLayoutRes(), container, false)
+        val view = inflater.inflate(cardPresentationModel.layoutRes, container, false)
         presenter = RepairpalCardPresenter(view).apply {
             displayCard(cardPresentationModel)
         }

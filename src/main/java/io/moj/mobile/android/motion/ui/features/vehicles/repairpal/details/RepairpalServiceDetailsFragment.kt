@@ -50,7 +50,7 @@ class RepairpalServiceDetailsFragment : RepairpalBaseFragment(), BottomViewPrese
             // Assigns the location field inherited from the base fragment.
             location = args.getParcelable(ARG_VEHICLE_LOCATION)
             vehicleName = args.string(ARG_VEHICLE_NAME)
-            setDtcCode(dtcDescription?.code)
+            dtcCode = dtcDescription?.code
             locName = serviceDescription?.displayAddress!!
         }
         detailsPresenter = RepairpalServiceDetailsPresenter(

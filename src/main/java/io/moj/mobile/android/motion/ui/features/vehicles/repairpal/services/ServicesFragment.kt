@@ -32,7 +32,7 @@ import io.moj.motion.base.helper.FlavourManager
 import io.moj.motion.base.helper.supportGasStations
 import io.moj.motion.base.helper.supportsRoadsideAssistance
 
-import org.koin.android.ext.android.defaultScope
+import org.koin.android.ext.android.getDefaultScope
 
 /**
  * Entry point to different services (Repairpal / Roadside / Repair shops / Gas stations / Tire scan)
@@ -125,8 +125,8 @@ class ServicesFragment : BaseFragment(), ServicesAdapter.OnNavigationListener,
         if (requestCode != LOADER_ID_VEHICLES) return
         // The vehicle, and with it the location, is only loaded when roadside or gas stations are
         // supported; otherwise location stays null and screens receive an empty Location.
-        if (context?.let { supportsRoadsideAssistance(it) } == true ||
-            context?.let { supportGasStations(it) } == true
+        if (context?.let { it.supportsRoadsideAssistance() } == true ||
+            context?.let { it.supportGasStations() } == true
         ) {
             // initLoader reuses an existing loader for this id and redelivers its last result
             // instead of loading again.
@@ -228,7 +228,7 @@ class ServicesFragment : BaseFragment(), ServicesAdapter.OnNavigationListener,
         fragment.context?.run {
             fragment.trackEvent(Event.SETTINGS_TAP_ROADSIDE_ASSISTANCE)
 
-            if (app.defaultScope.get<FlavourManager>().supportsRoadsideAssistanceDigitalExperience()) {
+            if (app.getDefaultScope().get<FlavourManager>().supportsRoadsideAssistanceDigitalExperience()) {
                 startActivity(SimpleRoadsideAssistanceActivity.getIntent(this, imei))
             } else {
 
@@ -255,7 +255,7 @@ class ServicesFragment : BaseFragment(), ServicesAdapter.OnNavigationListener,
                 } else {
                     // With an ADAC URL but no ADAC support, or with an empty entry-point class
                     // name, no screen is started.
-                    if (app.defaultScope.get<FlavourManager>().supportADAC()) {
+                    if (app.getDefaultScope().get<FlavourManager>().supportADAC()) {
 
                         val fragmentToHostName = getString(R.string.roadside_assistance_adac_fragment_entry_point_class_name)
                         if (fragmentToHostName.isNotEmpty()) {

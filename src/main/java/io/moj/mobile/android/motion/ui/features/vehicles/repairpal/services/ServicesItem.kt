@@ -76,19 +76,19 @@ enum class ServicesItem(
                     }
 
                     ROADSIDE -> {
-                        if (supportsRoadsideAssistance(context)) {
+                        if (context.supportsRoadsideAssistance()) {
                             supportServicesList.add(it)
                         }
                     }
 
                     GAS_STATIONS -> {
-                        if(supportGasStations(context)) {
+                        if(context.supportGasStations()) {
                             supportServicesList.add(it)
                         }
                     }
 
                     TIRE_SCAN -> {
-                        if (supportTireScan(context)) {
+                        if (context.supportTireScan()) {
                             supportServicesList.add(it)
                         }
                     }
