@@ -18,7 +18,7 @@ import io.moj.mobile.android.motion.ui.shared.AlertDialogFragment
 import io.moj.mobile.android.motion.ui.shared.BaseDialogFragment
 import io.moj.mobile.android.motion.ui.shared.CustomerSupportEmailTask
 import io.moj.mobile.android.motion.ui.shared.CustomerSupportEmailTaskForClaimedDialog
-import io.moj.mobile.module.utility.android.extension.getTAG
+import io.moj.mobile.module.utility.android.extension.TAG
 import io.moj.mobile.module.utility.android.os.PermissionUtils
 import io.moj.mobile.module.utility.android.os.ResourceUtils
 import io.moj.mobile.module.utility.android.validation.PhoneUtils
@@ -46,7 +46,7 @@ object CustomerSupportUtils {
         phoneNumber = try {
             PhoneUtils.formatFriendly(phoneNumber, ResourceUtils.getLocale(context))
         } catch (e: NumberParseException) {
-            Log.e(getTAG(), "Error formatting user phone number '$phoneNumber'", e)
+            Log.e(TAG, "Error formatting user phone number '$phoneNumber'", e)
             phoneNumber
         }
 

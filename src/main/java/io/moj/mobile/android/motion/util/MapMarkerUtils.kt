@@ -30,12 +30,12 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.ui.shared.removeVehicleImageApiSignature
-import io.moj.mobile.android.motion.ui.widget.DynamicImageView
+import io.moj.motion.base.widget.DynamicImageView
 import io.moj.mobile.module.utility.android.extension.resolveColorAttr
 import io.moj.mobile.module.utility.android.extension.resolveColorAttrToRes
 import io.moj.mobile.module.utility.android.extension.resolveColorRes
 import io.moj.mobile.module.utility.android.view.ViewUtils as UtilityViewUtils
-import io.moj.motion.base.util.ViewUtils
+import io.moj.mobile.module.utility.android.view.ViewUtils
 
 @Suppress("MagicNumber", "TooManyFunctions")
 object MapMarkerUtils {
@@ -72,7 +72,7 @@ object MapMarkerUtils {
                           whiteBorder: Boolean = true): Bitmap? {
 
         // grayScale replaces markerColor with warm_grey.
-        val newMarkColor = if (grayScale) resolveColorRes(context, R.color.warm_grey)
+        val newMarkColor = if (grayScale) context.resolveColorRes(R.color.warm_grey)
                            else markerColor
 
         return buildBubbleMarker(
@@ -89,7 +89,7 @@ object MapMarkerUtils {
                           grayScale: Boolean = false, iconFillRatio: Float = ICON_FILL_RATIO_DEFAULT,
                           whiteBorder: Boolean = true): Bitmap? {
 
-        val newMarkColor = if (grayScale) resolveColorRes(context, R.color.warm_grey)
+        val newMarkColor = if (grayScale) context.resolveColorRes(R.color.warm_grey)
         else markerColor
 
         // whiteBorder picks a transparent disc with a white border instead of the solid disc. This
@@ -167,7 +167,7 @@ object MapMarkerUtils {
          * be passed to buildTripEventMarker.
          */
         @ColorRes
-        fun getAlternativePinColor(context: Context) = resolveColorAttrToRes(context, altPinFillColorAttr)
+        fun getAlternativePinColor(context: Context) = context.resolveColorAttrToRes(altPinFillColorAttr)
     }
 
     const val CIRCLE_MARKER_SIZE_DP_LARGE = 60f
@@ -188,7 +188,7 @@ object MapMarkerUtils {
         val infoTextView = mapBubbleView.findViewById<TextView>(R.id.txt_info) as TextView
         mapBubbleView.findViewById<ImageView>(R.id.img_marker_pin).setImageBitmap(marker)
         infoTextView.text = bubbleText
-        infoTextView.setTextColor(resolveColorRes(context, textColor))
+        infoTextView.setTextColor(context.resolveColorRes(textColor))
         // The two ends are tinted through their image and the middle through its background, so
         // all three pieces show bubbleColor.
         mapBubbleView.findViewById<DynamicImageView>(R.id.img_left).setColorFilter(ContextCompat.getColor(context, bubbleColor))
@@ -286,7 +286,7 @@ object MapMarkerUtils {
         return buildLayeredMarker(
             MarkerLayer(
                 drawable = ContextCompat.getDrawable(context, R.drawable.ic_place_black_24dp),
-                color = ContextCompat.getColor(context, resolveColorAttrToRes(context, R.attr.accentOneColor)),
+                color = ContextCompat.getColor(context, context.resolveColorAttrToRes(R.attr.accentOneColor)),
                 centerX = 0.5f, centerY = 0.5f,
                 fillRatio = size * 2f
             ),
@@ -391,7 +391,7 @@ object MapMarkerUtils {
     fun buildCircleMarker(context: Context, iconBitmap: Bitmap, @ColorInt markerColor: Int,
                           grayScale: Boolean = false, iconFillRatio: Float = 0.9f): Bitmap? {
 
-        val newMarkColor = if (grayScale) resolveColorRes(context, R.color.warm_grey)
+        val newMarkColor = if (grayScale) context.resolveColorRes(R.color.warm_grey)
         else markerColor
 
         // With vehicle images enabled, the picture is drawn at 1.3 times the circle. After
@@ -562,7 +562,7 @@ object MapMarkerUtils {
         return buildLayeredMarker(
                 MarkerLayer(
                         drawable = ContextCompat.getDrawable(context, R.drawable.img_map_pin),
-                        color = resolveColorAttr(context, R.attr.accentOneColor),
+                        color = context.resolveColorAttr(R.attr.accentOneColor),
                         centerX = 0.5f, centerY = 0.5f,
                         fillRatio = 1.2f
                 ),
@@ -574,7 +574,7 @@ object MapMarkerUtils {
                 ),
                 MarkerLayer(
                         drawable = ContextCompat.getDrawable(context, R.drawable.shape_circle_solid_black_60dp),
-                        color = ContextCompat.getColor(context, resolveColorAttrToRes(context, R.attr.accentOneColor)),
+                        color = ContextCompat.getColor(context, context.resolveColorAttrToRes(R.attr.accentOneColor)),
                         centerX = 0.5f, centerY = 0.35f,
                         fillRatio = 0.5f
                 ),
@@ -753,7 +753,7 @@ object MapMarkerUtils {
                 DrawableCompat.setTint(mapPinFill, markerColor)
             }else {
                 DrawableCompat.setTint(mapPinOutline, markerColor)
-                DrawableCompat.setTint(mapPinFill, resolveColorRes(context, android.R.color.white))
+                DrawableCompat.setTint(mapPinFill, context.resolveColorRes(android.R.color.white))
             }
         }
 
@@ -761,10 +761,10 @@ object MapMarkerUtils {
         val gasTextView = mapView.findViewById<TextView>(R.id.txt_info)
         gasTextView.text = text
         if (selected) {
-            gasTextView.setTextColor(resolveColorRes(context, android.R.color.white))
+            gasTextView.setTextColor(context.resolveColorRes(android.R.color.white))
         }
         else {
-           gasTextView.setTextColor(resolveColorAttr(context, R.attr.statusOneColor))
+           gasTextView.setTextColor(context.resolveColorAttr(R.attr.statusOneColor))
         }
 
         mapView.findViewById<DynamicImageView>(R.id.img_background).setImageDrawable(mapPinFill)
@@ -788,14 +788,14 @@ object MapMarkerUtils {
         val gasTextView = mapView.findViewById<TextView>(R.id.txt_info)
 
         gasTextView.text = text
-        gasTextView.setTextColor(resolveColorAttr(context, R.attr.statusOneColor))
+        gasTextView.setTextColor(context.resolveColorAttr(R.attr.statusOneColor))
 
         if (markerColor != 0) {
             DrawableCompat.setTint(pointerView.drawable, markerColor)
             pointerView.setImageTintMode(PorterDuff.Mode.ADD)
 
             DrawableCompat.setTint(mapPinOutline, markerColor)
-            DrawableCompat.setTint(mapPinFill, resolveColorRes(context, android.R.color.white))
+            DrawableCompat.setTint(mapPinFill, context.resolveColorRes(android.R.color.white))
         }
 
         val background = mapView.findViewById<DynamicImageView>(R.id.img_background)
@@ -825,7 +825,7 @@ object MapMarkerUtils {
         val pointerView = mapView.findViewById<ImageView>(R.id.point)
         val gasTextView = mapView.findViewById<TextView>(R.id.txt_info)
         gasTextView.text = text
-        gasTextView.setTextColor(resolveColorRes(context, android.R.color.white))
+        gasTextView.setTextColor(context.resolveColorRes(android.R.color.white))
 
         if (markerColor != 0) {
             DrawableCompat.setTint(mapPinFill, markerColor)
@@ -854,7 +854,7 @@ object MapMarkerUtils {
 
             } else {
 
-                DrawableCompat.setTint(mapPinFill, resolveColorRes(context, android.R.color.white))
+                DrawableCompat.setTint(mapPinFill, context.resolveColorRes(android.R.color.white))
             }
         }
 
@@ -862,10 +862,10 @@ object MapMarkerUtils {
         val gasTextView = mapView.findViewById<TextView>(R.id.txt_info)
         gasTextView.text = text
         if (selected) {
-            gasTextView.setTextColor(resolveColorRes(context, android.R.color.white))
+            gasTextView.setTextColor(context.resolveColorRes(android.R.color.white))
         }
         else {
-            gasTextView.setTextColor(resolveColorAttr(context, R.attr.statusOneColor))
+            gasTextView.setTextColor(context.resolveColorAttr(R.attr.statusOneColor))
         }
 
         mapView.findViewById<DynamicImageView>(R.id.img_background).setImageDrawable(mapPinFill)

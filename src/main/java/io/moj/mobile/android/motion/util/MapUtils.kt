@@ -31,10 +31,10 @@ import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.data.model.Asset
 import io.moj.mobile.android.motion.data.model.DecoratedVehicle
 import io.moj.mobile.android.motion.data.model.Location
-import io.moj.mobile.android.motion.ui.shared.AnchorPos
+import io.moj.motion.base.core.shared.AnchorPos
 import io.moj.motion.base.core.shared.AssetStatus
 import io.moj.mobile.android.motion.ui.shared.MojioFeature
-import io.moj.mobile.android.motion.ui.widget.DynamicImageView
+import io.moj.motion.base.widget.DynamicImageView
 import io.moj.mobile.module.utility.android.validation.SanityUtils
 import io.moj.mobile.module.utility.android.view.ViewUtils
 import io.moj.motion.base.core.model.vehicles.VehicleState

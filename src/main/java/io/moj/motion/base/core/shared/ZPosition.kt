@@ -5,9 +5,10 @@ package io.moj.motion.base.core.shared
  */
 enum class ZPosition(val z: Float) {
     /**
-     * ACTIVE is drawn above all others; no entry uses 6.
+     * ACTIVE is drawn above all others.
      */
     ACTIVE(7f),
+    MARKER(6f),
     BACKGROUND(5f),
     PERSON(4f),
     ROUTE_ORIGIN(3f),

@@ -23,7 +23,7 @@ class PlaceWrapper(place: Place) : HistorySearchable {
         stateAddress = fullAddress.split(",", limit = 2).let { if (it.size == 2) it[1].trim() else "" }
     }
 
-    override fun getType() = HistorySearchable.SearchHistoryType.Place
+    override val type get() = HistorySearchable.SearchHistoryType.Place
 
     /**
      * Equality uses placeId alone, so two wrappers with null ids are equal. hashCode agrees with

@@ -1068,7 +1068,7 @@ class HomeFragment : HomeBaseMVVMFragment<HomeVM>(),
         val assetListToLoad = ArrayList<Asset>()
 
         orderedAssetList?.forEach { asset ->
-            val imageToLoad = asset.displayDetails ?: DisplayDetails()
+            val imageToLoad = asset.getDisplayDetails() ?: DisplayDetails()
 
             val vehicle = VehiclesStorage.getVehicle(asset.id!!)
             val vehicleImageUrl = vehicle?.vehicleImage?.url

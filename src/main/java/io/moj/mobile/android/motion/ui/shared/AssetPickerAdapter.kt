@@ -129,7 +129,7 @@ class AssetPickerAdapter(private val context: Context)
         picassoTargets.clear()
         this.assets.forEach {
             picassoTargets[it.id!!] = PicassoLoadCircleIconsTarget(this@AssetPickerAdapter, it)
-            picasso?.loadFrom(it.displayDetails, picassoTargets[it.id!!])
+            picasso?.loadFrom(it.getDisplayDetails(), picassoTargets[it.id!!])
         }
 
         notifyDataSetChanged()

@@ -112,9 +112,9 @@ class CarPickerAdapter(context: Context) :
 
             // Prefer the stored vehicle image, fall back to the profile image
             val url = if (asset.isVehicle) {
-                VehiclesStorage.getVehicle(asset.id)?.vehicleImage?.url ?: asset.displayDetails?.profileImageUrl
+                VehiclesStorage.getVehicle(asset.id)?.vehicleImage?.url ?: asset.getDisplayDetails()?.profileImageUrl
             } else {
-                asset.displayDetails?.profileImageUrl
+                asset.getDisplayDetails()?.profileImageUrl
             }
 
             // asset.id must be non-null as well.

@@ -41,6 +41,7 @@ import io.moj.mobile.android.motion.util.extension.setSourceFeature
 import io.moj.mobile.android.motion.util.extension.setSourceFeatures
 import io.moj.mobile.module.utility.android.os.PermissionUtils
 import io.moj.mobile.module.utility.android.view.ViewUtils
+import io.moj.motion.base.core.shared.AnchorPos
 import io.moj.motion.base.core.shared.TouchableGoogleMapFragment
 import io.moj.motion.base.util.LocalTimeUtils
 
@@ -334,7 +335,7 @@ abstract class MapPresenter(
       // This seeds userLocation from the last known fix straight away, rather than waiting for the
       // first update. The !! throws if the helper cannot be reached.
       val app = context.applicationContext as? App
-      app?.getDefaultScope()?.get<GoogleApiClientHelper>()!!.getLastUserLocation()?.let {
+      app?.getDefaultScope()?.get<GoogleApiClientHelper>()!!.lastUserLocation?.let {
         locationListener.onLocationChanged(it)
       } ?: run {
         userLocation = null
@@ -393,11 +394,11 @@ abstract class MapPresenter(
       map?.setSourceFeature(
           PERSON_MARKER_SOURCE,
           MojioFeature(
-              id = PERSON_MARKER_ID,
-              location = userLocation!!,
+              assetId = PERSON_MARKER_ID,
+              latLng = userLocation!!,
               imageId = PERSON_MARKER_ID,
-              anchor = AnchorPos.CENTER,
-              azimuth = rotationInDeg
+              anchorPos = AnchorPos.CENTER,
+              rotation = rotationInDeg
           )
       )
     } else {

@@ -5,6 +5,9 @@ import android.graphics.Bitmap
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 
+import io.moj.motion.base.core.shared.AnchorPos
+import io.moj.motion.base.core.shared.ZPosition
+
 import io.moj.mobile.android.motion.util.extension.GoogleMapCache
 import io.moj.mobile.module.utility.android.image.downScale
 import io.moj.mobile.module.utility.android.image.toBitmapDescriptor
@@ -42,7 +45,7 @@ class MojioFeature(
         val googlemapMarker = googleMapMarker ?: return
         // Nothing is drawn until the base image is cached, even when the selected image is
         // available.
-        GoogleMapCache.imageCache.get<Bitmap>(imageId) ?: return
+        GoogleMapCache.imageCache.get(imageId) ?: return
         googlemapMarker.apply {
             position = latLng
             rotation = this@MojioFeature.rotation
@@ -54,14 +57,14 @@ class MojioFeature(
                 setAnchor(selectedImageAnchorPos.x, selectedImageAnchorPos.y)
                 // A feature-specific bitmap takes precedence over the cached selected image.
                 setIcon((featureSpecificSelectedImage
-                    ?: GoogleMapCache.imageCache.get<Bitmap>(selectedImageId))
+                    ?: GoogleMapCache.imageCache.get(selectedImageId))
                     ?.toBitmapDescriptor())
                 // Selected markers use ACTIVE regardless of this feature's own zPosition.
                 zIndex = ZPosition.ACTIVE.z
             } else {
                 setAnchor(anchorPos.x, anchorPos.y)
                 setIcon(
-                    GoogleMapCache.imageCache.get<Bitmap>(imageId)?.downScale(DESELECTED_MARKER_SIZE_PERCENTAGE)
+                    GoogleMapCache.imageCache.get(imageId)?.downScale(DESELECTED_MARKER_SIZE_PERCENTAGE)
                         ?.toBitmapDescriptor()
                 )
                 zIndex = zPosition.z

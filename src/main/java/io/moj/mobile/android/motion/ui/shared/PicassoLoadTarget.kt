@@ -96,7 +96,7 @@ abstract class PicassoLoadTarget<T : PicassoLoadTarget.Callback>(
      * entries. BitmapGenerator builds the same string inline; keep them identical.
      */
     private fun generateKey(assetStatus: AssetStatus): String {
-        val imageUrl = asset.displayDetails?.profileImageUrl.orEmpty()
+        val imageUrl = asset.getDisplayDetails()?.profileImageUrl.orEmpty()
         return "${asset.id}${assetStatus.suffix}$cacheSuffix$imageUrl"
     }
 
@@ -114,7 +114,7 @@ abstract class PicassoLoadTarget<T : PicassoLoadTarget.Callback>(
         override fun doInBackground(vararg bitmapDrawableIdPair: Pair<Bitmap?, Int?>): HashMap<AssetStatus, Bitmap?> {
             var bitmapMap = HashMap<AssetStatus, Bitmap?>()
             listOf(AssetStatus.ONLINE, AssetStatus.OFFLINE, AssetStatus.DRIVING).forEach { assetStatus ->
-                val imageUrl = asset.displayDetails?.profileImageUrl.orEmpty()
+                val imageUrl = asset.getDisplayDetails()?.profileImageUrl.orEmpty()
                 fastCache?.get("${asset.id}${assetStatus.suffix}${bitmapBuilder.cacheSuffix}$imageUrl")
                     ?.let {
                         // With forceUpdate a cached bitmap is ignored and everything is rebuilt.
@@ -128,7 +128,7 @@ abstract class PicassoLoadTarget<T : PicassoLoadTarget.Callback>(
                     val markerColor = if (context.resources.getBoolean(R.bool.vehicle_image_enabled)) {
                         context.resolveColorAttr(R.attr.mapMarkerPinColor)
                     } else {
-                        ContextCompat.getColor(context, asset.color.getColorId(context))
+                        ContextCompat.getColor(context, asset.getColor().getColorId(context))
                     }
                     // The pair's second value is used only when its first is null.
                     val imageBitmap = bitmapDrawableIdPair[0].first
@@ -144,7 +144,7 @@ abstract class PicassoLoadTarget<T : PicassoLoadTarget.Callback>(
 
         override fun onPostExecute(result: HashMap<AssetStatus, Bitmap?>) {
             super.onPostExecute(result)
-            val imageUrl = asset.displayDetails?.profileImageUrl.orEmpty()
+            val imageUrl = asset.getDisplayDetails()?.profileImageUrl.orEmpty()
             if (needToUpdate) {
                 result.forEach {
                     fastCache?.put("${asset.id}${it.key.suffix}${bitmapBuilder.cacheSuffix}$imageUrl", it.value)

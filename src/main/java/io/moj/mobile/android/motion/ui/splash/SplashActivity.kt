@@ -136,7 +136,7 @@ open class SplashActivity : BaseActivity(), PicassoLoadTarget.Callback {
         val assets = assetDeviceMap.assets.sortedByDescending { it.id == selectedAssetId }
         assets.forEach {
             picasso.loadFrom(
-                it.displayDetails?.profileImageUrl,
+                it.getDisplayDetails()?.profileImageUrl,
                 PicassoLoadBubbleIconsTarget(
                     this,
                     it,

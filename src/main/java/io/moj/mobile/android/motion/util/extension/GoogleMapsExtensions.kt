@@ -12,7 +12,7 @@ import com.google.android.gms.maps.model.RoundCap
 import com.google.maps.android.PolyUtil
 import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.ui.shared.MojioFeature
-import io.moj.mobile.android.motion.ui.shared.ZPosition
+import io.moj.motion.base.core.shared.ZPosition
 import io.moj.mobile.module.utility.android.extension.resolveColorAttr
 import io.moj.mobile.module.utility.android.image.toBitmapDescriptor
 

@@ -13,7 +13,7 @@ import androidx.lifecycle.MutableLiveData
 
 import io.moj.java.sdk.logging.Log
 import io.moj.mobile.android.motion.data.util.ContentUri
-import io.moj.mobile.module.utility.android.extension.getTAG
+import io.moj.mobile.module.utility.android.extension.TAG
 
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicBoolean
@@ -48,7 +48,7 @@ abstract class ContentProviderLiveData<T>(protected val contentResolver: Content
 
         // Each activation creates and registers a new observer. onInactive unregisters only the
         // latest one.
-        val observer = Observer(HANDLER_THREAD.looper, getTAG(this))
+        val observer = Observer(HANDLER_THREAD.looper, this.TAG)
 
         uris.forEach {
             // true also reports changes to descendant URIs.
@@ -72,7 +72,7 @@ abstract class ContentProviderLiveData<T>(protected val contentResolver: Content
         /**
          * One thread is shared by the reload handlers of every instance.
          */
-        private val HANDLER_THREAD = HandlerThread(getTAG(this), 5)
+        private val HANDLER_THREAD = HandlerThread(this.TAG, 5)
 
         /**
          * For querying entities directly..
@@ -122,7 +122,7 @@ abstract class ContentProviderLiveData<T>(protected val contentResolver: Content
             // The lock is cleared before querying, so a change that lands during the query
             // schedules another reload instead of being lost.
             lock.set(false)
-            Log.v(getTAG(this), "Invoking \n.onContentChanged()...")
+            Log.v(this.TAG, "Invoking \n.onContentChanged()...")
             liveDataRef.get()?.onChanged()
         }
     }

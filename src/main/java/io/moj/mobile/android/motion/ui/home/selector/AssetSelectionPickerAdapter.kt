@@ -236,7 +236,7 @@ class AssetSelectionPickerAdapter(
             } else null
 
             // The stored vehicle image takes precedence over the asset's profile image.
-            val url = normalVehicle?.vehicleImage?.url ?: asset.displayDetails?.profileImageUrl
+            val url = normalVehicle?.vehicleImage?.url ?: asset.getDisplayDetails()?.profileImageUrl
             picasso?.loadFrom(url, imageTargetMap[asset.id!!])
         }
 

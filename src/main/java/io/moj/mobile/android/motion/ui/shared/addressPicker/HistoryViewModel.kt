@@ -12,7 +12,7 @@ import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import io.moj.java.sdk.logging.Log
 import io.moj.mobile.android.motion.data.model.PlaceWrapper
-import io.moj.mobile.module.utility.android.extension.getTAG
+import io.moj.mobile.module.utility.android.extension.TAG
 import io.moj.motion.base.preferences.Preference
 import java.lang.ref.WeakReference
 import java.lang.reflect.Type
@@ -115,7 +115,7 @@ class HistoryViewModel(private val weekActivity: WeakReference<SearchHistoryRepo
             // propagates.
             if (e is JsonParseException || e is JsonSyntaxException) {
                 Log.d(
-                    this.getTAG(),
+                    this.TAG,
                     "caught exception while deserialization history",
                     e
                 )

@@ -36,7 +36,6 @@ import io.moj.mobile.android.motion.data.loader.DecoratedVehicleLoader
 import io.moj.mobile.android.motion.data.model.DecoratedVehicle
 import io.moj.mobile.android.motion.data.model.PlaceWrapper
 import io.moj.mobile.android.motion.task.ReverseGeocoderAsyncTask
-import io.moj.mobile.android.motion.ui.shared.ResultDialogFragment
 import io.moj.mobile.android.motion.ui.widget.DividerItemDecoration
 import io.moj.mobile.android.motion.ui.widget.QueueableTextWatcher
 import io.moj.mobile.android.motion.util.LocationUtils
