@@ -255,7 +255,7 @@ open class App : Application(),
         appAccountType = AccountUtils.getMojioAccountType(this)
 
         // Initialize the default measurement unit
-        initDefaultMeasurementUnit(this)
+        initDefaultMeasurementUnit()
 
         // connect GoogleApiHelper
         googleApiClientHelper.connect()
@@ -330,12 +330,12 @@ open class App : Application(),
         Log.d(TAG, "Accounts URL: ${environment.accountsUrl}")
         Log.d(TAG, "API URL: ${environment.apiUrl}")
         Log.d(TAG, "Push URL: ${environment.pushUrl}")
-        Log.d(TAG, "Services API URL: ${servicesApiUrl(environment, this)}")
-        Log.d(TAG, "Service link API URL: ${servicelinkApiUrl(environment, this)}")
-        Log.d(TAG, "SOS API URL: ${xMojioApiUrl(environment, this)}")
-        Log.d(TAG, "Image server URL: ${imagesApiUrl(environment, this)}")
-        Log.d(TAG, "V3 API URL: ${xMojioApiUrl(environment, this)}")
-        Log.d(TAG, "Gas Stations API URL: ${servicelinkApiUrl(environment, this)}")
+        Log.d(TAG, "Services API URL: ${environment.servicesApiUrl(this)}")
+        Log.d(TAG, "Service link API URL: ${environment.servicelinkApiUrl(this)}")
+        Log.d(TAG, "SOS API URL: ${environment.xMojioApiUrl(this)}")
+        Log.d(TAG, "Image server URL: ${environment.imagesApiUrl(this)}")
+        Log.d(TAG, "V3 API URL: ${environment.xMojioApiUrl(this)}")
+        Log.d(TAG, "Gas Stations API URL: ${environment.servicelinkApiUrl(this)}")
 
         // initEnvironment also runs through setEnvironment after startup. Stopping first lets
         // startKoin rebuild the graph with the new environment property instead of failing on an

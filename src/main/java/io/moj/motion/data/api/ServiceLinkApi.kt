@@ -34,15 +34,15 @@ interface ServiceLinkApi {
      */
     @GET("/Roadside/enrollment")
     @Headers("x-mojio-version:2.0")
-    fun getRoadsideEnrollment(): Call<RoadsideAssistanceEnrollmentStatus?>?
+    fun getRoadsideEnrollment(): Call<RoadsideAssistanceEnrollmentStatus>
 
     @PUT("/Roadside/enrollment")
     @Headers("x-mojio-version:2.0")
-    fun putRoadsideEnrollment(): Call<RoadsideAssistanceEnrollmentStatus?>?
+    fun putRoadsideEnrollment(): Call<RoadsideAssistanceEnrollmentStatus>
 
     @DELETE("/Roadside/enrollment/{deviceId}")
     @Headers("x-mojio-version:2.0")
-    fun deleteRoadsideEnrollmentForDeviceId(@Path("deviceId") deviceId: String?): Call<RoadsideAssistanceEnrollmentStatus?>?
+    fun deleteRoadsideEnrollmentForDeviceId(@Path("deviceId") deviceId: String?): Call<RoadsideAssistanceEnrollmentStatus>
 
     @GET("/Repairs/shops")
     fun getRepairShops(
@@ -52,13 +52,13 @@ interface ServiceLinkApi {
         @Query("userLatitude") userLatitude: Double?,
         @Query("userLongitude") userLongitude: Double,
         @Tag debug: DebugInfo = DEFAULT_DEBUG_INFO
-    ): Call<List<List<RepairShop?>?>?>?
+    ): Call<List<List<RepairShop>>>
 
     @GET("/Repairs/shops/{id}")
     fun getRepairShopDetails(
         @Path("id") shopId: String?,
         @Tag debug: DebugInfo = DEFAULT_DEBUG_INFO
-    ): Call<RepairShopDetails?>?
+    ): Call<RepairShopDetails>
 
     @GET("/Fuel/stations/postalCode")
     fun getStationsByPostalCode(

@@ -8,6 +8,6 @@ import io.moj.motion.data.cache.timeline.TimelineItem
  * Builds the intents that screens open from timeline entries.
  */
 interface TimelineIntentCreator {
-    fun getIntent(vehicle: Vehicle, timelineItem: TimelineItem): Intent
+    fun getIntent(vehicle: Vehicle, timelineItem: TimelineItem): Intent?
     fun getSmartFuelIntent(vehicle: Vehicle): Intent
 }

@@ -74,7 +74,7 @@ class MojioClient private constructor(client: Client?, environment: BrandedMojio
         // The private constructor only accepts a BrandedMojioEnvironment, which it passes to the
         // base class.
         val sfEnvironment = environment as BrandedMojioEnvironment
-        identityApi = builder?.baseUrl(identityUrl(sfEnvironment, sfEnvironment.context))?.build()?.create(IdentityApi::class.java)
+        identityApi = builder?.baseUrl(sfEnvironment.identityUrl(sfEnvironment.context))?.build()?.create(IdentityApi::class.java)
         // Retrofit rejects base URLs that do not end in "/", hence the appended slash.
         v1Api = builder?.baseUrl("${environment.getApiUrl(1)}/")?.build()?.create(V1Api::class.java)
         v2Api = builder?.baseUrl("${environment.apiUrl}/")?.build()?.create(V2Api::class.java)
@@ -92,7 +92,7 @@ class MojioClient private constructor(client: Client?, environment: BrandedMojio
                 add(NullOnEmptyConverterFactory())
                 add(GsonConverterFactory.create(gson))
             }
-            sfApi = builder.baseUrl(xMojioApiUrl(sfEnvironment, sfEnvironment.context))
+            sfApi = builder.baseUrl(sfEnvironment.xMojioApiUrl(sfEnvironment.context))
                     .build()
                     .create(SFApi::class.java)
             // Every API built after this point relies on the builder's original converters, so
@@ -103,9 +103,9 @@ class MojioClient private constructor(client: Client?, environment: BrandedMojio
             }
         }
 
-        servicesApi = builder?.baseUrl(servicesApiUrl(sfEnvironment, sfEnvironment.context))?.build()?.create(ServicesApi::class.java)
-        serviceLinkApi = builder?.baseUrl(servicelinkApiUrl(sfEnvironment, sfEnvironment.context))?.build()?.create(ServiceLinkApi::class.java)
-        bootstrapApi = builder?.baseUrl(deviceApiUrl(sfEnvironment, sfEnvironment.context))?.build()?.create(BootstrapApi::class.java)
+        servicesApi = builder?.baseUrl(sfEnvironment.servicesApiUrl(sfEnvironment.context))?.build()?.create(ServicesApi::class.java)
+        serviceLinkApi = builder?.baseUrl(sfEnvironment.servicelinkApiUrl(sfEnvironment.context))?.build()?.create(ServiceLinkApi::class.java)
+        bootstrapApi = builder?.baseUrl(sfEnvironment.deviceApiUrl(sfEnvironment.context))?.build()?.create(BootstrapApi::class.java)
 
         // A separate OkHttp client with its own interceptor chain. It has a 30 s connect timeout
         // and 120 s read and write timeouts.
@@ -122,7 +122,7 @@ class MojioClient private constructor(client: Client?, environment: BrandedMojio
 
         // client() stays set on the shared builder, so any API built from it afterwards would also
         // use the image client.
-        imageApi = builder?.baseUrl(imagesApiUrl(sfEnvironment, sfEnvironment.context))?.client(imageOkBuilder.build())?.build()?.create(ImageApi::class.java)
+        imageApi = builder?.baseUrl(sfEnvironment.imagesApiUrl(sfEnvironment.context))?.client(imageOkBuilder.build())?.build()?.create(ImageApi::class.java)
     }
 
     override fun getAuthenticator(): Authenticator {

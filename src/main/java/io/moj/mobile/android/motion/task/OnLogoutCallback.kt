@@ -2,7 +2,7 @@ package io.moj.mobile.android.motion.task
 
 import io.moj.java.sdk.logging.Log
 import io.moj.mobile.android.motion.ui.featureNavigation.SplashActivityFeatureNavigator
-import io.moj.mobile.module.utility.android.extension.getTAG
+import io.moj.mobile.module.utility.android.extension.TAG
 import io.moj.mobile.module.utility.android.os.IntentUtils
 import io.moj.motion.base.core.BaseFragment
 import io.moj.motion.base.core.ILogoutCallback
@@ -26,7 +26,7 @@ class OnLogoutCallback(parent: BaseFragment) : ILogoutCallback {
                     fragment.startActivity(IntentUtils.addClearBackstackFlags(it))
                 }
             } catch (e: IllegalStateException) {
-                Log.e(getTAG(this), "Exception while logout callback : " + e.message)
+                Log.e(TAG, "Exception while logout callback : " + e.message)
             }
         }
     }

@@ -20,7 +20,7 @@ abstract class BaseCallback<T>(
         private val requestCode: Int,
         private val isUserTriggered: Boolean,
         private val timeoutEvent: Event = Event.TIMEOUT)
-    : LoggingCallback<T>(baseFragment.context, baseFragment.TAG) {
+    : ResponseHooksCallback<T>(baseFragment.context, baseFragment.TAG) {
 
     companion object {
         private const val TAG = "BaseCallback"
@@ -55,7 +55,7 @@ abstract class BaseCallback<T>(
     }
 
     override fun onCallbackFailure(call: Call<T>, t: Throwable) {
-        parent?.run {
+        parent?.apply {
             // Order matters here. SocketTimeoutException, SSLPeerUnverifiedException,
             // SocketException and UnknownHostException are all IOExceptions, so they must come
             // before the IOException branch.
@@ -94,15 +94,7 @@ abstract class BaseCallback<T>(
         }
     }
 
-    open fun onResponseServerError(call: Call<T>?, response: Response<T>?) {
+    override fun onServerError() {
         parent?.showRetryError(isUserTriggered, requestCode)
-    }
-
-    open fun onResponseSuccess(call: Call<T>?, response: Response<T>?) {
-
-    }
-
-    open fun onResponseError(call: Call<T>?, response: Response<T>?) {
-
     }
 }

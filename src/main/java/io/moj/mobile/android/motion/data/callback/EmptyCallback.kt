@@ -9,16 +9,16 @@ import retrofit2.Response
  * A callback that does nothing with the result and only logs what failed, under the screen and
  * function names.
  */
-class EmptyCallback<T>(context: Context?, private val screenName: String?, private val functionName: String?) :
-    LoggingCallback<T>(context, screenName) {
+class EmptyCallback<T>(context: Context?, private val simpleName: String?, private val message: String?) :
+    LoggingCallback<T>(context, simpleName) {
 
-    override fun getName(): String? = functionName
+    override fun getName(): String? = message
 
     override fun onCallbackResponse(call: Call<T>, response: Response<T>) {
-        if (!response.isSuccessful) Log.w(screenName, "$functionName failed: HTTP ${response.code()}")
+        if (!response.isSuccessful) Log.w(simpleName, "$message failed: HTTP ${response.code()}")
     }
 
     override fun onCallbackFailure(call: Call<T>, t: Throwable) {
-        Log.w(screenName, "$functionName failed", t)
+        Log.w(simpleName, "$message failed", t)
     }
 }

@@ -10,10 +10,10 @@ import retrofit2.Callback
 class GetStatisticsCallback(
     private val vehicleId: String,
     context: Context,
-    callback: LoggingCallback<VehicleStatistics>
+    callback: LoggingCallback<VehicleStatistics>?
 ) : DataCallback<VehicleStatistics, io.moj.mobile.android.motion.data.model.VehicleStatistics>(
     context,
-    callback as Callback<io.moj.mobile.android.motion.data.model.VehicleStatistics>
+    callback
 ) {
     override fun onTransform(data: VehicleStatistics?): io.moj.mobile.android.motion.data.model.VehicleStatistics? =
         data?.let { io.moj.mobile.android.motion.data.model.VehicleStatistics(vehicleId, it) }

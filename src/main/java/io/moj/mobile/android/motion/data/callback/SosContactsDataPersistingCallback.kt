@@ -14,7 +14,7 @@ class SosContactsDataPersistingCallback : DataCallback<Array<SosContact>, DataRe
     /**
      * A null array becomes an empty list.
      */
-    override fun onTransform(data: Array<out SosContact>?): DataResponse<SosContact> {
+    override fun onTransform(data: Array<SosContact>?): DataResponse<SosContact> {
 
         val response = DataResponse<SosContact>()
         // Arrays.asList gives a fixed-size list backed by the array, so adding or removing throws.

@@ -6,8 +6,9 @@ import io.moj.mobile.android.motion.data.model.Storage
 class StorageUpdateDataPersistingCallback(
         context: Context,
         private val key: String,
-        wrapped: LoggingCallback<String>? = null)
-    : DataCallback<String, Storage>(context, wrapped) {
+        wrapped: LoggingCallback<out String?>? = null)
+    // the wrapped callback gets the same String, whether it takes it as nullable or not
+    : DataCallback<String, Storage>(context, @Suppress("UNCHECKED_CAST") (wrapped as LoggingCallback<String>?)) {
 
     /**
      * Pairs the received string with the key fixed at construction.

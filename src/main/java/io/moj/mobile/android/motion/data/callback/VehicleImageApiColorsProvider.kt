@@ -3,7 +3,7 @@ package io.moj.mobile.android.motion.data.callback
 import android.content.Context
 import io.moj.mobile.android.motion.data.MojioClient
 import io.moj.motion.base.util.weak
-import io.moj.mobile.module.utility.android.extension.getTAG
+import io.moj.mobile.module.utility.android.extension.TAG
 import io.moj.motion.base.core.model.vehicles.VehicleSimpleDescription
 import io.moj.motion.base.helper.supportsVehicleImageApi
 import retrofit2.Call
@@ -54,7 +54,7 @@ class VehicleImageApiColorsProvider(context: Context, private val mojioClient: M
      * gone, the result is dropped.
      */
     private class GetVehiclesCallback(parent: VehicleImageApiColorsProvider):
-            LoggingCallback<List<VehicleSimpleDescription>>(parent.context, parent.listener?.getTAG()) {
+            LoggingCallback<List<VehicleSimpleDescription>>(parent.context, parent.listener?.TAG) {
         private val parent: VehicleImageApiColorsProvider? by weak(parent)
 
         override fun onCallbackFailure(call: Call<List<VehicleSimpleDescription>>, t: Throwable) {

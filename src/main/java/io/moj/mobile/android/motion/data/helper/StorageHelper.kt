@@ -51,7 +51,7 @@ class StorageHelper {
     fun updateTosStatus(context: Context?, storageKey: String, tosAccepted: Boolean, callback: LoggingCallback<String>? = null) {
       context?.let {
         val userId = Preference.PRIMARY_USER.getValue(it)
-        val v1Api: V1Api? = context.getApp().getDefaultScope().get<MojioClient>().getV1Api()
+        val v1Api: V1Api? = context.getApp().getDefaultScope().get<MojioClient>().v1Api
 
         v1Api?.run {
           updateStorage(

@@ -10,13 +10,13 @@ import io.moj.motion.data.model.glovebox.Document
  * Loads one Document by Id. Pass newArguments(id) as the loader args.
  */
 class DocumentLoaderCallbacks(private val context: Context, private val listener: Listener) :
-    LoaderManager.LoaderCallbacks<Document?> {
+    LoaderManager.LoaderCallbacks<Document> {
 
     interface Listener {
         fun onDocumentLoaded(document: Document?)
     }
 
-    override fun onCreateLoader(id: Int, args: Bundle?): Loader<Document?> {
+    override fun onCreateLoader(id: Int, args: Bundle?): Loader<Document> {
         return EntityLoader(
             context, Document::class.java, "Id = ?",
             args?.getString(ARG_DOCUMENT_ID) ?: ""
@@ -24,12 +24,12 @@ class DocumentLoaderCallbacks(private val context: Context, private val listener
 
     }
 
-    override fun onLoadFinished(loader: Loader<Document?>, data: Document?) {
+    override fun onLoadFinished(loader: Loader<Document>, data: Document?) {
         // data may be null. It is handed to the listener as is.
         listener.onDocumentLoaded(data)
     }
 
-    override fun onLoaderReset(loader: Loader<Document?>) {}
+    override fun onLoaderReset(loader: Loader<Document>) {}
 
     companion object {
         private const val ARG_DOCUMENT_ID = "ARG_DOCUMENT_ID"

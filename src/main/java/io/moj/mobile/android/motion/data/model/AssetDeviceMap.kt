@@ -40,7 +40,7 @@ class AssetDeviceMap(vehicles: List<DecoratedVehicle>?, mojios: List<Mojio>?) {
 
         deviceList.filter { it.id != null }.forEach { device ->
             val deviceId = device.id!!
-            val assetId = if (device.isMojio) device.mojio!!.vehicleId else null
+            val assetId = if (device.isMojio()) device.mojio!!.vehicleId else null
             assetId?.let {
                 // If several assets share an id, the last one in the list wins the mapping.
                 assetList.filter { it.id == assetId }.forEach { asset ->

@@ -47,7 +47,7 @@ data class FactoryWarrantyProtection(
             // Kotlin evaluates the arguments left to right, so the reads follow the order in which
             // writeToParcel wrote the fields.
             return FactoryWarrantyProtection(
-                    if (parcel.readInt() == 0) null else PolicyDetails.CREATOR.createFromParcel(parcel),
+                    if (parcel.readInt() == 0) null else parcelableCreator<PolicyDetails>().createFromParcel(parcel),
                     if (parcel.readInt() == 0) null else ManufacturersWarrantySchedule.CREATOR.createFromParcel(parcel),
                     parcel.readString(), parcel.readString()
             )

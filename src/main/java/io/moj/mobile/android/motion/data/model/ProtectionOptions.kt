@@ -177,9 +177,9 @@ data class ProtectionOptions(
                 val dealerWarranty = if ( parcel.readInt() == 0 )  null else LimitedWarrantyProtection.CREATOR.createFromParcel(parcel)
                 val extendedWarranty = if ( parcel.readInt() == 0 )  null else ExtendedWarrantyProtection.CREATOR.createFromParcel(parcel)
                 val tireWheelBundle = if ( parcel.readInt() == 0 )  null else TireWheelProtection.CREATOR.createFromParcel(parcel)
-                val gapAgreement = if ( parcel.readInt() == 0 )  null else GapProtection.CREATOR.createFromParcel(parcel)
+                val gapAgreement = if ( parcel.readInt() == 0 )  null else parcelableCreator<GapProtection>().createFromParcel(parcel)
                 val prepaidMaintenance = if ( parcel.readInt() == 0 )  null else PrePaidProtection.CREATOR.createFromParcel(parcel)
-                val appearanceAgreement = if ( parcel.readInt() == 0 )  null else AppearanceProtection.CREATOR.createFromParcel(parcel)
+                val appearanceAgreement = if ( parcel.readInt() == 0 )  null else parcelableCreator<AppearanceProtection>().createFromParcel(parcel)
                 val theftProtection = if ( parcel.readInt() == 0 )  null else TheftProtection.CREATOR.createFromParcel(parcel)
                 val factoryWarrantyProtection= if ( parcel.readInt() == 0 )  null else FactoryWarrantyProtection.CREATOR.createFromParcel(parcel)
 

@@ -6,5 +6,5 @@ package io.moj.mobile.android.motion.data.transformer
 interface DataTransformer<T, U> {
     fun transform(input: T): U
 
-    fun transform(input: List<T>): List<U>
+    fun transform(input: List<@JvmSuppressWildcards T>): List<U>
 }

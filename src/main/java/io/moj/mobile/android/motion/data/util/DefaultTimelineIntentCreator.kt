@@ -15,7 +15,7 @@ import io.moj.motion.timeline.util.TimelineIntentCreator
  * its normalized display name.
  */
 class DefaultTimelineIntentCreator(private val context: Context) : TimelineIntentCreator {
-    override fun getIntent(vehicle: Vehicle, timelineItem: TimelineItem): Intent {
+    override fun getIntent(vehicle: Vehicle, timelineItem: TimelineItem): Intent? {
         return timelineItem.getDetailViewIntentNew(
                 context,
                 vehicle.id,

@@ -205,7 +205,7 @@ class MojioUpdateService : Service(), UpdateServiceInterface {
                 }
             }
             if (result.size > 0) {
-                val response = DataResponse<List<Mojio>>()
+                val response = DataResponse<Mojio>()
                 response.data = result
                 AsyncWriterTask(app, response).execute()
             }

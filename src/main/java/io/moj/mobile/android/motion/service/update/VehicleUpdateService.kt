@@ -379,7 +379,7 @@ internal class VehicleUpdateService : Service(), UpdateServiceInterface {
             getVehicles(Query().top(resources.getInteger(R.integer.update_service_vehicles_to_sync)))
                 .enqueue(
                     GetVehiclesDataPersistingCallback(
-                        context = baseContext, nextCallback = VehiclesCallback(this@VehicleUpdateService, app)
+                        context = baseContext, callback = VehiclesCallback(this@VehicleUpdateService, app)
                     )
                 )
         }
@@ -439,7 +439,7 @@ internal class VehicleUpdateService : Service(), UpdateServiceInterface {
                 key = "Motion.Vehicles"
             ).enqueue(
                 StorageUpdateDataPersistingCallback(
-                    app = app, action = "Motion.Vehicles")
+                    context = app, key = "Motion.Vehicles")
             )
         }
     }

@@ -17,7 +17,7 @@ data class GasStation(
     val phone: String? = null,
     val latitude: Double? = null,
     val longitude: Double? = null,
-    val distanceToStation: Double? = null,
+    var distanceToStation: Double? = null,
     val unleadedPrice: Float = 0f,
     val unleadedDate: Long = 0,
     val midGradePrice: Float = 0f,

@@ -7,13 +7,13 @@ import io.moj.motion.data.model.bootstrap.DeviceInfo
 
 /**
  * Each call wraps its outcome in a BaseResult. Any exception becomes an Error through
- * mapNetworkError. When bootstrapApi is null, no request is sent and Success carries null.
+ * mapNetworkError, a missing bootstrapApi too.
  */
 class BootstrapDataSource(private val networkClient: MojioClient) {
 
   suspend fun registerDeviceInfo(deviceInfo: DeviceInfo): BaseResult<DeviceInfo> {
     return try {
-      BaseResult.Success(networkClient.bootstrapApi?.registerDeviceInfo(deviceInfo))
+      BaseResult.Success(networkClient.bootstrapApi!!.registerDeviceInfo(deviceInfo))
     } catch (exception: Exception) {
       BaseResult.Error(exception.mapNetworkError())
     }
@@ -21,7 +21,7 @@ class BootstrapDataSource(private val networkClient: MojioClient) {
 
   suspend fun getDeviceInfo(id: String): BaseResult<DeviceInfo> {
     return try {
-      BaseResult.Success(networkClient.bootstrapApi?.getDeviceInfo(id))
+      BaseResult.Success(networkClient.bootstrapApi!!.getDeviceInfo(id))
     } catch (exception: Exception) {
       BaseResult.Error(exception.mapNetworkError())
     }
@@ -29,7 +29,7 @@ class BootstrapDataSource(private val networkClient: MojioClient) {
 
   suspend fun updateDeviceInfo(terminalUUID: String, updatedDeviceInfo: DeviceInfo): BaseResult<DeviceInfo> {
     return try {
-      BaseResult.Success(networkClient.bootstrapApi?.updatedDevice(terminalUUID, updatedDeviceInfo))
+      BaseResult.Success(networkClient.bootstrapApi!!.updatedDevice(terminalUUID, updatedDeviceInfo))
     } catch (exception: Exception) {
       BaseResult.Error(exception.mapNetworkError())
     }
@@ -40,7 +40,7 @@ class BootstrapDataSource(private val networkClient: MojioClient) {
    */
   suspend fun deleteDevice(terminalUUID: String): BaseResult<Unit> {
     return try {
-      BaseResult.Success(networkClient.bootstrapApi?.deleteDevice(terminalUUID))
+      BaseResult.Success(networkClient.bootstrapApi!!.deleteDevice(terminalUUID))
     } catch (exception: Exception) {
       BaseResult.Error(exception.mapNetworkError())
     }

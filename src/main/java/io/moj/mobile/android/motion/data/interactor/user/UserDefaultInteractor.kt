@@ -13,5 +13,5 @@ class UserDefaultInteractor(private val context: Context, private val userReposi
      * A non-null value that is not a User throws ClassCastException here, since nothing catches
      * it.
      */
-    override fun getUser(): User? = userRepository.getUser().contentProviderValue as User?
+    override fun getUser(): User? = userRepository.getUser().getContentProviderValue() as User?
 }

@@ -16,12 +16,12 @@ class GloveBoxDefaultInteractor(
     private val vehicleRepository: VehicleRepository
 ) : GloveBoxInteractor {
 
-    override suspend fun getVehicleImage(vehicleId: String): BaseResult<VehiclesStorage.Vehicle.VehicleImage> {
+    override suspend fun getVehicleImage(vehicleId: String): BaseResult<VehiclesStorage.Vehicle.VehicleImage?> {
         return try {
             // This sits inside the try, so a missing primary user throws on `!!` and comes back as
             // BaseResult.Error, not as a crash.
             val userId = Preference.PRIMARY_USER.getValue(context)!!
-            val vehicle = vehicleRepository.getStoredVehicle(userId = userId, vehicleId = vehicleId, force = false)
+            val vehicle = vehicleRepository.getStoredVehicle(userId = userId, vehicleId = vehicleId, forceLoad = false)
             // Success may carry null, either when no stored vehicle matches or when that vehicle
             // has no image.
             BaseResult.Success(vehicle?.vehicleImage)

@@ -7,5 +7,5 @@ import io.moj.motion.base.core.model.vehicles.VehiclesStorage
  * Returns a result value; failures come back as BaseResult.Error, not as exceptions.
  */
 interface GloveBoxInteractor {
-    suspend fun getVehicleImage(vehicleId: String): BaseResult<VehiclesStorage.Vehicle.VehicleImage>
+    suspend fun getVehicleImage(vehicleId: String): BaseResult<VehiclesStorage.Vehicle.VehicleImage?>
 }

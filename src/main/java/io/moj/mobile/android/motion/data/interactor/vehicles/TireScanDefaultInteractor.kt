@@ -34,7 +34,7 @@ class TireScanDefaultInteractor(
     override suspend fun getTireScanHistory(
         vehicleId: String,
         documentType: String,
-        tireLocation: String
+        tireLocation: String?
     ): BaseResult<DataResponse<TireScan>> {
         return try {
             val response =

@@ -79,7 +79,7 @@ enum class FuelState(
          * Branches are checked top to bottom, so if a boundary value falls in two adjacent ranges,
          * the lower band wins.
          */
-        fun stateForLevel(fuelLevel: FuelLevel?): FuelState = when (SanityUtils.getValue(level = fuelLevel)) {
+        fun stateForLevel(fuelLevel: FuelLevel?): FuelState = when (val level = SanityUtils.getValue(fuelLevel)) {
             // A null level maps to Offline, and so does a value outside every band below, such as
             // a negative one.
             null -> FuelState.Offline

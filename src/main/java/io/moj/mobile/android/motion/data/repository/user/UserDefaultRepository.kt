@@ -16,14 +16,14 @@ class UserDefaultRepository(private val app: App) : UserRepository {
      */
     private val userSelectionString = "Id = ? "
 
-    override fun getUser(): ContentProviderLiveData<User> {
+    override fun getUser(): ContentProviderLiveData<User?> {
         val resolver = app.applicationContext.contentResolver
         val uris = arrayOf(
             ContentUri.forEntity(
                 User::class.java
             )
         )
-        return object : ContentProviderLiveData<User>(resolver, *uris) {
+        return object : ContentProviderLiveData<User?>(resolver, *uris) {
             override fun getContentProviderValue(): User? {
                 // Read on every load rather than once, so each refresh queries whichever user is
                 // primary at that moment.

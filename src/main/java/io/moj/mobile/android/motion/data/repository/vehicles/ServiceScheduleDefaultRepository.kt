@@ -17,17 +17,17 @@ internal class ServiceScheduleDefaultRepository(
      * Failures are reported through EmptyCallback under this tag, and the error body is read as a
      * String.
      */
-    override suspend fun getCompletedServices(vehicleId: String): List<CompletedMaintenance?>? {
+    override suspend fun getCompletedServices(vehicleId: String): List<CompletedMaintenance> {
         return sfApi
             .getCompletedServices(vehicleId)
             .await(callback = EmptyCallback(
                 context = app,
                 simpleName = javaClass.simpleName,
                 message = "CompletedServicesTag"
-            ), errorClass = String::class.java)
+            ), errorDescriptionClass = String::class.java)
     }
 
-    override suspend fun getVehicle(vehicleId: String): Vehicle? {
+    override suspend fun getVehicle(vehicleId: String): Vehicle {
         // This relies on the injected SFApi also being a V2Api; any other implementation makes
         // this cast throw ClassCastException.
         return (sfApi as V2Api)
@@ -36,6 +36,6 @@ internal class ServiceScheduleDefaultRepository(
                 context = app,
                 simpleName = javaClass.simpleName,
                 message = "GetVehicleTag"
-            ), errorClass = String::class.java)
+            ), errorDescriptionClass = String::class.java)
     }
 }

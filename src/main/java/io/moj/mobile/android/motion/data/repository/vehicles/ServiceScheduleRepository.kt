@@ -6,7 +6,7 @@ import io.moj.motion.data.model.vehicles.CompletedMaintenance
 /**
  * Remote lookups used by the service schedule; callers must handle null results.
  */
-internal interface ServiceScheduleRepository {
-    suspend fun getCompletedServices(vehicleId: String): List<CompletedMaintenance?>?
-    suspend fun getVehicle(vehicleId: String): Vehicle?
+interface ServiceScheduleRepository {
+    suspend fun getCompletedServices(vehicleId: String): List<CompletedMaintenance>
+    suspend fun getVehicle(vehicleId: String): Vehicle
 }

@@ -25,7 +25,7 @@ internal class TireDefaultRepository(
         vehicleId: String,
         tireLocation: TireLocation,
         data: MultipartBody.Part
-    ): TireScanStatus? {
+    ): TireScanStatus {
         // The image part is sent under the location's type, so the same scan data gives different
         // results per tire.
         return imageApi
@@ -34,14 +34,14 @@ internal class TireDefaultRepository(
                     context = app,
                     simpleName = javaClass.simpleName,
                     message = "TireInfoTag"
-                ), errorClass = String::class.java)
+                ), errorDescriptionClass = String::class.java)
     }
 
     override suspend fun getTireScanHistory(
         vehicleId: String,
         documentType: String,
-        tireLocation: String
-    ): DataResponse<TireScan?>? {
+        tireLocation: String?
+    ): DataResponse<TireScan> {
         // Results are filtered by both document type and tire location, passed as given.
         return sfApi
             .getTireScanHistory(vehicleId, documentType, tireLocation)
@@ -49,7 +49,7 @@ internal class TireDefaultRepository(
                 context = app,
                 simpleName = javaClass.simpleName,
                 message = "TireScanHistoryTag"
-            ), errorClass = String::class.java)
+            ), errorDescriptionClass = String::class.java)
     }
 
     /**
@@ -62,6 +62,6 @@ internal class TireDefaultRepository(
                 context = app,
                 simpleName = javaClass.simpleName,
                 message = "TireScanDeleteTag"
-            ), errorClass = String::class.java)
+            ), errorDescriptionClass = String::class.java)
     }
 }

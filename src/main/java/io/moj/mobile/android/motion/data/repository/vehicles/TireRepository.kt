@@ -9,7 +9,7 @@ import okhttp3.MultipartBody
 /**
  * Tire scan upload, history and deletion for one vehicle.
  */
-internal interface TireRepository {
+interface TireRepository {
     /**
      * The image must already be wrapped as a multipart part.
      */
@@ -17,13 +17,13 @@ internal interface TireRepository {
         vehicleId: String,
         tireLocation: TireLocation,
         data: MultipartBody.Part
-    ): TireScanStatus?
+    ): TireScanStatus
 
     suspend fun getTireScanHistory(
         vehicleId: String,
         documentType: String,
-        tireLocation: String
-    ): DataResponse<TireScan?>?
+        tireLocation: String?
+    ): DataResponse<TireScan>
 
     suspend fun deleteTireScan(tireScanId: String)
 }

@@ -6,7 +6,7 @@ import io.moj.motion.base.core.model.vehicles.VehiclesStorage
 /**
  * Vehicle data that can come either from local storage or from the server.
  */
-internal interface VehicleRepository {
+interface VehicleRepository {
     /**
      * forceLoad = true skips the local copy and always queries the server.
      */
