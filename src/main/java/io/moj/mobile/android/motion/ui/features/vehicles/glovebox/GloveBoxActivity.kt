@@ -176,7 +176,7 @@ class GloveBoxActivity : AuthenticatedActivity(), GloveBoxNavigation {
         // dialog's discard button re-enter this method without being asked again.
         if (!discardUnsavedChanges && currentFragment is DocumentFragment
             && currentFragment.isVisible
-            && currentFragment.presenter.getScreenMode() == 2
+            && currentFragment.presenter.screenMode == 2
             && currentFragment.presenter.documentEdited
         ) {
             showUnsavedChangesDialog()

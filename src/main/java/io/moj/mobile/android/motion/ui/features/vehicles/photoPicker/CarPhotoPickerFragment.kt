@@ -285,7 +285,7 @@ class CarPhotoPickerFragment : BaseFragment(), VehicleLoaderCallbacks.Listener {
             var vehicleImageApiModel: Model? = null
             val rawYear: VehiclesStorage.Vehicle.VehicleImage? = storedVehicle?.vehicleImage
             if(rawYear != null) {
-                if(rawYear.isDataPreFilled) {
+                if(rawYear.isDataPreFilled()) {
                     vehicleImageApiModel = Model(rawYear.model, rawYear.year)
                 }
             }
@@ -330,14 +330,14 @@ class CarPhotoPickerFragment : BaseFragment(), VehicleLoaderCallbacks.Listener {
         // details. If none is found, nothing is selected and progress stays up.
         var apiMake: String? = make
         if (apiMake == null) {
-            apiMake = storedVehicle?.vehicleImage?.make.takeIf { storedVehicle?.vehicleImage?.isDataPreFilled == true }
+            apiMake = storedVehicle?.vehicleImage?.make.takeIf { storedVehicle?.vehicleImage?.isDataPreFilled() == true }
         }
         if (apiMake == null) {
             apiMake = vehicle?.vinDetails?.make?.toString()
         }
 
         if (apiMake != null) {
-            getDialogHelper()?.dismissProgress()
+            dialogHelper?.dismissProgress()
             onMakeSelected(apiMake)
             retrieveModel(true, userIntent)
         }
@@ -386,7 +386,7 @@ class CarPhotoPickerFragment : BaseFragment(), VehicleLoaderCallbacks.Listener {
             ?: kotlin.run {
                 model = Model(rawValue, year)
                 modelTextView.text = ""
-                getDialogHelper()?.dismissProgress()
+                dialogHelper?.dismissProgress()
                 setImageFound(false)
                 if (!userIntent) {
                     showUnsupportedCar()
@@ -402,7 +402,7 @@ class CarPhotoPickerFragment : BaseFragment(), VehicleLoaderCallbacks.Listener {
     }
 
     private fun showUnsupportedCar() {
-        getDialogHelper()?.dismissProgress()
+        dialogHelper?.dismissProgress()
         setImageFound(false)
         // The unsupported dialog needs year, make and model name all set. Otherwise only the image
         // is hidden.
@@ -418,7 +418,7 @@ class CarPhotoPickerFragment : BaseFragment(), VehicleLoaderCallbacks.Listener {
     }
 
     private fun onImageRetrieved(imageUrl: String?) {
-        getDialogHelper()?.dismissProgress()
+        dialogHelper?.dismissProgress()
         noColorsMessageTextView.visibility = View.GONE
         if (isAdded) {
             if (imageUrl != null) {
@@ -445,13 +445,13 @@ class CarPhotoPickerFragment : BaseFragment(), VehicleLoaderCallbacks.Listener {
     }
 
     private fun onColorsNotFound() {
-        getDialogHelper()?.dismissProgress()
+        dialogHelper?.dismissProgress()
         setImageFound(false)
         noColorsMessageTextView.visibility = View.VISIBLE
     }
 
     private fun onApiError() {
-        getDialogHelper()?.dismissProgress()
+        dialogHelper?.dismissProgress()
         (activity as? CarImageSelectionActivity)?.onVehicleImageNotFound()
     }
 
@@ -468,7 +468,7 @@ class CarPhotoPickerFragment : BaseFragment(), VehicleLoaderCallbacks.Listener {
                 // above. The destructuring order is therefore year, make, model.
                 listOf(year, it, model?.name).filterNotNull().let { (year, make, model) ->
                     if (isResumed) {
-                        getDialogHelper()?.showProgress(R.string.loading)
+                        dialogHelper?.showProgress(R.string.loading)
                         vehicleImageApiCall = sfApi?.vehicles(year, model, make)?.apply {
                             enqueue(OnGetVehicleColorCallback(this@CarPhotoPickerFragment))
                         }
@@ -482,20 +482,20 @@ class CarPhotoPickerFragment : BaseFragment(), VehicleLoaderCallbacks.Listener {
      * Each callback holds the fragment weakly, so a pending request does not keep a destroyed
      * fragment alive. A response arriving after collection is dropped.
      */
-    private class OnGetYearsCallback(parent: CarPhotoPickerFragment) : LoggingCallback(parent.context, parent.TAG) {
+    private class OnGetYearsCallback(parent: CarPhotoPickerFragment) : LoggingCallback<List<String>>(parent.context, parent.TAG) {
         private val parentRef: WeakReference<CarPhotoPickerFragment> = WeakReference(parent)
 
-        override fun onCallbackResponse(call: Call<*>, response: Response<*>) {
+        override fun onCallbackResponse(call: Call<List<String>>, response: Response<List<String>>) {
             parentRef.get()?.let { fragment ->
                 if (response.isSuccessful) {
                     fragment.years = response.body() as List<String>?
                     val firstInstalledVehicleYear: String? = fragment.year ?: (
-                                fragment.storedVehicle?.vehicleImage?.year.takeIf { fragment.storedVehicle?.vehicleImage?.isDataPreFilled == true }
+                                fragment.storedVehicle?.vehicleImage?.year.takeIf { fragment.storedVehicle?.vehicleImage?.isDataPreFilled() == true }
                                     ?: fragment.vehicle?.vinDetails?.year?.toString()
                             )
 
                     firstInstalledVehicleYear?.let { year ->
-                        fragment.getDialogHelper()?.dismissProgress()
+                        fragment.dialogHelper?.dismissProgress()
                         // A year of "0" is never selected.
                         if (year != "0") {
                             fragment.onYearSelected(year, false)
@@ -507,18 +507,18 @@ class CarPhotoPickerFragment : BaseFragment(), VehicleLoaderCallbacks.Listener {
             }
         }
 
-        override fun onCallbackFailure(call: Call<*>, t: Throwable) {
+        override fun onCallbackFailure(call: Call<List<String>>, t: Throwable) {
             Log.e(this.TAG, "Error retrieving year list from VehicleImageAPI", t)
             parentRef.get()?.onApiError()
         }
     }
 
     private class OnGetMakesCallback(parent: CarPhotoPickerFragment, val userIntent: Boolean)
-        : LoggingCallback(parent.context, parent.TAG) {
+        : LoggingCallback<List<String>>(parent.context, parent.TAG) {
 
         private val parentRef: WeakReference<CarPhotoPickerFragment> = WeakReference(parent)
 
-        override fun onCallbackResponse(call: Call<*>, response: Response<*>) {
+        override fun onCallbackResponse(call: Call<List<String>>, response: Response<List<String>>) {
             parentRef.get()?.let { fragment ->
                 if (response.isSuccessful) {
                     fragment.makes = response.body() as List<String>?
@@ -529,20 +529,20 @@ class CarPhotoPickerFragment : BaseFragment(), VehicleLoaderCallbacks.Listener {
             }
         }
 
-        override fun onCallbackFailure(call: Call<*>, t: Throwable) {
+        override fun onCallbackFailure(call: Call<List<String>>, t: Throwable) {
             Log.e(this.TAG, "Error retrieving make list from VehicleImageAPI", t)
             parentRef.get()?.onApiError()
         }
     }
 
     private class OnGetModelsCallback(parent: CarPhotoPickerFragment, val initialLoad: Boolean, val userIntent: Boolean)
-        : LoggingCallback(parent.context, parent.TAG) {
+        : LoggingCallback<List<Model>>(parent.context, parent.TAG) {
 
         private val parentRef: WeakReference<CarPhotoPickerFragment> = WeakReference(parent)
 
-        override fun onCallbackResponse(call: Call<*>, response: Response<*>) {
+        override fun onCallbackResponse(call: Call<List<Model>>, response: Response<List<Model>>) {
             parentRef.get()?.let { fragment ->
-                fragment.getDialogHelper()?.dismissProgress()
+                fragment.dialogHelper?.dismissProgress()
                 if (response.isSuccessful) {
                     fragment.models = response.body() as List<Model>?
                     if (initialLoad) {
@@ -575,7 +575,7 @@ class CarPhotoPickerFragment : BaseFragment(), VehicleLoaderCallbacks.Listener {
                         // user-started load clears the model instead.
                         if (!userIntent) {
                             (fragment.model?.name
-                                ?: fragment.storedVehicle?.vehicleImage?.model.takeIf { fragment.storedVehicle?.vehicleImage?.isDataPreFilled == true })
+                                ?: fragment.storedVehicle?.vehicleImage?.model.takeIf { fragment.storedVehicle?.vehicleImage?.isDataPreFilled() == true })
                                 ?.let { modelName -> fragment.onModelSelected(modelName, userIntent) }
                                 ?: fragment.showUnsupportedCar()
                         } else {
@@ -612,22 +612,22 @@ class CarPhotoPickerFragment : BaseFragment(), VehicleLoaderCallbacks.Listener {
             }
         }
 
-        override fun onCallbackFailure(call: Call<*>, t: Throwable) {
+        override fun onCallbackFailure(call: Call<List<Model>>, t: Throwable) {
             Log.e(this.TAG, "Error retrieving model list from VehicleImageAPI", t)
             parentRef.get()?.onApiError()
         }
     }
 
     private class OnGetVehicleColorCallback(parent: CarPhotoPickerFragment) :
-        LoggingCallback(parent.context, parent.TAG) {
+        LoggingCallback<List<VehicleSimpleDescription>>(parent.context, parent.TAG) {
 
         private val parentRef: WeakReference<CarPhotoPickerFragment> = WeakReference(parent)
 
-        override fun onCallbackResponse(call: Call<*>, response: Response<*>) {
+        override fun onCallbackResponse(call: Call<List<VehicleSimpleDescription>>, response: Response<List<VehicleSimpleDescription>>) {
             parentRef.get()?.let { fragment ->
                 when {
                     response.isSuccessful -> {
-                        fragment.getDialogHelper()?.dismissProgress()
+                        fragment.dialogHelper?.dismissProgress()
                         (response.body() as List<VehicleSimpleDescription>?)?.also { result ->
                             fragment.colorList = result
                         } ?: run {
@@ -647,7 +647,7 @@ class CarPhotoPickerFragment : BaseFragment(), VehicleLoaderCallbacks.Listener {
             }
         }
 
-        override fun onCallbackFailure(call: Call<*>, t: Throwable) {
+        override fun onCallbackFailure(call: Call<List<VehicleSimpleDescription>>, t: Throwable) {
             Log.e(this.TAG, "Error retrieving model trims from VehicleImageAPI", t)
             parentRef.get()?.onApiError()
         }

@@ -31,8 +31,7 @@ class GloveBoxAuthenticationActivity : AuthenticatedActivity() {
 
         // This toolbar id comes from io.moj.motion.data.R, not the app's own R.
         val toolbar: Toolbar = findViewById(io.moj.motion.data.R.id.toolbar)
-        setupActionBar(
-                toolbar,
+        toolbar.setupActionBar(
                 this,
                 true,
                 intent.getStringExtra(EXTRA_VEHICLE_NAME),

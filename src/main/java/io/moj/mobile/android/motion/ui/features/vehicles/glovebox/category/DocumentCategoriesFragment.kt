@@ -39,7 +39,7 @@ open class DocumentCategoriesFragment : BaseMVVMFragment<DocumentCategoriesVM>()
      * The view model is keyed by the vehicle id in the arguments. requireArguments() throws if the
      * fragment was made without a bundle, so build it with newInstance or newArguments.
      */
-    private val viewModel by viewModel<DocumentCategoriesVM> { parametersOf(requireArguments().getString(ARG_VEHICLE_ID)) }
+    override val viewModel by viewModel<DocumentCategoriesVM> { parametersOf(requireArguments().getString(ARG_VEHICLE_ID)) }
 
     private var title: TextView? = null
     private lateinit var carPhoto: ImageView
@@ -48,8 +48,6 @@ open class DocumentCategoriesFragment : BaseMVVMFragment<DocumentCategoriesVM>()
     private lateinit var recyclerView: RecyclerView
     private lateinit var carImage: ImageView
     private lateinit var onVehicleImageLoadedTarget: Target
-
-    override fun getViewModel() = viewModel
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -72,7 +70,7 @@ open class DocumentCategoriesFragment : BaseMVVMFragment<DocumentCategoriesVM>()
         carImage = view.findViewById(R.id.car_image)
 
         // With the vehicle image API, carImage starts with a placeholder until the image arrives.
-        if (supportsVehicleImageApi(requireContext())) {
+        if (requireContext().supportsVehicleImageApi()) {
             carImage.isVisible = true
             carImage.setImageResource(R.drawable.img_no_car_image_dashboard)
         }
@@ -84,7 +82,7 @@ open class DocumentCategoriesFragment : BaseMVVMFragment<DocumentCategoriesVM>()
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
 
         // Without the image API, carBackground is gone and takes no layout space.
-        carBackground.isGone = !supportsVehicleImageApi(requireContext())
+        carBackground.isGone = !requireContext().supportsVehicleImageApi()
     }
 
     override fun executeBindings(viewModel: DocumentCategoriesVM) {
@@ -123,6 +121,7 @@ open class DocumentCategoriesFragment : BaseMVVMFragment<DocumentCategoriesVM>()
                     // use default image for car_photo
                     carPhoto.setBackgroundResource(R.drawable.shape_circle_selected_primary_color)
                 }
+                null -> Unit
             }
         }
         // Each emission builds a new adapter instead of updating the old one.

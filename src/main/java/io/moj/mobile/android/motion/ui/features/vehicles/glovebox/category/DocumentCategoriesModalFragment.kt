@@ -43,7 +43,7 @@ class DocumentCategoriesModalFragment : DocumentCategoriesFragment() {
      * The subtitle is set only when the host is an AuthenticatedActivity. Any other host is
      * skipped without error.
      */
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.view_document_categories, container, false)
             .apply { setSubTitle() }
 

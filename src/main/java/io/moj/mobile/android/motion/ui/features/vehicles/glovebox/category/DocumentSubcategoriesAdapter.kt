@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import io.moj.mobile.android.motion.R
 import io.moj.motion.base.core.model.enums.DocumentCategory
-import io.moj.motion.base.core.model.enums.getIconRes
+import io.moj.motion.base.core.model.enums.iconRes
 import io.moj.motion.base.core.model.enums.title
 
 /**
@@ -55,7 +55,7 @@ class DocumentSubcategoriesAdapter(
             // Reads the holder's adapterPosition rather than the position argument passed to
             // onBindViewHolder.
             val item = items[adapterPosition]
-            iconView.setImageResource(item.getIconRes())
+            iconView.setImageResource(item.iconRes)
             titleView.text = item.title(itemView.context)
         }
 

@@ -52,7 +52,7 @@ class DocumentSubcategoriesFragment :
         // The subcategory name is lowercased before it is inserted into the screen title format
         // string.
         val screenTitle = getString(
-            documentCategory.subcategoryScreenTitle(),
+            documentCategory.subcategoryScreenTitle,
             documentCategory.subcategoryName(requireContext()).toLowerCase())
         setTitleAndSubtitleForAccessibility(screenTitle, null)
 

@@ -11,7 +11,7 @@ import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.document.menu.
 import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.document.menu.DocumentTextMenuItem
 import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.document.menu.DocumentTextResMenuItem
 import io.moj.motion.base.core.model.enums.DocumentCategory
-import io.moj.motion.base.core.model.enums.getTitleRes
+import io.moj.motion.base.core.model.enums.titleRes
 import io.moj.motion.data.model.DocumentType
 import io.moj.motion.data.model.glovebox.Document
 import io.moj.motion.data.model.glovebox.Receipt
@@ -28,9 +28,9 @@ fun DocumentMenuItemType.toPresentation(
 ): DocumentMenuItem = when (this) {
     DocumentMenuItemType.DOCUMENT_NAME -> DocumentTextMenuItem(this, document?.name)
     DocumentMenuItemType.NOTES -> DocumentTextMenuItem(this, document?.notes)
-    DocumentMenuItemType.RECEIPT_TYPE -> DocumentTextResMenuItem(this, getTitleRes(category))
+    DocumentMenuItemType.RECEIPT_TYPE -> DocumentTextResMenuItem(this, category.titleRes)
     DocumentMenuItemType.PHOTO -> DocumentPhotoMenuItem(
-        imageUri = document?.imageUri?.let(Uri::parse)
+        imageUri = document?.imageUri?.let { Uri.parse(it) }
     )
 
     /* ROAD INSURANCE */
@@ -84,7 +84,7 @@ fun DocumentMenuItemType.toPresentation(
             value = document?.vehicleRegistration?.registrationFee?.let { "%.2f".format(it) }
                 .orEmpty(),
             R.string.glovebox_price_format,
-            symbol
+            arrayOf(symbol)
         )
     }
 
@@ -106,11 +106,11 @@ fun DocumentMenuItemType.toPresentation(
             type = this,
             value = document?.receipt?.cost?.let { "%.2f".format(it) }.orEmpty(),
             R.string.glovebox_price_format,
-            symbol
+            arrayOf(symbol)
         )
     }
 
-    DocumentMenuItemType.CREATED_ON -> DocumentDateMenuItem(
+    DocumentMenuItemType.DATE_ADDED -> DocumentDateMenuItem(
         this,
         document?.createdOn.orNow()
     )
@@ -190,7 +190,7 @@ fun List<DocumentMenuItem>.toDocument(
 
             // These items are display-only and never written to the document.
             DocumentMenuItemType.VEHICLE -> Unit
-            DocumentMenuItemType.CREATED_ON -> Unit
+            DocumentMenuItemType.DATE_ADDED -> Unit
         }
     }
     return document

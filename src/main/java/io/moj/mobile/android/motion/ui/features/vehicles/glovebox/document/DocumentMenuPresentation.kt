@@ -7,7 +7,7 @@ import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.document.menu.DocumentMenuItem
 import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.document.menu.DocumentPhotoMenuItem
 import io.moj.motion.base.core.model.enums.DocumentCategory
-import io.moj.motion.base.core.model.enums.getIconRes
+import io.moj.motion.base.core.model.enums.iconRes
 import java.util.Currency
 import java.util.Locale
 
@@ -93,7 +93,7 @@ fun DocumentMenuItem.editIconRes(category: DocumentCategory): Int = when (type) 
     DocumentMenuItemType.POLICY_NUMBER,
     DocumentMenuItemType.ID_NUMBER -> R.drawable.ic_glovebox_license_plate_number
     DocumentMenuItemType.PHONE_NUMBER -> R.drawable.ic_phone_black_24dp
-    DocumentMenuItemType.DOCUMENT_NAME -> category.getIconRes()
+    DocumentMenuItemType.DOCUMENT_NAME -> category.iconRes
     DocumentMenuItemType.MERCHANT -> R.drawable.ic_glovebox_receipt_merchant
     DocumentMenuItemType.TOTAL_COST,
     DocumentMenuItemType.FEE -> R.drawable.ic_glovebox_receipt_total

@@ -10,8 +10,8 @@ import androidx.core.view.isInvisible
 import androidx.recyclerview.widget.RecyclerView
 import io.moj.mobile.android.motion.R
 import io.moj.motion.base.core.model.enums.DocumentCategory
-import io.moj.motion.base.core.model.enums.getDescriptionRes
-import io.moj.motion.base.core.model.enums.getIconRes
+import io.moj.motion.base.core.model.enums.descriptionRes
+import io.moj.motion.base.core.model.enums.iconRes
 import java.text.SimpleDateFormat
 import kotlin.properties.Delegates
 
@@ -54,7 +54,7 @@ class DocumentListAdapter(
   /**
    * Created on first bind and shared by every holder.
    */
-  private val dateFormat: SimpleDateFormat by lazy { createDateFormat() }
+  private val dateFormat: SimpleDateFormat by lazy { SimpleDateFormat(DocumentListItem.ADDED_DATE_FORMAT) }
 
   /**
    * An empty list still shows one row, the placeholder.
@@ -177,8 +177,8 @@ class DocumentListAdapter(
     private val description = itemView.findViewById<TextView>(R.id.description)
 
     fun display() {
-      logo.setImageResource(parentCategory.getIconRes())
-      description.setText(parentCategory.getDescriptionRes())
+      logo.setImageResource(parentCategory.iconRes)
+      description.setText(parentCategory.descriptionRes)
     }
   }
 

@@ -60,13 +60,13 @@ class DocumentListFragment :
             val categoriesSupported = mutableListOf<DocumentCategory>().apply {
                 add(parentCategory)
                 addAll(
-                    enabledSubcategories(parentCategory, requireContext())
+                    parentCategory.enabledSubcategories(requireContext())
                 )
             }
 
             // Several categories can map to the same server key, so duplicates are removed before
             // the list goes to the repository.
-            return categoriesSupported.map { toServerType(it).serverKey }.distinct()
+            return categoriesSupported.map { it.toServerType().serverKey }.distinct()
         }
     override fun getFragmentLayout(): Int = R.layout.fragment_document_list
 
@@ -77,15 +77,14 @@ class DocumentListFragment :
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         super.onCreateView(inflater, container, savedInstanceState).apply {
-            setTitleAndSubtitleForAccessibility(
-                fragment = this@DocumentListFragment,
-                mainTitle = assetName,
-                subTitle = parentCategory.title(requireContext()),
-                announceSubtitle = true
+            this@DocumentListFragment.setTitleAndSubtitleForAccessibility(
+                title = assetName,
+                subtitle = parentCategory.title(requireContext()),
+                select = true
             )
         }!!.also { view ->
             presenter = DocumentListPresenter(view, parentCategory, this@DocumentListFragment)
-            presenter.setAssetName(assetName)
+            presenter.assetName = assetName
 
             view.findViewById<FloatingActionButton>(R.id.fab_add_document)?.apply {
                 contentDescription = getString(R.string.accessibility_glovebox_add_button_document_title)
@@ -103,7 +102,7 @@ class DocumentListFragment :
             mojioClient,
             assetId,
             documentTypesToDisplay.toMutableList(),
-            showHidden = false,
+            includeDocumentsWithoutAssetIds = false,
             this
         )
 
@@ -291,7 +290,7 @@ class DocumentListFragment :
                 assetId = assetId,
                 assetName = assetName,
                 documentId = item.document.id!!,
-                category = item.document.category(parentCategory)
+                documentCategory = item.document.category(parentCategory)
             )
         }
     }
@@ -307,11 +306,11 @@ class DocumentListFragment :
     }
 
     override fun onDocumentLoading(isLoading: Boolean) {
-        presenter.setLoading(isLoading)
+        presenter.loading = isLoading
     }
 
     override fun onDocumentsLoaded(documents: List<Document>) {
-        presenter.setDocuments(documents)
+        presenter.documents = documents
     }
 
     private fun start() {

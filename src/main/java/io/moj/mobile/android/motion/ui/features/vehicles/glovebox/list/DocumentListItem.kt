@@ -4,7 +4,7 @@ import android.content.Context
 import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.document.category
 import io.moj.motion.base.core.model.enums.DocumentCategory
-import io.moj.motion.base.core.model.enums.getIconRes
+import io.moj.motion.base.core.model.enums.iconRes
 import io.moj.motion.data.model.DocumentType
 import io.moj.motion.data.model.glovebox.Document
 import java.text.SimpleDateFormat
@@ -47,11 +47,11 @@ data class DocumentListItem(
 
     fun icon(parentCategory: DocumentCategory): Int {
         val category = document.category(parentCategory)
-        return category.getIconRes()
+        return category.iconRes
     }
 
     fun getSubtitle(context: Context): String? {
-        return when (document.documentType) {
+        return when (document.getDocumentType()) {
             DocumentType.VEHICLE_INSURANCE -> document.vehicleInsurance?.policyNumber
 
             // A receipt with no cost, or no receipt at all, shows "-".

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import io.moj.mobile.android.motion.R
 import io.moj.motion.base.core.model.enums.DocumentCategory
-import io.moj.motion.base.core.model.enums.getAccessibilityAddDocumentTitleRes
+import io.moj.motion.base.core.model.enums.accessibilityAddDocumentTitleRes
 import io.moj.motion.data.model.glovebox.Document
 
 /**
@@ -73,13 +73,13 @@ class DocumentListPresenter(view: View, documentCategory: DocumentCategory, priv
         }
 
     fun enableSelectMode() {
-        adapter.setSelectMode(true)
+        adapter.isSelectMode = true
         // Adding is unavailable while documents are being selected.
         fabAddDocument.visibility = View.GONE
     }
 
     fun disableSelectMode() {
-        adapter.setSelectMode(false)
+        adapter.isSelectMode = false
         fabAddDocument.visibility = View.VISIBLE
     }
     private fun setupAccessibility(fabAddDocument: FloatingActionButton) {
@@ -95,7 +95,7 @@ class DocumentListPresenter(view: View, documentCategory: DocumentCategory, priv
 
                     // Read again each time node info is built, so it follows the adapter's current
                     // category.
-                    fabAddDocument.contentDescription = context.getString(adapter.parentCategory.getAccessibilityAddDocumentTitleRes())
+                    fabAddDocument.contentDescription = context.getString(adapter.parentCategory.accessibilityAddDocumentTitleRes)
 
                     val dialogTitle = context.getString(
                         R.string.accessibility_glovebox_dialog_title,

@@ -36,7 +36,7 @@ abstract class DocumentPhotoSelectorBaseFragment : PhotoSelectorBaseFragment(), 
         }
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>, grantResults: IntArray) {
         when (requestCode) {
             REQUEST_CODE_CAMERA_PERMISSION -> {
                 // grantResults can be empty when the request is interrupted, which counts as not
@@ -136,7 +136,7 @@ abstract class DocumentPhotoSelectorBaseFragment : PhotoSelectorBaseFragment(), 
         onPhotoSelected(null)
     }
 
-    override fun launchPhotoEditorFragment(imageUri: Uri?, isCameraIntent: Boolean) {
+    override fun launchPhotoEditorFragment(imageUri: Uri, isCameraIntent: Boolean) {
         startActivityForResult(
             DocumentEditPhotoActivity.newIntent(
                 requireContext(),

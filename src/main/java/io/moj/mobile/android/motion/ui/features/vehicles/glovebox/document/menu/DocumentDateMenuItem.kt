@@ -7,4 +7,4 @@ import java.util.Date
  * Date items carry their value in date and pass null text to the base. A null date renders as the
  * placeholder.
  */
-data class DocumentDateMenuItem(override val type: DocumentMenuItemType, val date: Date?) : DocumentMenuItem(type, null)
+data class DocumentDateMenuItem(override val type: DocumentMenuItemType, val date: Date?) : DocumentMenuItem(type)

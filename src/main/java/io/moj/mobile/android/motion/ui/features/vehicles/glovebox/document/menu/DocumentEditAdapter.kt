@@ -192,8 +192,8 @@ class DocumentEditAdapter(private val documentCategory: DocumentCategory,
             title.text = item.getEditTitle(title.context)
             subtitle.text = when (item) {
                 is DocumentDateMenuItem -> dateFormat.format(item.date ?: getDateDefault())
-                is DocumentTextMenuItem -> item.text ?: getContext().getString(item.editPlaceholder)
-                is DocumentTextResMenuItem -> getContext().getString(item.textResId ?: item.editPlaceholder)
+                is DocumentTextMenuItem -> item.text ?: context.getString(item.editPlaceholder)
+                is DocumentTextResMenuItem -> context.getString(item.textResId ?: item.editPlaceholder)
                 else -> error("Invalid view type")
             }
         }

@@ -38,6 +38,7 @@ import io.moj.motion.base.core.model.enums.DocumentCategory
 import io.moj.motion.base.core.model.enums.root
 import io.moj.motion.base.core.model.enums.titleScreen
 import io.moj.motion.base.core.model.values.Image
+import io.moj.java.sdk.model.response.DataResponse
 import io.moj.motion.base.util.setTitleAndSubtitleForAccessibility
 import io.moj.motion.base.util.setUpAccessibilityText
 import io.moj.motion.data.model.glovebox.Document
@@ -71,7 +72,7 @@ class DocumentFragment : DocumentPhotoSelectorBaseFragment(),
         arguments.string(ARG_DOCUMENT_ID)
     }
 
-    private val vehicleId: String? by lazy {
+    private val vehicleId: String by lazy {
         arguments.string(ARG_VEHICLE_ID)
     }
     private var editedImageUri: String? = null
@@ -127,10 +128,10 @@ class DocumentFragment : DocumentPhotoSelectorBaseFragment(),
         inflater.inflate(menuRes, menu)
 
         menu.findItem(R.id.save)?.apply {
-            setUpAccessibilityText(this, getString(R.string.save) + getString(R.string.accessibility_word_button))
+            setUpAccessibilityText(getString(R.string.save) + getString(R.string.accessibility_word_button))
         }
         menu.findItem(R.id.edit)?.apply {
-            setUpAccessibilityText(this, getString(R.string.edit) + getString(R.string.accessibility_word_button))
+            setUpAccessibilityText(getString(R.string.edit) + getString(R.string.accessibility_word_button))
         }
     }
 
@@ -139,6 +140,7 @@ class DocumentFragment : DocumentPhotoSelectorBaseFragment(),
             R.id.save -> {
                 when (documentCategory) {
                     DocumentCategory.INSURANCE -> trackEvent(Event.ADD_DOCUMENT_INSURANCE_SAVE_TAPPED)
+                    else -> Unit
                 }
                 // An empty or missing document id means the document has never been saved, so it
                 // is created rather than updated.
@@ -167,7 +169,7 @@ class DocumentFragment : DocumentPhotoSelectorBaseFragment(),
     private fun checkByCategory(): Boolean {
         // Validation is chosen by the category's root, so subcategories share their root's rules.
         // Any root not listed here fails validation.
-        when (documentCategory.root) {
+        when (documentCategory.root()) {
             DocumentCategory.INSURANCE -> presenter.document.vehicleInsurance.run {
                 if (this != null && policyNumber?.isNotEmpty() == true && carrier?.isNotEmpty() == true) return true
             }
@@ -186,12 +188,13 @@ class DocumentFragment : DocumentPhotoSelectorBaseFragment(),
                     return true
                 }
             }
+            else -> Unit
         }
         return false
     }
 
     private fun showValidationError() {
-        when (documentCategory.root) {
+        when (documentCategory.root()) {
             DocumentCategory.INSURANCE -> {
                 val errorText = getString(R.string.glovebox_blank_insurance_error)
                 dialogHelper?.showErrorMessageDialog(R.string.glovebox_category_title_insurance, errorText, true)
@@ -205,6 +208,7 @@ class DocumentFragment : DocumentPhotoSelectorBaseFragment(),
                 val errorText = getString(R.string.glovebox_blank_other_docs_error)
                 dialogHelper?.showErrorMessageDialog(R.string.glovebox_category_title_other_document, errorText, true)
             }
+            else -> Unit
         }
 
     }
@@ -218,14 +222,15 @@ class DocumentFragment : DocumentPhotoSelectorBaseFragment(),
             is DocumentDateMenuItem -> item.run {
                 DatePickerDialogFragment.newInstance(
                         title = getEditTitle(requireContext()),
-                        timestamp = date?.time ?: Date().time,
-                        valueRange = getRangeForDocumentItemType(type)
+                        iniTimestamp = date?.time ?: Date().time,
+                        range = getRangeForDocumentItemType(type)
                 ).apply {
                     // The item type's ordinal doubles as the request code, so onActivityResult can
                     // map the result back to the edited item.
                     setTargetFragment(this@DocumentFragment, type.ordinal)
                 }.show(parentFragmentManager, type.name)
             }
+            else -> Unit
         }
     }
 
@@ -277,8 +282,8 @@ class DocumentFragment : DocumentPhotoSelectorBaseFragment(),
         }
     }
 
-    override fun onPhotoSelected(imageUri: Uri) {
-        editedImageUri = imageUri.toString()
+    override fun onPhotoSelected(imageUri: Uri?) {
+        editedImageUri = imageUri?.toString()
         // The photo item's new name follows the shape yyyyMMdd_HHmmss followed by milliseconds
         // padded to at least two digits, for example 20210305_142501 followed by the millisecond
         // digits. It is taken from the local time when the photo is picked.
@@ -300,7 +305,7 @@ class DocumentFragment : DocumentPhotoSelectorBaseFragment(),
     override fun syncData(requestCode: Int) {
         when (requestCode) {
             RC_SYNC_DOCUMENT -> {
-                val callback = DataPersistingCallback(requireContext(), TAG, "GetDocuments")
+                val callback = DataPersistingCallback<DataResponse<Document>>(requireContext(), TAG, "GetDocuments")
                         .withDelete(Document::class.java)
                 getDefaultScope().get<MojioClient>()
                         .sfApi
@@ -388,8 +393,8 @@ class DocumentFragment : DocumentPhotoSelectorBaseFragment(),
         editedImageUri = null
         // The photo item now holds the uploaded image id. dirty = false marks it as matching the
         // server.
-        presenter.updateMenuItem(DocumentMenuItemType.PHOTO, dirty = false) { item ->
-            (item as DocumentPhotoMenuItem).copy(uri = Uri.parse(image?.id))
+        presenter.updateMenuItem(DocumentMenuItemType.PHOTO, notify = false) { item ->
+            (item as DocumentPhotoMenuItem).copy(imageUri = Uri.parse(image?.id))
         }
         when {
             isEditMode -> updateDocumentWithUploadedImage()
@@ -397,13 +402,13 @@ class DocumentFragment : DocumentPhotoSelectorBaseFragment(),
         }
     }
     // uploads the photo to get its id for the document
-    private fun saveImage(imagePart: MultipartBody.Part?, isEditMode: Boolean) {
+    private fun saveImage(imagePart: MultipartBody.Part, isEditMode: Boolean) {
         getDefaultScope().get<MojioClient>()
                 .imageApi!!
                 .saveImage(imagePart)
                 .enqueue(SaveEditableImageCallback(isEditMode, this, RC_API_SAVE_IMAGE, false))
     }
-    override fun onApiSaveImageError(isEditMode: Boolean, call: Call<Image?>, response: Response<Image?>) {
+    override fun onApiSaveImageError(isEditMode: Boolean, call: Call<Image>, response: Response<Image>?) {
         // The progress dialog is dismissed before the error is shown, so a failed upload does not
         // leave the screen blocked.
         dialogHelper?.dismissProgress()
@@ -421,12 +426,12 @@ class DocumentFragment : DocumentPhotoSelectorBaseFragment(),
         // do nothing
     }
 
-    override fun onApiCreateUpdateDocumentSuccess(call: Call<Document>, response: Response<Document>?) {
+    override fun onApiCreateUpdateDocumentSuccess(call: Call<Document>?, response: Response<Document>?) {
         dialogHelper?.dismissProgress()
         (activity as GloveBoxNavigation).onDocumentCreated(response?.body())
     }
 
-    override fun onApiCreateUpdateDocumentError(call: Call<Document>, response: Response<Document>?) {
+    override fun onApiCreateUpdateDocumentError(call: Call<Document>?, response: Response<Document>?) {
         dialogHelper?.dismissProgress()
         dialogHelper?.showErrorMessageDialog(
                 R.string.dialog_title_network_error,

@@ -38,9 +38,8 @@ abstract class DocumentMenuAdapter : RecyclerView.Adapter<DocumentMenuAdapter.Vi
 
         abstract fun bind()
 
-        fun getContext(): Context {
-            return itemView.context
-        }
+        val context: Context
+            get() = itemView.context
     }
 
 }

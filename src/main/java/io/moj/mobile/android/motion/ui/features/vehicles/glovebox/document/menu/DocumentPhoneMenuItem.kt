@@ -11,4 +11,4 @@ class DocumentPhoneMenuItem(
     type: DocumentMenuItemType,
     text: String?,
     @StringRes formatPatternRes: Int? = null,
-    additionalArgs: Array<Any?>? = null) : DocumentTextMenuItem(type, text, formatPatternRes, additionalArgs)
+    additionalArgs: Array<Any>? = null) : DocumentTextMenuItem(type, text, formatPatternRes, additionalArgs)

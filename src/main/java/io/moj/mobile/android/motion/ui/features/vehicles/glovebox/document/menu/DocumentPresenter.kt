@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.document.DocumentMenuItemType
 import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.document.documentMenu
-import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.document.getDisplayMenuGridLayout
+import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.document.displayMenuGridLayout
 import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.document.toDocument
 import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.document.toPresentation
 import io.moj.mobile.android.motion.util.VehicleUtils
@@ -41,10 +41,10 @@ class DocumentPresenter(
      */
     var document: Document
         get() {
-            val menuItems = menuListAdapter.getItems()
+            val menuItems = menuListAdapter.items
             return menuItems.toDocument(
                 category = documentCategory,
-                ctx = view.context
+                context = view.context
             )
         }
         set(document) {
@@ -56,7 +56,7 @@ class DocumentPresenter(
                     it.toPresentation(documentCategory, document, vname)
                 }
                 .filterNot { it.filterMenuItems() }
-            menuListAdapter.setItems(menuItems)
+            menuListAdapter.items = menuItems
         }
 
     var documentEdited = false
@@ -73,7 +73,7 @@ class DocumentPresenter(
             recyclerView.layoutManager = LinearLayoutManager(view.context)
             menuListAdapter = DocumentEditAdapter(documentCategory, editListener)
         } else {
-            val gridLayout = documentCategory.getDisplayMenuGridLayout()
+            val gridLayout = documentCategory.displayMenuGridLayout
             // Span count is the lcm of the per-row item counts so every row divides it evenly,
             // e.g. rows [2, 3] give 6 spans.
             val layoutManager = GridLayoutManager(view.context, gridLayout.lcm())
@@ -84,7 +84,7 @@ class DocumentPresenter(
             recyclerView.layoutManager = layoutManager
 
             val displayMenuAdapter = DocumentDisplayAdapter(documentCategory)
-            displayMenuAdapter.setListener(photoClickListener)
+            displayMenuAdapter.listener = photoClickListener
 
             menuListAdapter = displayMenuAdapter
         }
@@ -92,7 +92,7 @@ class DocumentPresenter(
         val menuItems = DocumentMenuItemType.documentMenu(documentCategory, isEditMode())
             .map { it.toPresentation(documentCategory, document, vehicleName) }
             .filterNot { it.filterMenuItems() }
-        menuListAdapter.setItems(menuItems)
+        menuListAdapter.items = menuItems
         recyclerView.adapter = menuListAdapter
     }
 
@@ -118,7 +118,7 @@ class DocumentPresenter(
         notify: Boolean = true,
         updatedItem: (DocumentMenuItem) -> DocumentMenuItem
     ) {
-        val menuItems = menuListAdapter.getItems()
+        val menuItems = menuListAdapter.items
         // The type must be among the current items; otherwise the index is -1 and the lookup
         // throws.
         val targetItemIndex = menuItems.indexOfFirst { menuItem ->
