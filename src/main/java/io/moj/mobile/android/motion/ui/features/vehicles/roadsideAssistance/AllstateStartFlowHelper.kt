@@ -13,8 +13,8 @@ import io.moj.mobile.android.motion.data.MojioClient
 import io.moj.mobile.android.motion.data.callback.LoggingCallback
 import io.moj.mobile.android.motion.data.model.DecoratedVehicle
 import io.moj.mobile.android.motion.ui.widget.EnterVinDialog
-import io.moj.mobile.android.motion.util.extension.getApp
-import io.moj.mobile.module.utility.android.extension.getTAG
+import io.moj.mobile.android.motion.util.extension.app
+import io.moj.mobile.module.utility.android.extension.TAG
 import io.moj.motion.base.analytics.Event
 import io.moj.motion.base.core.BaseFragment
 import io.moj.motion.base.core.model.AllstateRequest
@@ -82,7 +82,7 @@ class AllstateStartFlowHelper(
     fun proceed(allstateServiceCredits: AllstateServiceCredits) {
         // Zero credits or a non-active status counts as no benefit for the current device.
         if (allstateServiceCredits.creditsAvailable != 0 &&
-            allstateServiceCredits.status == AllstateAccountStatus.ACTIVE) {
+            allstateServiceCredits.getStatus() == AllstateAccountStatus.ACTIVE) {
             fragment.dialogHelper?.dismissProgress()
             val request = AllstateRequest().apply {
                 vehicleId = decoratedVehicle.vehicle.id
@@ -91,13 +91,13 @@ class AllstateStartFlowHelper(
                 mojioId = currentCheckingMojio ?: decoratedVehicle.vehicle.mojioId
                 // Coordinates pass through Float, so they carry the same precision that
                 // getAvailability receives.
-                vehicleLocation = if (decoratedVehicle.vehicle.location == null) null else
+                setVehicleLocation(if (decoratedVehicle.vehicle.location == null) null else
                     LatLng(decoratedVehicle.vehicle.location.lat.toFloat().toDouble(),
-                        decoratedVehicle.vehicle.location.lng.toFloat().toDouble())
+                        decoratedVehicle.vehicle.location.lng.toFloat().toDouble()))
                 // Throws if the vehicle has no decoration or model.
                 vehicleIconResId = decoratedVehicle.decoration!!.model!!.onlineIconId
                 credits = allstateServiceCredits.creditsAvailable
-                vin = decoratedVehicle.vehicle.VIN
+                setVin(decoratedVehicle.vehicle.VIN)
                 make = decoratedVehicle.vehicle.vinDetails?.make
                 model = decoratedVehicle.vehicle.vinDetails?.model
                 year = decoratedVehicle.vehicle.vinDetails?.year
@@ -121,7 +121,7 @@ class AllstateStartFlowHelper(
     fun retrieveCredits(attempt: Int) {
         callback.attempt = attempt
         mojioClient.servicesApi
-            ?.getCredits(currentCheckingMojio)
+            ?.getCredits(currentCheckingMojio!!)
             ?.enqueue(callback)
     }
 
@@ -189,7 +189,7 @@ class AllstateStartFlowHelper(
         val location = decoratedVehicle.vehicle.location
         if(location != null) {
             mojioClient.servicesApi
-                ?.getAvailability(location.lat.toFloat(), location.lng.toFloat())!!
+                ?.getAvailability(location.lat.toDouble(), location.lng.toDouble())!!
                 .enqueue(AllstateAvailabilityCallback(context))
         } else {
             displayCallAllstateDialog(
@@ -201,8 +201,8 @@ class AllstateStartFlowHelper(
 
     private inner class AllstateAvailabilityCallback(ctx: Context?) :
         LoggingCallback<Boolean>(
-            context = ctx,
-            tag = fragment.getTAG()
+            cxt = ctx,
+            screenName = fragment.TAG
         ) {
         override fun onCallbackResponse(call: Call<Boolean>, response: Response<Boolean>) {
             if (response.isSuccessful) {
@@ -233,8 +233,8 @@ class AllstateStartFlowHelper(
 
     private inner class AllstateCreditsCallback(ctx: Context?) :
         LoggingCallback<AllstateServiceCredits>(
-            context = ctx,
-            tag = fragment.getTAG()) {
+            cxt = ctx,
+            screenName = fragment.TAG) {
 
         private val MAX_ATTEMPTS = 3
         var attempt = 0
@@ -270,8 +270,8 @@ class AllstateStartFlowHelper(
 
     private inner class GetMojiosCallback(ctx: Context?) :
         LoggingCallback<ListResponse<Mojio>>(
-            context = ctx,
-            tag = fragment.getTAG()
+            cxt = ctx,
+            screenName = fragment.TAG
         ) {
         override fun onCallbackResponse(call: Call<ListResponse<Mojio>>,
                                         response: Response<ListResponse<Mojio>>) {
@@ -281,7 +281,7 @@ class AllstateStartFlowHelper(
                 // dialog up.
                 if (devices != null) {
                     // Device versions are recorded before the ids are queued.
-                    context?.getApp()?.also { app -> app.getDefaultScope().get<FlavourManager>().mojioMR1Manager?.addOrUpdateMojiosVersions(devices)}
+                    context?.app?.also { app -> app.getDefaultScope().get<FlavourManager>().mojioMR1Manager?.addOrUpdateMojiosVersions(devices)}
                     processMojios(devices)
                 }
             } else {

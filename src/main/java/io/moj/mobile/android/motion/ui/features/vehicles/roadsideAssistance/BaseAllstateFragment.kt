@@ -27,8 +27,8 @@ abstract class BaseAllstateFragment : BaseFragment() {
         const val REQUEST_CODE_REQUEST_PERMISSIONS = 97
     }
 
-    @get:StringRes
-    abstract val titleResId: Int
+    @StringRes
+    abstract fun getTitleResId(): Int
 
     /**
      * A titleResId of 0 means the activity title is left unchanged.
@@ -36,7 +36,7 @@ abstract class BaseAllstateFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
 
-        val titleResId = titleResId
+        val titleResId = getTitleResId()
         if (titleResId != 0) {
             requireActivity().setTitle(titleResId)
         }
@@ -115,8 +115,7 @@ abstract class BaseAllstateFragment : BaseFragment() {
                 == PackageManager.PERMISSION_GRANTED)
     }
 
-    protected fun getAllstateActivity(): RoadsideAssistanceActivity {
+    protected val allstateActivity: RoadsideAssistanceActivity
         // Throws ClassCastException if hosted by any other activity.
-        return (activity as RoadsideAssistanceActivity)
-    }
+        get() = (activity as RoadsideAssistanceActivity)
 }

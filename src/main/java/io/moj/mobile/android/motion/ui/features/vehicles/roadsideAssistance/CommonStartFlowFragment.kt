@@ -125,7 +125,7 @@ class CommonStartFlowFragment : BaseAllstateFragment(), CommonStartFlowPresenter
                 // A flat tire with a spare moves on to the tire-count screen, carrying the
                 // spare-tire flag on the same request.
                 allstateActivity?.onServiceSelected(
-                    request.apply { serviceRequestInfo.gotSpareTire = true }, SimilarScreenType.FLAT_AMOUNT_TIRE)
+                    request.apply { serviceRequestInfo.isGotSpareTire = true }, SimilarScreenType.FLAT_AMOUNT_TIRE)
             }
             SimilarScreenType.FLAT_AMOUNT_TIRE -> {
                 trackEvent(Event.DRA_FLAT_TIRE_SERVICE_HAVE_ONE_FLAT_TIRE_TAPPED)
@@ -227,7 +227,7 @@ class CommonStartFlowFragment : BaseAllstateFragment(), CommonStartFlowPresenter
                 // Switch a copy of the request to a tow service
                 request.copy().also { cpy ->
                     cpy.serviceRequestInfo = request.serviceRequestInfo.copy().also { rsi ->
-                        rsi.serviceType = AllstateServiceType.TOW.serverString
+                        rsi.setServiceType(AllstateServiceType.TOW.serverString)
                     }
                 }.also {
                     allstateActivity?.onServiceSelected(it, SimilarScreenType.TOWING)

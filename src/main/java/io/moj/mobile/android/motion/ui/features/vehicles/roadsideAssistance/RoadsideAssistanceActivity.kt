@@ -73,7 +73,7 @@ class RoadsideAssistanceActivity :
         fun newIntentForAllstateError(context: Context, vehicleId: String, @StringRes titleId: Int, @StringRes msgId: Int): Intent {
             val fragmentName = SettingsRoadsideAssistanceFragment::class.java.name
             // Error screens opened this way always use isAnalog = true and showSnack = true.
-            val args = SettingsRoadsideAssistanceFragment.newErrorArguments(titleId, msgId, vehicleId, isAnalog = true, showSnack = true)
+            val args = SettingsRoadsideAssistanceFragment.newErrorArguments(titleId, msgId, vehicleId, tosAccepted = true, isAnalogFlow = true)
 
             return newIntent(context, fragmentName, args)
         }
@@ -124,8 +124,8 @@ class RoadsideAssistanceActivity :
      * Null while the container is empty; a fragment that is not a BaseFragment makes this cast
      * throw.
      */
-    override val fragment: BaseFragment?
-        get() = supportFragmentManager.findFragmentById(FRAGMENT_CONTAINER) as BaseFragment?
+    override fun getFragment(): BaseFragment? =
+        supportFragmentManager.findFragmentById(FRAGMENT_CONTAINER) as BaseFragment?
 
     var selectedFlow: Int = FLOW_TOW_DESTINATION_LIST
 
@@ -135,7 +135,7 @@ class RoadsideAssistanceActivity :
 
         // The toolbar id comes from the io.moj.motion.data module's R, not this app's R.
         val toolbar = findViewById<View>(io.moj.motion.data.R.id.toolbar) as Toolbar
-        setupActionBar(toolbar, this@RoadsideAssistanceActivity, true, R.string.roadside_assistance)
+        toolbar.setupActionBar(this@RoadsideAssistanceActivity, true, R.string.roadside_assistance)
 
         // Both extras are always set by newIntent; an intent built any other way makes these !!
         // throw.
@@ -146,8 +146,8 @@ class RoadsideAssistanceActivity :
         // public no-argument constructor.
         val fragment = Fragment.instantiate(this, fragmentName, dataBundle)
         // The entry screen is the only one added with addToHistory = false; every screen opened
-        // later uses secondFragment = true and addToHistory = true.
-        addFragment(FRAGMENT_CONTAINER, fragment, secondFragment = false, addToHistory = false)
+        // later uses animate = true and addToBackStack = true.
+        addFragment(FRAGMENT_CONTAINER, fragment, animate = false, addToBackStack = false)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -210,28 +210,28 @@ class RoadsideAssistanceActivity :
 
     fun onAccountRetrieved(allstateRequest: AllstateRequest) {
         addFragment(
-            containerViewId = FRAGMENT_CONTAINER,
+            containerRes = FRAGMENT_CONTAINER,
             fragment = AllstateServiceMenuFragment.newInstance(allstateRequest),
-            secondFragment = true,
-            addToHistory = true
+            animate = true,
+            addToBackStack = true
         )
     }
 
     fun onServiceSelected(allstateRequest: AllstateRequest, flowStep: SimilarScreenType = SimilarScreenType.UNKNOWN) {
         addFragment(
-            containerViewId = FRAGMENT_CONTAINER,
+            containerRes = FRAGMENT_CONTAINER,
             fragment = CommonStartFlowFragment.newInstance(allstateRequest, flowStep),
-            secondFragment = true,
-            addToHistory = true
+            animate = true,
+            addToBackStack = true
         )
     }
 
     fun onCarInfoProvided(allstateRequest: AllstateRequest, allstateTowAddress: AllstateTowAddress?) {
         addFragment(
-            containerViewId = FRAGMENT_CONTAINER,
+            containerRes = FRAGMENT_CONTAINER,
             fragment = RoadsideServiceRequestFragment.newInstance(allstateRequest, allstateTowAddress),
-            secondFragment = true,
-            addToHistory = true
+            animate = true,
+            addToBackStack = true
         )
     }
 
@@ -241,10 +241,10 @@ class RoadsideAssistanceActivity :
     fun onTowElseWhere(allstateRequest: AllstateRequest, isModification: Boolean = false): TowAddressPickerFragment {
         val fragmentToAdd = TowAddressPickerFragment.newInstance(allstateRequest, isModification)
         addFragment(
-            containerViewId = FRAGMENT_CONTAINER,
+            containerRes = FRAGMENT_CONTAINER,
             fragment = fragmentToAdd,
-            secondFragment = true,
-            addToHistory = true
+            animate = true,
+            addToBackStack = true
         )
         return fragmentToAdd
     }
@@ -252,10 +252,10 @@ class RoadsideAssistanceActivity :
     fun onTowSelected(allstateRequest: AllstateRequest, isModification: Boolean = false) {
         selectedFlow = FLOW_TOW_DESTINATION_LIST
         addFragment(
-            containerViewId = FRAGMENT_CONTAINER,
+            containerRes = FRAGMENT_CONTAINER,
             fragment = TowMechanicsListFragment.newInstance(allstateRequest, isModification),
-            secondFragment = true,
-            addToHistory = true
+            animate = true,
+            addToBackStack = true
         )
     }
 
@@ -271,19 +271,19 @@ class RoadsideAssistanceActivity :
      */
     fun onProvideCarInfo(allstateRequest: AllstateRequest, allstateTowAddress: AllstateTowAddress? = null) {
         addFragment(
-            containerViewId = FRAGMENT_CONTAINER,
+            containerRes = FRAGMENT_CONTAINER,
             fragment = AdditionalInfoFragment.newInstance(allstateRequest, allstateTowAddress),
-            secondFragment = true,
-            addToHistory = true
+            animate = true,
+            addToBackStack = true
         )
     }
 
     fun onServiceConfirmed() {
         addFragment(
-            containerViewId = FRAGMENT_CONTAINER,
+            containerRes = FRAGMENT_CONTAINER,
             fragment = RoadsideServiceRequestSubmissionFragment.newInstance(),
-            secondFragment = true,
-            addToHistory = true
+            animate = true,
+            addToBackStack = true
         )
     }
 
@@ -294,29 +294,29 @@ class RoadsideAssistanceActivity :
 
     fun onEditLocation(allstateRequest: AllstateRequest) {
         addFragment(
-            containerViewId = FRAGMENT_CONTAINER,
+            containerRes = FRAGMENT_CONTAINER,
             fragment = ConfirmAnotherLocationFragment.newInstance(allstateRequest),
-            secondFragment = true,
-            addToHistory = true
+            animate = true,
+            addToBackStack = true
         )
     }
 
     fun onFlatTireTutorialSelected() {
         addFragment(
-            containerViewId = FRAGMENT_CONTAINER,
+            containerRes = FRAGMENT_CONTAINER,
             fragment = FlatTireTutorialFragment.newInstance(),
-            secondFragment = true,
-            addToHistory = true
+            animate = true,
+            addToBackStack = true
         )
     }
 
     fun onTowElseWhereAddressSelected(allstateRequest: AllstateRequest, name: String?, address: String, latLng: LatLng, isModification: Boolean = false) {
         selectedFlow = FLOW_TOW_DESTINATION_OWN
         addFragment(
-            containerViewId = FRAGMENT_CONTAINER,
+            containerRes = FRAGMENT_CONTAINER,
             fragment = TowAddressConfirmMapFragment.newInstance(allstateRequest, name, address, latLng, isModification),
-            secondFragment = true,
-            addToHistory = true
+            animate = true,
+            addToBackStack = true
         )
     }
 }

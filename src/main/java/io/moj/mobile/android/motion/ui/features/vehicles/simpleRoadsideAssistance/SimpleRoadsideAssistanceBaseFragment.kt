@@ -17,8 +17,8 @@ abstract class SimpleRoadsideAssistanceBaseFragment<VM : BaseVM> : BaseMVVMFragm
     protected val navigator: SimpleRoadsideAssistanceNavigator
         get() = (requireActivity() as SimpleRoadsideAssistanceActivity).navigator
 
-    protected fun setupToolbar(toolbar: Toolbar, toolbarTitle: String) {
-        toolbar.run {
+    protected fun Toolbar.setupToolbar(toolbarTitle: String) {
+        run {
             title = toolbarTitle
             navigationIcon = ContextCompat.getDrawable(context, R.drawable.ic_arrow_back_black_24dp)
             setNavigationOnClickListener {

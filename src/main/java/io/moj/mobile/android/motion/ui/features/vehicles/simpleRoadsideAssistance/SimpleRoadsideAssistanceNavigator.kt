@@ -53,8 +53,8 @@ class SimpleRoadsideAssistanceNavigator(
         fragmentManager.fragments.lastOrNull().run {
             when (this) {
                 is SimpleRoadsideAssistanceWelcomeFragment -> finishFlowTrigger()
-                is SimplerRoadsideAssistanceTermsNConditionsFragment -> fragmentManager.popBackStackImmediate()
-                is SimpleRoadsideAssistanceCallFragment -> fragmentManager.popBackStackImmediate()
+                is SimplerRoadsideAssistanceTermsNConditionsFragment -> fragmentManager?.popBackStackImmediate()
+                is SimpleRoadsideAssistanceCallFragment -> fragmentManager?.popBackStackImmediate()
                 else -> {
                 }
             }

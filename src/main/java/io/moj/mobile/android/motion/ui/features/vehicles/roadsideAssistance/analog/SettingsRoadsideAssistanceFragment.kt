@@ -182,7 +182,7 @@ class SettingsRoadsideAssistanceFragment : BaseAllstateVehicleUserFragment(),
 
         // The activity title is set on every view creation, including when returning from the back
         // stack.
-        getAllstateActivity()?.setTitle(getTitleResId())
+        allstateActivity?.setTitle(getTitleResId())
 
         val tosAccepted = arguments?.getBoolean(ARG_TOS_ACCEPTED, false)!!
 
@@ -201,7 +201,7 @@ class SettingsRoadsideAssistanceFragment : BaseAllstateVehicleUserFragment(),
         // In the analog flow, back closes the whole activity and consumes the event instead of
         // popping this fragment.
         if (isAnalogFlow) {
-            getAllstateActivity()?.finish()
+            allstateActivity?.finish()
             return true
         }
 
@@ -360,7 +360,7 @@ class SettingsRoadsideAssistanceFragment : BaseAllstateVehicleUserFragment(),
     }
 
     override fun onApiGetSuccess(initialAllstateRequest: AllstateRequest) {
-        getAllstateActivity()?.onAccountRetrieved(initialAllstateRequest)
+        allstateActivity?.onAccountRetrieved(initialAllstateRequest)
     }
 
     override fun onApiGetError(throwable: Throwable) {

@@ -51,7 +51,7 @@ abstract class BaseConfirmServiceFragment : BaseAllstateExitFragment() {
         val requestedRow = root.findViewById<View>(R.id.confirm_service_requested_row)
         serviceRequestedRowPresenter = ConfirmServiceRowPresenter(requestedRow).also {
             it.setKey(getString(R.string.allstate_confirm_service_covered_service_requested_row_title))
-            val serviceDisplayedName = getString(allstateRequest!!.serviceType.getDisplayedNameResId())
+            val serviceDisplayedName = getString(allstateRequest!!.serviceType.displayedNameResId)
             it.setValue(serviceDisplayedName)
         }
 

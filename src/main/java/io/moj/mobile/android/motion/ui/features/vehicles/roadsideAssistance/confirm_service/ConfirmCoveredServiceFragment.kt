@@ -13,7 +13,7 @@ import io.moj.mobile.android.motion.data.callback.AllstateGetActiveRequestListDa
 import io.moj.mobile.android.motion.data.callback.LoggingCallback
 import io.moj.mobile.android.motion.ui.features.vehicles.roadsideAssistance.AllStateUtils
 import io.moj.mobile.android.motion.ui.shared.AlertDialogFragment
-import io.moj.mobile.module.utility.android.extension.getTAG
+import io.moj.mobile.module.utility.android.extension.TAG
 import io.moj.motion.base.core.model.AllstateRequest
 import io.moj.motion.base.core.model.AllstateRequestResponse
 import io.moj.motion.base.core.model.AllstateTowAddress
@@ -121,7 +121,7 @@ class ConfirmCoveredServiceFragment : BaseConfirmServiceFragment(), View.OnClick
      * the result is dropped.
      */
     private class AllstateRequestResponseCallback(parent: ConfirmCoveredServiceFragment) :
-        LoggingCallback<AllstateRequestResponse>(parent.context, parent.getTAG()) {
+        LoggingCallback<AllstateRequestResponse>(parent.context, parent.TAG) {
 
         private val parentRef: WeakReference<ConfirmCoveredServiceFragment> = WeakReference(parent)
 

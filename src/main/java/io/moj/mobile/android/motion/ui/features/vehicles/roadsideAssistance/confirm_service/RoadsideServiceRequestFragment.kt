@@ -97,7 +97,7 @@ class RoadsideServiceRequestFragment : BaseAllstateVehicleImageUserFragment(), V
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val root = inflater.inflate(R.layout.fragment_roadside_service_request, container, false)
         mapPresenter =
-            VehicleMapPresenter(root.findViewById<MapView>(R.id.locationMap), savedInstanceState, loadStateListener = this)
+            VehicleMapPresenter(root.findViewById<MapView>(R.id.locationMap), savedInstanceState, bitmapVehicleImageApiListener = this)
         presenter = RoadsideServiceRequestPresenter(root, allstateRequest, arguments, this)
         sendRequestButton = root.findViewById<Button>(R.id.send_request)
         sendRequestButton.setOnClickListener(this)
@@ -181,7 +181,7 @@ class RoadsideServiceRequestFragment : BaseAllstateVehicleImageUserFragment(), V
                 // does nothing.
                 val address = towLocationAddress?.towAddress
                     ?: arguments?.getParcelable<AllstateTowAddress>("ARG_ALLSTATE_TOW_ADDRESS")?.towAddress
-                val latLng = allstateRequest.towDestination?.latLng
+                val latLng = allstateRequest.towDestination?.getLatLng()
 
                 if (address != null && latLng != null) {
                     allstateActivity?.onTowElseWhereAddressSelected(allstateRequest, null, address, latLng, true)
@@ -275,7 +275,7 @@ class RoadsideServiceRequestFragment : BaseAllstateVehicleImageUserFragment(), V
                     decoratedVehicle.vehicle.location.lng.toDouble()
                 )
             allstateRequest.serviceRequestInfo.location != null ->
-                allstateRequest.serviceRequestInfo.location!!.latLng
+                allstateRequest.serviceRequestInfo.location!!.getLatLng()
             else -> {
                 Toast.makeText(context, R.string.sos_error_vehicle_location_unknown, Toast.LENGTH_SHORT).show()
                 return
@@ -318,7 +318,7 @@ class RoadsideServiceRequestFragment : BaseAllstateVehicleImageUserFragment(), V
         return when (allstateRequest.serviceType) {
             // A null bitmap yields no marker at all.
             AllstateServiceType.TOW -> TRUCK_BITMAP?.let { VehicleMapPresenter.MarkerLocation(it, location) }
-            else -> decoratedVehicle.toMarker(context ?: return null)?.copy(coordinate = location)
+            else -> decoratedVehicle.toMarker(context ?: return null)?.copy(location = location)
         }
     }
 
@@ -426,7 +426,7 @@ class RoadsideServiceRequestFragment : BaseAllstateVehicleImageUserFragment(), V
             phoneNumber = presenter.phone
             // The request location is taken from the map center, not from the vehicle's reported
             // location.
-            location = MojioLatLng(mapPresenter?.mapCenter)
+            location = MojioLatLng(mapPresenter?.getMapCenter())
         }
     }
 

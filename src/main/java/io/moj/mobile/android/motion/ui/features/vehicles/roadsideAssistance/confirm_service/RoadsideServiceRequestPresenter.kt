@@ -164,15 +164,15 @@ class RoadsideServiceRequestPresenter(
                 "${context.getString(R.string.service_request_name)} $nameUpdated"
     }
 
-    fun getEmail(): String {
+    val email: String get() {
         return containerView.findViewById<TextView>(R.id.email).text.toString()
     }
 
-    fun getPhone(): String {
+    val phone: String get() {
         return containerView.findViewById<TextView>(R.id.phone).text.toString()
     }
 
-    fun getName(): String {
+    val name: String get() {
         return containerView.findViewById<TextView>(R.id.name).text.toString()
     }
 
@@ -181,7 +181,7 @@ class RoadsideServiceRequestPresenter(
      * is checked in its formatted form.
      */
     fun isPersonalInfoFulfilled(): Boolean {
-        return getEmail().isNotEmpty() && getName().isNotEmpty() && getPhone().isNotEmpty()
+        return email.isNotEmpty() && name.isNotEmpty() && phone.isNotEmpty()
     }
 
     @ColorInt

@@ -72,7 +72,7 @@ class AllstateColorFragment: SingleSelectDialogFragment<DRAColors>() {
         setData(colors)
     }
 
-    override fun getScreen(): Screen? = null
+    override val screen: Screen? = null
     override fun getTitleResId() = R.string.roadside_assistance_additional_info_select_color_screen_title
 
     // endregion

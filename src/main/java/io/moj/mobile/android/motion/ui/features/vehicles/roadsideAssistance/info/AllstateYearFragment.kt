@@ -53,6 +53,6 @@ class AllstateYearFragment: SingleSelectDialogFragment<String>() {
         setData(years)
     }
 
-    override fun getScreen(): Screen? = null
+    override val screen: Screen? = null
     override fun getTitleResId() = R.string.roadside_assistance_additional_info_select_year_screen_title
 }

@@ -75,7 +75,7 @@ abstract class BaseSingleSelectDialogFragmentAdapter<T, V: BaseSingleSelectDialo
         }
     }
 
-    inner class ColorHolder(itemView: View): BaseHolder<DRAColors>(itemView) {
+    class ColorHolder(itemView: View): BaseHolder<DRAColors>(itemView) {
         private val colorImageView: ImageView = itemView.findViewById(R.id.img_color)
         private val colorTextView: TextView = itemView.findViewById(R.id.txt_color_label)
         private val checkmarkImageView: ImageView = itemView.findViewById(R.id.img_checkmark)

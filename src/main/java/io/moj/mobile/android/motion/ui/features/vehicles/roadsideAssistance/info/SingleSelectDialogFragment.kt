@@ -11,7 +11,6 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import io.moj.mobile.android.motion.R
-import io.moj.mobile.android.motion.ui.shared.ResultDialogFragment
 import io.moj.motion.base.util.setupBackNavigationForAccessibility
 
 /**

@@ -20,12 +20,12 @@ import io.moj.mobile.android.motion.util.MapMarkerUtils
 import io.moj.mobile.android.motion.util.extension.app
 import io.moj.motion.base.core.model.AllstateRequest
 
-import org.koin.android.ext.android.defaultScope
+import org.koin.android.ext.android.getDefaultScope
 
 abstract class BaseConfirmLocationFragment : BaseAllstateExitFragment(), View.OnClickListener,
         DecoratedVehicleMapLoaderCallbacks.Listener {
     protected lateinit var mapPresenter: VehicleMapPresenter
-    override fun onDecoratedVehiclesLoaded(decoratedVehicles: MutableList<DecoratedVehicle>) {
+    override fun onDecoratedVehiclesLoaded(decoratedVehicles: List<DecoratedVehicle>) {
         // With no vehicle matching the request's vehicleId, vehicleDecorated is reset to null and
         // no vehicle marker is drawn.
         vehicleDecorated = decoratedVehicles.find { it.vehicle.id == allstateRequest?.vehicleId }
@@ -34,7 +34,7 @@ abstract class BaseConfirmLocationFragment : BaseAllstateExitFragment(), View.On
         // Replaces the request's vehicleLocation with the loaded position. A location with a null
         // lat or lng throws here.
         decorated.vehicle.location?.let { loc ->
-            allstateRequest?.vehicleLocation = LatLng(loc.lat!!.toDouble(), loc.lng!!.toDouble())
+            allstateRequest?.setVehicleLocation(LatLng(loc.lat!!.toDouble(), loc.lng!!.toDouble()))
         }
 
         // If the fragment is detached when loading finishes, the marker is skipped.
@@ -68,13 +68,13 @@ abstract class BaseConfirmLocationFragment : BaseAllstateExitFragment(), View.On
         // before onCreateView.
         mapPresenter = VehicleMapPresenter(mapView, savedInstanceState)
 
-        val helper = requireContext().app.defaultScope.get<GoogleApiClientHelper>()
+        val helper = requireContext().app.getDefaultScope().get<GoogleApiClientHelper>()
         // Without a last known user location, userLocation stays null and no user marker is added.
         helper.lastUserLocation?.let {
             userLocation = LatLng(it.latitude, it.longitude)
             mapPresenter.appendMarker(VehicleMapPresenter.MarkerLocation(
-                marker = MapMarkerUtils.buildBrandedPointMarker(view.context)!!,
-                latLng = userLocation!!))
+                bitmap = MapMarkerUtils.buildBrandedPointMarker(view.context)!!,
+                location = userLocation!!))
         }
         return view
     }
@@ -130,7 +130,7 @@ abstract class BaseConfirmLocationFragment : BaseAllstateExitFragment(), View.On
     override fun onClick(v: View) {
         when (v.id) {
             R.id.btn_close -> {
-                (getAllstateActivity()?.onExit())
+                (allstateActivity?.onExit())
             }
         }
     }

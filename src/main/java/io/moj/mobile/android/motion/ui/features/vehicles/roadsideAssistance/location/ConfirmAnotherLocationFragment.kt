@@ -63,8 +63,8 @@ class ConfirmAnotherLocationFragment :
     override val menuResource: Int
         get() = R.menu.menu_search_done
 
-    override val titleResId: Int
-        get() = R.string.allstate_confirm_edit_location_title
+    override fun getTitleResId(): Int =
+        R.string.allstate_confirm_edit_location_title
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -254,7 +254,7 @@ class ConfirmAnotherLocationFragment :
     /**
      * Batch lookup results are ignored by this screen.
      */
-    override fun onBatchPlaceLookupSuccess(places: List<WrappedAutocompletePrediction>) {
+    override fun onBatchPlaceLookupSuccess(places: MutableList<WrappedAutocompletePrediction>) {
     }
 
     private fun setupUserVehicleLocationViews() {

@@ -45,7 +45,7 @@ class AllstateServiceMenuFragment : BaseAllstateVehicleImageUserFragment(), View
             val mapView = view.findViewById<MapView>(R.id.map_container)
             // The saved state goes to the map presenter so the map view can restore itself. The
             // fragment itself is passed as the loaded callback.
-            mapPresenter = VehicleMapPresenter(mapView, savedInstanceState, loaded = this@AllstateServiceMenuFragment)
+            mapPresenter = VehicleMapPresenter(mapView, savedInstanceState, bitmapVehicleImageApiListener = this@AllstateServiceMenuFragment)
 
             // set on click listeners
             findViewById<View>(R.id.btn_tow_roadside).setOnClickListener(this@AllstateServiceMenuFragment)
@@ -74,8 +74,8 @@ class AllstateServiceMenuFragment : BaseAllstateVehicleImageUserFragment(), View
         return true
     }
 
-    override val titleResId: Int
-        get() = R.string.roadside_assistance_title
+    override fun getTitleResId(): Int =
+        R.string.roadside_assistance_title
 
     override fun onUserLoaded(user: User?) {
         user?.let {

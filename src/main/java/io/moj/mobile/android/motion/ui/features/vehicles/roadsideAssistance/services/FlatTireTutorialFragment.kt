@@ -16,8 +16,8 @@ class FlatTireTutorialFragment : BaseAllstateFragment() {
     /**
      * 0 is never a valid resource id, so this screen supplies no title string.
      */
-    override val titleResId: Int
-        get() = 0
+    override fun getTitleResId(): Int =
+        0
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_settings_roadside_flat_tire_tutorial, container, false)
         // The presenter is not stored here. It stays reachable through the page-change listener it

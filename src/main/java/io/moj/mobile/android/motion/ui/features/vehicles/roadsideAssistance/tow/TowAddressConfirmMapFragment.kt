@@ -28,6 +28,7 @@ import io.moj.mobile.module.utility.android.os.ResourceUtils
 import io.moj.motion.base.analytics.Event
 import io.moj.motion.base.core.model.AllstateRequest
 import io.moj.motion.base.core.model.AllstateTowAddress
+import io.moj.motion.base.core.model.MojioLatLng
 import io.moj.motion.base.preferences.Preference
 import io.moj.motion.base.util.ContentUtils
 import io.moj.motion.base.util.MeasurementUnit
@@ -147,7 +148,7 @@ class TowAddressConfirmMapFragment : BaseAllstateFragment(),
                 // The event is tracked on every tap, but nothing else happens while latLng is
                 // null.
                 latLng?.also { latLng ->
-                    allstateRequest.towDestination = latLng
+                    allstateRequest.serviceRequestInfo.destinationLocation = MojioLatLng(latLng)
 
                     // A modification hands the chosen address back by putting it on the host
                     // activity's intent and going back. A new request moves on to the car info
@@ -248,7 +249,7 @@ class TowAddressConfirmMapFragment : BaseAllstateFragment(),
         }
         // Throws if the location has a null lat or lng.
         vehicleDecorated?.vehicle?.location?.also { location ->
-            allstateRequest.vehicleLocation = LatLng(location.lat!!.toDouble(), location.lng!!.toDouble())
+            allstateRequest.setVehicleLocation(LatLng(location.lat!!.toDouble(), location.lng!!.toDouble()))
         }
     }
 

@@ -22,7 +22,7 @@ class TowAddressPickerActivity : AuthenticatedActivity(), TowAddressPickerFragme
     setContentView(R.layout.activity_toolbar)
 
     val toolbar : Toolbar = findViewById(io.moj.motion.data.R.id.toolbar)
-    setupActionBar(toolbar, this, true,  R.string.allstate_confirm_location_hint)
+    toolbar.setupActionBar(this, true,  R.string.allstate_confirm_location_hint)
 
         // Only on a fresh start. After recreation the fragment manager restores the fragment
         // itself, so adding it again would stack a second copy.
@@ -33,7 +33,7 @@ class TowAddressPickerActivity : AuthenticatedActivity(), TowAddressPickerFragme
             R.id.container_content,
             TowAddressPickerFragment.newInstance(allstateRequest),
             addToBackStack = false,
-            allowStateLoss = false
+            animate = false
         )
     }
 }

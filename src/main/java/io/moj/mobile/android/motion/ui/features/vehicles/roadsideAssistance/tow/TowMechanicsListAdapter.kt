@@ -33,7 +33,7 @@ import io.moj.motion.base.util.ContentUtils
 import io.moj.motion.base.util.MeasurementUnit
 import io.moj.motion.base.util.UnitConversionManager
 
-import kotlin.math.rint
+import java.lang.Math.rint
 
 import org.koin.android.ext.android.get
 
@@ -151,10 +151,10 @@ class TowMechanicsListAdapter(
             // With no location, the map stays cleared and the camera is not moved.
             towDestination.location?.let { destination ->
                 // Set Destination Marker
-                map?.setFeature(destination.latLng.toMojioFeature(), mechanicPointMarker!!)
+                map?.setFeature(destination.getLatLng().toMojioFeature(), mechanicPointMarker!!)
                 map?.moveCamera(
                     CameraUpdateFactory.newLatLngZoom(
-                        destination.latLng,
+                        destination.getLatLng(),
                         MAP_CAMERA_ZOOM_DEFAULT
                     )
                 )
@@ -183,7 +183,7 @@ class TowMechanicsListAdapter(
                 // Distance text is only written when an origin is known.
                 origin?.let {
                     val rawDistance: Double = LocationUtils.distanceBetween(
-                        towDestination.location!!.latLng, it
+                        towDestination.location!!.getLatLng(), it
                     ).let { rint(it) } // Round off the value
 
                     // For example, 1500 m becomes 1.5 km for metric users, and 1609 m becomes

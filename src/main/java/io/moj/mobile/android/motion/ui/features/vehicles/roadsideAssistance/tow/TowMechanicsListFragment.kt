@@ -94,7 +94,7 @@ class TowMechanicsListFragment : BaseAllstateFragment(),
         when (v.id) {
             R.id.search_here -> {
                 trackEvent(Event.DRA_TOW_SERVICE_SEARCH_MECHANIC_HERE_TAPPED)
-                allstateRequest?.let { getAllstateActivity()?.onTowElseWhere(it) }
+                allstateRequest?.let { allstateActivity?.onTowElseWhere(it) }
             }
         }
     }
@@ -126,7 +126,7 @@ class TowMechanicsListFragment : BaseAllstateFragment(),
         // The tow destination is only overwritten when the selected entry has coordinates;
         // otherwise any earlier value stays.
         allstateRequest?.let { request ->
-            allstateTowDestination.location?.latLng?.let { request.towDestination = it }
+            allstateTowDestination.location?.let { request.serviceRequestInfo.destinationLocation = it }
             // A request with no color falls back to the DEFAULT color name.
             request.serviceRequestInfo.color = request.color?.name ?: AssetColor.DEFAULT.name
             // getBoolean gives false for a missing key, so this only throws when there are no
@@ -135,15 +135,15 @@ class TowMechanicsListFragment : BaseAllstateFragment(),
                 // In modification mode the chosen address goes back through the host activity's
                 // intent and the screen is popped instead of moving on to car info. The Parcelable
                 // cast picks the putExtra overload.
-                getAllstateActivity()?.intent?.putExtra(EXTRA_TOW_LOCATION, AllstateTowAddress(
+                allstateActivity?.intent?.putExtra(EXTRA_TOW_LOCATION, AllstateTowAddress(
                     allstateTowDestination.name,
                     allstateTowDestination.address
                 ) as Parcelable
                 )
 
-                getAllstateActivity()?.onBackPressed()
+                allstateActivity?.onBackPressed()
             } else {
-                getAllstateActivity()?.onProvideCarInfo(
+                allstateActivity?.onProvideCarInfo(
                     request,
                     AllstateTowAddress(
                         allstateTowDestination.name,
@@ -190,7 +190,7 @@ class TowMechanicsListFragment : BaseAllstateFragment(),
             // The request coordinates are also handed to the callback as the origin for the
             // adapter's list.
             getDefaultScope().get<MojioClient>().servicesApi?.getTowDestinations(
-                allstateRequest!!.mojioId,
+                allstateRequest!!.mojioId!!,
                 it.latitude,
                 it.longitude
             )?.enqueue(
@@ -232,14 +232,14 @@ class TowMechanicsListFragment : BaseAllstateFragment(),
     private class TowDestinationCallback(
         parent: TowMechanicsListFragment,
         private val origin: LatLng
-    ) : LoggingCallback(parent.context, parent.TAG) {
+    ) : LoggingCallback<List<AllstateTowDestination>>(parent.context, parent.TAG) {
         /**
          * Held weakly so a pending call does not keep the fragment alive; if the fragment is gone,
          * the response or failure is dropped.
          */
         private val parentRef = WeakReference(parent)
 
-        override fun onCallbackResponse(call: Call<*>, response: Response<*>) {
+        override fun onCallbackResponse(call: Call<List<AllstateTowDestination>>, response: Response<List<AllstateTowDestination>>) {
             parentRef.get()?.let { parent ->
                 when {
                     !response.isSuccessful -> {
@@ -258,7 +258,7 @@ class TowMechanicsListFragment : BaseAllstateFragment(),
             }
         }
 
-        override fun onCallbackFailure(call: Call<*>, t: Throwable) {
+        override fun onCallbackFailure(call: Call<List<AllstateTowDestination>>, t: Throwable) {
             parentRef.get()?.onRequestFailure()
         }
     }

@@ -91,7 +91,7 @@ class SimpleRoadsideAssistanceCallFragment : SimpleRoadsideAssistanceBaseFragmen
         /**
          * Stores the raw IMEI; grouping is applied only when vehicleImei is read.
          */
-        fun newInstance(imei: String): SimpleRoadsideAssistanceCallFragment =
+        fun newInstance(imei: String?): SimpleRoadsideAssistanceCallFragment =
             SimpleRoadsideAssistanceCallFragment()
                 .apply { arguments = bundleOf(ARG_VEHICLE_IMEI to imei) }
     }

@@ -60,7 +60,7 @@ class SimplerRoadsideAssistanceTermsNConditionsFragment :
 
         // Every emission navigates to the call screen, passing true.
         viewModel.navigateToCall.observe(viewLifecycleOwner) {
-            getNavigator().navigateToCallAssistance(true)
+            navigator.navigateToCallAssistance(true)
         }
     }
 

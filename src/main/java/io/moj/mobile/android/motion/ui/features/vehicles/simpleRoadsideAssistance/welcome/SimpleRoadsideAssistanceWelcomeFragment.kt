@@ -50,8 +50,7 @@ class SimpleRoadsideAssistanceWelcomeFragment : SimpleRoadsideAssistanceBaseFrag
                 viewModel.next()
             }
         }
-        setupToolbar(
-            requireView().findViewById<Toolbar>(io.moj.motion.data.R.id.toolbar),
+        requireView().findViewById<Toolbar>(io.moj.motion.data.R.id.toolbar).setupToolbar(
             requireContext().getString(R.string.roadside_assistance)
         )
     }
