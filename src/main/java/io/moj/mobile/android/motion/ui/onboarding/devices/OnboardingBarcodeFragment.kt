@@ -151,7 +151,7 @@ class OnboardingBarcodeFragment : OnboardingDeviceFragment(),
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String>,
+        permissions: Array<out String>,
         grantResults: IntArray
     ) {
         when (requestCode) {
@@ -315,7 +315,7 @@ class OnboardingBarcodeFragment : OnboardingDeviceFragment(),
         }, 3000L)
     }
 
-    override fun onClaimError(call: Call<Mojio>, response: Response<Mojio>) {
+    override fun onClaimError(call: Call<Mojio>?, response: Response<Mojio>?) {
         // Hides the check mark set by a successful scan before the base class handles the claim
         // error.
         checkImageView.visibility = View.GONE

@@ -19,7 +19,7 @@ class OnboardingBleDeviceFoundFragment : OnboardingDeviceFragment(), View.OnClic
 
     override fun isBackEnabled() = true
 
-    override fun getExitTappedEvent() = Event.ADD_CAR_BLE_DIAGNOSTIC_DEVICE_FOUND_EXIT_TAPPED
+    override val exitTappedEvent get() = Event.ADD_CAR_BLE_DIAGNOSTIC_DEVICE_FOUND_EXIT_TAPPED
 
     override fun getBackTappedEvent() = Event.ADD_CAR_BLE_DIAGNOSTIC_DEVICE_FOUND_BACK_TAPPED
 
@@ -61,7 +61,7 @@ class OnboardingBleDeviceFoundFragment : OnboardingDeviceFragment(), View.OnClic
                 // either way.
                 activity?.onBackPressed()
                 trackEvent(Event.ADD_CAR_BLE_DIAGNOSTIC_DEVICE_FOUND_TRY_AGAIN_TAPPED)
-                val imei = SyncUpDriveLeManager.getBleDeviceIMEI()
+                val imei = SyncUpDriveLeManager.bleDeviceIMEI
                 // A null IMEI means no status screen is started.
                 if (imei != null){
                     startActivity(

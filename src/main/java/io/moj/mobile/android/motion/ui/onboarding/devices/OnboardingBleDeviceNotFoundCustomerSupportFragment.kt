@@ -31,7 +31,7 @@ class OnboardingBleDeviceNotFoundCustomerSupportFragment : OnboardingDeviceFragm
 
     override fun getMenuClickItems(): List<Int> = listOf(R.id.close)
 
-    override fun getExitTappedEvent() =
+    override val exitTappedEvent get() = 
         Event.ADD_CAR_BLE_DIAGNOSTIC_DEVICE_NOT_FOUND_CUSTOMER_SUPPORT_EXIT_TAPPED
 
     /**
@@ -81,7 +81,7 @@ class OnboardingBleDeviceNotFoundCustomerSupportFragment : OnboardingDeviceFragm
             R.id.btn_close -> {
                 trackEvent(exitTappedEvent)
                 // Resets the stored failure count to zero before leaving this screen.
-                SyncUpDriveLeManager.setFailureTimes(0)
+                SyncUpDriveLeManager.failureTimes = 0
                 activity?.onBackPressed()
             }
             R.id.troubleshooting_desc -> {

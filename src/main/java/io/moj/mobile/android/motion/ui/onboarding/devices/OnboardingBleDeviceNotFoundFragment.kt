@@ -75,8 +75,8 @@ class OnboardingBleDeviceNotFoundFragment : OnboardingDeviceFragment(), View.OnC
             } else {
                 // An IMEI is looked up only when a BLE MAC address is known. Without one, imei
                 // stays null and the retry path below runs.
-                val imei: String? = if (SyncUpDriveLeManager.getBleMacAddress() != null) {
-                    getImei()
+                val imei: String? = if (SyncUpDriveLeManager.bleMacAddress != null) {
+                    this.imei
                 } else {
                     null
                 }
@@ -85,7 +85,7 @@ class OnboardingBleDeviceNotFoundFragment : OnboardingDeviceFragment(), View.OnC
                     startActivity(OnboardingDeviceActivity.newIntentForBleStatus(requireActivity(), imei))
                 } else {
                     // check if the user changed bluetooth
-                    if (!isBluetoothReady && !cancelBleSettings) {
+                    if (!isBluetoothReady() && !cancelBleSettings) {
                         onBleOff()
                     } else {
                         // LE is connected try again
@@ -115,7 +115,7 @@ class OnboardingBleDeviceNotFoundFragment : OnboardingDeviceFragment(), View.OnC
 
         // A count above one means at least two failed attempts. finish() only schedules the close,
         // so requireActivity() still works for the next start.
-        if (SyncUpDriveLeManager.getFailureTimes() > 1) {
+        if (SyncUpDriveLeManager.failureTimes > 1) {
             // we tried twice now it's time to take some help
             activity?.finish()
             startActivity(OnboardingDeviceActivity.newIntentForBleDeviceNotFound(requireActivity()))
@@ -149,7 +149,7 @@ class OnboardingBleDeviceNotFoundFragment : OnboardingDeviceFragment(), View.OnC
 
     override fun getBackTappedEvent(): Event = Event.ADD_CAR_BLE_DIAGNOSTIC_DEVICE_NOT_FOUND_BACK_TAPPED
 
-    override fun getExitTappedEvent(): Event = Event.ADD_CAR_BLE_DIAGNOSTIC_DEVICE_NOT_FOUND_EXIT_TAPPED
+    override val exitTappedEvent: Event get() = Event.ADD_CAR_BLE_DIAGNOSTIC_DEVICE_NOT_FOUND_EXIT_TAPPED
 
     /**
      * 0 is never a valid resource id, so no menu resource is named here.

@@ -28,7 +28,7 @@ class OnboardingBleNotesFragment : OnboardingDeviceFragment(), View.OnClickListe
 
     @StringRes override fun getFragmentTitle(): Int = R.string.onboarding_ble_helper_title
 
-    override fun getExitTappedEvent(): Event = Event.ADD_CAR_BLE_DIAGNOSTIC_NOTES_EXIT_TAPPED
+    override val exitTappedEvent: Event get() = Event.ADD_CAR_BLE_DIAGNOSTIC_NOTES_EXIT_TAPPED
 
     override fun getFragmentLayout(): Int = R.layout.fragment_onboarding_ble_helper_notes
 

@@ -94,7 +94,7 @@ class OnboardingBleOffFragment : OnboardingDeviceFragment(), View.OnClickListene
 
     override fun getBackTappedEvent(): Event = Event.ADD_CAR_BLE_DIAGNOSTIC_BLE_OFF_BACK_TAPPED
 
-    override fun getExitTappedEvent(): Event = Event.ADD_CAR_BLE_DIAGNOSTIC_BLE_OFF_EXIT_TAPPED
+    override val exitTappedEvent: Event get() = Event.ADD_CAR_BLE_DIAGNOSTIC_BLE_OFF_EXIT_TAPPED
 
     override fun isBackEnabled(): Boolean = true
 

@@ -108,7 +108,7 @@ class OnboardingBlePreConditionFragment : OnboardingDeviceFragment(),
 
     override fun onBleOffView() {
         // The BLE-off flag is set on the activity before the LE-off screen is started.
-        onboardingActivity.setBleOffFlow(true)
+        onboardingActivity.isBleOffFlow = true
         dialogHelper?.dismissProgress()
         startActivity(OnboardingDeviceActivity.newIntentForLeOff(requireActivity()))
     }
@@ -260,7 +260,7 @@ class OnboardingBlePreConditionFragment : OnboardingDeviceFragment(),
             startActivity(OnboardingDeviceActivity.newIntentForBleStatus(requireActivity(), imeiExtra))
         }
         // Bluetooth is off and the settings were not cancelled.
-        else if (!isBluetoothReady && !cancelBleSettings) {
+        else if (!isBluetoothReady() && !cancelBleSettings) {
             // Bluetooth not ready and settings not declined: hand over to the Bluetooth-off flow
             // instead of scanning.
             onBleOff()
@@ -301,7 +301,7 @@ class OnboardingBlePreConditionFragment : OnboardingDeviceFragment(),
     override fun getFragmentTitle() = 0
 
     override fun getBackTappedEvent() = Event.ADD_CAR_BLE_DIAGNOSTIC_PRECONDITION_BACK_TAPPED
-    override fun getExitTappedEvent() = Event.ADD_CAR_BLE_DIAGNOSTIC_PRECONDITION_EXIT_TAPPED
+    override val exitTappedEvent get() = Event.ADD_CAR_BLE_DIAGNOSTIC_PRECONDITION_EXIT_TAPPED
 
     companion object {
         private const val TAG_BLUETOOTH_DISABLED_DIALOG = "TAG_BLUETOOTH_DISABLED_DIALOG"

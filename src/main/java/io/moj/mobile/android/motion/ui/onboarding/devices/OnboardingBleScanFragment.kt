@@ -85,7 +85,7 @@ class OnboardingBleScanFragment : OnboardingDeviceFragment(), View.OnClickListen
     }
 
     private fun onInitView() {
-        title = ""
+        setTitle("")
         imageDevices.setImageResource(R.drawable.mdi_scan)
         troubleshootingTitleTV.text = ""
         troubleshootingDescriptionTV.text = getString(R.string.onboarding_ble_scan_prompt, getString(R.string.app_name))
@@ -94,7 +94,7 @@ class OnboardingBleScanFragment : OnboardingDeviceFragment(), View.OnClickListen
     }
 
     override fun onScanView() {
-        title = ""
+        setTitle("")
         dialogHelper?.showProgress(R.string.scanning)
         // The button label doubles as state here. It still reads "continue" only before the first
         // scan, so any other label means an earlier scan came up empty.
@@ -114,7 +114,7 @@ class OnboardingBleScanFragment : OnboardingDeviceFragment(), View.OnClickListen
     }
 
     override fun onBleOffView() {
-        title = resources.getString(getFragmentTitle())
+        setTitle(resources.getString(getFragmentTitle()))
         dialogHelper?.dismissProgress()
         imageDevices.setImageResource(R.drawable.ble_off)
         troubleshootingTitleTV.text = getString(R.string.onboarding_ble_scan_bluetooth_off_title)
@@ -127,7 +127,7 @@ class OnboardingBleScanFragment : OnboardingDeviceFragment(), View.OnClickListen
     }
 
     override fun onDeviceNotFoundView() {
-        title = resources.getString(getFragmentTitle())
+        setTitle(resources.getString(getFragmentTitle()))
         dialogHelper?.dismissProgress()
         // Once failureTimes exceeds 2, this screen is replaced by a separate not-found activity.
         // Only onActivityCreated and onBleFound reset the count.
@@ -150,7 +150,7 @@ class OnboardingBleScanFragment : OnboardingDeviceFragment(), View.OnClickListen
     }
 
     private fun onDeviceFoundView() {
-        title = resources.getString(getFragmentTitle())
+        setTitle(resources.getString(getFragmentTitle()))
         dialogHelper?.dismissProgress()
         imageDevices.setImageResource(R.drawable.mdi_found)
         (buttonTryAgain as Button).visibility = View.VISIBLE
@@ -233,7 +233,7 @@ class OnboardingBleScanFragment : OnboardingDeviceFragment(), View.OnClickListen
 
     override fun getBackTappedEvent() = Event.ADD_CAR_BLE_DIAGNOSTIC_SCAN_BACK_TAPPED
 
-    override fun getExitTappedEvent() = Event.ADD_CAR_BLE_DIAGNOSTIC_SCAN_EXIT_TAPPED
+    override val exitTappedEvent get() = Event.ADD_CAR_BLE_DIAGNOSTIC_SCAN_EXIT_TAPPED
 
     override fun onClick(dialog: DialogInterface, which: Int) {
         when (which) {

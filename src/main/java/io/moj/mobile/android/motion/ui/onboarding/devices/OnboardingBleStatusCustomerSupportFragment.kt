@@ -24,9 +24,9 @@ import io.moj.motion.base.analytics.Event
 class OnboardingBleStatusCustomerSupportFragment : OnboardingDeviceFragment(), View.OnClickListener {
 
     override fun getFragmentLayout() = R.layout.fragment_onboarding_ble_helper
-    override val fragmentTitle = R.string.onboarding_ble_helper_title
-    override val fragmentOptionMenuLayout = R.menu.menu_close_clear
-    override val menuClickItems = listOf(R.id.close)
+    override fun getFragmentTitle() = R.string.onboarding_ble_helper_title
+    override fun getFragmentOptionMenuLayout() = R.menu.menu_close_clear
+    override fun getMenuClickItems() = listOf(R.id.close)
 
     private lateinit var line1StatusIV: ImageView
     private lateinit var line2StatusIV: ImageView
@@ -49,7 +49,7 @@ class OnboardingBleStatusCustomerSupportFragment : OnboardingDeviceFragment(), V
         val extras = arguments
         // The IMEI comes from the arguments built by newInstance and is read before any view
         // exists. The close button later reuses it to restart the plug-in flow.
-        setImei(extras?.getString("EXTRA_MOJIO_IMEI"))
+        imei = extras?.getString("EXTRA_MOJIO_IMEI")
     }
 
     override fun onCreateView(
@@ -142,16 +142,16 @@ class OnboardingBleStatusCustomerSupportFragment : OnboardingDeviceFragment(), V
             R.id.btn_close -> {
                 activity?.onBackPressed()
                 // Leaves this screen first, then relaunches the plug-in step with the same IMEI.
-                startActivity(OnboardingDeviceActivity.newIntentForPlugIn(requireActivity(), getImei()))
+                startActivity(OnboardingDeviceActivity.newIntentForPlugIn(requireActivity(), imei))
             }
             else -> {
                 super.onClick(v)
             }
         }
     }
-    override fun onAssetDeviceMapLoaded(assetDeviceMap: AssetDeviceMap, isFirstLoad: Boolean) {
+    override fun onAssetDeviceMapLoaded(assetDeviceMap: AssetDeviceMap?, isFirstLoad: Boolean) {
         super.onAssetDeviceMapLoaded(assetDeviceMap, isFirstLoad)
-        val imei = SyncUpDriveLeManager.getBleDeviceIMEI()
+        val imei = SyncUpDriveLeManager.bleDeviceIMEI
         var barcodeImeiTextViewString: String? = imei
         // With no IMEI from the BLE manager, the IMEI line keeps whatever text it already had.
         if(imei != null) {
@@ -181,8 +181,8 @@ class OnboardingBleStatusCustomerSupportFragment : OnboardingDeviceFragment(), V
         }
     }
     override fun getBackTappedEvent() = Event.ADD_CAR_BLE_DIAGNOSTIC_CUSTOMER_SUPPORT_BACK_TAPPED
-    override fun getExitTappedEvent() = Event.ADD_CAR_BLE_DIAGNOSTIC_CUSTOMER_SUPPORT_EXIT_TAPPED
-    override val isBackEnabled = false
+    override val exitTappedEvent get() = Event.ADD_CAR_BLE_DIAGNOSTIC_CUSTOMER_SUPPORT_EXIT_TAPPED
+    override fun isBackEnabled() = false
 
     companion object {
         val TAG: String = OnboardingBleStatusCustomerSupportFragment::class.java.simpleName

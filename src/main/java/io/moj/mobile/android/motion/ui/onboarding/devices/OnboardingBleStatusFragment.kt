@@ -135,7 +135,7 @@ class OnboardingBleStatusFragment : OnboardingDeviceFragment(), View.OnClickList
         // The failure branch in onBleDataReceived turns clickability off, so it has to be turned
         // back on here.
         troubleshootingDescriptionTV.isClickable = true
-        troubleshootingDescriptionTV.setTextColor(resolveColorAttr(requireContext(), R.attr.colorPrimary))
+        troubleshootingDescriptionTV.setTextColor(requireContext().resolveColorAttr(R.attr.colorPrimary))
         troubleshootingDescriptionTV.typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL)
         troubleshootingDescriptionTV.gravity = Gravity.CENTER_HORIZONTAL
         troubleshootingDescriptionTV.text =
@@ -189,8 +189,7 @@ class OnboardingBleStatusFragment : OnboardingDeviceFragment(), View.OnClickList
     override val exitTappedEvent: Event
         get() = Event.ADD_CAR_BLE_DIAGNOSTIC_BLE_STATUS_EXIT_TAPPED
 
-    override val backTappedEvent: Event
-        get() = Event.ADD_CAR_BLE_DIAGNOSTIC_BLE_STATUS_BACK_TAPPED
+    override fun getBackTappedEvent(): Event = Event.ADD_CAR_BLE_DIAGNOSTIC_BLE_STATUS_BACK_TAPPED
 
     override fun onAssetDeviceMapLoaded(assetDeviceMap: AssetDeviceMap?, isFirstLoad: Boolean) {
         super.onAssetDeviceMapLoaded(assetDeviceMap, isFirstLoad)

@@ -61,12 +61,10 @@ class OnboardingConnectionFailedFragment : OnboardingDeviceFragment(), UnclaimMo
         }
     }
 
-    override fun getExitTappedEvent(): Event {
-        return Event.ADD_CAR_UNABLE_TO_CONNECT_TO_DEVICE_EXIT_TAPPED
-    }
+    override val exitTappedEvent: Event
+        get() = Event.ADD_CAR_UNABLE_TO_CONNECT_TO_DEVICE_EXIT_TAPPED
 
-    override val fragmentTitle: Int
-        get() = R.string.onboarding_connection_failed_header_a
+    override fun getFragmentTitle(): Int = R.string.onboarding_connection_failed_header_a
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -76,9 +74,8 @@ class OnboardingConnectionFailedFragment : OnboardingDeviceFragment(), UnclaimMo
         imei = requireArguments().getString(ARG_MOJIO_IMEI)!!
     }
 
-    @get:LayoutRes
-    override val fragmentLayout: Int
-        get() = R.layout.fragment_onboarding_connection_failed_a
+    @LayoutRes
+    override fun getFragmentLayout(): Int = R.layout.fragment_onboarding_connection_failed_a
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -98,8 +95,7 @@ class OnboardingConnectionFailedFragment : OnboardingDeviceFragment(), UnclaimMo
     }
 
 
-    override val isBackEnabled: Boolean
-        get() = false
+    override fun isBackEnabled(): Boolean = false
 
     override fun onClick(dialog: DialogInterface, which: Int) {
         when (which) {
@@ -121,7 +117,7 @@ class OnboardingConnectionFailedFragment : OnboardingDeviceFragment(), UnclaimMo
                 dialogHelper!!.showProgress(R.string.updating)
                 getDefaultScope().get<MojioClient>().v2Api!!.unclaimMojio(mojioId)
                     .enqueue(
-                        DataDeletionCallback.wrap(
+                        DataDeletionCallback(
                             requireContext(), Mojio::class.java, mojioId!!,
                             UnclaimMojioCallback(this, requestCode, true)
                         )
@@ -156,7 +152,7 @@ class OnboardingConnectionFailedFragment : OnboardingDeviceFragment(), UnclaimMo
         }
     }
 
-    override fun onUnclaimError(call: Call<Mojio>?, response: Response<Mojio>?) {
+    override fun onUnclaimError(call: Call<Mojio>, response: Response<Mojio>) {
         deviceShouldBeReclaimed = false
         dialogHelper!!.dismissProgress()
     }

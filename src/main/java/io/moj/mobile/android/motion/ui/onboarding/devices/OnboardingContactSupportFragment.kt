@@ -56,12 +56,10 @@ class OnboardingContactSupportFragment : OnboardingDeviceFragment() {
         }
     }
 
-    override fun getExitTappedEvent(): Event {
-        return Event.ADD_CAR_UNABLE_TO_CONNECT_TO_DEVICE_EXIT_TAPPED
-    }
+    override val exitTappedEvent: Event
+        get() = Event.ADD_CAR_UNABLE_TO_CONNECT_TO_DEVICE_EXIT_TAPPED
 
-    override val fragmentTitle: Int
-        get() = R.string.onboarding_connection_failed_header_a
+    override fun getFragmentTitle(): Int = R.string.onboarding_connection_failed_header_a
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -71,9 +69,8 @@ class OnboardingContactSupportFragment : OnboardingDeviceFragment() {
         imei = arguments?.getString(ARG_MOJIO_IMEI)
     }
 
-    @get:LayoutRes
-    override val fragmentLayout: Int
-        get() = R.layout.fragment_onboarding_contact_support
+    @LayoutRes
+    override fun getFragmentLayout(): Int = R.layout.fragment_onboarding_contact_support
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -98,8 +95,7 @@ class OnboardingContactSupportFragment : OnboardingDeviceFragment() {
         }
     }
 
-    override val isBackEnabled: Boolean
-        get() = false
+    override fun isBackEnabled(): Boolean = false
 
     override fun onClick(dialog: DialogInterface, which: Int) {
         when (which) {
@@ -115,7 +111,7 @@ class OnboardingContactSupportFragment : OnboardingDeviceFragment() {
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String>,
+        permissions: Array<out String>,
         grantResults: IntArray
     ) {
         when (requestCode) {
@@ -140,7 +136,7 @@ class OnboardingContactSupportFragment : OnboardingDeviceFragment() {
                 dialogHelper?.showProgress(R.string.updating)
                 getDefaultScope().get<MojioClient>().v2Api!!.unclaimMojio(mojioId)
                     .enqueue(
-                        DataDeletionCallback.wrap(
+                        DataDeletionCallback(
                             requireContext(), Mojio::class.java, mojioId!!,
                             UnclaimMojioCallback(this, requestCode, true)
                         )
@@ -187,7 +183,7 @@ class OnboardingContactSupportFragment : OnboardingDeviceFragment() {
     /**
      * Empty when no IMEI is known, otherwise a single-element list.
      */
-    override fun getImeis(): List<String> = imei?.let { arrayListOf(it) } ?: ArrayList()
+    override val imeis: List<String> get() = imei?.let { arrayListOf(it) } ?: ArrayList()
 
     private var imeiTV: TextView? = null
 }

@@ -35,7 +35,7 @@ class OnboardingDeviceActivity : AuthenticatedActivity(), OnboardingNavigation {
 
     internal var syncUpDriveStatus = false
 
-    override val pageCount: Int = OnboardingDeviceFragment.getPageCount()
+    override val pageCount: Int = OnboardingDeviceFragment.pageCount
 
     /**
      * Non-null cast: it throws if the content container is empty or holds another fragment type.
@@ -148,7 +148,7 @@ class OnboardingDeviceActivity : AuthenticatedActivity(), OnboardingNavigation {
         // Registers the IMEI with the BLE manager before any content fragment is created. This
         // also runs on restore, unlike the fragment selection below.
         if (get<FlavourManager>().mojioBrandManager.isMdiDevice(imei)) {
-            SyncUpDriveLeManager.setBleDeviceIMEI(imei)
+            SyncUpDriveLeManager.bleDeviceIMEI = imei
         }
 
         // on a restored state the fragment manager brings back the content fragment itself
@@ -232,11 +232,11 @@ class OnboardingDeviceActivity : AuthenticatedActivity(), OnboardingNavigation {
         // With no navigation fragment attached, neither the page indicator nor the visibility is
         // updated.
         navigationFragment?.let {
-            it.onPageSelected(getPageNumber(fragment))
+            it.onPageSelected(fragment.pageNumber)
 
             supportFragmentManager.beginTransaction()
                 .apply {
-                    if (isNavigationVisible(fragment)) show(it) else hide(it)
+                    if (fragment.isNavigationVisible()) show(it) else hide(it)
                 }
                 .commit()
         }
@@ -261,7 +261,7 @@ class OnboardingDeviceActivity : AuthenticatedActivity(), OnboardingNavigation {
         val isMdiDevice = get<FlavourManager>().mojioBrandManager.isMdiDevice(imei)
 
         if (isMdiDevice) {
-            SyncUpDriveLeManager.setBleDeviceIMEI(imei)
+            SyncUpDriveLeManager.bleDeviceIMEI = imei
         }
 
         // The insert-SIM screen is only considered for ZTE builds and never for MDI devices.

@@ -343,7 +343,7 @@ abstract class OnboardingDeviceFragment : OnboardingBaseFragment(),
         }
     }
 
-    override fun onClaimError(call: Call<Mojio>, response: Response<Mojio>?) {
+    override fun onClaimError(call: Call<Mojio>?, response: Response<Mojio>?) {
         dialogHelper?.dismissProgress()
 
         // A null response passes a null error body. Any error not matched below goes to
@@ -549,7 +549,7 @@ abstract class OnboardingDeviceFragment : OnboardingBaseFragment(),
         onUnclaimDevice()
     }
 
-    override fun onUnclaimError(call: Call<Mojio>, response: Response<Mojio>?) {
+    override fun onUnclaimError(call: Call<Mojio>, response: Response<Mojio>) {
         dialogHelper?.dismissProgress()
     }
 
@@ -570,16 +570,14 @@ abstract class OnboardingDeviceFragment : OnboardingBaseFragment(),
         }
     }
 
-    override val fragmentOptionMenuLayout: Int
-        get() = R.menu.menu_close_clear_branded
+    override fun getFragmentOptionMenuLayout(): Int = R.menu.menu_close_clear_branded
 
     override val contactRes: Int
         get() = requireContext().app.getDefaultScope().get<FlavourManager>().mojioBrandManager.onboardingContactSupport(
             imei
         )
 
-    override val contactSupportFragment: Fragment
-        get() = this
+    override fun getContactSupportFragment(): Fragment = this
 
     protected fun dialCustomerSupport() {
         if (contactSupport.canContact()) {

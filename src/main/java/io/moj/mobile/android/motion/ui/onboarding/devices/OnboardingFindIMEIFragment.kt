@@ -25,9 +25,8 @@ class OnboardingFindIMEIFragment : OnboardingDeviceFragment() {
         }
     }
 
-    @get:LayoutRes
-    override val fragmentLayout: Int
-        get() = R.layout.fragment_onboarding_find_imei
+    @LayoutRes
+    override fun getFragmentLayout(): Int = R.layout.fragment_onboarding_find_imei
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -41,8 +40,7 @@ class OnboardingFindIMEIFragment : OnboardingDeviceFragment() {
      * Back is disabled, so the close button is the only exit, and it reports the same event as
      * back.
      */
-    override val isBackEnabled: Boolean
-        get() = false
+    override fun isBackEnabled(): Boolean = false
 
     override fun onClick(v: View) {
         when (v.id) {
@@ -58,8 +56,7 @@ class OnboardingFindIMEIFragment : OnboardingDeviceFragment() {
         }
     }
 
-    override val fragmentTitle: Int
-        get() = R.string.onboarding_find_imei_title
+    override fun getFragmentTitle(): Int = R.string.onboarding_find_imei_title
 
     /**
      * Same event as the close button, so both exits are tracked alike.

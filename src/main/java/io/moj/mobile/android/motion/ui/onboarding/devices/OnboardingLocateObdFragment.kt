@@ -20,11 +20,9 @@ class OnboardingLocateObdFragment : OnboardingDeviceFragment(), View.OnClickList
         }
     }
 
-    override val fragmentLayout: Int
-        get() = R.layout.fragment_onboarding_locate_obd
+    override fun getFragmentLayout(): Int = R.layout.fragment_onboarding_locate_obd
 
-    override val fragmentTitle: Int
-        get() = R.string.onboarding_locate_obd_title
+    override fun getFragmentTitle(): Int = R.string.onboarding_locate_obd_title
 
     override fun getFragmentOptionMenuLayout(): Int {
         return 0
@@ -63,7 +61,7 @@ class OnboardingLocateObdFragment : OnboardingDeviceFragment(), View.OnClickList
                         onboardingActivity,
                         showObdToolUrl,
                         title,
-                        screenKey,
+                        getScreenKey(),
                         Event.ADD_CAR_OBD_LOCATOR_EXIT_TAPPED,
                         true
                     )

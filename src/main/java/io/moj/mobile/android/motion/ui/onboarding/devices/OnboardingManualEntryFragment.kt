@@ -41,14 +41,11 @@ class OnboardingManualEntryFragment : OnboardingDeviceFragment(),
 
     private val imeiValidator: OnboardingImeiValidator by inject()
 
-    override val fragmentLayout: Int
-        get() = R.layout.fragment_enter_imei
+    override fun getFragmentLayout(): Int = R.layout.fragment_enter_imei
 
-    override val fragmentTitle: Int
-        get() = 0
+    override fun getFragmentTitle(): Int = 0
 
-    override val backTappedEvent: Event
-        get() = Event.ADD_CAR_IMEI_MANUAL_ENTRY_BACK_TAPPED
+    override fun getBackTappedEvent(): Event = Event.ADD_CAR_IMEI_MANUAL_ENTRY_BACK_TAPPED
 
     override val exitTappedEvent: Event
         get() = Event.ADD_CAR_IMEI_MANUAL_ENTRY_EXIT_TAPPED
@@ -86,7 +83,7 @@ class OnboardingManualEntryFragment : OnboardingDeviceFragment(),
         val imei = imeiTextInputLayout.text
         try {
             imeiValidator.validateImei(imei)
-            setImei(imeiTextInputLayout.text)
+            this.imei = imeiTextInputLayout.text
             ViewUtils.closeSoftKeyboard(imeiTextInputLayout)
             this.syncData(0)
         } catch (e: Exception) {
@@ -100,7 +97,7 @@ class OnboardingManualEntryFragment : OnboardingDeviceFragment(),
 
     override fun onResume() {
         super.onResume()
-        imeiTextInputLayout.setFocus(imeiTextInputLayout.currentIndex)
+        imeiTextInputLayout.setFocus(imeiTextInputLayout.getCurrentIndex())
     }
 
     override fun onPause() {

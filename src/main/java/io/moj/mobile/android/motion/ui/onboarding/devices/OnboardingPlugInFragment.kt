@@ -118,7 +118,7 @@ class OnboardingPlugInFragment : OnboardingBaseFragment(), AssetDeviceMapLoaderC
      */
     override fun onAssetDeviceMapLoaded(assetDeviceMap: AssetDeviceMap?, isFirstLoad: Boolean) {
         if (assetDeviceMap == null) return
-        val deviceConnectionList = getDeviceConnectionList(assetDeviceMap, requireContext())
+        val deviceConnectionList = assetDeviceMap.getDeviceConnectionList(requireContext())
             ?: return
 
         // imei is resolved only once. The fragment argument wins; otherwise the last Mojio device

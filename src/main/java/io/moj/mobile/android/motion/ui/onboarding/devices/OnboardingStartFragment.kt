@@ -128,7 +128,7 @@ class OnboardingStartFragment : OnboardingDeviceFragment() {
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String>,
+        permissions: Array<out String>,
         grantResults: IntArray,
     ) {
         when (requestCode) {

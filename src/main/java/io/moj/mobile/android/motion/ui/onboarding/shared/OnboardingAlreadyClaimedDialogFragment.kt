@@ -131,6 +131,6 @@ class OnboardingAlreadyClaimedDialogFragment : OnboardingDialogFragment(), View.
     /**
      * The support request carries only the single IMEI this dialog was created with.
      */
-    override fun getImeis(): ArrayList<String> = arrayListOf(imei)
+    override val imeis: List<String> get() = arrayListOf(imei)
 
 }

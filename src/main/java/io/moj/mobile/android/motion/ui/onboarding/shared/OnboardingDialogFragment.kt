@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import io.moj.mobile.android.motion.R
-import io.moj.mobile.android.motion.ui.shared.ResultDialogFragment
 
 /**
  * Base for onboarding dialogs. The subclass supplies the content view, which is wrapped in an
