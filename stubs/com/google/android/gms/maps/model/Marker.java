@@ -11,6 +11,7 @@ public final class Marker extends MapItem {
     private float anchorU;
     private float anchorV;
     private float rotation;
+    private boolean flat;
     private float zIndex;
     private boolean visible;
     private boolean infoWindowShown;
@@ -60,6 +61,14 @@ public final class Marker extends MapItem {
 
     public void setRotation(float rotation) {
         this.rotation = rotation;
+    }
+
+    public boolean isFlat() {
+        return flat;
+    }
+
+    public void setFlat(boolean flat) {
+        this.flat = flat;
     }
 
     public float getZIndex() {

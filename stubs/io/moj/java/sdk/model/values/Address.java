@@ -29,4 +29,16 @@ public class Address implements Serializable {
     public void setCountryCode(String countryCode) {
         this.countryCode = countryCode;
     }
+
+    private String road;
+
+    public String getRoad() {
+        return road;
+    }
+
+    private String houseNumber;
+
+    public String getHouseNumber() {
+        return houseNumber;
+    }
 }

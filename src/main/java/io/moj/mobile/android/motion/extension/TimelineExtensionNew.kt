@@ -19,7 +19,7 @@ import io.moj.motion.timeline.view.activities.TripDetailsActivity
 /**
  * Builds the detail-screen intent for a timeline entry. It returns null when there is no context,
  * when the type has no detail screen, or when data the screen needs is missing. Every screen gets
- * isFromNotification = false because it is opened from the timeline.
+ * isNotification = false because it is opened from the timeline.
  */
 fun TimelineItem.getDetailViewIntentNew(context: Context?, vehicleId: String, vehicleName: String): Intent? {
     context ?: return null
@@ -201,7 +201,7 @@ fun TimelineItem.getDetailViewIntentNew(context: Context?, vehicleId: String, ve
                 timestamp,
                 context.getString(R.string.vehicle_timeline_type_car_added),
                 summary!!,
-                isFromNotification = false)
+                isNotification = false)
         }
         // The entry name serves as both screen title and message. Missing name or summary become
         // empty strings.
@@ -212,8 +212,8 @@ fun TimelineItem.getDetailViewIntentNew(context: Context?, vehicleId: String, ve
                 timestamp,
                 name ?: "",
                 null,
-                info = summary ?: "",
-                isFromNotification = false)
+                content = summary ?: "",
+                isNotification = false)
         }
         // Recall name and summary come from the related object and may be null.
         TimelineType.RECALL -> {
@@ -224,7 +224,7 @@ fun TimelineItem.getDetailViewIntentNew(context: Context?, vehicleId: String, ve
                 obj?.name,
                 obj?.summary,
                 null,
-                isFromNotification = false)
+                isNotification = false)
         }
         // The entry name is passed as the fuel consumed. Without it there is no detail screen. A
         // missing summary falls back to a message built from the vehicle name.
@@ -234,9 +234,9 @@ fun TimelineItem.getDetailViewIntentNew(context: Context?, vehicleId: String, ve
                     context.getString(R.string.settings_notifications_low_fuel),
                     vehicleName,
                     timestamp,
-                    fuelConsumed = it,
+                    notificationTitle = it,
                     summary ?: context.getString(R.string.notification_details_low_fuel_content, vehicleName),
-                    isFromNotification = false)
+                    isNotification = false)
 
             }
         }
@@ -256,7 +256,7 @@ fun TimelineItem.getDetailViewIntentNew(context: Context?, vehicleId: String, ve
                     context.getString(R.string.notification_details_dtc_screen_title),
                     vehicleName,
                     timestamp, it, severity, obj?.summary,
-                    isFromNotification = false)
+                    isNotification = false)
             }
         }
         TimelineType.LOW_BATTERY -> {
@@ -266,7 +266,7 @@ fun TimelineItem.getDetailViewIntentNew(context: Context?, vehicleId: String, ve
                 timestamp,
                 context.getString(R.string.notification_details_low_battery_title),
                 context.getString(R.string.notification_details_low_battery_content),
-                isFromNotification = false)
+                isNotification = false)
         }
         // Needs actor coordinates and the entry name. The name is handed to the speed-limit title
         // formatter, and a missing name yields null.
@@ -343,8 +343,8 @@ fun TimelineItem.getDetailViewIntentNew(context: Context?, vehicleId: String, ve
                 vehicleName, timestamp,
                 context.getString(R.string.notification_details_engine_light_title),
                 null,
-                info = context.getString(R.string.notification_details_engine_light_content),
-                isFromNotification = false)
+                content = context.getString(R.string.notification_details_engine_light_content),
+                isNotification = false)
         }
         // The entry summary is the message and the related object's summary is the info text,
         // empty when absent.
@@ -355,21 +355,21 @@ fun TimelineItem.getDetailViewIntentNew(context: Context?, vehicleId: String, ve
                 timestamp,
                 context.getString(R.string.notification_details_service_message_title),
                 summary,
-                info = obj?.summary ?: "",
-                isFromNotification = false)
+                content = obj?.summary ?: "",
+                isNotification = false)
         }
         // Prediction screens are built from the vehicle and time only.
         TimelineType.AIR_FILTER_PREDICTION -> {
             NotificationDetailActivity.newIntentForAirFilterPrediction(context, vehicleId,
-                vehicleName = vehicleName,
+                assetName = vehicleName,
                 timestamp = timestamp,
-                isFromNotification = false)
+                isNotification = false)
         }
         TimelineType.BATTERY_PREDICTION -> {
             NotificationDetailActivity.newIntentForBatteryPrediction(context, vehicleId,
-                vehicleName = vehicleName,
+                assetName = vehicleName,
                 timestamp = timestamp,
-                isFromNotification = false)
+                isNotification = false)
         }
         // With no entry name, the message falls back to the screen title string.
         TimelineType.LOW_BRAKE_FLUID_WARNING -> {

@@ -42,7 +42,7 @@ fun AssetDeviceMap.getDeviceConnectionList(context: Context): List<DeviceConnect
     }
 
     for (device in this.devices) {
-        if (device.isMojio) {
+        if (device.isMojio()) {
             if (device.location?.lat == null || device.location?.lng == null || !LocationUtils.isGPSLocked(
                     device.location!!
                 )

@@ -19,8 +19,8 @@ fun CreditCard.getDrawable(context: Context,
             val resources = context.resources
             // A drawable paints only inside its bounds, which start empty, so without this call it
             // would not show where no size is applied.
-            this.setBounds(0, 0, ViewUtils.dpToPx(resources, widthDp).toInt(),
-                    ViewUtils.dpToPx(resources, heightDp).toInt())
+            this.setBounds(0, 0, ViewUtils.dpToPx(resources, widthDp.toFloat()).toInt(),
+                    ViewUtils.dpToPx(resources, heightDp.toFloat()).toInt())
         }
 
 val CreditCard.iconResId: Int

@@ -87,7 +87,7 @@ object CreditCardUtils {
             ContextCompat.getDrawable(context, icon)!!.apply {
                 // Compound drawables are drawn only within their bounds. With the defaults this is
                 // 35 by 24 dp, converted to pixels.
-                setBounds(0, 0, ViewUtils.dpToPx(context.resources, width).toInt(), ViewUtils.dpToPx(context.resources, height).toInt())
+                setBounds(0, 0, ViewUtils.dpToPx(context.resources, width.toFloat()).toInt(), ViewUtils.dpToPx(context.resources, height.toFloat()).toInt())
             }
     }
 }

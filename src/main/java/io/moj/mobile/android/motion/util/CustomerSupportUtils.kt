@@ -206,14 +206,13 @@ object CustomerSupportUtils {
     class EmailContactSupport(emailSupportFragment: Supportable) : Support(emailSupportFragment) {
 
         override fun contactSupport() {
-            // The fragment must be a BaseFragment, or the cast throws. If imeis cannot be read,
-            // the list passed on is null.
+            // The fragment must be a BaseFragment, or the cast throws.
             val imeisList = weakSupportFragment?.imeis
             weakSupportFragment?.let {
                 CustomerSupportEmailTask(
                     fragment = it.getContactSupportFragment(),
                     screenKey = (it.getContactSupportFragment() as BaseFragment).getScreenKey(),
-                    imeiList = imeisList
+                    imeis = imeisList ?: ArrayList()
                 ).execute()
             }
         }
@@ -233,7 +232,7 @@ object CustomerSupportUtils {
                     fragment = it.getContactSupportFragment(),
                     context = it.getContactSupportFragment().requireContext(),
                     screenKey = (it.getContactSupportFragment() as BaseDialogFragment).getScreenKey(),
-                    imeiList = imeisList
+                    imeis = imeisList ?: ArrayList()
                 ).execute()
             }
         }

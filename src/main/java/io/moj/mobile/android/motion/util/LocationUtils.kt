@@ -114,7 +114,7 @@ object LocationUtils {
         mojioLocation ?: return null
         return Location().also { dbLocation ->
             dbLocation.address = mojioLocation.address?.formattedAddress
-            dbLocation.setTimestampAsLong(mojioLocation.timestamp)
+            dbLocation.timestampAsLong = mojioLocation.timestamp
             dbLocation.lat = mojioLocation.lat?.toDouble()
             dbLocation.lng = mojioLocation.lng?.toDouble()
             dbLocation.status = mojioLocation.status
@@ -195,8 +195,9 @@ object LocationUtils {
         if (swLongitude > 180) {
             swLongitude -= 360
         }
-        // newInstance takes the southwest corner first, then the northeast.
-        return RectangularBounds.newInstance(LatLng(swLatitude, swLongitude), LatLng(neLatitude, neLongitude))
+        // newInstance takes the southwest corner first, then the northeast; the western longitude
+        // is neLongitude (center - radius) and the eastern one swLongitude (center + radius).
+        return RectangularBounds.newInstance(LatLng(swLatitude, neLongitude), LatLng(neLatitude, swLongitude))
     }
 
     /**

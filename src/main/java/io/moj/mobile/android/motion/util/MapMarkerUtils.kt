@@ -307,7 +307,7 @@ object MapMarkerUtils {
             ContextCompat.getDrawable(context, R.drawable.ic_tow_truck),
             Color.WHITE)
         val dropMarker = resourceIconBitmap?.let {
-            removeVehicleImageApiSignature(it, context.resources)
+            it.removeVehicleImageApiSignature(context.resources)
         }
         return dropMarker?.let { buildLocationMarkerWithDrawable(context, it)}
     }
@@ -318,7 +318,7 @@ object MapMarkerUtils {
                 ContextCompat.getDrawable(context, R.drawable.shape_circle_solid_black_40dp),
                 Color.WHITE)
         val dropMarker = resourceIconBitmap?.let {
-            removeVehicleImageApiSignature(it, context.resources)
+            it.removeVehicleImageApiSignature(context.resources)
         }
         return dropMarker?.let { buildLocationMarkerWithDrawable(context, it)}
     }

@@ -218,7 +218,7 @@ object MapUtils {
             latLng,
             asset.id + suffix,
             anchorPos,
-            bearing = bearing,
+            rotation = bearing,
             flat = true
         )
     }

@@ -305,8 +305,8 @@ object VehicleUtils : KoinComponent {
 
     fun isAssetVehicleUnplugged(context: Context, asset: Asset): Boolean {
         // Non-vehicle assets are never reported as unplugged.
-        return if (!asset.isVehicle()) false else isUnpluggedState(
-            VehicleState.fromVehicle(context, asset.getVehicle()?.getVehicle())
+        return if (!asset.isVehicle) false else isUnpluggedState(
+            VehicleState.fromVehicle(context, asset.vehicle?.vehicle)
         )
     }
 
@@ -459,7 +459,7 @@ fun List<DiagnosticCode>?.detectLevelColor(): Int {
 fun FuelLevel?.detectLevelColor(): Int {
     // A null reading gives statusFourColor. For example, 10.0 gives statusThreeColor, 30.0 gives
     // statusTwoColor and 60.0 gives statusOnColor.
-    return when (SanityUtils.getValue(this)) {
+    return when (val level = SanityUtils.getValue(this)) {
         null -> R.attr.statusFourColor
         in 0.0..24.9 -> R.attr.statusThreeColor
         in 25.0..49.9 -> R.attr.statusTwoColor
@@ -588,6 +588,7 @@ fun Vehicle.collectDTCs(context: Context) {
                 isIgnored = false
                 isExtraCode = true
             })
+            else -> false
         }
     }
 

@@ -136,7 +136,7 @@ class FcmMessagingService : FirebaseMessagingService() {
         val timeDiff = receivedLocalTime - messageSentTime
         if(timeDiff >= MIN_DELAY_THRESHOLD) { // Check if notification was delayed by Fcm service by more than X ms
             Event.trackDelayedNotification(this,
-                KEY_GOOGLE_MESSAGE_ID to messageId, /* fcm message id*/
+                KEY_GOOGLE_MESSAGE_ID to messageId.orEmpty(), /* fcm message id*/
                 KEY_GOOGLE_SENT_EPOCH to messageSentTime.toString(), /* epoch of fcm message sent*/
                 KEY_DEVICE_NOW_EPOCH to receivedLocalTime.toString(), /* current epoch on device */
                 KEY_TIME_DIF to timeDiff.toString() /*delay time*/
@@ -184,7 +184,7 @@ class FcmMessagingService : FirebaseMessagingService() {
             // activityObject.actor is dereferenced without a null check here and below, so a
             // payload must carry an actor.
             Event.trackDelayedNotification(this,
-                KEY_GOOGLE_MESSAGE_ID to messageId, /* fcm message id*/
+                KEY_GOOGLE_MESSAGE_ID to messageId.orEmpty(), /* fcm message id*/
                 KEY_PUBLISHED_EPOCH to published.toString(),
                 KEY_GOOGLE_SENT_EPOCH to messageSentTime.toString(), /* epoch of fcm message sent*/
                 KEY_DEVICE_NOW_EPOCH to receivedLocalTime.toString(), /* current epoch on device */
@@ -782,8 +782,8 @@ class FcmMessagingService : FirebaseMessagingService() {
             ActivityMotionStreamType.BATTERY_PREDICTION -> {
                 if (vehicleId != null) {
                     NotificationDetailActivity.newIntentForBatteryPrediction(
-                        context = ctx, vehicleId = vehicleId, vehicleName = vehicleName, timestamp = timestamp,
-                        fromNotification = true, notificationType = type.toString(),
+                        context = ctx, assetId = vehicleId, assetName = vehicleName, timestamp = timestamp,
+                        isNotification = true, notificationType = type.toString(),
                         notificationId = activityObject.getId(), userId = activityObject.actor.id)
                 } else null
             }
@@ -791,8 +791,8 @@ class FcmMessagingService : FirebaseMessagingService() {
             ActivityMotionStreamType.AIR_FILTER_PREDICTION -> {
                 if (vehicleId != null) {
                     NotificationDetailActivity.newIntentForAirFilterPrediction(
-                        context = ctx, vehicleId = vehicleId, vehicleName = vehicleName, timestamp = timestamp,
-                        fromNotification = true, notificationType = type.toString(),
+                        context = ctx, assetId = vehicleId, assetName = vehicleName, timestamp = timestamp,
+                        isNotification = true, notificationType = type.toString(),
                         notificationId = activityObject.getId(), userId = activityObject.actor.id)
                 } else null
             }

@@ -39,7 +39,7 @@ class HomeVM(
 ) : BaseVM() {
     private val _assetDeviceMap: LiveData<AssetDeviceMap> = assetDeviceInteractor.assetDeviceMapLive
     val assetDeviceMap: LiveData<AssetDeviceMap> = _assetDeviceMap
-    val user: User? = userInteractor.user
+    val user: User? = userInteractor.getUser()
 
     private val _selectedAsset = MutableLiveData<Asset>()
     var selectedAsset: LiveData<Asset> = _selectedAsset

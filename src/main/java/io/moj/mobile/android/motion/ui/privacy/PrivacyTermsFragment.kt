@@ -15,7 +15,7 @@ import io.moj.mobile.module.utility.android.extension.resolveColorAttr
  */
 class PrivacyTermsFragment : TermsFragment() {
 
-    override fun getLayoutResId(): Int = R.layout.fragment_sign_up_tos_radio
+    override val layoutResId: Int = R.layout.fragment_sign_up_tos_radio
 
     override fun isAcceptEnabledByDefault(): Boolean = true
 
@@ -23,9 +23,9 @@ class PrivacyTermsFragment : TermsFragment() {
 
     override fun showAlertOnDecline(): Boolean = false
 
-    override fun getAcceptStringId(): Int = R.string.tos_marketing_opt_in_yes
+    override val acceptStringId: Int = R.string.tos_marketing_opt_in_yes
 
-    override fun getDeclineStringId(): Int = R.string.tos_marketing_opt_in_no
+    override val declineStringId: Int = R.string.tos_marketing_opt_in_no
 
     /**
      * Falls back to -1 (0xFFFFFFFF, opaque white) when the fragment is detached and no context is
@@ -37,7 +37,7 @@ class PrivacyTermsFragment : TermsFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
-    ): View? {
+    ): View {
         val v = super.onCreateView(inflater, container, savedInstanceState)
 
         // A check mark shows only when the argument was supplied. A missing key leaves both hidden

@@ -51,7 +51,7 @@ class AssetPickerAdapter(private val context: Context)
     /**
      * Per asset id, one bitmap for each status, filled by onBitmapsLoaded.
      */
-    private val assetIdIconMap = hashMapOf<String, HashMap<AssetStatus, Bitmap>>()
+    private val assetIdIconMap = hashMapOf<String, HashMap<AssetStatus, Bitmap?>>()
 
     /**
      * Null when the application context is not App; then no icons are requested.

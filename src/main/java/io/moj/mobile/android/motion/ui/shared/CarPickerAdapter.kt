@@ -46,7 +46,7 @@ class CarPickerAdapter(context: Context) :
     /**
      * Maps an asset id to one bitmap per AssetStatus.
      */
-    private val assetIdIconMap: MutableMap<String, HashMap<AssetStatus, Bitmap>>
+    private val assetIdIconMap: MutableMap<String, HashMap<AssetStatus, Bitmap?>>
 
     init {
         this.context = context

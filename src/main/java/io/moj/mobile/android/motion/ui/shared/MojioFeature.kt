@@ -28,7 +28,8 @@ class MojioFeature(
     val infoText: String? = null,
     private val enlargeWhenSelected: Boolean = true,
     private val addressNameTag: AddressNameTag? = null,
-    private val infractionTag: InfractionTag? = null
+    private val infractionTag: InfractionTag? = null,
+    private val flat: Boolean = false
 ) {
 
     /**
@@ -49,6 +50,7 @@ class MojioFeature(
         googlemapMarker.apply {
             position = latLng
             rotation = this@MojioFeature.rotation
+            isFlat = flat
             title = infoText
             // The address tag takes precedence over the infraction tag.
             tag = addressNameTag ?: infractionTag

@@ -17,6 +17,15 @@ class NoUnderlineURLSpan private constructor(private val clickListener: View.OnC
         fun link(span: Spannable, linkedText: String, ignoreCase: Boolean, clickListener: View.OnClickListener) = link(span, linkedText, ignoreCase, -1, clickListener)
 
         /**
+         * Links the first case-sensitive occurrence of linkedText in this text. The span never
+         * underlines, so shouldUseUnderline must be false.
+         */
+        fun Spannable.link(linkedText: String, shouldUseUnderline: Boolean, linkColor: Int, clickListener: View.OnClickListener): NoUnderlineURLSpan? {
+            check(!shouldUseUnderline) { "NoUnderlineURLSpan can't underline" }
+            return link(this, linkedText, false, linkColor, clickListener)
+        }
+
+        /**
          * Links only the first occurrence of linkedText and returns its span, or null after
          * logging. linkedText must be non-empty because its first character is read before any
          * length check.

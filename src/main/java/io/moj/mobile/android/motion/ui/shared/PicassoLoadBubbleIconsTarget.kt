@@ -20,12 +20,12 @@ class PicassoLoadBubbleIconsTarget<T: PicassoLoadTarget.Callback>(parent: T,
 
     override fun getSize() = iconSize.name
 
-    override fun buildBitmapMap(context: Context, imageBitmap: Bitmap, markerColor: Int): HashMap<AssetStatus, Bitmap> {
+    override fun buildBitmapMap(context: Context, imageBitmap: Bitmap, markerColor: Int): HashMap<AssetStatus, Bitmap?> {
         val res = context.resources
         // The clipped bitmap is shared, read-only, by both bubble builds below.
         val markerBmp = BitmapUtils.getBitmapClippedCircle(res.getBoolean(R.bool.vehicle_image_enabled), imageBitmap)
 
-        val iconCollection = HashMap<AssetStatus, Bitmap>()
+        val iconCollection = HashMap<AssetStatus, Bitmap?>()
         // Icons are built in parallel; writes to the shared map are synchronized
         runBlocking {
             launch(Dispatchers.Default) {
@@ -33,7 +33,7 @@ class PicassoLoadBubbleIconsTarget<T: PicassoLoadTarget.Callback>(parent: T,
                 synchronized(iconCollection) { iconCollection[AssetStatus.ONLINE] = icon }
             }
             launch(Dispatchers.Default) {
-                val icon = MapMarkerUtils.buildBubbleMarker(context, markerBmp, markerColor, iconSize, offline = true)
+                val icon = MapMarkerUtils.buildBubbleMarker(context, markerBmp, markerColor, iconSize, grayScale = true)
                 synchronized(iconCollection) { iconCollection[AssetStatus.OFFLINE] = icon }
             }
             launch(Dispatchers.Default) {

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.annotation.AttrRes
 import androidx.annotation.StringRes
 
+import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.google.android.material.snackbar.Snackbar
 
 import io.moj.mobile.android.motion.R
@@ -28,11 +29,11 @@ enum class ThemedSnackbar(
      */
     PRIMARY(actionTextColor = R.attr.snackBarActionTextColor);
 
-    fun make(view: View, @StringRes resId: Int, @Snackbar.Duration duration: Int): Snackbar {
+    fun make(view: View, @StringRes resId: Int, @BaseTransientBottomBar.Duration duration: Int): Snackbar {
         return setTheme(view, Snackbar.make(view, resId, duration))
     }
 
-    fun make(view: View, text: String, @Snackbar.Duration duration: Int): Snackbar {
+    fun make(view: View, text: String, @BaseTransientBottomBar.Duration duration: Int): Snackbar {
         return setTheme(view, Snackbar.make(view, text, duration))
     }
 

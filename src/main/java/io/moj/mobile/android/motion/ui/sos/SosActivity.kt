@@ -37,7 +37,7 @@ class SosActivity : AuthenticatedActivity(), SosNavigation {
         setContentView(R.layout.activity_toolbar_red)
 
         val toolbar = findViewById<Toolbar>(io.moj.motion.data.R.id.toolbar)
-        setupActionBar(toolbar, this, true, R.string.card_sos_setup_title)
+        toolbar.setupActionBar(this, true, R.string.card_sos_setup_title)
 
         if (savedInstanceState == null) {
             setRedStatusBar()

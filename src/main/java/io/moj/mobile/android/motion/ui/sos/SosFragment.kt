@@ -100,7 +100,7 @@ class SosFragment : BaseFragment(), View.OnClickListener, SendSosCallback.Listen
         }
     }
 
-    override fun onApiSendSosSuccess(requestCode: Int, response: Response<Void>?) {
+    override fun onApiSendSosSuccess(requestCode: Int, response: Response<Void>) {
         dialogHelper!!.dismissProgress()
 
         view?.also {
@@ -108,7 +108,7 @@ class SosFragment : BaseFragment(), View.OnClickListener, SendSosCallback.Listen
         }
     }
 
-    override fun onApiSendSosError(requestCode: Int, response: Response<Void>?) {
+    override fun onApiSendSosError(requestCode: Int, response: Response<Void>) {
         dialogHelper!!.dismissProgress()
 
         // Only 400 and 404 bodies are parsed for a message. 403 means an invalid jurisdiction. Any

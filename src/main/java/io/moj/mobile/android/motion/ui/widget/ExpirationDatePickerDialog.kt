@@ -20,7 +20,7 @@ class ExpirationDatePickerDialog(
         val picker = datePicker
         // Days before the start of today cannot be picked, so the picker's earliest selectable
         // date is today.
-        picker.minDate = TimeUtils.getStartOfToday().millis
+        picker.minDate = TimeUtils.startOfToday.millis
         picker.calendarViewShown = false
         // Re-registers this dialog as the change listener. onDateChanged below is empty, so picker
         // changes trigger nothing here.

@@ -29,7 +29,7 @@ class ImeiDetectorProcessor<T>(presenter : BarcodeCaptureProcessor) : Detector.P
                 while (i < items.size()) {
 
                     val item: T = items.valueAt(i)
-                    item?.let {
+                    item?.also {
                         // Null items and types other than TextBlock or Barcode are skipped.
                         if(it is TextBlock){
                             it.value?.let { txt ->

@@ -26,7 +26,7 @@ class TextDetectorProcessor<T>(presenter : BarcodeCaptureProcessor) : Detector.P
                 while (i < items.size()) {
 
                     val item: T = items.valueAt(i)
-                    item?.let {
+                    item?.also {
                         if(it is TextBlock){
                             it.value?.let { txt ->
                                 Log.d(TAG, "Text detected! " + it.value)

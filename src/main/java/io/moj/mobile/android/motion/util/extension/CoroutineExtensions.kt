@@ -86,7 +86,7 @@ suspend fun <T, E> Call<T>.await(
                 val e = HttpException(response)
                 // With errorDescriptionClass set, the error body is parsed from the whole response
                 // into that class. Otherwise the plain error-body stream is parsed.
-                val errorResponse: ErrorResponse = if (errorDescriptionClass != null) {
+                val errorResponse: ErrorResponse? = if (errorDescriptionClass != null) {
                     ErrorResponse.fromJson(gson, response, errorDescriptionClass)
                 } else {
                     ErrorResponse.fromJson(gson, response.errorBody()?.charStream())
@@ -123,7 +123,7 @@ suspend fun <T, E> Call<T>.awaitEmpty(
                 continuation.resume(Unit)
             } else {
                 val e = HttpException(response)
-                val errorResponse: ErrorResponse = if (errorDescriptionClass != null) {
+                val errorResponse: ErrorResponse? = if (errorDescriptionClass != null) {
                     ErrorResponse.fromJson(gson, response, errorDescriptionClass)
                 } else {
                     ErrorResponse.fromJson(gson, response.errorBody()?.charStream())

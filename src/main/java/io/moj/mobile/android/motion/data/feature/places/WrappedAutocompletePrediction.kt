@@ -11,7 +11,7 @@ class WrappedAutocompletePrediction(var ap: AutocompletePrediction) {
     var latLng: LatLng? = null
     var distance: Double? = null
 
-    fun getFullText(style: CharacterStyle): CharSequence {
+    fun getFullText(style: CharacterStyle?): CharSequence {
         return ap.getFullText(style)
     }
 

@@ -183,7 +183,7 @@ class LocationPickerDialogFragment :
             val autocompletePrediction = editTextAdapter?.getItem(position)
             editText?.setText(autocompletePrediction?.getFullText(null))
 
-            autocompletePrediction?.placeId?.let { placeId ->
+            autocompletePrediction?.getPlaceId()?.let { placeId ->
                 fetchPlaceJob?.cancel()
                 fetchPlaceJob = placesRepository.fetchPlace(placeId)
             }
@@ -250,7 +250,7 @@ class LocationPickerDialogFragment :
         fetchPlaceJob?.cancel()
     }
 
-    override fun getScreen(): Screen? {
+    override val screen: Screen? get() {
         return null
     }
 
@@ -310,7 +310,7 @@ class LocationPickerDialogFragment :
 
         referenceLat?.let {
             batchPlacesJob?.cancel()
-            batchPlacesJob = placesRepository.batchPlaces(wrappedAutocompletePredictions, it)
+            batchPlacesJob = placesRepository.batchPlaces(wrappedAutocompletePredictions.toMutableList(), it)
         }
     }
 
@@ -340,7 +340,7 @@ class LocationPickerDialogFragment :
         }
     }
 
-    override fun onBatchPlaceLookupSuccess(places: List<WrappedAutocompletePrediction>) {
+    override fun onBatchPlaceLookupSuccess(places: MutableList<WrappedAutocompletePrediction>) {
         // An empty batch result leaves the current dropdown list as it is.
         if (!places.isNullOrEmpty()) {
             editTextAdapter?.setAutocompletePredictionList(places)

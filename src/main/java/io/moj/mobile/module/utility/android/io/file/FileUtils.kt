@@ -1,16 +1,17 @@
 package io.moj.mobile.module.utility.android.io.file
 
 import android.content.Context
+import android.net.Uri
 import java.io.File
 
 object FileUtils {
 
     /**
-     * Writes bytes to a file of the app's private files directory and returns that file.
+     * Writes bytes to a file of the app's private files directory and returns that file's URI.
      */
-    fun saveFile(context: Context, filename: String, bytes: ByteArray?): File {
+    fun saveFile(context: Context, filename: String, bytes: ByteArray?): Uri {
         val file = File(context.filesDir, filename)
         file.writeBytes(bytes ?: ByteArray(0))
-        return file
+        return Uri.fromFile(file)
     }
 }

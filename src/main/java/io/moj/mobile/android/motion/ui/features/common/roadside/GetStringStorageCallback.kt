@@ -14,7 +14,7 @@ import retrofit2.Response
  * would need to keep a local reference of the passed values (if needed), together
  * with an instance of this callback, and handle the API callbacks appropriately
  */
-class GetStringStorageCallback (val c: Context?, listener: Listener, private val storageKey: String, screenName: String?) : LoggingCallback<String?>(c, screenName){
+class GetStringStorageCallback (val c: Context?, listener: Listener, private val storageKey: String, screenName: String?) : LoggingCallback<String>(c, screenName){
 
     interface Listener {
         fun onApiStorageError(storageKey: String)
@@ -31,7 +31,7 @@ class GetStringStorageCallback (val c: Context?, listener: Listener, private val
      * Non-success codes other than 404 leave parent null, so neither listener method is called for
      * them.
      */
-    override fun onCallbackResponse(call: Call<String?>, response: Response<String?>) {
+    override fun onCallbackResponse(call: Call<String>, response: Response<String>) {
         // a 404 means no value is stored for the key, reported as a null value
         val parent = if (response.isSuccessful || response.code() == 404) parentRef.get() else null
         parent?.onApiStorageSuccess(
@@ -44,7 +44,7 @@ class GetStringStorageCallback (val c: Context?, listener: Listener, private val
     /**
      * Only failures without an HTTP response land here and are reported as errors.
      */
-    override fun onCallbackFailure(call: Call<String?>, t: Throwable) {
+    override fun onCallbackFailure(call: Call<String>, t: Throwable) {
         val parent = parentRef.get()
         parent?.onApiStorageError(storageKey)
     }

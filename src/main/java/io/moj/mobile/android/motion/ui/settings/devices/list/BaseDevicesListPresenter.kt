@@ -14,7 +14,7 @@ abstract class BaseDevicesListPresenter(
     /**
      * Subclasses turn the asset-device map into list items for the adapter returned below.
      */
-    abstract fun displayDevices(data: AssetDeviceMap)
+    abstract fun displayDevices(data: AssetDeviceMap?)
 
     abstract fun getAdapterDevices(): BaseDevicesListAdapter
 }
