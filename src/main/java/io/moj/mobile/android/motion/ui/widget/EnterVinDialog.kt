@@ -25,7 +25,7 @@ class EnterVinDialog(private val context: Context, private val fragmentManager: 
             .apply {
                 setOnClickListener(DialogInterface.OnClickListener { _, which ->
                     if (which == DialogInterface.BUTTON_POSITIVE) {
-                        context.startActivity(CarActivity.newIntent(context, vehicleId, true))
+                        this@EnterVinDialog.context.let { it.startActivity(CarActivity.newIntent(it, vehicleId, true)) }
                     }
                 })
             }
