@@ -1,5 +1,6 @@
 package io.moj.mobile.android.motion.start
 
+import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.app.Service
@@ -11,7 +12,12 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.google.android.material.textfield.TextInputLayout
+import backend.Backend
 import com.google.gson.JsonParser
+import io.moj.java.sdk.MojioEnvironment
+import io.moj.mobile.android.motion.App
+import io.moj.motion.base.environment.BrandedMojioEnvironment
+import io.moj.motion.base.preferences.Preference
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -32,10 +38,33 @@ class StartSession {
 
     fun launch() {
         val app = RuntimeEnvironment.getApplication()
+        pointAtBackend(Backend(Backend.seeded()).start(0))
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("no launcher activity in the manifest")
         start(intent)
         settle()
+    }
+
+    /**
+     * The app's custom environment (what the hidden environment dialog sets) pointed at the backend
+     * stand-in on this machine.
+     */
+    private fun pointAtBackend(url: String) {
+        val app = RuntimeEnvironment.getApplication()
+        val ws = url.replaceFirst("http", "ws")
+        mapOf(
+            Preference.ENVIRONMENT_URL_IDENTITY to "$url/accounts",
+            Preference.ENVIRONMENT_URL_V1_API to "$url/api/v1",
+            Preference.ENVIRONMENT_URL_LEGACY_API to "$url/api/v2",
+            Preference.ENVIRONMENT_URL_SF_API to "$url/api/",
+            Preference.ENVIRONMENT_URL_PUSH to "$url/push/v2",
+            Preference.ENVIRONMENT_URL_SERVICE to "$url/services/",
+            Preference.ENVIRONMENT_URL_SERVICELINK to "$url/servicelink/",
+            Preference.ENVIRONMENT_URL_WEBSOCKET to "$ws/api/v2",
+            Preference.ENVIRONMENT_URL_IMAGE to "$url/images"
+        ).forEach { (preference, value) -> preference.setValue(app, value) }
+        (app as App).setEnvironment(BrandedMojioEnvironment(app, MojioEnvironment.CUSTOM))
     }
 
     private fun start(intent: Intent) {
