@@ -1,0 +1,35 @@
+package io.moj.mobile.android.motion.di
+
+import io.moj.mobile.android.motion.App
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.parameter.parametersOf
+import org.koin.core.registry.ScopeRegistry
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** App.onCreate builds the whole Koin graph, and every definition in it can be created. */
+@RunWith(RobolectricTestRunner::class)
+class KoinGraphTest {
+
+    @Test
+    fun everyDefinitionOfTheGraphResolves() {
+        assertTrue(RuntimeEnvironment.getApplication() is App)
+        val koin = GlobalContext.get()
+        val definitions = koin.instanceRegistry.instances.values.map { it.beanDefinition }.distinct()
+            .filter { it.scopeQualifier == ScopeRegistry.rootScopeQualifier }
+        assertTrue(definitions.size > 50)
+        val failures = definitions.mapNotNull { definition ->
+            try {
+                koin.get<Any?>(definition.primaryType, definition.qualifier) { parametersOf("v-civic") }
+                null
+            } catch (e: Exception) {
+                "${definition.primaryType.simpleName}: $e"
+            }
+        }
+        assertEquals(emptyList<String>(), failures)
+    }
+}
