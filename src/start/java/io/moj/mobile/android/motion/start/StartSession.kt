@@ -54,7 +54,7 @@ class StartSession {
         val app = RuntimeEnvironment.getApplication()
         val ws = url.replaceFirst("http", "ws")
         mapOf(
-            Preference.ENVIRONMENT_URL_IDENTITY to "$url/accounts",
+            Preference.ENVIRONMENT_URL_IDENTITY to "$url/accounts/",
             Preference.ENVIRONMENT_URL_V1_API to "$url/api/v1",
             Preference.ENVIRONMENT_URL_LEGACY_API to "$url/api/v2",
             Preference.ENVIRONMENT_URL_SF_API to "$url/api/",
