@@ -62,7 +62,7 @@ class StartSession {
             Preference.ENVIRONMENT_URL_SERVICE to "$url/services/",
             Preference.ENVIRONMENT_URL_SERVICELINK to "$url/servicelink/",
             Preference.ENVIRONMENT_URL_WEBSOCKET to "$ws/api/v2",
-            Preference.ENVIRONMENT_URL_IMAGE to "$url/images"
+            Preference.ENVIRONMENT_URL_IMAGE to "$url/images/"
         ).forEach { (preference, value) -> preference.setValue(app, value) }
         (app as App).setEnvironment(BrandedMojioEnvironment(app, MojioEnvironment.CUSTOM))
     }
