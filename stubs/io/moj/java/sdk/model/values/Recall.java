@@ -22,4 +22,28 @@ public class Recall implements Serializable {
         return reportReceivedDate;
     }
 
+    private String title;
+
+    public String getTitle() {
+        return title;
+    }
+
+    private String defectSummary;
+
+    public String getDefectSummary() {
+        return defectSummary;
+    }
+
+    private String recalledComponentId;
+
+    public String getRecalledComponentId() {
+        return recalledComponentId;
+    }
+
+    private String correctiveAction;
+
+    public String getCorrectiveAction() {
+        return correctiveAction;
+    }
+
 }

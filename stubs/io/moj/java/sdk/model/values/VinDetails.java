@@ -91,13 +91,14 @@ public class VinDetails extends VehicleDetails {
         this.vehicleType = vehicleType;
     }
 
-    private String timestamp;
+    /** When the details were last updated, epoch millis. */
+    private long timestamp;
 
-    public String getTimestamp() {
+    public long getTimestamp() {
         return timestamp;
     }
 
-    public void setTimestamp(String timestamp) {
+    public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
     }
 

@@ -19,7 +19,7 @@ interface ContextualCardsHolder {
      * meaning not supplied.
      */
     data class Data(
-        val currentAsset: Pair<Asset, Device>,
+        val currentAsset: Pair<Asset, Device?>,
         val devices: List<Device>? = null,
         val trips: List<Trip>? = null,
         val smartGasStation: GasStation? = null,
@@ -29,7 +29,7 @@ interface ContextualCardsHolder {
         val smartGasStationRecommendation: GasStation? = null
     )
 
-    var data: Data
+    var data: Data?
     var cardList: List<ContextualCard>
-    val ctx: Context
+    val ctx: Context?
 }

@@ -5,6 +5,11 @@ package io.moj.mobile.module.utility.android.io.db
  */
 class Selection(val statement: String, val args: Array<out String?>) {
 
+    /**
+     * Rows that match both this clause and the other one.
+     */
+    fun and(other: Selection): Selection = Selection("($statement) AND (${other.statement})", arrayOf(*args, *other.args))
+
     companion object {
         /**
          * The clause "column = ?".

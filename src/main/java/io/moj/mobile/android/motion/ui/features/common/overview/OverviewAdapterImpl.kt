@@ -83,12 +83,12 @@ class OverviewAdapterImpl (
                 val iconDrawable = ContextCompat.getDrawable(context, decoratedItem.foregroundIconResId)!!
                 // iconColorResId is resolved as a theme color attribute, not read as a plain color
                 // resource.
-                val iconTint = resolveColorAttr(context, decoratedItem.iconColorResId)
+                val iconTint = context.resolveColorAttr(decoratedItem.iconColorResId)
                 iconDrawable.setTint(iconTint)
                 iconView.setImageDrawable(iconDrawable)
             }
             titleTextView.setText(decoratedItem.titleRes)
-            titleTextView.contentDescription = decoratedItem.getDescriptionForAccessibility()
+            titleTextView.contentDescription = decoratedItem.descriptionForAccessibility
             itemView.setOnClickListener(this)
         }
 
@@ -96,7 +96,7 @@ class OverviewAdapterImpl (
             // LayerDrawable draws in array order, so the untinted tone sits below the tinted hue.
             val toneDrawable = ContextCompat.getDrawable(context, decoratedItem.backgroundIconResId)!!
             val hueDrawable = ContextCompat.getDrawable(context, decoratedItem.foregroundIconResId)!!
-            val iconTint = resolveColorAttr(context, decoratedItem.iconColorResId)
+            val iconTint = context.resolveColorAttr(decoratedItem.iconColorResId)
             hueDrawable.setTint(iconTint)
             val layerDrawable = LayerDrawable(arrayOf<Drawable>(toneDrawable, hueDrawable))
             iconView.setImageDrawable(layerDrawable)

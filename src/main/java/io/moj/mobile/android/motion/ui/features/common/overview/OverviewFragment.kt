@@ -83,7 +83,7 @@ class OverviewFragment : BaseMVVMFragment<HomeVM>(),
     private var pageIndicator: CirclePageIndicator? = null
     private lateinit var cardsAdapter: ContextualCardsPagerAdapter
     private var statusContainer: View? = null
-    private var contextualCardGasStationsFilter = GasStationsFilter.getSelectedFilter()
+    private var contextualCardGasStationsFilter = GasStationsFilter.selectedFilter
 
     private lateinit var overviewPresenter: OverviewPresenterImpl
 
@@ -145,7 +145,7 @@ class OverviewFragment : BaseMVVMFragment<HomeVM>(),
                 setContextualCardContainerVisibility(cardList.isNotEmpty())
                 statusContainer?.visibility = if (cardList.isEmpty()) View.GONE else View.VISIBLE
                 overviewPresenter.setData(
-                    it.currentAsset.first as Asset, it.currentAsset.second as Device, it.serviceSchedule
+                    it.currentAsset.first, it.currentAsset.second, it.serviceSchedule
                 )
             }
         })
@@ -173,9 +173,9 @@ class OverviewFragment : BaseMVVMFragment<HomeVM>(),
         // The filter is captured when the fragment is created. Re-fetch only if the selection
         // changed while this screen was away, then remember the new one so the next resume does
         // not fetch again.
-        if (contextualCardGasStationsFilter != GasStationsFilter.getSelectedFilter()) {
+        if (contextualCardGasStationsFilter != GasStationsFilter.selectedFilter) {
             model.updateGasStations()
-            contextualCardGasStationsFilter = GasStationsFilter.getSelectedFilter()
+            contextualCardGasStationsFilter = GasStationsFilter.selectedFilter
         }
     }
     // endregion
@@ -231,7 +231,7 @@ class OverviewFragment : BaseMVVMFragment<HomeVM>(),
     override val ctx: Context?
         get() = context
 
-    override fun onContextualCardDataUpdated(data: ContextualCardsHolder.Data?) {
+    override fun onContextualCardDataUpdated(data: ContextualCardsHolder.Data) {
         viewModel.contextualCardDataUpdate(data)
     }
 
@@ -281,11 +281,11 @@ class OverviewFragment : BaseMVVMFragment<HomeVM>(),
     }
 
     // region GetTripsCallback.Listener
-    override fun onApiGetTripsSuccess(trips: MutableList<Trip>?) {
+    override fun onApiGetTripsSuccess(trips: List<Trip>?) {
         model.onApiGetTripsSuccess(trips)
     }
 
-    override fun onApiGetTripsError(call: Call<ListResponse<Trip>>?, response: Response<ListResponse<Trip>>?) {
+    override fun onApiGetTripsError(call: Call<ListResponse<Trip>>, response: Response<ListResponse<Trip>>?) {
         model.onApiGetTripsError(call, response)
     }
     // endregion
@@ -296,8 +296,8 @@ class OverviewFragment : BaseMVVMFragment<HomeVM>(),
     }
 
     override fun onGasStationsError(
-        call: Call<MutableList<MutableList<GasStation>>>?,
-        response: Response<MutableList<MutableList<GasStation>>>?
+        call: Call<List<List<GasStation>>>,
+        response: Response<List<List<GasStation>>>
     ) {
         // The model is not told about this failure. It only leaves a warning in the log.
         Log.w(TAG, "Gas Stations Service isn't ready")
@@ -319,7 +319,7 @@ class OverviewFragment : BaseMVVMFragment<HomeVM>(),
         model.onApiGetServiceScheduleSuccess(serviceSchedule)
     }
 
-    override fun onApiGetServiceScheduleError(call: Call<ServiceSchedule>?, response: Response<ServiceSchedule>?) {
+    override fun onApiGetServiceScheduleError(call: Call<ServiceSchedule>, response: Response<ServiceSchedule>?) {
 
     }
     // endregion
@@ -329,7 +329,7 @@ class OverviewFragment : BaseMVVMFragment<HomeVM>(),
         model.onSmartFuelSuccess(gasStation)
     }
 
-    override fun onSmartFuelError(call: Call<GasStation>?, response: Response<GasStation>?) {
+    override fun onSmartFuelError(call: Call<GasStation>, response: Response<GasStation>) {
 
     }
     // endregion

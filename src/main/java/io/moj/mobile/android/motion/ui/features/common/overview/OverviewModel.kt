@@ -55,7 +55,7 @@ class OverviewModel<T>(f: T, assetDeviceIds: Pair<String, String>) : BaseViewMod
     GasStationsCallback.Listener, TripsLoaderCallback.Listener, SosContactsLoaderCallbacks.Listener, GetVinDetailsCallback.Listener,
     GetServiceScheduleCallback.Listener, SmartFuelCallback.Listener
         where T : BaseFragment, T : GetTripsCallback.Listener, T : GasStationsCallback.Listener,
-              T : OverviewListener, T : GetVinDetailsCallback.Listener, T : GetServiceScheduleCallback.Listener,
+              T : OverviewModel.OverviewListener, T : GetVinDetailsCallback.Listener, T : GetServiceScheduleCallback.Listener,
               T : SmartFuelCallback.Listener {
 
     // Sync flags are distinct bits (1, 2, 16, 32, 128, 256, 512, 1024) so they can be OR'ed
@@ -289,9 +289,9 @@ class OverviewModel<T>(f: T, assetDeviceIds: Pair<String, String>) : BaseViewMod
                 }
             }
             context?.let {
-                if (hasFlag(SMART_FUEL, flags) && isSmartFuelRecommendationSupported(it)) {
+                if (hasFlag(SMART_FUEL, flags) && it.isSmartFuelRecommendationSupported()) {
                     fragment?.let { fragment ->
-                        it.getApp()?.getDefaultScope()?.get<MojioClient>()?.sfApi?.getIntelligentFuel(selectedAsset?.vehicle?.vehicle?.id)?.let { call ->
+                        it.getApp()?.getDefaultScope()?.get<MojioClient>()?.sfApi?.getIntelligentFuel(selectedAsset?.vehicle?.vehicle?.id ?: return@let)?.let { call ->
                             call.enqueue(
                                 SmartFuelCallback(fragment, REQUEST_CODE_API_GAS_STATIONS_FOR_SMART_FUEL)
                             )
@@ -350,7 +350,7 @@ class OverviewModel<T>(f: T, assetDeviceIds: Pair<String, String>) : BaseViewMod
     }
 
     fun updateGasStations() {
-        if (context?.let { supportGasStations(it) } == true) {
+        if (context?.supportGasStations() == true) {
             selectedAsset?.vehicle?.vehicle?.fuelLevel?.let { fuelLevel ->
                 if (fuelLevel.riskSeverity == RiskSeverity.MEDIUM || fuelLevel.riskSeverity == RiskSeverity.HIGH || fuelLevel.riskSeverity == RiskSeverity.CRITICAL) {
                     getSmartRecommendationGasStation()
@@ -387,14 +387,14 @@ class OverviewModel<T>(f: T, assetDeviceIds: Pair<String, String>) : BaseViewMod
         onTripsLoaded()
     }
 
-    override fun onApiGetTripsError(call: Call<ListResponse<Trip>>?, response: Response<ListResponse<Trip>>?) {
+    override fun onApiGetTripsError(call: Call<ListResponse<Trip>>, response: Response<ListResponse<Trip>>?) {
         // A failed request is still reported as a finished server load, with no data, so the state
         // machine advances.
         tripSyncStateMachine.loadedFromServer(false)
         onTripsLoaded()
     }
 
-    override fun onGasStationsSuccess(gasStations: List<GasStation>) {
+    override fun onGasStationsSuccess(gasStations: MutableList<GasStation>) {
         // no op
     }
 
@@ -408,15 +408,15 @@ class OverviewModel<T>(f: T, assetDeviceIds: Pair<String, String>) : BaseViewMod
         val coordinates = selectedAsset?.vehicle?.vehicle?.location?.takeIf { it.lat != null && it.lng != null }
         val id = selectedAsset?.vehicle?.vehicle?.id
         if (id != null && coordinates != null) {
-            val smartFuelUseCase = fragment.getDefaultScope()[GasStationsInteractor::class]
+            val smartFuelUseCase = fragment.getDefaultScope().get<GasStationsInteractor>()
             fragment.viewLifecycleOwner.lifecycleScope.launch {
                 // The fetch runs on the IO dispatcher; the result is handled back on
                 // lifecycleScope's dispatcher and is dropped if the view is destroyed first.
                 val result = withContext(Dispatchers.IO) {
                     smartFuelUseCase.getSmartFuelGasStation(
                         vehicleId = id,
-                        lat = coordinates.lat.toDouble(),
-                        lon = coordinates.lng.toDouble(),
+                        vehicleLat = coordinates.lat.toDouble(),
+                        vehicleLng = coordinates.lng.toDouble(),
                         context = fragment.requireContext()
                     )
                 }
@@ -443,13 +443,13 @@ class OverviewModel<T>(f: T, assetDeviceIds: Pair<String, String>) : BaseViewMod
         }
     }
 
-    private fun onGasStationSuccess(gasStation: GasStation) {
+    private fun onGasStationSuccess(gasStation: GasStation?) {
         updateData {
             copy(smartGasStation = gasStation)
         }
     }
 
-    override fun onGasStationsError(call: Call<List<List<GasStation>>>?, response: Response<List<List<GasStation>>>?) {
+    override fun onGasStationsError(call: Call<List<List<GasStation>>>, response: Response<List<List<GasStation>>>) {
         // no op
     }
 
@@ -468,7 +468,7 @@ class OverviewModel<T>(f: T, assetDeviceIds: Pair<String, String>) : BaseViewMod
         }
     }
 
-    override fun onApiGetServiceScheduleError(call: Call<ServiceSchedule>?, response: Response<ServiceSchedule>?) {
+    override fun onApiGetServiceScheduleError(call: Call<ServiceSchedule>, response: Response<ServiceSchedule>?) {
         // no op
     }
 
@@ -479,7 +479,7 @@ class OverviewModel<T>(f: T, assetDeviceIds: Pair<String, String>) : BaseViewMod
         }
     }
 
-    override fun onSmartFuelError(call: Call<GasStation>?, response: Response<GasStation>?) {
+    override fun onSmartFuelError(call: Call<GasStation>, response: Response<GasStation>) {
         // no op
     }
 

@@ -173,11 +173,10 @@ class CarStatusBatteryChartPresenter(
                     root.context.startActivity(
                         NotificationDetailActivity.newIntentForBatteryPrediction(
                             context = root.context,
-                            vehicleId = vehicle.id,
-                            null,
-                            shortVehicleName = VehicleUtils.normalizeVehicleName(context, vehicle),
-                            predictionTime = TimeUtils.convertTimestampToMillis(vehicle.predictiveMaintenance?.batteryPredictiveWarning?.timestamp),
-                            false
+                            assetId = vehicle.id,
+                            assetName = VehicleUtils.normalizeVehicleName(context, vehicle),
+                            timestamp = TimeUtils.convertTimestampToMillis(vehicle.predictiveMaintenance?.batteryPredictiveWarning?.timestamp),
+                            isNotification = false
                         )
                     )
                 }

@@ -191,8 +191,6 @@ class CarStatusBatteryDetailFragment : SettingsFragment(), AggregationLoaderCall
         }
     }
 
-    override fun getTitleResId(): Int {
-        return R.string.car_status_battery_life_title
-    }
+    override val titleResId: Int = R.string.car_status_battery_life_title
 
 }

@@ -82,7 +82,7 @@ class DtcListFragment : SettingsFragment(), DtcCarStatusAdapter.OnItemClickListe
         return Event.CAR_OVERVIEW_DTC_BACK_TAPPED
     }
 
-    override fun getTitleResId(): Int = 0
+    override val titleResId: Int = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -164,7 +164,7 @@ class DtcListFragment : SettingsFragment(), DtcCarStatusAdapter.OnItemClickListe
         // A null vehicle or null code collection gives an empty list, which shows the empty
         // container. The list is copied into a new ArrayList before it goes to the adapter.
         val items = vehicle?.diagnosticCodes?.toList() ?: emptyList()
-        adapter.items = ArrayList(items)
+        adapter.setItems(ArrayList(items))
 
         emptyContainer.run {
             visibility = if (items.isEmpty()) {
@@ -205,40 +205,44 @@ class DtcListFragment : SettingsFragment(), DtcCarStatusAdapter.OnItemClickListe
                     startActivity(
                         NotificationDetailActivity.newIntentForOilEvent(
                             context = context,
-                            vehicleId = vehicleId,
-                            notificationTitle = getString(R.string.vehicle_timeline_type_oil_level),
-                            vehicleName = vehicleName,
-                            notificationDateMillis = time,
-                            eventType = getString(OilWarningType.LEVEL_LOW.keyResId)
+                            assetId = vehicleId,
+                            screenTitle = getString(R.string.vehicle_timeline_type_oil_level),
+                            assetName = vehicleName,
+                            timestamp = time,
+                            notificationTitle = getString(OilWarningType.LEVEL_LOW.keyResId),
+                            isNotification = false
                         )
                     )
                 } else if (dtcCode.contains(dtcOilPressure)) {
                     startActivity(
                         NotificationDetailActivity.newIntentForOilEvent(
                             context = context,
-                            vehicleId = vehicleId,
-                            notificationTitle = getString(R.string.vehicle_timeline_type_oil_pressure),
-                            vehicleName = vehicleName,
-                            notificationDateMillis = time,
-                            eventType = getString(OilWarningType.PRESSURE_LOW.keyResId)
+                            assetId = vehicleId,
+                            screenTitle = getString(R.string.vehicle_timeline_type_oil_pressure),
+                            assetName = vehicleName,
+                            timestamp = time,
+                            notificationTitle = getString(OilWarningType.PRESSURE_LOW.keyResId),
+                            isNotification = false
                         )
                     )
                 } else if (dtcCode.contains(dtcAir)) {
                     startActivity(
                         NotificationDetailActivity.newIntentForAirFilterPrediction(
                             context = context,
-                            vehicleId = vehicleId,
-                            vehicleName = vehicleName,
-                            notificationDateMillis = time
+                            assetId = vehicleId,
+                            assetName = vehicleName,
+                            timestamp = time,
+                            isNotification = false
                         )
                     )
                 } else if (dtcCode.contains(dtcBatt)) {
                     startActivity(
                         NotificationDetailActivity.newIntentForBatteryPrediction(
                             context = context,
-                            vehicleId = vehicleId,
-                            vehicleName = vehicleName,
-                            notificationDateMillis = time
+                            assetId = vehicleId,
+                            assetName = vehicleName,
+                            timestamp = time,
+                            isNotification = false
                         )
                     )
                 } else if (dtcCode.contains(dtcTirePressureLow) ||
@@ -257,38 +261,38 @@ class DtcListFragment : SettingsFragment(), DtcCarStatusAdapter.OnItemClickListe
                     startActivity(
                         NotificationDetailActivity.newIntentForTirePressureEvent(
                             context = context,
-                            vehicleId = vehicleId,
+                            assetId = vehicleId,
+                            screenTitle = getString(R.string.vehicle_timeline_type_tire_pressure),
+                            assetName = vehicleName,
+                            timestamp = time,
                             notificationTitle = getString(R.string.vehicle_timeline_type_tire_pressure),
-                            vehicleName = vehicleName,
-                            notificationDateMillis = time,
-                            eventType = getString(R.string.vehicle_timeline_type_tire_pressure)
+                            isNotification = false
                         )
                     )
                 } else if (dtcCode.contains(dtcBrakeFluid)) {
                     startActivity(
                         NotificationDetailActivity.newIntentForBrakeFluidEvent(
                             context = context,
-                            vehicleId = vehicleId,
+                            assetId = vehicleId,
+                            screenTitle = getString(R.string.vehicle_timeline_type_brake_fluid_level_screen_title),
+                            assetName = vehicleName,
+                            timestamp = time,
                             notificationTitle = getString(R.string.vehicle_timeline_type_brake_fluid_level_screen_title),
-                            vehicleName = vehicleName,
-                            notificationDateMillis = time,
-                            eventType = getString(R.string.vehicle_timeline_type_brake_fluid_level_screen_title)
+                            isNotification = false
                         )
                     )
                 } else {
                     startActivity(
                         NotificationDetailActivity.newIntentForDtc(
                             context = context,
-                            vehicleId = vehicleId,
-                            vehicleName = vehicleName,
-                            notificationTitle = getString(R.string.notification_details_dtc_screen_title),
+                            assetId = vehicleId,
+                            assetName = vehicleName,
+                            screenTitle = getString(R.string.notification_details_dtc_screen_title),
                             code = dtcCode,
                             severity = dtc.severity,
-                            description = dtc.description,
-                            sourceId = null,
-                            sourceAddress = null,
-                            levelOfOccurrence = null,
-                            notificationDateMillis = time
+                            summary = dtc.description,
+                            timestamp = time,
+                            isNotification = false
                         )
                     )
                 }

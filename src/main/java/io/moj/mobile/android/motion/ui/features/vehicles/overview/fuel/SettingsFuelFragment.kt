@@ -76,13 +76,13 @@ class SettingsFuelFragment : SettingsFragment(),
         this.vehicle = vehicle
         // The presenter is null until onCreateView runs; an update arriving before then is not
         // applied to it.
-        currentFuelPresenter?.vehicle = vehicle
+        currentFuelPresenter?.setVehicle(vehicle)
         // A null vehicle clears the title rather than leaving the previous name.
         title = if (vehicle == null) null else VehicleUtils.normalizeVehicleName(requireContext(), vehicle)
     }
 
     override fun onStatisticsLoaded(statistics: VehicleStatistics?) {
-        currentFuelPresenter?.statistics = statistics
+        currentFuelPresenter?.setStatistics(statistics)
     }
 
     companion object {

@@ -87,9 +87,7 @@ class RecallsListFragment : SettingsFragment(), CarStatusNoticeAdapter.OnItemCli
 	/**
 	 * The title comes from the name argument in onStart instead.
 	 */
-	override fun getTitleResId(): Int {
-		return 0
-	}
+	override val titleResId: Int = 0
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
@@ -124,8 +122,8 @@ class RecallsListFragment : SettingsFragment(), CarStatusNoticeAdapter.OnItemCli
 	override fun onStart() {
 		super.onStart()
 
-		setTitle(arguments?.getString(ARG_VEHICLE_MANE))
-		setSubtitle(getString(R.string.vehicle_overview_recalls_screen_subtitle))
+		title = arguments?.getString(ARG_VEHICLE_MANE)
+		subtitle = getString(R.string.vehicle_overview_recalls_screen_subtitle)
 	}
 
 	override fun onResume() {
@@ -186,14 +184,14 @@ class RecallsListFragment : SettingsFragment(), CarStatusNoticeAdapter.OnItemCli
 		startActivity(
 			NotificationDetailActivity.newIntentForRecall(
 				context,
-				vehicleId = vehicle.id,
-				notificationTitle = getString(R.string.notification_details_recall_screen_title),
-				vehicleName = VehicleUtils.normalizeVehicleName(context, vehicle),
-				notificationDate = RecallUtils.getNotificationDateAsLong(item),
-				id = item.recalledComponentId,
+				assetId = vehicle.id,
+				screenTitle = getString(R.string.notification_details_recall_screen_title),
+				assetName = VehicleUtils.normalizeVehicleName(context, vehicle),
+				timestamp = RecallUtils.getNotificationDateAsLong(item),
+				componentId = item.recalledComponentId,
 				summary = item.defectSummary,
 				correctiveAction = item.correctiveAction,
-				isFromNotification = false
+				isNotification = false
 			)
 		)
 	}

@@ -139,7 +139,7 @@ class SettingsWifiFragment : SettingsFragment(), SettingsWifiPresenter.OnSetting
         pollHandler = Handler()
 
         // Trigger an update for the MoJio so the loader will reflect the latest available data
-        getDefaultScope().get<MojioClient>().getV2Api()
+        getDefaultScope().get<MojioClient>().v2Api
                 ?.getMojio(mojioId)
                 ?.enqueue(DataPersistingCallback(requireContext(), this.TAG, "GetMojio"))
     }
@@ -209,7 +209,7 @@ class SettingsWifiFragment : SettingsFragment(), SettingsWifiPresenter.OnSetting
         // or password.
         lastRequestCode = if (enabled) REQUEST_CODE_EDIT_ON else REQUEST_CODE_EDIT_OFF
 
-        val call = getDefaultScope().get<MojioClient>().getV2Api()?.getVehicle(vehicleId)
+        val call = getDefaultScope().get<MojioClient>().v2Api?.getVehicle(vehicleId)
         Request(call)
                 .withCallback(GetVehicleCallback(this, wifiRadio, lastRequestCode))
                 .enqueue()
@@ -369,7 +369,7 @@ class SettingsWifiFragment : SettingsFragment(), SettingsWifiPresenter.OnSetting
                                 lastRequestCode = requestCode
 
                                 // Request the vehicle so we can verify its state before updating
-                                val call = getDefaultScope().get<MojioClient>().getV2Api()?.getVehicle(vehicleId)
+                                val call = getDefaultScope().get<MojioClient>().v2Api?.getVehicle(vehicleId)
                                 val message = getString(progressMessageId)
                                 Request(call)
                                         .withCallback(GetVehicleCallback(this, wifiRadio, requestCode))
@@ -414,7 +414,7 @@ class SettingsWifiFragment : SettingsFragment(), SettingsWifiPresenter.OnSetting
                 && lastWifiRadioUpdate != null) {
             dialogHelper?.showProgress(lastWifiRadioUpdateMessageId)
 
-            val call = getDefaultScope().get<MojioClient>().getV2Api()?.getVehicle(vehicleId)
+            val call = getDefaultScope().get<MojioClient>().v2Api?.getVehicle(vehicleId)
             Request(call)
                     .withCallback(GetVehicleCallback(this, lastWifiRadioUpdate!!, lastRequestCode))
                     .enqueue()
@@ -431,7 +431,7 @@ class SettingsWifiFragment : SettingsFragment(), SettingsWifiPresenter.OnSetting
         updatedRadio.timeToLive = UPDATE_TTL_MS
 
         // All cleanup is handled in the callback
-        val call = getDefaultScope().get<MojioClient>().getV2Api()?.updateMojioWifi(mojioId, updatedRadio)
+        val call = getDefaultScope().get<MojioClient>().v2Api?.updateMojioWifi(mojioId, updatedRadio)
         // `!!` requires a mojio id. All later cleanup and polling are handled by
         // UpdateWifiCallback.
         Request(call)
@@ -737,7 +737,7 @@ class SettingsWifiFragment : SettingsFragment(), SettingsWifiPresenter.OnSetting
 
                     // Poll for the radio update in the transaction
                     context?.getApp()?.let { app -> app.getDefaultScope().get<MojioClient>() }
-                            ?.getV2Api()?.getMojio(this@UpdateWifiCallback.mojioId)?.enqueue(
+                            ?.v2Api?.getMojio(this@UpdateWifiCallback.mojioId)?.enqueue(
                            DataPersistingCallback.wrap(
                                    context,
                                     GetMojioCallback(

@@ -95,7 +95,7 @@ class SettingsWifiPresenter(private val root: View, private val listener: OnSett
 
         val dataVolumeTextView = root.findViewById<TextView>(R.id.data_volume_consumption)
         dataVolumeTextView.text = root.context.getString(R.string.settings_wifi_data_consumption,root.context.getString(R.string.app_name))
-        dataVolumeTextView.visibility = if(root.context?.let { showWifiDataConsumptionExplanation(it) } == true) View.VISIBLE else View.GONE
+        dataVolumeTextView.visibility = if(root.context?.showWifiDataConsumptionExplanation() == true) View.VISIBLE else View.GONE
 
         // Roaming link
         val roamingLinkContainer = root.findViewById<View>(R.id.container_roaming_link)
@@ -109,7 +109,7 @@ class SettingsWifiPresenter(private val root: View, private val listener: OnSett
         // Account details link
         val accountDetailsContainer = root.findViewById<View>(R.id.container_mobilehotspot_account_details)
 
-        if (showWiFiAccountSettingsUrl(root.context)) {
+        if (root.context.showWiFiAccountSettingsUrl()) {
             accountDetailsContainer.visibility = View.VISIBLE
             val  accountDetailsTextView = accountDetailsContainer.findViewById<TextView>(R.id.txt_subtitle)
             accountDetailsTextView.setOnClickListener(this)
@@ -193,7 +193,7 @@ class SettingsWifiPresenter(private val root: View, private val listener: OnSett
         val wifiAdditionalFeatures = root.findViewById<View>(R.id.container_mobile_hotspot_additional_features)
         // The brand manager comes from the Koin container on the application, so it must be
         // registered there.
-        if (showWiFiAdditionalFeatures(root.context, mojio, root.context.app.get<FlavourManager>().mojioBrandManager)) {
+        if (root.context.showWiFiAdditionalFeatures(mojio, root.context.app.get<FlavourManager>().mojioBrandManager)) {
             val  additionalFeaturesTextView = wifiAdditionalFeatures.findViewById<TextView>(R.id.txt_subtitle)
             additionalFeaturesTextView.setOnClickListener(this)
             // As with the account-details link, this tag is the URL string opened in onClick.

@@ -172,13 +172,13 @@ class ServiceScheduleDetailFragment : DocumentPhotoSelectorBaseFragment(),
             }
             // Rendering is skipped once the fragment has no context.
             if (serviceItems != null && context != null) {
-                presenter.setPresentation(ServiceScheduleDetailPresentation(serviceInterval,
-                        serviceItems!!))
+                presenter.presentation = ServiceScheduleDetailPresentation(serviceInterval,
+                        serviceItems!!)
             }
         }
     }
 
-    override fun onApiGetServiceScheduleError(call: Call<ServiceSchedule>?, response: Response<ServiceSchedule>?) {
+    override fun onApiGetServiceScheduleError(call: Call<ServiceSchedule>, response: Response<ServiceSchedule>?) {
         presenter.disableLoadingState(dialogHelper)
     }
 

@@ -106,7 +106,7 @@ class ServiceScheduleListFragment : BaseFragment(),
     }
 
     override fun onApiGetServiceScheduleError(
-        call: Call<ServiceSchedule>?,
+        call: Call<ServiceSchedule>,
         response: Response<ServiceSchedule>?
     ) {
         dialogHelper?.showNetworkError(true)

@@ -72,7 +72,7 @@ class BatteryStatusInfoVM(private val context: Context,
                     .since(TimeUtils.endOfToday.minusDays(14).millis)
                     .before(TimeUtils.endOfToday.millis)
             // If v2Api is null no request is made and neither LiveData is posted.
-            getApp(context).get<MojioClient>().v2Api?.getAggregate(vehicle.id, "Battery", query)?.enqueue(callback)
+            context.getApp().get<MojioClient>().v2Api?.getAggregate(vehicle.id, "Battery", query)?.enqueue(callback)
         }
     }
 
