@@ -114,8 +114,7 @@ class TireScanDetailsFragment : BaseMVVMFragment<TireScanVM>() {
         val picasso: Picasso = requireContext().app.defaultScope.get()
         val imageUrl: String? = (requireContext()
             .applicationContext as? App)?.defaultScope?.get<MojioClient>()?.environment?.let { env ->
-            imagesRetrievalApiUrl(
-                env,
+            env.imagesRetrievalApiUrl(
                 tireScanImageUri,
                 requireContext()
             )
@@ -241,9 +240,8 @@ class TireScanDetailsFragment : BaseMVVMFragment<TireScanVM>() {
             createdOn
         )
         setTitleAndSubtitleForAccessibility(
-            this,
             getString(R.string.tire_scan_service_descriptions_subtitle),
-            "${getString(tireLocation.getTitleResIdFromTireLocation())} - " +
+            "${getString(getTitleResIdFromTireLocation(tireLocation))} - " +
                     getString(R.string.tire_scan_scanned_text, formattedDate),
             true
         )

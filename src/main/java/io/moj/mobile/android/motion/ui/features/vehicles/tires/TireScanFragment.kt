@@ -56,7 +56,7 @@ class TireScanFragment : BaseTireScanFragment(), TireScanStatusComponent.OnTireS
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        setTitleAndSubtitleForAccessibility(this, getString(R.string.tire_scan_service_descriptions_subtitle), "", true)
+        setTitleAndSubtitleForAccessibility(getString(R.string.tire_scan_service_descriptions_subtitle), "", true)
 
         return inflater.inflate(R.layout.fragment_tire_scan, container, false)
     }
@@ -191,7 +191,7 @@ class TireScanFragment : BaseTireScanFragment(), TireScanStatusComponent.OnTireS
         if (Preference.SHOW_FIRST_TIRE_SCAN_COMPLETED_SCREEN.getBooleanValue(requireContext(), true)) {
             // Tire taps stay blocked while this toast is up and while the follow-up screen is
             // open; onResume turns them back on once that screen closes.
-            carCustomImageView.setTouchEventDisabled(true)
+            carCustomImageView.isTouchEventDisabled = true
             toast?.addCallback(object : Toast.Callback() {
                 override fun onToastHidden() {
                     super.onToastHidden()
@@ -207,7 +207,7 @@ class TireScanFragment : BaseTireScanFragment(), TireScanStatusComponent.OnTireS
 
     override fun onResume() {
         super.onResume()
-        carCustomImageView.setTouchEventDisabled(false)
+        carCustomImageView.isTouchEventDisabled = false
     }
 
     override fun onDestroyView() {

@@ -89,7 +89,7 @@ class TireScanHistoryAdapter(
                 deleteIcon.setOnClickListener { listener.onTireScanDeleteRequest(id) }
             }
 
-            tireScanStatusImage.setImageResource(scan.tireScanStatus.severity.getStatusIconResFromSeverity())
+            tireScanStatusImage.setImageResource(getStatusIconResFromSeverity(scan.tireScanStatus.severity))
             // The title follows the issue count: 0 gives the no-issues text, 1 gives that issue's
             // name, and 2 or more give the multiple-issues text.
             val title = when (scan.tireScanStatus.issues.size) {

@@ -59,9 +59,8 @@ class TireScanHistoryFragment : BaseTireScanFragment(), TireScanHistoryAdapter.O
         view.findViewById<ImageView>(R.id.camera_icon)?.setOnClickListener { takeTirePhoto(selectedTire) }
 
         setTitleAndSubtitleForAccessibility(
-            this,
             getString(R.string.tire_scan_service_descriptions_subtitle),
-            getString(selectedTire.getTitleResIdFromTireLocation()),
+            getString(getTitleResIdFromTireLocation(selectedTire)),
             true
         )
     }

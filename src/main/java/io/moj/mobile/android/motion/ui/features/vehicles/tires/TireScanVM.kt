@@ -95,7 +95,7 @@ class TireScanVM(
             ScanStatus.NONE,
             ScanStatus.WEAR_FOUND -> {
                 if (tireScanStatus.issues.isNotEmpty())
-                    tireScanStatus.severity.getLowHealthTireIconStatusFromSeverity()
+                    getLowHealthTireIconStatusFromSeverity(tireScanStatus.severity)
                 else
                     TireIconStatus.COMPLETED
             }

@@ -710,7 +710,7 @@ class GasStationsMapFragmentV2 : BaseFragment(), GasStationsFragmentV2,
     private fun updateImagesInMap(assets: List<Asset>?) {
         val updates = ArrayList<Asset>()
         assets?.forEach { asset ->
-            val displayDetails = asset.displayDetails ?: DisplayDetails()
+            val displayDetails = asset.getDisplayDetails() ?: DisplayDetails()
             val assetId = asset.id!!
             val vehicle = VehiclesStorage.getVehicle(assetId)
             val assetVehicleImageUrl =

@@ -42,7 +42,7 @@ class DocumentCategoriesVM(
             // vehicle's decoration colour is used.
             ContextCompat.getColor(context, android.R.color.white)
         else
-            assetDeviceMap.getAsset(vehicleId)?.vehicle?.getDecoration()!!.color!!.getColorValue(context)
+            assetDeviceMap.getAsset(vehicleId)?.vehicle?.decoration!!.color!!.getColorValue(context)
     }
 
     @VisibleForTesting
@@ -51,7 +51,7 @@ class DocumentCategoriesVM(
     @VisibleForTesting
     val _carImageResId: LiveData<Int> =
         Transformations.map(_assetDeviceMap) { assetDeviceMap ->
-            assetDeviceMap.getAsset(vehicleId)?.vehicle?.getDecoration()!!.model?.onlineIconId ?: 0
+            assetDeviceMap.getAsset(vehicleId)?.vehicle?.decoration!!.model?.onlineIconId ?: 0
         }
 
     // Prefers the remote image URL; falls back to the bundled model icon when the image API is unsupported
