@@ -9,13 +9,12 @@ import io.moj.motion.base.analytics.Event
 
 class SettingsNotificationsAssetListFragment: SettingsAssetListFragment() {
 
-    override val backTappedEvent: Event
-        get() = Event.NOTIFICATIONS_BACK_TAPPED
+    override fun getBackTappedEvent(): Event = Event.NOTIFICATIONS_BACK_TAPPED
 
     override fun onAssetClicked(
         asset: Asset?,
         device: Device?,
-        connection: DeviceConnection.ConnectionState
+        connection: DeviceConnection.ConnectionState?
     ) {
         // A null asset is ignored, so no event is tracked and no navigation happens.
         asset?.let {

@@ -37,8 +37,8 @@ abstract class BaseAssetNotificationDetailFragment : BaseFragment(), AssetDevice
 
         arguments?.let {
             (activity as? AuthenticatedActivity)?.apply {
-                toolbarTitle = it.string(ARG_ASSET_TITLE)
-                toolbarSubtitle = it.string(ARG_SCREEN_TITLE)
+                setToolbarTitle(it.string(ARG_ASSET_TITLE))
+                setToolbarSubtitle(it.string(ARG_SCREEN_TITLE))
             }
         }
     }
@@ -48,7 +48,7 @@ abstract class BaseAssetNotificationDetailFragment : BaseFragment(), AssetDevice
         // then is it replaced by the name of the loaded vehicle.
         if (arguments?.string(ARG_ASSET_TITLE) == getString(R.string.unnamed_vehicle)) {
             val title = VehicleUtils.normalizeVehicleName(requireContext(), assetDeviceMap?.getAsset(assetId)?.vehicle?.vehicle)
-            (activity as? AuthenticatedActivity)?.toolbarTitle = title
+            (activity as? AuthenticatedActivity)?.setToolbarTitle(title)
         }
         // Asset and device are both looked up by assetId and may be null if the map lacks them.
         onAssetLoaded(assetDeviceMap?.getAsset(assetId), assetDeviceMap?.getDeviceWithAssetId(assetId))

@@ -147,7 +147,7 @@ class GeofenceNotificationDetailFragment : BaseAssetNotificationDetailFragment()
             imageTarget = PicassoLoadBubbleIconsTarget(imageLoaderCallback, a)
             // The same target receives both the display-detail image and the vehicle image.
             // Holding it in a field keeps it reachable while the loads run.
-            picasso.loadFrom(a.displayDetails, imageTarget!!)
+            picasso.loadFrom(a.getDisplayDetails(), imageTarget!!)
             // This throws if the loaded asset has no id.
             val vehicle = VehiclesStorage.getVehicle(a.id!!)
             // This is null when no vehicle is stored for the asset or it has no image, and the

@@ -30,8 +30,7 @@ class NewCarNotificationDetailFragment: BaseVehicleNotificationDetailFragment() 
         }
     }
 
-    override val buttonText: Int
-        get() = R.string.notification_details_enter_license
+    override fun getButtonText(): Int = R.string.notification_details_enter_license
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)

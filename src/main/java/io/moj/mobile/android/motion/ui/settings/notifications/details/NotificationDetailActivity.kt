@@ -41,10 +41,10 @@ class NotificationDetailActivity : AuthenticatedActivity() {
 
         // The toolbar gets the inverse of the notification flag. Notification launches get a close
         // item from onCreateOptionsMenu instead.
-        setupActionBar(
-            findViewById<Toolbar>(io.moj.motion.data.R.id.toolbar),
+        findViewById<Toolbar>(io.moj.motion.data.R.id.toolbar).setupActionBar(
             this,
-            !intent.getBooleanExtra(EXTRA_IS_NOTIFICATION, false)
+            !intent.getBooleanExtra(EXTRA_IS_NOTIFICATION, false),
+            null
         )
 
         val args = intent.getBundleExtra(EXTRA_DATA_BUNDLE)
@@ -98,11 +98,11 @@ class NotificationDetailActivity : AuthenticatedActivity() {
         // If the navigator gives no fragment, nothing happens. A returned fragment is put on the
         // back stack, so back pops it before leaving.
         DtcCoverageFragmentNavigator(
-            activity = this,
+            context = this,
             assetId = assetId,
-            toolbarTitle = screenTitle,
-            vehicleName = assetName,
-            dtcCode = code
+            screenTitle = screenTitle,
+            assetName = assetName,
+            code = code
         ).fragment()?.let { fragment ->
             addFragment(FRAGMENT_CONTAINER, fragment, true, false)
         }
@@ -118,7 +118,7 @@ class NotificationDetailActivity : AuthenticatedActivity() {
         this.vehicle = vehicle
         // The authentication screen is shown only when the feature is enabled and the preference
         // is still true. An unset preference counts as true, so the first visit always prompts.
-        if (this.isGloveboxAuthenticationEnabled && Preference.SHOW_GLOVEBOX_AUTHENTICATION.getBooleanValue(this, true)) {
+        if (this.isGloveboxAuthenticationEnabled() && Preference.SHOW_GLOVEBOX_AUTHENTICATION.getBooleanValue(this, true)) {
             startActivityForResult(
                 GloveBoxAuthenticationActivity.newIntent(
                     this,
@@ -182,13 +182,13 @@ class NotificationDetailActivity : AuthenticatedActivity() {
     private fun showDocumentCategoriesModalFragment(vehicle: Vehicle) {
         // vehicle.id must be non-null, or the !! throws before any fragment is added.
         addFragment(
-            container = FRAGMENT_CONTAINER,
+            containerRes = FRAGMENT_CONTAINER,
             fragment = DocumentCategoriesModalFragment.newInstance(
                 vehicle.id!!,
                 vehicle.vin
             ),
             addToBackStack = true,
-            false
+            animate = false
         )
     }
 

@@ -162,7 +162,7 @@ class NotificationDetailFragment : BaseAssetNotificationDetailFragment() {
             // ARG_TIMESTAMP reads as 0, so such alerts always land here.
             if (System.currentTimeMillis() - timestamp > ONE_DAY) {
                 showStaticPage()
-            } else if (isTirePressureVeryLow(vehicle?.tirePressure)) {
+            } else if (vehicle?.tirePressure.isTirePressureVeryLow()) {
                 tirePressStatusCode = context?.getString(R.string.vehicle_dtc_tire_pressure_very_low)
                 // The oil image view is reused for the tire pressure icons; the layout has no
                 // separate tire image.
@@ -176,7 +176,7 @@ class NotificationDetailFragment : BaseAssetNotificationDetailFragment() {
                 txtMessageTwo?.visibility = VISIBLE
                 txtSubTitleTwo?.setText(R.string.notifications_details_subtitle_next_steps)
                 txtMessageTwo?.setText(R.string.notifications_details_tire_pressure_very_low_message_two)
-            } else if (isTirePressureLow(vehicle?.tirePressure)) {
+            } else if (vehicle?.tirePressure.isTirePressureLow()) {
                 tirePressStatusCode = context?.getString(R.string.vehicle_dtc_tire_pressure_low)
                 oilImg?.setImageResource(R.drawable.tire_pressure)
                 txtTitle?.setText(R.string.notifications_details_tire_pressure_title)
@@ -188,7 +188,7 @@ class NotificationDetailFragment : BaseAssetNotificationDetailFragment() {
                 txtMessageTwo?.visibility = VISIBLE
                 txtSubTitleTwo?.setText(R.string.notifications_details_subtitle_next_steps)
                 txtMessageTwo?.setText(R.string.notifications_details_tire_pressure_message_two)
-            } else if (isTirePressureSensorError(vehicle?.tirePressure)) {
+            } else if (vehicle?.tirePressure.isTirePressureSensorError()) {
                 oilImg?.setImageResource(R.drawable.tire_pressure)
                 txtTitle?.setText(R.string.notifications_details_tire_pressure_sensor_error_title)
 

@@ -88,7 +88,7 @@ class RecallNotificationFragment : BaseAssetNotificationDetailFragment() {
 
                 // grab the user's last location saved, if available
                 val googleApiClientHelper: GoogleApiClientHelper = get()
-                val userLocation = googleApiClientHelper.getLastUserLocation()
+                val userLocation = googleApiClientHelper.lastUserLocation
 
                 val intent = MapUtils.newGoogleMapsSearchIntent(userLocation, vehicle, searchQuery)
                 this@RecallNotificationFragment.context?.startIntentForMapActivity(intent, TAG)

@@ -23,7 +23,7 @@ import io.moj.mobile.android.motion.data.callback.LoggingCallback
 import io.moj.mobile.android.motion.data.callback.VehicleConfigurationDataPersistingCallback
 import io.moj.mobile.android.motion.ui.shared.AlertDialogFragment
 import io.moj.mobile.android.motion.util.extension.getApp
-import io.moj.mobile.module.utility.android.extension.getTAG
+import io.moj.mobile.module.utility.android.extension.TAG
 import io.moj.mobile.module.utility.android.io.network.UnexpectedServerErrorException
 import io.moj.mobile.module.utility.android.validation.SanityUtils
 import io.moj.motion.base.core.model.ModelStateError
@@ -113,7 +113,7 @@ class SettingsNotificationDisturbanceFragment :
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         val view = inflater.inflate(
             R.layout.fragment_settings_notification_disturbance,
             container,
@@ -133,7 +133,7 @@ class SettingsNotificationDisturbanceFragment :
                 view,
                 setting
             )
-        setPresenter(thresholdPresenter)
+        presenter = thresholdPresenter
         // Wiring the listener routes the user's selections to onDisturbanceSensitivitySelected.
         thresholdPresenter.setOnDisturbanceSettingsChangedListener(this)
         subtitle = getString(this.setting.titleResId)
@@ -243,7 +243,7 @@ class SettingsNotificationDisturbanceFragment :
 
     override fun onApiGetVehicleError(
         call: Call<Vehicle>,
-        response: Response<Vehicle>
+        response: Response<Vehicle>?
     ) {
         onDisturbanceThresholdUpdateFailure()
     }
@@ -340,9 +340,9 @@ class SettingsNotificationDisturbanceFragment :
                 dialogHelper?.setEditDialogError(modelStateError.resId)
             }
         } catch (e: IOException) {
-            Log.e(getTAG(this), "Error updating Disturbance Threshold settings", e)
+            Log.e(this.TAG, "Error updating Disturbance Threshold settings", e)
         } catch (e: JsonSyntaxException) {
-            Log.e(getTAG(this), "Error updating Disturbance Threshold settings", e)
+            Log.e(this.TAG, "Error updating Disturbance Threshold settings", e)
         }
         if (!handled) {
             onDisturbanceThresholdUpdateFailure()
@@ -355,7 +355,7 @@ class SettingsNotificationDisturbanceFragment :
         private var success: Boolean,
         private val requestedConfiguration: DeviceConfiguration?
     ) :
-        LoggingCallback<DeviceConfiguration>(parent.context, getTAG(parent)) {
+        LoggingCallback<DeviceConfiguration>(parent.context, parent.TAG) {
         /**
          * Callbacks hold the fragment weakly, so a pending request does not keep a destroyed
          * fragment alive. When the reference is cleared, results are dropped.
@@ -401,7 +401,7 @@ class SettingsNotificationDisturbanceFragment :
         private val mojioId: String,
         private val configuration: DeviceConfiguration
     ) :
-        LoggingCallback<DeviceConfiguration>(parent.context, getTAG(parent)) {
+        LoggingCallback<DeviceConfiguration>(parent.context, parent.TAG) {
         private val parentRef: WeakReference<SettingsNotificationDisturbanceFragment> =
             WeakReference<SettingsNotificationDisturbanceFragment>(parent)
         override fun onCallbackFailure(call: Call<DeviceConfiguration>, t: Throwable) {
@@ -459,7 +459,7 @@ class SettingsNotificationDisturbanceFragment :
         private val mojioId: String,
         private val configuration: DeviceConfiguration
     ) :
-        LoggingCallback<TransactionResponse>(parent.context, getTAG(parent)) {
+        LoggingCallback<TransactionResponse>(parent.context, parent.TAG) {
         private val parentRef: WeakReference<SettingsNotificationDisturbanceFragment> =
             WeakReference<SettingsNotificationDisturbanceFragment>(parent)
         override fun onCallbackFailure(call: Call<TransactionResponse>, t: Throwable) {

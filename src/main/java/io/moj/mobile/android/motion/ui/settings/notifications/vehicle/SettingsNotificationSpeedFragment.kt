@@ -37,7 +37,7 @@ class SettingsNotificationSpeedFragment : SettingsVehicleNotificationFragment(),
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? = inflater.inflate(R.layout.fragment_settings_notification_detailed, container, false).apply {
+    ): View = inflater.inflate(R.layout.fragment_settings_notification_detailed, container, false).apply {
         findViewById<View>(R.id.divider).visibility = View.VISIBLE
 
         // This item must be added before the presenter is built below, because its constructor
@@ -139,7 +139,7 @@ class SettingsNotificationSpeedFragment : SettingsVehicleNotificationFragment(),
     override fun syncData(requestCode: Int) {
         when (requestCode) {
             REQUEST_CODE_API_UPDATE_NOTIFICATIONS -> {
-                get<MojioClient>().sfApi?.updateVehicleActivitySettings(vehicleId, settingsToBeSaved)
+                get<MojioClient>().sfApi?.updateVehicleActivitySettings(vehicleId, settingsToBeSaved!!)
                     ?.enqueue(
                         UpdateVehicleNotificationSettingsCallback(this, requestCode, true)
                     )

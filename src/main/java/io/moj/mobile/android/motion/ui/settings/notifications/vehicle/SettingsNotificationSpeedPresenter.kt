@@ -57,7 +57,7 @@ class SettingsNotificationSpeedPresenter(
     fun setOnSpeedSettingsChangedListener(listener: OnSpeedSettingsChangedListener) {
         // The base class gets the generic callbacks. The typed reference is kept for onClick and
         // onToggle.
-        super.onSettingsChangedListener = listener
+        super.setOnSettingsChangedListener(listener)
 
         // keep the listener for the speed-specific callbacks
         speedChangeListener = listener

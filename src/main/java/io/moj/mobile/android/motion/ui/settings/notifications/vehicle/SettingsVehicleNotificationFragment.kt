@@ -64,15 +64,13 @@ open class SettingsVehicleNotificationFragment : SettingsFragment(), GetVehicleN
     /**
      * The screen title comes from the vehicle name in onVehicleLoaded instead of a resource.
      */
-    override fun getTitleResId(): Int {
-        return 0
-    }
+    override val titleResId: Int
+        get() = 0
 
     open val layoutResource: Int
         get() = R.layout.fragment_settings_notification_detailed
 
-    override val screenSuffix: String?
-        get() = context?.getDefaultString(setting.titleResId)
+    override fun getScreenSuffix(): String? = context?.getDefaultString(setting.titleResId)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -174,7 +172,7 @@ open class SettingsVehicleNotificationFragment : SettingsFragment(), GetVehicleN
                 // stored with useDefault off.
                 if (soundSettingToBeSaved != null && soundSettingToBeSaved !== NotificationSound.DEFAULT) {
                     soundSetting.useDefault = false
-                    soundSetting.setNotificationSound(soundSettingToBeSaved!!)
+                    soundSetting.notificationSound = soundSettingToBeSaved!!
                 } else {
                     soundSetting.useDefault = true
                 }
@@ -197,14 +195,14 @@ open class SettingsVehicleNotificationFragment : SettingsFragment(), GetVehicleN
         }
     }
 
-    override fun onApiUpdateVehicleNotificationSettingsSuccess(response: MessageResponse) {
+    override fun onApiUpdateVehicleNotificationSettingsSuccess(response: MessageResponse?) {
         // The progress shown when the update starts stays up until this re-fetch returns, because
         // the GET callbacks are what dismiss it.
         syncData(REQUEST_CODE_API_GET_NOTIFICATION_SETTINGS)
         trackRequestAnalytics(if (enabledStateToBeSaved.not()) REQUEST_CODE_OFF else REQUEST_CODE_ON, true)
     }
 
-    override fun onApiUpdateVehicleNotificationSettingsError(call: retrofit2.Call<MessageResponse>, response: retrofit2.Response<MessageResponse>) {
+    override fun onApiUpdateVehicleNotificationSettingsError(call: retrofit2.Call<MessageResponse>?, response: retrofit2.Response<MessageResponse>?) {
         dialogHelper?.dismissProgress()
         // Puts the presenter back to the last loaded settings, so the switch no longer shows the
         // rejected value.
@@ -214,21 +212,21 @@ open class SettingsVehicleNotificationFragment : SettingsFragment(), GetVehicleN
     /**
      * The progress dialog and any open text dialog are closed whether the fetch succeeds or fails.
      */
-    override fun onApiGetVehicleNotificationSettingsSuccess(notificationSettings: Settings) {
+    override fun onApiGetVehicleNotificationSettingsSuccess(notificationSettings: Settings?) {
         dialogHelper?.dismiss(EditTextDialogFragment.TAG)
         dialogHelper?.dismissProgress()
     }
 
-    override fun onApiGetVehicleNotificationSettingsError(call: retrofit2.Call<Settings>, response: retrofit2.Response<Settings>) {
+    override fun onApiGetVehicleNotificationSettingsError(call: retrofit2.Call<Settings>?, response: retrofit2.Response<Settings>?) {
         dialogHelper?.dismiss(EditTextDialogFragment.TAG)
         dialogHelper?.dismissProgress()
     }
 
-    override fun onApiGetVehicleSoundSettingsSuccess(soundSettings: MutableMap<String, VehicleSound>) {
-        vehicleSoundMap = soundSettings
+    override fun onApiGetVehicleSoundSettingsSuccess(soundSettings: Map<String, VehicleSound>?) {
+        vehicleSoundMap = soundSettings?.toMutableMap()
     }
 
-    override fun onApiGetVehicleSoundSettingsError(call: retrofit2.Call<String>, response: retrofit2.Response<String>) {
+    override fun onApiGetVehicleSoundSettingsError(call: retrofit2.Call<String>?, response: retrofit2.Response<String>?) {
 
     }
 
@@ -236,15 +234,15 @@ open class SettingsVehicleNotificationFragment : SettingsFragment(), GetVehicleN
      * Both storage outcomes only close the progress dialog. vehicleSoundMap keeps the value built
      * before the request.
      */
-    override fun onUpdateStorageSuccess(storageData: String, requestCode: Int) {
+    override fun onUpdateStorageSuccess(storageData: String?, requestCode: Int) {
         dialogHelper?.dismissProgress()
     }
 
-    override fun onUpdateStorageError(call: retrofit2.Call<String>, response: retrofit2.Response<String>, requestCode: Int) {
+    override fun onUpdateStorageError(call: retrofit2.Call<String>?, response: retrofit2.Response<String>?, requestCode: Int) {
         dialogHelper?.dismissProgress()
     }
 
-    override fun onVehicleLoaded(vehicle: Vehicle) {
+    override fun onVehicleLoaded(vehicle: Vehicle?) {
         title = VehicleUtils.normalizeVehicleName(requireContext(), vehicle)
     }
 

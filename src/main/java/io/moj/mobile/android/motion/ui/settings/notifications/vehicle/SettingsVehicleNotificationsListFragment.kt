@@ -41,10 +41,10 @@ import retrofit2.Response
 /**
  * Lists the notification settings of a single vehicle.
  */
-class SettingsVehicleNotificationsListFragment : SettingsFragment(),
+open class SettingsVehicleNotificationsListFragment : SettingsFragment(),
     SettingsVehicleNotificationsListPresenter.OnSettingChangedListener,
     GetVehicleNotificationSettingsCallback.Listener, UpdateVehicleNotificationSettingsCallback.Listener,
-    GetStorageItemCallback.Listener<VehicleSound?>, VehicleLoaderCallbacks.Listener,
+    GetStorageItemCallback.Listener<VehicleSound>, VehicleLoaderCallbacks.Listener,
     VehicleActivitySettingsLoaderCallbacks.Listener, VehicleSoundSettingsLoaderCallbacks.Listener,
     AssetDeviceMapLoaderCallbacks.Listener {
     protected lateinit var vehicleId: String
@@ -167,12 +167,12 @@ class SettingsVehicleNotificationsListFragment : SettingsFragment(),
             // calling here.
             REQUEST_CODE_API_UPDATE_ACTIVITY_SETTINGS ->
                 getDefaultScope().get<MojioClient>().sfApi
-                    ?.updateVehicleActivitySettings(vehicleId, settingsToBeSaved)
+                    ?.updateVehicleActivitySettings(vehicleId, settingsToBeSaved!!)
                     ?.enqueue(
                         UpdateVehicleNotificationSettingsCallback(
                             this,
                             requestCode,
-                            shouldTransmitResponse = true
+                            isUserTriggered = true
                         )
                     )
             else -> super.syncData(requestCode)
@@ -191,7 +191,7 @@ class SettingsVehicleNotificationsListFragment : SettingsFragment(),
      * Only a 404 is read as "this vehicle has no settings yet", which leads to defaults being
      * created and saved; any other error is ignored and the current screen state stays.
      */
-    override fun onApiGetVehicleNotificationSettingsError(call: Call<Settings?>?, response: Response<Settings?>?) {
+    override fun onApiGetVehicleNotificationSettingsError(call: Call<Settings>?, response: Response<Settings>?) {
         if (response != null && response.code() == 404) {
             onVehicleActivitySettingsLoaded(null)
         }
@@ -211,8 +211,8 @@ class SettingsVehicleNotificationsListFragment : SettingsFragment(),
     }
 
     override fun onApiUpdateVehicleNotificationSettingsError(
-        call: Call<MessageResponse?>?,
-        response: Response<MessageResponse?>?
+        call: Call<MessageResponse>?,
+        response: Response<MessageResponse>?
     ) {
         dialogHelper?.dismissProgress()
         // The screen falls back to freshly created default settings rather than keeping the toggle
@@ -220,7 +220,7 @@ class SettingsVehicleNotificationsListFragment : SettingsFragment(),
         vehicleActivitySettings = VehicleActivitySettings(vehicleId, SettingsUtils.createNewSettings())
         updateUi()
         dialogHelper?.apply {
-            showRetryError(shouldShowWarning = false)
+            showRetryError(modal = false)
         }
         settingNotificationToBeSaved?.let { setting ->
             trackRequestAnalytics(setting, enabledStateToBeSaved, success = false)
@@ -231,7 +231,7 @@ class SettingsVehicleNotificationsListFragment : SettingsFragment(),
      * Sound results reach the screen only through the sound-settings loader; these callbacks
      * deliberately do nothing.
      */
-    override fun onApiGetStorageItemError(call: Call<String?>?, response: Response<String?>?) {
+    override fun onApiGetStorageItemError(call: Call<String>, response: Response<String>?) {
         // do nothing.
     }
 
@@ -429,7 +429,7 @@ class SettingsVehicleNotificationsListFragment : SettingsFragment(),
         }
     }
 
-    val layoutResource: Int
+    open val layoutResource: Int
         get() = R.layout.fragment_settings_vehicle_notifications_list
 
     companion object {

@@ -24,7 +24,7 @@ import io.moj.motion.base.model.Feature
 import io.moj.motion.base.util.AccessibilityUtils
 import org.koin.android.ext.android.defaultScope
 
-class SettingsVehicleNotificationsListPresenter(private val root: View, flavourManager: FlavourManager, private val listener: OnSettingChangedListener)
+open class SettingsVehicleNotificationsListPresenter(private val root: View, flavourManager: FlavourManager, private val listener: OnSettingChangedListener)
     : CompoundButton.OnCheckedChangeListener, View.OnClickListener {
     interface OnSettingChangedListener {
         fun onSettingToggled(setting: SettingsVehicleNotification, enabled: Boolean)
@@ -87,11 +87,11 @@ class SettingsVehicleNotificationsListPresenter(private val root: View, flavourM
                     initSetting(it, subtitleColor, true)
                 }
 
-        if (!flavourManager.isRecallEnabled) {
+        if (!flavourManager.isRecallEnabled()) {
             root.findViewById<View>(R.id.container_recalls).visibility = View.GONE
         }
 
-        if (!flavourManager.isTowAlertEnabled) {
+        if (!flavourManager.isTowAlertEnabled()) {
             root.findViewById<View>(R.id.container_towing).visibility = View.GONE
         }
     }

@@ -18,7 +18,7 @@ class HelpActivity : AuthenticatedActivity(), View.OnClickListener {
         setContentView(R.layout.activity_toolbar_white)
 
         val toolbar: Toolbar = findViewById(io.moj.motion.data.R.id.toolbar)
-        toolbar.setupActionBar(this, false)
+        toolbar.setupActionBar(this, false, null)
 
         if (savedInstanceState == null) {
             addFragment(CONTENT_RES_ID, Fragment.instantiate(this, intent.getStringExtra(EXTRA_FRAGMENT_NAME)!!,

@@ -24,7 +24,7 @@ class PaymentAddUpdateActivity : AuthenticatedActivity(), View.OnClickListener {
         setContentView(R.layout.activity_toolbar)
 
         val toolbar: Toolbar = findViewById(io.moj.motion.data.R.id.toolbar)
-        toolbar.setupActionBar(this, true)
+        toolbar.setupActionBar(this, true, null)
 
         if (savedInstanceState == null) {
             addFragment(CONTENT_RES_ID, Fragment.instantiate(this, intent.getStringExtra(EXTRA_FRAGMENT_NAME)!!,
@@ -54,7 +54,7 @@ class PaymentAddUpdateActivity : AuthenticatedActivity(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v.id) {
             R.id.btn_save -> {
-                if (fragment is PaymentAddUpdateFragment) {
+                if (getFragment() is PaymentAddUpdateFragment) {
                     (supportFragmentManager.findFragmentById(CONTENT_RES_ID) as PaymentAddUpdateFragment).onSave()
                 }
             }

@@ -17,7 +17,7 @@ class PaymentCountryPresenter(container: View, private var targetFragment: Payme
     var country: Country = DEFAULT_COUNTRY
         set(value) {
             field = value
-            countryView.text = country.name
+            countryView.setText(country.name)
         }
 
     init {
@@ -33,7 +33,7 @@ class PaymentCountryPresenter(container: View, private var targetFragment: Payme
 
     fun setSelectedCountry(country: Country) {
         this.country = country
-        countryView.text = country.name
+        countryView.setText(country.name)
         countryView.editText?.onEditorAction(EditorInfo.IME_ACTION_NEXT)
     }
 

@@ -47,7 +47,7 @@ class PaymentCreditCardNumberPresenter(private val container: View, private val 
             if (!TextUtils.equals(lastSource, source)) {
                 if (number.isNotEmpty()){
                     creditCardEditText.editText?.apply {
-                        val creditCard = source.getCreditCardByNumber()
+                        val creditCard = getCreditCardByNumber(source)
                         // No matching card gives a null icon, which clears the end drawable.
                         val icon = if (creditCard != null) creditCard.getDrawable(creditCardEditText.context) else null
                         this.setCompoundDrawables(null, null, icon, null)

@@ -44,7 +44,7 @@ class PaymentExpirationDatePresenter(
                     preSelectedDate = try {
                         DATE_FORMATTER.parse(dateString)
                     } catch (error: ParseException) {
-                        expiryDateEditText.error = "Invalid Expiration format"
+                        expiryDateEditText.setError("Invalid Expiration format")
                         return
                     }
                 }
@@ -78,7 +78,7 @@ class PaymentExpirationDatePresenter(
         listener?.onDateSet()
     }
 
-    override fun onCancel(dialog: DialogInterface?) {
+    override fun onCancel(dialog: DialogInterface) {
         listener?.onCancel()
     }
 

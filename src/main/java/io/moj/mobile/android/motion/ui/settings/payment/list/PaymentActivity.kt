@@ -49,7 +49,7 @@ class PaymentActivity : AuthenticatedActivity() {
         setResult(Activity.RESULT_CANCELED, Intent())
 
         val toolbar = findViewById<Toolbar>(io.moj.motion.data.R.id.toolbar)
-        setupActionBar(toolbar, this, true, R.string.payment_methods_screen_title)
+        toolbar.setupActionBar(this, true, R.string.payment_methods_screen_title)
 
         // On recreation the fragment manager restores the existing fragment, so it is added only
         // on first creation.

@@ -11,7 +11,7 @@ import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.data.model.payment.PaymentMethod
 import io.moj.mobile.android.motion.util.CreditCardUtils
 import io.moj.mobile.android.motion.util.getCreditCardByNumber
-import io.moj.mobile.android.motion.util.getIconResId
+import io.moj.mobile.android.motion.util.iconResId
 
 /**
  * Lists payment methods. In edit mode each row shows a checkbox for choosing methods.
@@ -84,7 +84,7 @@ class PaymentMethodsAdapter(val listener: PaymentListListener) : RecyclerView.Ad
             // maskedNumber must be non-null; a null value throws here.
             cardNumber.text = CreditCardUtils.formatCreditCardNumberWithHideMask(method.maskedNumber!!)
             // An unrecognised card number gives resource 0, which leaves the icon empty.
-            cardIcon.setImageResource(paymentMethod.maskedNumber!!.getCreditCardByNumber()?.getIconResId() ?: 0)
+            cardIcon.setImageResource(getCreditCardByNumber(paymentMethod.maskedNumber!!)?.iconResId ?: 0)
             // The default mark is hidden when there is only one method, e.g. 1 item shows no mark.
             defaultCheckMarkIcon.visibility = if (method.isDefault && itemCount > 1) View.VISIBLE else View.GONE
         }

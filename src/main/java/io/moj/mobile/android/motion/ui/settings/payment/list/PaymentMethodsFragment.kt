@@ -28,7 +28,7 @@ import io.moj.mobile.android.motion.data.model.payment.PaymentMethod
 import io.moj.mobile.android.motion.ui.settings.payment.addupdate.PaymentAddUpdateActivity
 import io.moj.mobile.android.motion.ui.shared.DataSyncStateMachine
 import io.moj.mobile.android.motion.ui.shared.ThemedSnackbar
-import io.moj.mobile.module.utility.android.extension.getTAG
+import io.moj.mobile.module.utility.android.extension.TAG
 import io.moj.mobile.module.utility.android.validation.SanityUtils
 import io.moj.mobile.module.utility.android.view.SwipeRefreshLayoutUtils
 import io.moj.motion.base.analytics.Event
@@ -73,11 +73,11 @@ class PaymentMethodsFragment : PaymentFragment(),
     private val syncState: DataSyncStateMachine = DataSyncStateMachine()
     private var contextualActionBar: ActionMode? = null
     private lateinit var swipeRefreshLayout: SwipeRefreshLayout
-    private val paymentMethodsLoaderCallbacks: LoaderManager.LoaderCallbacks<List<PaymentMethod?>?> =
-        object : LoaderManager.LoaderCallbacks<List<PaymentMethod?>?> {
+    private val paymentMethodsLoaderCallbacks: LoaderManager.LoaderCallbacks<List<PaymentMethod>?> =
+        object : LoaderManager.LoaderCallbacks<List<PaymentMethod>?> {
             override fun onLoadFinished(
-                loader: Loader<List<PaymentMethod?>?>,
-                data: List<PaymentMethod?>?
+                loader: Loader<List<PaymentMethod>?>,
+                data: List<PaymentMethod>?
             ) {
                 // A null result is ignored. An empty list still counts as a finished database
                 // load, with no data.
@@ -88,12 +88,12 @@ class PaymentMethodsFragment : PaymentFragment(),
                 }
             }
 
-            override fun onLoaderReset(loader: Loader<List<PaymentMethod?>?>) {
+            override fun onLoaderReset(loader: Loader<List<PaymentMethod>?>) {
                 // No-op.
             }
 
-            override fun onCreateLoader(id: Int, args: Bundle?): Loader<List<PaymentMethod?>?> {
-                return ListLoader<PaymentMethod?>(context!!, PaymentMethod::class.java)
+            override fun onCreateLoader(id: Int, args: Bundle?): Loader<List<PaymentMethod>?> {
+                return ListLoader<PaymentMethod>(context!!, PaymentMethod::class.java)
             }
         }
 
@@ -140,9 +140,8 @@ class PaymentMethodsFragment : PaymentFragment(),
         getPaymentMethods()
     }
 
-    override fun getScreenTitle(): String {
-        return getString(R.string.payment_methods_screen_title)
-    }
+    override val screenTitle: String
+        get() = getString(R.string.payment_methods_screen_title)
 
     override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean {
         mode.menuInflater.inflate(
@@ -243,7 +242,7 @@ class PaymentMethodsFragment : PaymentFragment(),
         )
     }
 
-    private fun onPaymentMethodsLoaded(paymentMethodList: List<PaymentMethod?>) {
+    private fun onPaymentMethodsLoaded(paymentMethodList: List<PaymentMethod>) {
         dialogHelper?.dismissProgress()
         paymentMethodsPresenter.update(paymentMethodList)
         paymentActivity.setRemoveMenuAvailability(!SanityUtils.isEmpty(paymentMethodList))
@@ -293,7 +292,7 @@ class PaymentMethodsFragment : PaymentFragment(),
     }
 
     private fun onRequestFailure() {
-        Log.d(getTAG(this), "onRequestFailure")
+        Log.d(this.TAG, "onRequestFailure")
         dialogHelper!!.dismissProgress()
     }
 
@@ -359,7 +358,7 @@ class PaymentMethodsFragment : PaymentFragment(),
     private class DeletePaymentCallback(parent: PaymentMethodsFragment) :
         LoggingCallback<Void?>(
             parent.context,
-            getTAG(parent)
+            parent.TAG
         ) {
         internal var parentRef: WeakReference<PaymentMethodsFragment> = WeakReference(parent)
         override fun onCallbackResponse(call: Call<Void?>, response: Response<Void?>) {
@@ -379,7 +378,7 @@ class PaymentMethodsFragment : PaymentFragment(),
         }
 
         override fun onCallbackFailure(call: Call<Void?>, t: Throwable) {
-            Log.d(getTAG(this), "onDeletionFailure")
+            Log.d(this.TAG, "onDeletionFailure")
             val parent: PaymentMethodsFragment? = parentRef.get()
             if (parent != null && parent.isResumed) {
                 parent.counterRemove.set(0)

@@ -38,7 +38,7 @@ class PaymentMethodsPresenter(container: View, listener: PaymentMethodsAdapter.P
     }
 
     fun update(paymentMethodList: List<PaymentMethod>) {
-        adapter.setPaymentMethodList(paymentMethodList)
+        adapter.paymentMethodList = paymentMethodList
     }
 
     fun showFab() {

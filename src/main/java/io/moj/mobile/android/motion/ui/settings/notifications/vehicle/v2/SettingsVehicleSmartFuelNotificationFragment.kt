@@ -40,8 +40,7 @@ open class SettingsVehicleSmartFuelNotificationFragment : SettingsVehicleNotific
 
     override val titleResId: Int = 0
 
-    override val screenSuffix: String?
-        get() = getString(setting.titleResId)
+    override fun getScreenSuffix(): String? = getString(setting.titleResId)
 
     /**
      * super applies the switch state first, then the fuel type is selected. A missing mode or an

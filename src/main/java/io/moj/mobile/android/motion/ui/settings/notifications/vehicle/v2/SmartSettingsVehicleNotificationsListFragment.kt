@@ -28,9 +28,11 @@ class SmartSettingsVehicleNotificationsListFragment :
 
     private lateinit var presenter: SmartSettingsVehicleNotificationsListPresenter
 
-    override fun getTitleResId(): Int = R.string.settings_notifications_title
+    override val titleResId: Int
+        get() = R.string.settings_notifications_title
 
-    override fun getLayoutResource(): Int = R.layout.fragment_settings_vehicle_notifications_list_v2
+    override val layoutResource: Int
+        get() = R.layout.fragment_settings_vehicle_notifications_list_v2
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = super.onCreateView(inflater, container, savedInstanceState)
