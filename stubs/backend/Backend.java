@@ -36,9 +36,12 @@ public final class Backend {
         public final String body;
         public final Matcher match;
         public final State state;
+        /** The query string as sent (repeated keys kept) and the body's bytes (uploads). */
+        public final String rawQuery;
+        public final byte[] raw;
 
         Request(String method, String path, Map<String, String> query, Map<String, String> headers, String body,
-                Matcher match, State state) {
+                Matcher match, State state, String rawQuery, byte[] raw) {
             this.method = method;
             this.path = path;
             this.query = query;
@@ -46,6 +49,8 @@ public final class Backend {
             this.body = body;
             this.match = match;
             this.state = state;
+            this.rawQuery = rawQuery;
+            this.raw = raw;
         }
 
         public String group(int i) {
@@ -77,10 +82,20 @@ public final class Backend {
     public static final class Response {
         public final int status;
         public final JsonElement body;
+        /** Bytes answered instead of JSON (e.g. an image), with their content type. */
+        public byte[] bytes;
+        public String contentType = "application/json; charset=utf-8";
 
         public Response(int status, JsonElement body) {
             this.status = status;
             this.body = body;
+        }
+
+        public static Response bytes(byte[] bytes, String contentType) {
+            Response response = new Response(200, null);
+            response.bytes = bytes;
+            response.contentType = contentType;
+            return response;
         }
 
         public static Response ok(JsonElement body) {
@@ -126,6 +141,7 @@ public final class Backend {
         AccountRoutes.register(this);
         HomeRoutes.register(this);
         HealthRoutes.register(this);
+        TiresRoutes.register(this);
     }
 
     public State state() {
@@ -166,8 +182,9 @@ public final class Backend {
         } catch (RuntimeException e) {
             response = Response.error(400, String.valueOf(e.getMessage()));
         }
-        byte[] bytes = response.body == null ? new byte[0] : GSON.toJson(response.body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = response.bytes != null ? response.bytes
+                : response.body == null ? new byte[0] : GSON.toJson(response.body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", response.contentType);
         exchange.sendResponseHeaders(response.status, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {
             try (OutputStream out = exchange.getResponseBody()) {
@@ -182,10 +199,11 @@ public final class Backend {
         String path = exchange.getRequestURI().getRawPath().replaceAll("/+", "/");
         Map<String, String> headers = new LinkedHashMap<>();
         exchange.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.isEmpty() ? "" : v.get(0)));
-        String body;
+        byte[] raw;
         try (InputStream in = exchange.getRequestBody()) {
-            body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            raw = in.readAllBytes();
         }
+        String body = new String(raw, StandardCharsets.UTF_8);
         boolean pathKnown = false;
         for (Route route : routes) {
             Matcher matcher = route.pattern.matcher(path);
@@ -193,7 +211,7 @@ public final class Backend {
             pathKnown = true;
             if (!route.method.equals(method)) continue;
             Request request = new Request(method, path, parseQuery(exchange.getRequestURI().getRawQuery()), headers, body,
-                    matcher, state);
+                    matcher, state, exchange.getRequestURI().getRawQuery(), raw);
             if (route.authenticated && request.user() == null) return Response.error(401, "Unauthorized");
             synchronized (state) {
                 return route.handler.handle(request);
