@@ -75,6 +75,10 @@ public class Vehicle implements MojioObject, Serializable {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     private String mojioId;
 
     public String getMojioId() {
@@ -101,6 +105,10 @@ public class Vehicle implements MojioObject, Serializable {
 
     public String getVin() {
         return VIN;
+    }
+
+    public void setVin(String vin) {
+        this.VIN = vin;
     }
 
     private Boolean deleted;

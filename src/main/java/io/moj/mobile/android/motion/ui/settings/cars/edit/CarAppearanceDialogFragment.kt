@@ -14,7 +14,6 @@ import androidx.appcompat.app.AlertDialog
 import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.data.model.AssetColor
 import io.moj.mobile.android.motion.data.model.DecoratedVehicle.Model
-import io.moj.mobile.android.motion.ui.shared.ResultDialogFragment
 import io.moj.mobile.module.utility.android.extension.enableTopScrollIndicators
 import io.moj.motion.base.analytics.Screen
 
@@ -41,7 +40,7 @@ internal class CarAppearanceDialogFragment : ResultDialogFragment(), AdapterView
 	private var selectedModel: Model? = null
 	private var adapter: CarAppearanceAdapter? = null
 
-	override fun getScreen(): Screen? = null
+	override val screen: Screen? get() = null
 
 	override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 		val rootView = LayoutInflater.from(context).inflate(R.layout.fragment_common_picker, null, false)

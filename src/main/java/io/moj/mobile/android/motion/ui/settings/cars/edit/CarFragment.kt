@@ -81,11 +81,11 @@ abstract class CarFragment : BaseFragment(), AssetDeviceMapLoaderCallbacks.Liste
         }
     }
 
-    override fun onApiGetVehiclesSuccess(vehicles: List<Vehicle>) {
+    override fun onApiGetVehiclesSuccess(vehicles: List<Vehicle>?) {
 
     }
 
-    override fun onApiGetVehiclesError(call: Call<ListResponse<Vehicle>>, response: Response<ListResponse<Vehicle>>) {
+    override fun onApiGetVehiclesError(call: Call<ListResponse<Vehicle>>?, response: Response<ListResponse<Vehicle>>?) {
     }
 
     override fun onApiDeleteSuccess(requestCode: Int, response: Response<Void>) {
@@ -97,7 +97,7 @@ abstract class CarFragment : BaseFragment(), AssetDeviceMapLoaderCallbacks.Liste
         refreshLayout?.isRefreshing = false
     }
 
-    abstract override fun onAssetDeviceMapLoaded(assetDeviceMap: AssetDeviceMap, isFirstLoad: Boolean)
+    abstract override fun onAssetDeviceMapLoaded(assetDeviceMap: AssetDeviceMap?, isFirstLoad: Boolean)
 
     /**
      * Null when the host activity is any other type.

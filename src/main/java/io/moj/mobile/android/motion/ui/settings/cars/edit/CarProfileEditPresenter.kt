@@ -32,8 +32,8 @@ class CarProfileEditPresenter(root: View, val listener: Listener, unitConversion
         fun showEditCarNameDialog(name: String)
         fun showPinColorsList(selectedColor: AssetColor?)
         fun showEditOdometerDialog(odometer: Odometer?)
-        fun showEditVinDialog(vin: String?)
-        fun showSetLicencePlateDialog(licence: String?)
+        fun showEditVinDialog(vin: String)
+        fun showSetLicencePlateDialog(licence: String)
         fun updateVehicleStorage(decoratedVehicle: DecoratedVehicle)
         fun showPhotoOptions(requestCode: Int)
     }

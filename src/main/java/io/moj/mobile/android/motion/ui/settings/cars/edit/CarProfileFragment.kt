@@ -203,14 +203,14 @@ class CarProfileFragment : CarFragment(), CarProfileEditPresenter.Listener,
         carProfileEditPresenter.scrollToBottom(isScrollToBottom)
     }
 
-    override fun onApiUpdateVehicleSuccess(vehicle: Vehicle) {
+    override fun onApiUpdateVehicleSuccess(vehicle: Vehicle?) {
         trackEvent(Event.HOME_SCREEN_EDIT_CAR_DEVICE_SAVE_SUCCESS)
-        getDialogHelper()?.dismissProgress()
+        dialogHelper?.dismissProgress()
     }
 
     override fun onApiUpdateVehicleError(call: Call<Vehicle>?, response: Response<Vehicle>?) {
 
-        getDialogHelper()?.dismissProgress()
+        dialogHelper?.dismissProgress()
         trackEvent(Event.HOME_SCREEN_EDIT_CAR_DEVICE_SAVE_FAILED)
 
         // Turns an API error body into display text. Model-state errors win over the plain
@@ -280,7 +280,7 @@ class CarProfileFragment : CarFragment(), CarProfileEditPresenter.Listener,
             // message.
             Log.e(this.TAG, "Error parsing error response", e)
         }
-        getDialogHelper()?.showErrorMessageDialog(
+        dialogHelper?.showErrorMessageDialog(
             R.string.dialog_network_error_title,
             errorMessage ?: requireContext().getString(R.string.dialog_network_error_message), true
         )
@@ -295,7 +295,7 @@ class CarProfileFragment : CarFragment(), CarProfileEditPresenter.Listener,
      * onVehicleRefreshedForDeletion chooses the dialog and closes the progress shown here.
      */
     private fun removeCar(vehicleId: String?) {
-        getDialogHelper()?.showProgress(R.string.refreshing)
+        dialogHelper?.showProgress(R.string.refreshing)
 
         get<MojioClient>().v2Api!!.getVehicle(
             vehicleId
@@ -311,7 +311,7 @@ class CarProfileFragment : CarFragment(), CarProfileEditPresenter.Listener,
     }
 
     private fun onVehicleRefreshedForDeletion() {
-        getDialogHelper()?.dismissProgress()
+        dialogHelper?.dismissProgress()
         val context = context ?: return
         val dialogFragment: DialogFragment
         val vehicleState = VehicleState.fromVehicle(context,
@@ -337,7 +337,7 @@ class CarProfileFragment : CarFragment(), CarProfileEditPresenter.Listener,
                 .positiveButton(R.string.ok)
                 .build()
         }
-        getDialogHelper()?.show(dialogFragment)
+        dialogHelper?.show(dialogFragment)
     }
 
     /**
@@ -378,7 +378,7 @@ class CarProfileFragment : CarFragment(), CarProfileEditPresenter.Listener,
             }
             REQUEST_CODE_API_SAVE_VEHICLE -> {
                 val vehicle = vehicleToSave ?: return
-                getDialogHelper()?.showProgress(R.string.saving)
+                dialogHelper?.showProgress(R.string.saving)
 
                 // vehicleToSave is a new Vehicle that carries only the one field just edited,
                 // while the id comes from selectedVehicle.
@@ -418,8 +418,8 @@ class CarProfileFragment : CarFragment(), CarProfileEditPresenter.Listener,
         syncData(REQUEST_ID_UPDATE_VEHICLE)
     }
 
-    override fun onApiSaveImageError(call: Call<Image>?, response: Response<Image>?) {
-        getDialogHelper()?.dismissProgress()
+    override fun onApiSaveImageError(call: Call<Image>, response: Response<Image>) {
+        dialogHelper?.dismissProgress()
         Toast.makeText(context, "Error saving image. Error code: " + response!!.code(), Toast.LENGTH_SHORT).show()
     }
 
@@ -429,7 +429,7 @@ class CarProfileFragment : CarFragment(), CarProfileEditPresenter.Listener,
      * is sent along with this one.
      */
     override fun updateVehicleStorage(decoratedVehicle: DecoratedVehicle) {
-        getDialogHelper()?.showProgress(R.string.saving)
+        dialogHelper?.showProgress(R.string.saving)
         val container = VehiclesStorage
         // Written out in full because Vehicle in this file already means the SDK model. A vehicle
         // not yet in storage gets a new entry keyed by its id.
@@ -476,7 +476,7 @@ class CarProfileFragment : CarFragment(), CarProfileEditPresenter.Listener,
      * onActivityResult has to dismiss it by EditTextDialogFragment.TAG itself.
      */
     private fun showEditDialog(
-        requestCode: Int, titleResId: Int, text: String?, inputType: Int, maxInputLength: Int = 0,
+        requestCode: Int, titleResId: Int, text: String, inputType: Int, maxInputLength: Int = 0,
         optionalPlaceHolder: String? = null
     ) {
         EditTextDialogFragment.Builder(requireContext())
@@ -562,7 +562,7 @@ class CarProfileFragment : CarFragment(), CarProfileEditPresenter.Listener,
             REQUEST_CODE_NEW_PHOTO -> {
             }
             REQUEST_CODE_EDIT_LICENSE_PLATE -> {
-                getDialogHelper()?.dismiss(EditTextDialogFragment.TAG)
+                dialogHelper?.dismiss(EditTextDialogFragment.TAG)
                 vehicleToSave = Vehicle().apply {
                     licensePlate = data?.getStringExtra("RESULT_TEXT")
                 }
@@ -577,7 +577,7 @@ class CarProfileFragment : CarFragment(), CarProfileEditPresenter.Listener,
                 syncData(REQUEST_CODE_API_SAVE_VEHICLE)
             }
             REQUEST_CODE_EDIT_ODOMETER -> {
-                getDialogHelper()?.dismiss(EditTextDialogFragment.TAG)
+                dialogHelper?.dismiss(EditTextDialogFragment.TAG)
                 val odometerText = data?.getStringExtra("RESULT_TEXT")
                 // Empty text returns before toFloat, which would throw on it. The dialog is
                 // already dismissed by then, so nothing is saved.
@@ -598,7 +598,7 @@ class CarProfileFragment : CarFragment(), CarProfileEditPresenter.Listener,
             }
             REQUEST_CODE_REMOVE_CAR -> if (resultCode == Activity.RESULT_OK) {
                 trackEvent(Event.HOME_SCREEN_REMOVE_CAR_REMOVE_TAPPED)
-                getDialogHelper()?.showProgress(R.string.car_profile_dialog_message_removing_car)
+                dialogHelper?.showProgress(R.string.car_profile_dialog_message_removing_car)
 
                 get<MojioClient>().v2Api?.deleteVehicle(
                     selectedVehicle.vehicle.id
@@ -618,7 +618,7 @@ class CarProfileFragment : CarFragment(), CarProfileEditPresenter.Listener,
                 Toast.makeText(context, "to be implemented", Toast.LENGTH_SHORT).show()
             }
             REQUEST_CODE_EDIT_CAR_NAME -> {
-                getDialogHelper()?.dismiss(EditTextDialogFragment.TAG)
+                dialogHelper?.dismiss(EditTextDialogFragment.TAG)
                 vehicleToSave = Vehicle().apply {
                     // Non-empty dialog text becomes the name as entered.
                     name = if (!data?.getStringExtra("RESULT_TEXT")
@@ -660,7 +660,7 @@ class CarProfileFragment : CarFragment(), CarProfileEditPresenter.Listener,
             carProfileEditPresenter.setVehicleImage(vehicleImageUrl, selectedVehicle.decoration)
             syncData(RC_API_GET_VEHICLE_VIN_DETAILS)
         } ?: run {
-            getDialogHelper()?.dismissProgress()
+            dialogHelper?.dismissProgress()
             exit()
         }
     }
@@ -669,7 +669,7 @@ class CarProfileFragment : CarFragment(), CarProfileEditPresenter.Listener,
 
     private fun onSaveShowOnMapFailure(response: Response<String?>) {
         if (response.code() == 403) {
-            getDialogHelper()?.showNetworkError(true)
+            dialogHelper?.showNetworkError(true)
         }
         else {
             onSaveShowOnMapFailure(response.code())
@@ -678,7 +678,7 @@ class CarProfileFragment : CarFragment(), CarProfileEditPresenter.Listener,
 
     private fun onSaveShowOnMapFailure(errorCode: Int) {
         trackEvent(Event.HOME_SCREEN_SHOW_ON_MAP_ERROR_MAP_LIMIT_REACHED)
-        getDialogHelper()?.showNetworkError(true, errorCode)
+        dialogHelper?.showNetworkError(true, errorCode)
     }
 
     /**
@@ -845,7 +845,7 @@ class CarProfileFragment : CarFragment(), CarProfileEditPresenter.Listener,
         val context = this.context ?: return
         val safeStorage = storage ?: VehiclesStorage
 
-        getDialogHelper()?.dismissProgress()
+        dialogHelper?.dismissProgress()
 
         val vehicleStorage = safeStorage.getVehicle(vehicleId)
 
@@ -868,7 +868,7 @@ class CarProfileFragment : CarFragment(), CarProfileEditPresenter.Listener,
     }
 
     private fun onSaveVehicleStorageSuccess() {
-        getDialogHelper()?.dismissProgress()
+        dialogHelper?.dismissProgress()
         syncData(REQUEST_ID_GET_VEICLES)
     }
 }

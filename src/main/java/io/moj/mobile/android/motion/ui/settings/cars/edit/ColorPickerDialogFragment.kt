@@ -12,7 +12,6 @@ import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.data.model.AssetColor
-import io.moj.mobile.android.motion.ui.shared.ResultDialogFragment
 import io.moj.mobile.module.utility.android.extension.enableTopScrollIndicators
 import io.moj.motion.base.analytics.Screen
 
@@ -77,9 +76,8 @@ class ColorPickerDialogFragment : ResultDialogFragment(), AdapterView.OnItemClic
     }
     // endregion -------------------------------------------------------------------- DialogInterface.OnClickListener --->
 
-    override fun getScreen(): Screen? {
-        return null
-    }
+    override val screen: Screen?
+        get() = null
 
     companion object {
         private const val TAG_VALUE = "ColorPickerDialogFragment"

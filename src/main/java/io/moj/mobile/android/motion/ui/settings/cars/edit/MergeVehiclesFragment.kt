@@ -28,7 +28,7 @@ import io.moj.mobile.android.motion.util.ErrorUtils
 import io.moj.mobile.android.motion.util.VehicleNameComparator
 import io.moj.mobile.android.motion.util.VehicleUtils
 import io.moj.mobile.android.motion.util.extension.getApp
-import io.moj.mobile.module.utility.android.extension.getTAG
+import io.moj.mobile.module.utility.android.extension.TAG
 import io.moj.motion.base.analytics.Event
 import io.moj.motion.data.api.V2Api
 import org.koin.android.ext.android.getDefaultScope
@@ -55,7 +55,7 @@ class MergeVehiclesFragment : CarFragment(), MergeVehiclesAdapter.OnItemSelected
             .map { it.vehicle!!.vehicle }
 
         adapter!!
-            .setVehicles(
+            .vehicles = (
                 assetDeviceMap.assets
                     .filter(Asset::isVehicle)
                     .map { it.vehicle!!.vehicle }
@@ -79,7 +79,7 @@ class MergeVehiclesFragment : CarFragment(), MergeVehiclesAdapter.OnItemSelected
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        title = requireContext().getString(R.string.car_profile_merge_car_title)
+        setTitle(requireContext().getString(R.string.car_profile_merge_car_title))
         setHasOptionsMenu(false)
         vehicleId = requireArguments().getString(ARG_VEHICLE_ID)
         // Restores the pending selection after recreation. onCreateView then hands it to the new
@@ -249,9 +249,7 @@ class MergeVehiclesFragment : CarFragment(), MergeVehiclesAdapter.OnItemSelected
 
     class MergeVehiclesCallback(parent: MergeVehiclesFragment, private val vehicleId: String) :
         LoggingCallback<MessageResponse?>(
-            parent.context, getTAG(
-                parent
-            )
+            parent.context, parent.TAG
         ) {
         /**
          * A weak reference keeps a pending request from holding on to the fragment. The parent may
@@ -299,16 +297,14 @@ class MergeVehiclesFragment : CarFragment(), MergeVehiclesAdapter.OnItemSelected
     }
 
     private class GetVehiclesCallback(parent: MergeVehiclesFragment) :
-        LoggingCallback<ListResponse<Vehicle>?>(
-            parent.context, getTAG(
-                parent
-            )
+        LoggingCallback<ListResponse<Vehicle>>(
+            parent.context, parent.TAG
         ) {
         private val parentRef = WeakReference(parent)
 
         override fun onCallbackResponse(
-            call: Call<ListResponse<Vehicle>?>,
-            response: Response<ListResponse<Vehicle>?>
+            call: Call<ListResponse<Vehicle>>,
+            response: Response<ListResponse<Vehicle>>
         ) {
             val parent = parentRef.get()
             // The merge itself has already succeeded on the server by now, so the merge counts as
@@ -316,7 +312,7 @@ class MergeVehiclesFragment : CarFragment(), MergeVehiclesAdapter.OnItemSelected
             parent?.onMergeSuccess()
         }
 
-        override fun onCallbackFailure(call: Call<ListResponse<Vehicle>?>, t: Throwable) {
+        override fun onCallbackFailure(call: Call<ListResponse<Vehicle>>, t: Throwable) {
             val parent = parentRef.get()
             // A failed refresh still ends in success, because only the refresh failed and the
             // merge already went through.

@@ -13,7 +13,6 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 
 import io.moj.mobile.android.motion.R
-import io.moj.mobile.android.motion.ui.shared.ResultDialogFragment
 import io.moj.mobile.module.utility.android.view.ViewUtils
 import io.moj.motion.base.analytics.Event
 import io.moj.motion.base.widget.StickyTextInputLayout
@@ -45,7 +44,7 @@ class VinEditDialogFragment : ResultDialogFragment(), DialogInterface.OnClickLis
         // empty.
         vin = arguments?.getString(EXTRA_VIN)
         vinEditText = view.findViewById<View>(R.id.edit_vin) as StickyTextInputLayout
-        vinEditText!!.text = vin
+        vinEditText!!.setText(vin)
         vinEditText!!.setInputType(INPUT_TYPE_VIN)
 
         vinTakePhotoButton = view.findViewById<View>(R.id.img_take_vin_photo)
@@ -111,7 +110,7 @@ class VinEditDialogFragment : ResultDialogFragment(), DialogInterface.OnClickLis
             } else {
                 // The dialog stays open and shows the error on the field.
                 trackEvent(Event.HOME_SCREEN_EDIT_CAR_DEVICE_VIN_ERROR_VIN_INVALID)
-                vinEditText!!.error = vinErrorMessage
+                vinEditText!!.setError(vinErrorMessage)
             }
         } else if (which >= 0) {
             trackEvent(Event.HOME_SCREEN_EDIT_CAR_DEVICE_VIN_BACK_TAPPED)
@@ -147,7 +146,7 @@ class VinEditDialogFragment : ResultDialogFragment(), DialogInterface.OnClickLis
             // May be null if the result carries no VIN, which clears the field.
             val vin = VinScanActivity.getScanVinResult(data)
             this.vin = vin
-            vinEditText?.text = vin
+            vinEditText?.setText(vin)
             (vinEditText?.editText)?.apply {
                 setSelection(text.length)
             }

@@ -35,7 +35,7 @@ class VinScanActivity : AuthenticatedActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_toolbar)
         val toolbar: Toolbar = findViewById(io.moj.motion.data.R.id.toolbar)
-        setupActionBar(toolbar, this, showBackButton = true)
+        toolbar.setupActionBar(this, true, null)
         // After recreation the fragment manager restores the fragment, so adding it again would
         // create a duplicate.
         if (savedInstanceState == null) {

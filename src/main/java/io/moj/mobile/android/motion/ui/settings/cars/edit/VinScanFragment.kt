@@ -74,9 +74,9 @@ class VinScanFragment : BaseMenuFragment(), BarcodeOrNumberCapturePresenter.OnBa
                 getDefaultScope().get<PermissionManager>(),
                 activity as Activity,
                 root.findViewById<View>(R.id.preview) as CameraSourcePreview,
-                detectActiveImage = true,
-                fromScanBarcodeShortCut = false,
-                barcodeType = BarcodeOrNumberCapturePresenter.BarcodeType.BARCODE_VIN
+                useAutoFocus = true,
+                useFlash = false,
+                type = BarcodeOrNumberCapturePresenter.BarcodeType.BARCODE_VIN
         )
         barcodeCapturePresenter?.run {
             setCallBack(this@VinScanFragment)

@@ -49,14 +49,14 @@ class CarImageSelectionPresenter(val root: View, private val listener: Listener)
     // ////////////////////////////////////////////////////
 
     fun displayColors(colors: List<VehicleSimpleDescription>) {
-        colorAdapter.setItems(colors)
+        colorAdapter.items = colors
     }
 
     fun displayCurrentColor(vehicleId: String) {
         val image = VehiclesStorage.getVehicle(vehicleId)?.vehicleImage
         // A color matches when its rgb equals the stored image hex. If the vehicle or image is
         // absent, the hex is null, so an item with a null rgb would match.
-        val currentImagePosition = colorAdapter.getItems().indexOfFirst { it.rgb == image?.hex }
+        val currentImagePosition = colorAdapter.items.indexOfFirst { it.rgb == image?.hex }
         if (currentImagePosition >= 0) {
             colorAdapter.applySelection(currentImagePosition)
             colorList.scrollToPosition(currentImagePosition)
@@ -64,7 +64,7 @@ class CarImageSelectionPresenter(val root: View, private val listener: Listener)
             // Fallback selection: the first color whose name contains "white", ignoring case,
             // otherwise position 0. An empty list selects nothing. For example, [Red, Pearl White]
             // selects 1 and [Red, Blue] selects 0.
-            colorAdapter.getItems().indexOfFirst { it.color?.toLowerCase()?.contains("white") == true }.let { if (it >= 0 || colorAdapter.getItems().isEmpty()) it else 0 }.let { if (it >= 0) it else null }?.let {
+            colorAdapter.items.indexOfFirst { it.color?.toLowerCase()?.contains("white") == true }.let { if (it >= 0 || colorAdapter.items.isEmpty()) it else 0 }.let { if (it >= 0) it else null }?.let {
                 colorAdapter.applySelection(it)
                 colorList.scrollToPosition(it)
             }
