@@ -26,4 +26,10 @@ public class AuthResponse implements Serializable {
         return expiresIn;
     }
 
+    private String error;
+
+    public String getError() {
+        return error;
+    }
+
 }

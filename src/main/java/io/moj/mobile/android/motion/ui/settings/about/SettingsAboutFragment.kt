@@ -16,12 +16,12 @@ import io.moj.mobile.android.motion.ui.settings.SettingsActivity
 import io.moj.mobile.android.motion.ui.settings.SettingsFragment
 import io.moj.mobile.android.motion.ui.settings.about.ccpa.CCPAActivity
 import io.moj.mobile.android.motion.ui.shared.TermsActivity
-import io.moj.mobile.android.motion.ui.shared.ThreeOptionBottomSheetFragment
 import io.moj.mobile.android.motion.util.UrlUtils
 import io.moj.mobile.android.motion.util.extension.app
 import io.moj.mobile.android.motion.util.extension.getBoolean
 import io.moj.mobile.module.utility.android.extension.TAG
 import io.moj.motion.base.analytics.Event
+import io.moj.motion.base.core.shared.ThreeOptionBottomSheetFragment
 import io.moj.motion.base.helper.FlavourManager
 import io.moj.motion.base.preferences.Preference
 import org.koin.android.ext.android.get

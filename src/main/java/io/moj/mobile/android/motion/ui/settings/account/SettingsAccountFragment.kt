@@ -140,9 +140,8 @@ class SettingsAccountFragment : SettingsFragment(), SettingsAccountPresenter.OnS
         return view;
     }
 
-    override fun getTitleResId(): Int {
-        return R.string.settings_account_title;
-    }
+    override val titleResId: Int
+        get() = R.string.settings_account_title
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState);
@@ -450,7 +449,7 @@ class SettingsAccountFragment : SettingsFragment(), SettingsAccountPresenter.OnS
         context?.let {
             MeasurementUnit.fromKey(Preference.MEASUREMENT_UNIT.getValue(it))?.let { measurementUnit ->
                 with(UnitSelectorDialogFragment.newInstance(measurementUnit)) {
-                    listener = this@SettingsAccountFragment
+                    setListener(this@SettingsAccountFragment)
                     show(this@SettingsAccountFragment.parentFragmentManager, UnitSelectorDialogFragment.TAG)
                 }
             }

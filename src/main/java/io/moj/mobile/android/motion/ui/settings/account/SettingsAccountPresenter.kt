@@ -113,7 +113,7 @@ class SettingsAccountPresenter(
         devicesContainer = root.findViewById(R.id.container_devices)
         // The final argument is true only when menu is 1 or 2. onAssetDeviceMapLoaded recomputes
         // it once the device count is known.
-        if (!isMenuDevicesEnabled(context)) {
+        if (!context.isMenuDevicesEnabled()) {
             SettingsViewUtils.initSetting(
                 devicesContainer,
                 context.getString(R.string.nav_devices),
@@ -175,7 +175,7 @@ class SettingsAccountPresenter(
         val exportContainer = root.findViewById<View>(R.id.container_trip_export)
 
         // Trip export is offered here only when the timeline does not offer export itself.
-        if (!timelineHasExport(context)) {
+        if (!context.timelineHasExport()) {
             exportContainer.visibility = View.VISIBLE
             exportContainer.setOnClickListener(this)
             SettingsViewUtils.initSetting(

@@ -71,7 +71,7 @@ class DeleteAccountFinalFragment : SettingsFragment(), View.OnClickListener, Tex
 
     private var user: User? = null
 
-    override fun getTitleResId(): Int = R.string.settings_account_delete_screen_title
+    override val titleResId: Int = R.string.settings_account_delete_screen_title
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?

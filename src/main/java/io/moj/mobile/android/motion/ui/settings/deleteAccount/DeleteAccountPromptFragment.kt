@@ -16,7 +16,7 @@ import io.moj.mobile.android.motion.ui.settings.SettingsFragment
  */
 class DeleteAccountPromptFragment : SettingsFragment(), View.OnClickListener {
 
-    override fun getTitleResId(): Int = R.string.settings_account_delete_screen_title
+    override val titleResId: Int = R.string.settings_account_delete_screen_title
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?

@@ -163,7 +163,7 @@ class PhotoCameraActivity : AuthenticatedActivity(), View.OnClickListener, SaveI
     override fun onImageReady(result: Uri?) {
         // If isActive() is false when the save completes, no result is set and the activity does
         // not finish.
-        if (isActive()) {
+        if (isActive) {
             hideSavingProgressDialog()
             if (result != null) {
                 setResult(Activity.RESULT_OK, newResultIntent(result))

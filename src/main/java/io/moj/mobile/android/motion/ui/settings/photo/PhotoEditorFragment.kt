@@ -122,7 +122,7 @@ class PhotoEditorFragment : BaseExitFragment(), CropIwaView.CropSaveCompleteList
 
     override fun onClick(v: View) {
         if (v.id == R.id.btn_close) {
-            getExitTappedEvent()?.run(::trackEvent)
+            exitTappedEvent?.run(::trackEvent)
             // During onboarding, exiting goes through onExit. Otherwise the host gets
             // RESULT_CANCELED.
             if (isOnboarding) onExit() else {

@@ -12,7 +12,7 @@ import io.moj.mobile.android.motion.ui.shared.AlertDialogFragment
 import io.moj.mobile.module.utility.android.os.PermissionUtils
 import io.moj.motion.base.core.model.enums.DocumentCategory
 
-internal abstract class PhotoSelectorBaseFragment : BaseExitFragment() {
+abstract class PhotoSelectorBaseFragment : BaseExitFragment() {
     /**
      * Unlike parentCategory, this tolerates a fragment created without arguments.
      */

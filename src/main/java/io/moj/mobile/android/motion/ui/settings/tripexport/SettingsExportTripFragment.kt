@@ -112,7 +112,7 @@ class SettingsExportTripFragment : SettingsFragment(), SettingsExportTripPresent
             // We're in the fresh state
 
             // Default to previous 30 days
-            val endDateMillis = TimeUtils.getEndOfToday()
+            val endDateMillis = TimeUtils.endOfToday
             // The start is 30 days before the end of today, moved back to midnight. If today is
             // day D, the range runs from D-30 00:00 to the end of D, which is 31 calendar days.
             startTimestamp = endDateMillis.minusDays(30).withTimeAtStartOfDay().millis
@@ -376,7 +376,7 @@ class SettingsExportTripFragment : SettingsFragment(), SettingsExportTripPresent
                 .make(root, successMessageText, Snackbar.LENGTH_LONG)
                 .show()
         // Leaves the screen right after showing the snackbar on root.
-        baseActivity?.onBackPressed()
+        getBaseActivity()?.onBackPressed()
     }
 
     @UiThread
@@ -389,7 +389,7 @@ class SettingsExportTripFragment : SettingsFragment(), SettingsExportTripPresent
                 .show(parentFragmentManager, "AlertDialogFragment")
     }
 
-    override fun getTitleResId() = R.string.settings_account_export_trip
+    override val titleResId: Int = R.string.settings_account_export_trip
 
     /**
      * Holds the fragment only weakly so a pending request does not keep it alive. If the fragment

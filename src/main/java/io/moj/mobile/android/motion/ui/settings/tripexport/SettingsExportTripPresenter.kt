@@ -105,7 +105,7 @@ class SettingsExportTripPresenter(private val root: View) : CompoundButton.OnChe
                     // With full history on, both bounds are sent as 0. Otherwise the end bound is
                     // the end of today rather than the value from setEndDate.
                     val startDateTimestamp = if (historySwitch.isChecked) 0L else startDateTimestamp
-                    val endDateTimestamp = if (historySwitch.isChecked) 0L else TimeUtils.getEndOfToday().millis
+                    val endDateTimestamp = if (historySwitch.isChecked) 0L else TimeUtils.endOfToday.millis
 
                     if (v.id == R.id.container_csv) {
                         it.onSendAsCsvClicked(startDateTimestamp, endDateTimestamp, unit)
@@ -161,7 +161,7 @@ class SettingsExportTripPresenter(private val root: View) : CompoundButton.OnChe
         setSubTitleText(endDateTextView, formatDateTimestamp(endDateTimestamp))
     }
 
-    private fun formatDateTimestamp(dateTimestamp: Long): String {
+    private fun formatDateTimestamp(dateTimestamp: Long): String? {
         // DateUtils.isToday checks against the device's local day; that day shows the "today"
         // string instead of a date.
         return if (DateUtils.isToday(dateTimestamp)) root.context.getString(R.string.today) else TimeUtils.formatServerTimestampMedium(root.context,

@@ -36,7 +36,7 @@ class CCPAAccessFragment : BaseMarkdownButtonFragment() {
      * container.
      */
     override fun requestDialogText(): String =
-        getString(R.string.privacy_center_ccpa_request_access_dialog_msg, UserUtils.getDefaultEmail(requireContext().app.get<UserInteractor>().user))
+        getString(R.string.privacy_center_ccpa_request_access_dialog_msg, UserUtils.getDefaultEmail(requireContext().app.get<UserInteractor>().getUser()))
 
     companion object {
         fun newInstance() = CCPAAccessFragment()

@@ -15,7 +15,7 @@ class CCPAActivity : AuthenticatedActivity() {
 
         setContentView(R.layout.activity_toolbar)
         // The toolbar id comes from the data module's R, not this app's.
-        findViewById<Toolbar>(io.moj.motion.data.R.id.toolbar).setupActionBar(this, true, navigationContentDescription = null)
+        findViewById<Toolbar>(io.moj.motion.data.R.id.toolbar).setupActionBar(this, true, title = null)
 
         // The intro is the first screen. Only it is added with the third flag false, while the
         // navigate methods pass true.

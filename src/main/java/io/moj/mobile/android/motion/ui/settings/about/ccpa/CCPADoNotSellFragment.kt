@@ -38,14 +38,14 @@ class CCPADoNotSellFragment : BaseMarkdownFragment(), SwitchListener {
 
         // Each status update also moves the radio, and a false value unchecks it. The snackbar
         // shows only for a true value.
-        viewModel.isDoNotSellStatus().observe(viewLifecycleOwner, Observer { dns ->
+        viewModel.isDoNotSellStatus.observe(viewLifecycleOwner, Observer { dns ->
             presenter.setDoNotSell(dns)
             if (dns) {
                 showSnackbarMsg(R.string.privacy_center_ccpa_do_not_sell_enabled)
             }
         })
 
-        viewModel.isOkToSellStatus().observe(viewLifecycleOwner, Observer { ots ->
+        viewModel.isOkToSellStatus.observe(viewLifecycleOwner, Observer { ots ->
             presenter.setOkToSell(ots)
             if (ots) {
                 showSnackbarMsg(R.string.privacy_center_ccpa_ok_to_sell_enabled)
