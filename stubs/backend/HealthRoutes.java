@@ -1,15 +1,18 @@
 // Stand-in for the connected-car backend: the routes of the vehicle health and alert jobs (see Backend.java). On the
-// API server (/api/v2, and /api for the SF API, which extends it): one vehicle or device, VIN details with recalls,
+// API server (/api/v2, and /api for the SF API, which extends it): one vehicle or device, its trips, VIN details with recalls,
 // vehicle statistics, battery aggregates filtered by the request's since/before, a diagnostic code marked ignored or
 // not, the device's Wi-Fi hotspot changed; the service schedule of a vehicle whose intervals count as completed once
 // every item of the interval is recorded done, recording done items, the completed services; and a vehicle's alert
-// settings, kept per vehicle. Every answer is computed from the state ("vinDetails", "vehicleStatistics",
+// settings, kept per vehicle. Every answer is computed from the state ("trips", "vinDetails", "vehicleStatistics",
 // "aggregates", "serviceSchedules", "completedServices", "notificationSettings") and the request.
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 import java.util.Map;
 
 final class HealthRoutes {
@@ -26,6 +29,7 @@ final class HealthRoutes {
         backend.secured("GET", "/api/v2/mojios/" + SEGMENT, HealthRoutes::mojio);
         backend.secured("PUT", "/api/v2/mojios/" + SEGMENT + "/wifiradio", HealthRoutes::updateWifi);
         backend.secured("GET", "/api/v2/vehicles/" + SEGMENT + "/vin", r -> vehicle(r, () -> ok(perVehicle(r, "vinDetails"))));
+        backend.secured("GET", "/api/v2/vehicles/" + SEGMENT + "/trips", r -> vehicle(r, () -> trips(r)));
         backend.secured("GET", "/api/v2/vehicles/" + SEGMENT + "/statistics", r -> vehicle(r, () -> ok(perVehicle(r, "vehicleStatistics"))));
         backend.secured("GET", "/api/v2/vehicles/" + SEGMENT + "/aggregates/" + SEGMENT, r -> vehicle(r, () -> aggregates(r)));
         backend.secured("PUT", "/api/v2/vehicles/" + SEGMENT + "/diagnosticcodes/" + SEGMENT, r -> vehicle(r, () -> updateDtc(r)));
@@ -88,6 +92,26 @@ final class HealthRoutes {
             long date = a.get("date").getAsLong();
             if (date >= since && date <= before) data.add(State.publicView(a));
         }
+        JsonObject answer = new JsonObject();
+        answer.add("data", data);
+        return Backend.Response.ok(answer);
+    }
+
+    /** The vehicle's trips, sorted by the query's orderBy ("EndTimestamp DESC") and cut to its top. */
+    private static Backend.Response trips(Backend.Request r) {
+        List<JsonObject> trips = new ArrayList<>();
+        for (JsonElement e : r.state.list("trips")) {
+            if (r.group(1).equals(State.str(e.getAsJsonObject(), "vehicleId"))) trips.add(State.publicView(e.getAsJsonObject()));
+        }
+        String[] order = r.query.getOrDefault("orderBy", "").trim().split("\\s+");
+        if (!order[0].isEmpty()) {
+            String field = Character.toLowerCase(order[0].charAt(0)) + order[0].substring(1);
+            Comparator<JsonObject> byField = Comparator.comparing(o -> String.valueOf(State.str(o, field)));
+            trips.sort(order.length > 1 && order[1].equalsIgnoreCase("DESC") ? byField.reversed() : byField);
+        }
+        int top = Integer.parseInt(r.query.getOrDefault("top", String.valueOf(trips.size())));
+        JsonArray data = new JsonArray();
+        trips.subList(0, Math.min(top, trips.size())).forEach(data::add);
         JsonObject answer = new JsonObject();
         answer.add("data", data);
         return Backend.Response.ok(answer);
