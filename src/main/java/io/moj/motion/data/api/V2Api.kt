@@ -113,6 +113,16 @@ interface V2Api {
     @GET("geofences")
     fun getGeofences(@Tag debug: DebugInfo = DEFAULT_DEBUG_INFO): Call<ListResponse<Geofence>>
 
+    @POST("geofences")
+    fun createGeofence(@Body geofence: Geofence, @Tag debug: DebugInfo = DEFAULT_DEBUG_INFO): Call<Geofence>
+
+    @PUT("geofences/{id}")
+    fun updateGeofence(@Path("id") geofenceId: String, @Body geofence: Geofence,
+                       @Tag debug: DebugInfo = DEFAULT_DEBUG_INFO): Call<Geofence>
+
+    @DELETE("geofences/{id}")
+    fun deleteGeofence(@Path("id") geofenceId: String, @Tag debug: DebugInfo = DEFAULT_DEBUG_INFO): Call<MessageResponse>
+
     @GET("mojios")
     fun getMojios(@QueryMap query: Query = Query(), @Tag debug: DebugInfo = DEFAULT_DEBUG_INFO): Call<ListResponse<Mojio>>
 

@@ -53,7 +53,7 @@ class SettingsActivity : AuthenticatedActivity(), SosNavigation {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_toolbar)
         val toolbar = findViewById<Toolbar>(io.moj.motion.data.R.id.toolbar)
-        setupActionBar(toolbar, this, true, R.string.settings_title)
+        toolbar.setupActionBar(this, true, R.string.settings_title)
         // On recreation the fragment manager restores the current fragment itself, so one is only
         // created on a fresh start; adding it again would stack a duplicate.
         if (savedInstanceState == null) {
@@ -107,7 +107,7 @@ class SettingsActivity : AuthenticatedActivity(), SosNavigation {
     fun onVehicleNotificationSelected(asset: Asset) {
         // The same asset opens one of two list screens depending on smart fuel support. Both paths
         // require asset.vehicle to be non-null and throw otherwise.
-        val fragment = if (isSmartFuelRecommendationSupported(this)) {
+        val fragment = if (isSmartFuelRecommendationSupported()) {
             SmartSettingsVehicleNotificationsListFragment.newInstance(asset.vehicle!!.vehicle.id, asset.deviceId)
         } else {
             SettingsVehicleNotificationsListFragment.newInstance(asset.vehicle!!.vehicle.id, asset.deviceId)
@@ -143,7 +143,7 @@ class SettingsActivity : AuthenticatedActivity(), SosNavigation {
     fun onVehicleLowFuelNotificationSelected(vehicleId: String) {
         addFragment(
             CONTENT_RES_ID,
-            if (isSmartFuelRecommendationSupported(this)) {
+            if (isSmartFuelRecommendationSupported()) {
                 // With smart fuel support the low-fuel entry opens a different screen keyed by
                 // SMART_FUEL instead of LOW_FUEL.
                 SettingsVehicleSmartFuelNotificationFragment.newInstance(vehicleId,
@@ -283,7 +283,7 @@ class SettingsActivity : AuthenticatedActivity(), SosNavigation {
         // than referenced directly, so it is built reflectively like the initial screen.
         val fragment =
             Fragment.instantiate(
-                this, SettingsWiFiDataFragmentFeatureNavigator(this).getEntryPointClassName(),
+                this, SettingsWiFiDataFragmentFeatureNavigator(this).entryPointClassName,
                 SettingsWiFiDataFragmentFeatureNavigator.newArguments(
                     mojioId = mojioId,
                     vehicleId = vehicleId
@@ -339,7 +339,7 @@ class SettingsActivity : AuthenticatedActivity(), SosNavigation {
         fun newNotificationsIntent(context: Context?, assetId: String, deviceId: String?): Intent {
             // A null context skips the support check and takes the plain branch, but the !! below
             // then throws, so callers must still pass a context.
-            val (fragmentName, args) = if (context != null && isSmartFuelRecommendationSupported(context)) {
+            val (fragmentName, args) = if (context != null && context.isSmartFuelRecommendationSupported()) {
                 Pair(
                     SmartSettingsVehicleNotificationsListFragment::class.java.name,
                     SmartSettingsVehicleNotificationsListFragment.newArguments(assetId, deviceId)

@@ -20,7 +20,7 @@ abstract class SettingsFragment : BaseFragment() {
     protected val settingsActivity: SettingsActivity
         get() = activity as SettingsActivity
 
-    @StringRes
+    @get:StringRes
     abstract val titleResId: Int
 
     protected var subtitle: String? = null

@@ -90,7 +90,7 @@ object SettingsViewUtils {
         container.isEnabled = isSettingEnabled
         if (!isSettingEnabled) {
             val titleTextView = container.findViewById<TextView>(R.id.txt_title)
-            titleTextView.setTextColor(resolveColorAttr(titleTextView.context, R.attr.bodyTextTwoColor))
+            titleTextView.setTextColor(titleTextView.context.resolveColorAttr(R.attr.bodyTextTwoColor))
         }
     }
 }

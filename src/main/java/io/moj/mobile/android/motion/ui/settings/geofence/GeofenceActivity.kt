@@ -25,12 +25,12 @@ class GeofenceActivity : AuthenticatedActivity(), SearchHistoryRepository{
     // extra data
     private var geofenceId: String? = null
 
-    override fun getAppCompatActivity(): AppCompatActivity = this
+    override val appCompatActivity: AppCompatActivity get() = this
     /**
      * Up to 5 past address searches are kept.
      */
-    override fun getCapacity() = HISTORY_QUEUE_CAPACITY
-    override fun getSearchHistoryStoringPreference() = Preference.GEOFENCE_SEARCH_HISTORY
+    override val capacity get() = HISTORY_QUEUE_CAPACITY
+    override val searchHistoryStoringPreference get() = Preference.GEOFENCE_SEARCH_HISTORY
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -40,7 +40,7 @@ class GeofenceActivity : AuthenticatedActivity(), SearchHistoryRepository{
         // A geofence id means edit mode; without one the activity starts the create flow.
         geofenceId = intent?.getStringExtra(EXTRA_GEOFENCE_ID)
 
-        setupActionBar(toolbar, this,true)
+        toolbar.setupActionBar(this, true, 0)
 
         // Only on first creation; after recreation the fragment manager restores the shown
         // fragment, so adding it again would stack a duplicate.

@@ -184,7 +184,7 @@ class GeofenceEditPresenter(
                 root.context.also {
                     Event.GEOFENCES_DRAW_GEOFENCE_CIRCLE_DRAW_TAPPED.track(it)
                 }
-                // refreshSliderAndModeButtons recomputes slider visibility from isRound(geofence),
+                // refreshSliderAndModeButtons recomputes slider visibility from geofence.isRound(),
                 // so it can hide the slider again.
                 sliderContainer.visibility = VISIBLE
                 mapPresenter.setMode(ROUND)
@@ -192,7 +192,7 @@ class GeofenceEditPresenter(
                 // Called after the refresh so the round button stays activated even when the
                 // geofence is not yet round.
                 setCircularGeofenceMode()
-                if (isRound(geofence)) {
+                if (geofence.isRound()) {
                     geofence.region?.radius?.also {
                         sliderTextView.text = getFormattedRadius(it)
                         setSliderRadius(it.toInt())
@@ -268,7 +268,7 @@ class GeofenceEditPresenter(
         // Update UI
         geofenceSwitch.isChecked = this.geofence.notification?.onEnter == true
 
-        if (isRound(geofence)) {
+        if (geofence.isRound()) {
             geofence.region?.radius?.also {
                 sliderTextView.text = getFormattedRadius(it)
                 setSliderRadius(it.toInt())
@@ -363,8 +363,8 @@ class GeofenceEditPresenter(
     }
 
     private fun refreshSliderAndModeButtons() {
-        val isGeofenceRound = isRound(geofence)
-        setVisibilityByBoolean(geofenceModeContainer, false)
+        val isGeofenceRound = geofence.isRound()
+        setVisibilityByBoolean(geofenceModeContainer, !isMapLocked)
         val showSlider = !isMapLocked && isGeofenceRound
         sliderContainer.visibility = if (showSlider) VISIBLE else GONE
 
@@ -378,7 +378,7 @@ class GeofenceEditPresenter(
 
         if (isGeofenceRound) {
             setCircularGeofenceMode()
-        } else if (isPolygonal(geofence)) {
+        } else if (geofence.isPolygonal()) {
             setSixPointGeofenceMode()
         }
     }

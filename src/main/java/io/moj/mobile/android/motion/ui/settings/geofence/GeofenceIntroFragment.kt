@@ -60,7 +60,7 @@ class GeofenceIntroFragment : GeofenceFragment(),
         return true
     }
 
-    override fun onGeofenceListLoaded(geofenceList: List<Geofence?>?) {
+    override fun onGeofenceListLoaded(geofenceList: List<Geofence>?) {
         // Any saved geofence switches to the list screen. A null or empty result leaves the intro
         // showing.
         if (!geofenceList.isNullOrEmpty()) {

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.ui.shared.NotificationSound
-import io.moj.mobile.android.motion.ui.shared.ResultDialogFragment
 import io.moj.motion.base.analytics.Screen
 import io.moj.motion.base.util.setupBackNavigationForAccessibility
 

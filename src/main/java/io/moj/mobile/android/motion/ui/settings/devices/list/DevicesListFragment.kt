@@ -18,7 +18,6 @@ import io.moj.motion.base.analytics.Event
 import io.moj.motion.base.helper.isMaxDevicesAllowanceReached
 
 class DevicesListFragment : SettingsFragment(), BaseDevicesListAdapter.DeviceListListener, AssetDeviceMapLoaderCallbacks.Listener, GeofencesLoaderCallback.Listener {
-    private val titleResId = R.string.devices_title
     private lateinit var presenter: BaseDevicesListPresenter
     /**
      * Cached so the add-device check counts the devices currently shown. Null counts as zero
@@ -27,9 +26,8 @@ class DevicesListFragment : SettingsFragment(), BaseDevicesListAdapter.DeviceLis
     private var assetDeviceMap: AssetDeviceMap? = null
     private var hasGeofences = false
 
-    override fun getTitleResId(): Int {
-        return titleResId
-    }
+    override val titleResId: Int
+        get() = R.string.devices_title
 
     override fun getBackTappedEvent(): Event {
         return Event.DEVICES_BACK_TAPPED
@@ -58,13 +56,13 @@ class DevicesListFragment : SettingsFragment(), BaseDevicesListAdapter.DeviceLis
 
         // Subscribed only while resumed. Each onResume subscription is matched by the unsubscribe
         // in onPause.
-        subscribeToUpdateService(this)
+        subscribeToUpdateService()
     }
 
     override fun onPause() {
         super.onPause()
 
-        unsubscribeFromUpdateService(this)
+        unsubscribeFromUpdateService()
     }
 
     override fun onAssetDeviceMapLoaded(assetDeviceMap: AssetDeviceMap?, isFirstLoad: Boolean) {

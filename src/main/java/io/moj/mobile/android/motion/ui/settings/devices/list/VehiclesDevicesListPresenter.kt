@@ -13,7 +13,9 @@ import io.moj.motion.base.R
  */
 class VehiclesDevicesListPresenter(val root: View, listener: BaseDevicesListAdapter.DeviceListListener) : BaseDevicesListPresenter(root, listener) {
 
-    override val adapterDevices = VehiclesDevicesPickerAdapter(root.context, listener)
+    private val adapterDevices = VehiclesDevicesPickerAdapter(root.context, listener)
+
+    override fun getAdapterDevices(): VehiclesDevicesPickerAdapter = adapterDevices
     @StringRes
     private fun getDescriptionTitle(): Int = io.moj.mobile.android.motion.R.string.home_empty_selector_info_no_vehicle
 

@@ -85,13 +85,13 @@ class VehiclesDevicesPickerAdapter(
         // Drops targets from any previous call before new loads are started for the current data.
         imageTargetMap.clear()
 
-        data?.assets?.filter { it.isVehicle() }?.forEach { asset ->
+        data?.assets?.filter { it.isVehicle }?.forEach { asset ->
             val id = asset.id!!
             imageTargetMap[id] = PicassoLoadCircleIconsTarget(this, asset)
             val vehicle = VehiclesStorage.getVehicle(id)
             // An image from VehiclesStorage takes precedence over the asset's own profile image
             // URL.
-            val profileImageUrl = vehicle?.vehicleImage?.url ?: asset.displayDetails?.profileImageUrl
+            val profileImageUrl = vehicle?.vehicleImage?.url ?: asset.getDisplayDetails().profileImageUrl
 
             picasso?.loadFrom(profileImageUrl, imageTargetMap[id])
         }
@@ -150,8 +150,8 @@ class VehiclesDevicesPickerAdapter(
             root.setOnClickListener {
                 // Guards against -1 (no position) and against a position left stale by a shrunk
                 // list. The cast throws if that item is not a Device.
-                if (adapterPosition < items.size && adapterPosition != -1) {
-                    listener.onDeviceSelected(items[adapterPosition] as ListItem.Device)
+                if (adapterPosition < getItems().size && adapterPosition != -1) {
+                    listener.onDeviceSelected(getItems()[adapterPosition] as ListItem.Device)
                 }
             }
         }
@@ -178,19 +178,19 @@ class VehiclesDevicesPickerAdapter(
             root.setOnClickListener {
                 // Same position guard as device rows. The cast throws if that item is not an
                 // Asset.
-                if (adapterPosition < items.size && adapterPosition != -1) {
-                    listener.onAssetSelected(items[adapterPosition] as ListItem.Asset)
+                if (adapterPosition < getItems().size && adapterPosition != -1) {
+                    listener.onAssetSelected(getItems()[adapterPosition] as ListItem.Asset)
                 }
             }
 
             editImageView.setOnClickListener {
-                if (adapterPosition < items.size && adapterPosition != -1) {
-                    listener.onOptionOneClicked(items[adapterPosition] as ListItem.Asset)
+                if (adapterPosition < getItems().size && adapterPosition != -1) {
+                    listener.onOptionOneClicked(getItems()[adapterPosition] as ListItem.Asset)
                 }
             }
             shareImageView.setOnClickListener {
-                if (adapterPosition < items.size && adapterPosition != -1) {
-                    listener.onOptionTwoClicked(items[adapterPosition] as ListItem.Asset)
+                if (adapterPosition < getItems().size && adapterPosition != -1) {
+                    listener.onOptionTwoClicked(getItems()[adapterPosition] as ListItem.Asset)
                 }
             }
         }
@@ -199,7 +199,7 @@ class VehiclesDevicesPickerAdapter(
             val assetItem = item as? ListItem.Asset ?: return
             val deviceStatus = context?.let {
                 nameTextView.text = VehicleUtils.normalizeVehicleName(it, assetItem.asset.vehicle?.vehicle)
-                subtitleTextView.text = AssetDeviceUtils.getVehicleSubtitleText(it, assetItem.asset.vehicle, shortFormat = true)
+                subtitleTextView.text = AssetDeviceUtils.getVehicleSubtitleText(it, assetItem.asset.vehicle, shortText = true)
                 determineDriveDeviceStatus(it, assetItem.asset)
             } ?: DeviceStatus.OFFLINE
             assetIdIconMap[assetItem.asset.vehicle?.vehicle?.id]?.get(
