@@ -81,3 +81,12 @@ class MojioFeature(
         private const val DESELECTED_MARKER_SIZE_PERCENTAGE = 0.75f
     }
 }
+
+/**
+ * Builds a feature from the position and anchor alone; both text fields are left as empty strings.
+ */
+fun LatLng.toMojioFeature(anchorPos: AnchorPos = AnchorPos.CENTER) =
+        MojioFeature("", this, "", anchorPos)
+
+fun List<LatLng>.toMojioFeatures(anchorPos: AnchorPos = AnchorPos.CENTER) =
+        this.map { it.toMojioFeature(anchorPos) }

@@ -20,6 +20,7 @@ class NoUnderlineURLSpan private constructor(private val clickListener: View.OnC
          * Links the first case-sensitive occurrence of linkedText in this text. The span never
          * underlines, so shouldUseUnderline must be false.
          */
+        @JvmName("linkFirst")
         fun Spannable.link(linkedText: String, shouldUseUnderline: Boolean, linkColor: Int, clickListener: View.OnClickListener): NoUnderlineURLSpan? {
             check(!shouldUseUnderline) { "NoUnderlineURLSpan can't underline" }
             return link(this, linkedText, false, linkColor, clickListener)

@@ -76,7 +76,7 @@ class SmsVerificationActivity : AuthenticatedActivity() {
                     // under that tag, or it has another type, the result is dropped.
                     val phoneNumber = data?.getStringExtra("RESULT_KEY_PHONE_NUMBER")
                     val existingFragment = getFragmentByTag(SmsVerificationFragment::class.java.simpleName)
-                    (existingFragment as? SmsVerificationFragment)?.phoneNumber = phoneNumber
+                    (existingFragment as? SmsVerificationFragment)?.setPhoneNumber(phoneNumber)
                 }
             }
 

@@ -63,7 +63,7 @@ class SmsVerificationFragment : BaseMenuFragment(), PinTextInputLayout.OnPinChan
     View.OnClickListener, UserLoaderCallbacks.Listener, ValidatePinCallback.Listener,
     AddUpdatePhoneSendPinCallback.Listener {
 
-    var phoneNumber: String? = null
+    private var phoneNumber: String? = null
     private var userId: String? = null
     private var userPhoneNumbers: Array<PhoneNumber>? = null
     private var lastSendCodeTime: Long = 0
