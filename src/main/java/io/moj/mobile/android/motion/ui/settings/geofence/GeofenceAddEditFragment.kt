@@ -11,22 +11,29 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.loader.app.LoaderManager
 import com.google.android.gms.maps.model.LatLng
+import com.google.gson.Gson
+import io.moj.java.sdk.Resource
 import io.moj.java.sdk.model.response.MessageResponse
 import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.data.MojioClient
 import io.moj.mobile.android.motion.data.callback.DataDeletionCallback
 import io.moj.mobile.android.motion.data.callback.DataPersistingCallback
 import io.moj.mobile.android.motion.data.callback.DeleteMojioGeofenceCallback
+import io.moj.mobile.android.motion.data.callback.EmptyCallback
+import io.moj.mobile.android.motion.data.callback.SoundGeofenceStorageUpdateDataPersistingCallback
 import io.moj.mobile.android.motion.data.callback.UpdateMojioGeofenceCallback
 import io.moj.mobile.android.motion.data.loader.AssetDeviceMapLoaderCallbacks
 import io.moj.mobile.android.motion.data.loader.GeofenceLoaderCallback
 import io.moj.mobile.android.motion.data.model.AssetDeviceMap
 import io.moj.mobile.android.motion.data.model.Geofence
+import io.moj.mobile.android.motion.data.model.SoundSetting
 import io.moj.mobile.android.motion.helper.GoogleApiClientHelper
 import io.moj.mobile.android.motion.ui.shared.CarPickerFragment
 import io.moj.mobile.android.motion.ui.shared.NotificationSound
 import io.moj.mobile.android.motion.ui.shared.addressPicker.LocationPickerDialogFragment
 import io.moj.mobile.android.motion.util.GeofenceUtils
+import io.moj.mobile.android.motion.util.NotificationUtils
+import io.moj.mobile.module.utility.android.extension.TAG
 import io.moj.motion.base.core.EditTextDialogFragment
 import io.moj.motion.base.preferences.Preference
 import org.koin.android.ext.android.get
@@ -199,7 +206,25 @@ class GeofenceAddEditFragment : GeofenceFragment(),
 
     override fun onUpdateMojioGeofenceSuccess(geofence: MojioGeofence?) {
         dialogHelper?.dismissProgress()
+        geofence?.id?.let { saveSound(it, presenter?.geofence?.notification?.sound) }
         close()
+    }
+
+    /**
+     * The alert sound of each geofence is kept in the user's storage, in a map by geofence id.
+     */
+    private fun saveSound(geofenceId: String, sound: String?) {
+        val context = requireContext()
+        val userId = Preference.PRIMARY_USER.getValue(context) ?: return
+        val gson = Gson()
+        val sounds = NotificationUtils.getGeofenceSoundMap(gson, Preference.SOUND_GEOFENCE_SETTINGS.getValue(context) ?: "")
+        sounds[geofenceId] = SoundSetting().apply {
+            this.sound = sound
+            useDefault = sound == null || sound == NotificationSound.DEFAULT.key
+        }
+        get<MojioClient>().v1Api!!.updateStorage(Resource.USER.path, userId, STORAGE_KEY_GEOFENCE_SOUNDS, gson.toJson(sounds))
+            .enqueue(SoundGeofenceStorageUpdateDataPersistingCallback(context, STORAGE_KEY_GEOFENCE_SOUNDS,
+                EmptyCallback(context, TAG, "UpdateGeofenceSound")))
     }
 
     override fun onUpdateMojioGeofenceError(call: Call<MojioGeofence>, response: Response<MojioGeofence>) {
@@ -343,6 +368,7 @@ class GeofenceAddEditFragment : GeofenceFragment(),
 
     companion object {
         private const val ARG_GEOFENCE_ID = "ARG_GEOFENCE_ID"
+        private const val STORAGE_KEY_GEOFENCE_SOUNDS = "Motion.Sound.Geofences"
         private const val ARG_GEOFENCE_ONBOARDING = "ARG_GEOFENCE_ONBOARDING"
         private const val LOADER_ASSETS = 0
         private const val LOADER_GEOFENCE = 1
