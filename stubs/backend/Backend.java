@@ -141,6 +141,7 @@ public final class Backend {
         AccountRoutes.register(this);
         HomeRoutes.register(this);
         HealthRoutes.register(this);
+        BillingRoutes.register(this);
         TiresRoutes.register(this);
     }
 
