@@ -126,6 +126,7 @@ public final class Backend {
         AccountRoutes.register(this);
         HomeRoutes.register(this);
         HealthRoutes.register(this);
+        CarsRoutes.register(this);
     }
 
     public State state() {
