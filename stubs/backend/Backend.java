@@ -142,6 +142,7 @@ public final class Backend {
         HomeRoutes.register(this);
         HealthRoutes.register(this);
         CarsRoutes.register(this);
+        GeoRoutes.register(this);
         TiresRoutes.register(this);
     }
 
