@@ -142,6 +142,9 @@ public final class Backend {
         HomeRoutes.register(this);
         HealthRoutes.register(this);
         BillingRoutes.register(this);
+        CarsRoutes.register(this);
+        AccountSettingsRoutes.register(this);
+        GeoRoutes.register(this);
         TiresRoutes.register(this);
     }
 
