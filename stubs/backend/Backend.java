@@ -141,6 +141,8 @@ public final class Backend {
         AccountRoutes.register(this);
         HomeRoutes.register(this);
         HealthRoutes.register(this);
+        BillingRoutes.register(this);
+        CarsRoutes.register(this);
         AccountSettingsRoutes.register(this);
         GeoRoutes.register(this);
         TiresRoutes.register(this);
