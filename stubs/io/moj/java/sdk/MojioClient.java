@@ -20,6 +20,7 @@ import io.moj.java.sdk.websocket.MojioWebSocket;
 import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import okhttp3.Dispatcher;
 import okhttp3.Interceptor;
@@ -177,7 +178,7 @@ public class MojioClient {
         protected Base64Decoder base64Decoder;
         protected Authenticator authenticator;
         protected Interceptor interceptor;
-        protected ExecutorService requestExecutor;
+        protected ExecutorService requestExecutor = Executors.newCachedThreadPool();
         protected Executor callbackExecutor;
         protected boolean logging;
         protected Integer timeout;

@@ -7,7 +7,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.parameter.parametersOf
-import org.koin.core.registry.ScopeRegistry
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -20,14 +19,14 @@ class KoinGraphTest {
         assertTrue(RuntimeEnvironment.getApplication() is App)
         val koin = GlobalContext.get()
         val definitions = koin.instanceRegistry.instances.values.map { it.beanDefinition }.distinct()
-            .filter { it.scopeQualifier == ScopeRegistry.rootScopeQualifier }
+            .filter { it.scopeQualifier == koin.scopeRegistry.rootScope.scopeQualifier }
         assertTrue(definitions.size > 50)
         val failures = definitions.mapNotNull { definition ->
             try {
-                koin.get<Any?>(definition.primaryType, definition.qualifier) { parametersOf("v-civic") }
+                koin.get<Any?>(definition.primaryType, definition.qualifier) { parametersOf("v-civic", "t-1", "Civic") }
                 null
             } catch (e: Exception) {
-                "${definition.primaryType.simpleName}: $e"
+                "${definition.primaryType.simpleName}: ${generateSequence<Throwable>(e) { it.cause }.last()}"
             }
         }
         assertEquals(emptyList<String>(), failures)
