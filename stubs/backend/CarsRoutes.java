@@ -4,17 +4,21 @@
 // history of one vehicle merged into another of the same car (refused when both have a license plate or a VIN and
 // they differ, or when their trips overlap in time). On the SF API's /vehicledetails: the years, makes, models and
 // stock picture colours of the catalogue in the state ("vehicleCatalog"). The pictures' URLs are made from the
-// request's host; the pictures themselves are not served.
+// request's host, where each is a plain placeholder: a small PNG filled with the picture's colour.
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
 import java.time.Instant;
 import java.util.Map;
 import java.util.TreeSet;
 import java.util.function.Function;
 import java.util.function.Predicate;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 
 final class CarsRoutes {
 
@@ -32,6 +36,7 @@ final class CarsRoutes {
         backend.secured("GET", "/vehicledetails/models", CarsRoutes::models);
         backend.secured("GET", "/vehicledetails/colors", CarsRoutes::pictures);
         backend.secured("GET", "/vehicledetails/images", CarsRoutes::pictures);
+        backend.open("GET", "/vehicledetails/pictures/[^/]*-([0-9A-Fa-f]{6})\\.png", CarsRoutes::picture);
     }
 
     private static JsonObject ownedVehicle(Backend.Request r, String id) {
@@ -166,5 +171,39 @@ final class CarsRoutes {
             }
         }
         return Backend.Response.ok(answer);
+    }
+
+    /** A 64 x 32 PNG of one colour (the last six hex digits of the name). */
+    private static Backend.Response picture(Backend.Request r) {
+        int rgb = Integer.parseInt(r.group(1), 16);
+        ByteArrayOutputStream pixels = new ByteArrayOutputStream();
+        try (DeflaterOutputStream out = new DeflaterOutputStream(pixels)) {
+            for (int y = 0; y < 32; y++) {
+                out.write(0);
+                for (int x = 0; x < 64; x++) {
+                    out.write(rgb >> 16);
+                    out.write(rgb >> 8);
+                    out.write(rgb);
+                }
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        png.writeBytes(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        chunk(png, "IHDR", ByteBuffer.allocate(13).putInt(64).putInt(32).put((byte) 8).put((byte) 2).array());
+        chunk(png, "IDAT", pixels.toByteArray());
+        chunk(png, "IEND", new byte[0]);
+        return Backend.Response.bytes(png.toByteArray(), "image/png");
+    }
+
+    private static void chunk(ByteArrayOutputStream png, String type, byte[] data) {
+        CRC32 crc = new CRC32();
+        crc.update(type.getBytes());
+        crc.update(data);
+        png.writeBytes(ByteBuffer.allocate(4).putInt(data.length).array());
+        png.writeBytes(type.getBytes());
+        png.writeBytes(data);
+        png.writeBytes(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 }
