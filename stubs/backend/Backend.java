@@ -141,7 +141,7 @@ public final class Backend {
         AccountRoutes.register(this);
         HomeRoutes.register(this);
         HealthRoutes.register(this);
-        BillingRoutes.register(this);
+        AlertsRoutes.register(this);
         CarsRoutes.register(this);
         AccountSettingsRoutes.register(this);
         GeoRoutes.register(this);

@@ -1,25 +1,55 @@
-// Stand-in for the connected-car backend: the billing service of the payment card job (see Backend.java), on the
-// services server (its URL, with or without a trailing /services). A plain stand-in that answers unpaid: billing is
-// not set up ("billing" in the state has no "paid": true), so a card is refused with 402 and the user keeps the cards
-// the state already holds. Once paid, a card is kept per user, its number masked but for the first two and last four
-// digits, the first one the default. Listing and removing work on the signed-in user's cards either way.
+// Stand-in for the connected-car backend: the routes of the alert and payment card jobs (see Backend.java). On the
+// API server (/api/v2): a device's configuration (its disturbance sensitivity), kept per device in the state's
+// "deviceConfigurations"; a change answers a transaction id. On the services server (its URL, with or without a
+// trailing /services), the billing service, a plain stand-in that answers unpaid: billing is not set up ("billing"
+// in the state has no "paid": true), so a card is refused with 402 and the user keeps the cards the state already
+// holds. Once paid, a card is kept per user, its number masked but for the first two and last four digits, the first
+// one the default. Listing and removing work on the signed-in user's cards either way.
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-final class BillingRoutes {
+final class AlertsRoutes {
 
     private static final String BILLING = "(?:/services)?/v2/billing";
 
-    private BillingRoutes() {
+    private AlertsRoutes() {
     }
 
     static void register(Backend backend) {
-        backend.secured("GET", BILLING + "/paymentmethods", BillingRoutes::list);
-        backend.secured("POST", BILLING + "/creditcard", BillingRoutes::addCard);
-        backend.secured("DELETE", BILLING + "/paymentmethods/([^/]+)", BillingRoutes::remove);
+        backend.secured("GET", "/api/v2/mojios/([^/]+)/configuration", r -> mojio(r, () -> configuration(r)));
+        backend.secured("PUT", "/api/v2/mojios/([^/]+)/configuration", r -> mojio(r, () -> configure(r)));
+        backend.secured("GET", BILLING + "/paymentmethods", AlertsRoutes::list);
+        backend.secured("POST", BILLING + "/creditcard", AlertsRoutes::addCard);
+        backend.secured("DELETE", BILLING + "/paymentmethods/([^/]+)", AlertsRoutes::remove);
+    }
+
+    private static Backend.Response mojio(Backend.Request r, java.util.function.Supplier<Backend.Response> then) {
+        JsonObject mojio = r.state.byId("mojios", r.group(1));
+        boolean owned = mojio != null && State.str(r.user(), "id").equals(State.str(mojio, "ownerId"));
+        return owned ? then.get() : Backend.Response.error(404, "No such device");
+    }
+
+    private static JsonObject configurationOf(Backend.Request r) {
+        JsonObject all = r.state.object("deviceConfigurations");
+        if (!all.has(r.group(1))) all.add(r.group(1), new JsonObject());
+        return all.getAsJsonObject(r.group(1));
+    }
+
+    private static Backend.Response configuration(Backend.Request r) {
+        return Backend.Response.ok(configurationOf(r).deepCopy());
+    }
+
+    private static Backend.Response configure(Backend.Request r) {
+        JsonObject configuration = configurationOf(r);
+        for (java.util.Map.Entry<String, JsonElement> e : r.json().entrySet()) {
+            if (!e.getKey().equals("timeToLive")) configuration.add(e.getKey(), e.getValue());
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("transactionId", r.state.newId());
+        return Backend.Response.ok(answer);
     }
 
     private static JsonArray cards(Backend.Request r) {
