@@ -14,6 +14,7 @@ import java.util.Map;
 final class GeoRoutes {
 
     private static final String SEGMENT = "([^/]+)";
+    private static final String DUPLICATE_NAME = "Geofence name has already been created";
 
     private GeoRoutes() {
     }
@@ -24,7 +25,7 @@ final class GeoRoutes {
         backend.secured("DELETE", "/api/v2/geofences/" + SEGMENT, r -> owned(r, "geofences", g -> remove(r, "geofences", g)));
         backend.secured("DELETE", "/api/v2/mojios/" + SEGMENT, r -> owned(r, "mojios", m -> unclaim(r, m)));
         backend.secured("GET", "/api/sos/contacts", GeoRoutes::contacts);
-        backend.secured("POST", "/api/sos/contacts", r -> saveContact(r, newOwned(r, "sosContacts")));
+        backend.secured("POST", "/api/sos/contacts", r -> saveContact(r, null));
         backend.secured("GET", "/api/sos/contacts/" + SEGMENT, r -> owned(r, "sosContacts", Backend.Response::ok));
         backend.secured("PUT", "/api/sos/contacts/" + SEGMENT, r -> owned(r, "sosContacts", c -> saveContact(r, c)));
         backend.secured("DELETE", "/api/sos/contacts/" + SEGMENT, r -> owned(r, "sosContacts", c -> remove(r, "sosContacts", c)));
@@ -86,14 +87,26 @@ final class GeoRoutes {
     private static Backend.Response createGeofence(Backend.Request r) {
         JsonObject body = r.json();
         if (!body.has("region") || body.get("region").isJsonNull()) return Backend.Response.error(400, "A geofence needs a region");
+        if (nameTaken(r, State.str(body, "name"), null)) return Backend.Response.error(400, DUPLICATE_NAME);
         JsonObject geofence = newOwned(r, "geofences");
         copyFields(r, geofence);
         return Backend.Response.ok(State.publicView(geofence));
     }
 
     private static Backend.Response updateGeofence(Backend.Request r, JsonObject geofence) {
+        if (nameTaken(r, State.str(r.json(), "name"), geofence)) return Backend.Response.error(400, DUPLICATE_NAME);
         copyFields(r, geofence);
         return Backend.Response.ok(State.publicView(geofence));
+    }
+
+    /** Whether another of the user's geofences has this name. */
+    private static boolean nameTaken(Backend.Request r, String name, JsonObject self) {
+        for (JsonElement e : r.state.list("geofences")) {
+            JsonObject other = e.getAsJsonObject();
+            if (other != self && userId(r).equals(State.str(other, "ownerId")) && name != null
+                    && name.equalsIgnoreCase(State.str(other, "name"))) return true;
+        }
+        return false;
     }
 
     private static Backend.Response unclaim(Backend.Request r, JsonObject mojio) {
@@ -107,7 +120,15 @@ final class GeoRoutes {
         return list(r, "sosContacts", "ownerId");
     }
 
+    /** Saves the body onto the contact, or onto a new one when contact is null, if its phone number is valid. */
     private static Backend.Response saveContact(Backend.Request r, JsonObject contact) {
+        String phone = State.str(r.json(), "PhoneNumber");
+        String digits = phone == null ? "" : phone.replaceAll("[\\s()-]", "");
+        if (!digits.matches("\\+?[0-9]*")) return Backend.Response.error(400, "Provided phonenumber format is invalid");
+        if (digits.replace("+", "").length() < 10 || digits.length() > 16) {
+            return Backend.Response.error(400, "Provided phonenumber length is invalid");
+        }
+        if (contact == null) contact = newOwned(r, "sosContacts");
         copyFields(r, contact);
         return Backend.Response.ok(State.publicView(contact));
     }
@@ -132,6 +153,11 @@ final class GeoRoutes {
     }
 
     private static Backend.Response sendSos(Backend.Request r, JsonObject vehicle) {
+        boolean verified = false;
+        for (JsonElement e : State.array(r.user(), "phoneNumbers")) {
+            verified |= e.getAsJsonObject().has("verified") && e.getAsJsonObject().get("verified").getAsBoolean();
+        }
+        if (!verified) return Backend.Response.error(400, "User does not have a verified phone number!");
         JsonObject message = message(r);
         boolean custom = message.has("EnableCustomMessage") && message.get("EnableCustomMessage").getAsBoolean();
         String text = custom ? State.str(message, "CustomMessage") : State.str(message, "DefaultMessage");
@@ -146,7 +172,7 @@ final class GeoRoutes {
             r.state.list("outbox").add(entry);
             sent++;
         }
-        return sent == 0 ? Backend.Response.error(400, "No SOS contacts") : Backend.Response.ok(new JsonObject());
+        return sent == 0 ? Backend.Response.error(400, "No Contacts found") : Backend.Response.ok(new JsonObject());
     }
 
     private static Backend.Response createIncident(Backend.Request r) {

@@ -31,6 +31,7 @@ import io.moj.mobile.android.motion.helper.GoogleApiClientHelper
 import io.moj.mobile.android.motion.ui.shared.CarPickerFragment
 import io.moj.mobile.android.motion.ui.shared.NotificationSound
 import io.moj.mobile.android.motion.ui.shared.addressPicker.LocationPickerDialogFragment
+import io.moj.mobile.android.motion.util.ErrorUtils
 import io.moj.mobile.android.motion.util.GeofenceUtils
 import io.moj.mobile.android.motion.util.NotificationUtils
 import io.moj.mobile.module.utility.android.extension.TAG
@@ -229,6 +230,7 @@ class GeofenceAddEditFragment : GeofenceFragment(),
 
     override fun onUpdateMojioGeofenceError(call: Call<MojioGeofence>, response: Response<MojioGeofence>) {
         dialogHelper?.dismissProgress()
+        showError(response)
     }
 
     override fun onDeleteMojioGeofenceSuccess() {
@@ -238,6 +240,18 @@ class GeofenceAddEditFragment : GeofenceFragment(),
 
     override fun onDeleteMojioGeofenceError(call: Call<MessageResponse>, response: Response<MessageResponse>?) {
         dialogHelper?.dismissProgress()
+        response?.let { showError(it) }
+    }
+
+    /**
+     * Shows the server's reason, such as a geofence name already in use.
+     */
+    private fun showError(response: Response<*>) {
+        dialogHelper?.showErrorMessageDialog(
+            R.string.dialog_title_network_error,
+            getString(ErrorUtils.getErrorResId(Gson(), response, R.string.error_unknown)),
+            true
+        )
     }
 
     /**
