@@ -34,6 +34,7 @@ import io.moj.mobile.android.motion.ui.shared.addressPicker.LocationPickerDialog
 import io.moj.mobile.android.motion.util.ErrorUtils
 import io.moj.mobile.android.motion.util.GeofenceUtils
 import io.moj.mobile.android.motion.util.NotificationUtils
+import io.moj.mobile.android.motion.util.isPolygonal
 import io.moj.mobile.module.utility.android.extension.TAG
 import io.moj.motion.base.core.EditTextDialogFragment
 import io.moj.motion.base.preferences.Preference
@@ -189,7 +190,14 @@ class GeofenceAddEditFragment : GeofenceFragment(),
         when (requestCode) {
             REQUEST_CODE_API_SAVE -> {
                 if (geofence.name.isNullOrBlank()) geofence.name = getString(R.string.geofence_default_name)
-                val mojioGeofence = GeofenceUtils.toMojioGeofence(geofence)
+                // The SDK's region is a circle: a six-point shape goes as the circle through its points.
+                val center = GeofenceUtils.getCenter(geofence)
+                val radius = GeofenceUtils.getRadius(geofence)
+                val mojioGeofence = GeofenceUtils.toMojioGeofence(
+                    if (geofence.isPolygonal() && center != null && radius != null) {
+                        Geofence(geofence).also { GeofenceUtils.setRound(it, center, radius) }
+                    } else geofence
+                )
                 val call = geofence.id?.let { v2Api.updateGeofence(it, mojioGeofence) } ?: v2Api.createGeofence(mojioGeofence)
                 dialogHelper?.showProgress(R.string.saving)
                 call.enqueue(DataPersistingCallback.wrap(requireContext(), UpdateMojioGeofenceCallback(this, requestCode, true)))
