@@ -1,10 +1,11 @@
 // Stand-in for the connected-car backend: the routes of the vehicle health and alert jobs (see Backend.java). On the
-// API server (/api/v2, and /api for the SF API, which extends it): one vehicle or device, its trips, VIN details with recalls,
-// vehicle statistics, battery aggregates filtered by the request's since/before, a diagnostic code marked ignored or
-// not, the device's Wi-Fi hotspot changed; the service schedule of a vehicle whose intervals count as completed once
-// every item of the interval is recorded done, recording done items, the completed services; and a vehicle's alert
-// settings, kept per vehicle. Every answer is computed from the state ("trips", "vinDetails", "vehicleStatistics",
-// "aggregates", "serviceSchedules", "completedServices", "notificationSettings") and the request.
+// API server (/api/v2, and /api for the SF API, which extends it): one vehicle or device, its trips, VIN details with
+// recalls, vehicle statistics, battery aggregates (a day's, dated daysAgo from today) filtered by the request's
+// since/before, a diagnostic code marked ignored or not, the device's Wi-Fi hotspot changed; the service schedule of
+// a vehicle whose intervals count as completed once every item of the interval is recorded done, recording done
+// items, the completed services; and a vehicle's alert settings, kept per vehicle. Every answer is computed from the
+// state ("trips", "vinDetails", "vehicleStatistics", "aggregates", "serviceSchedules", "completedServices",
+// "notificationSettings") and the request.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -89,8 +90,14 @@ final class HealthRoutes {
         for (JsonElement e : r.state.list("aggregates")) {
             JsonObject a = e.getAsJsonObject();
             if (!r.group(1).equals(State.str(a, "vehicleId")) || !r.group(2).equalsIgnoreCase(State.str(a, "type"))) continue;
-            long date = a.get("date").getAsLong();
-            if (date >= since && date <= before) data.add(State.publicView(a));
+            JsonObject aggregate = State.publicView(a);
+            if (a.has("daysAgo")) { // a day's aggregate dated from today (UTC)
+                long day = 86_400_000L, date = (System.currentTimeMillis() / day - a.get("daysAgo").getAsLong()) * day;
+                aggregate.addProperty("date", date);
+                aggregate.addProperty("endDate", date + day);
+            }
+            long date = aggregate.get("date").getAsLong();
+            if (date >= since && date <= before) data.add(aggregate);
         }
         JsonObject answer = new JsonObject();
         answer.add("data", data);
