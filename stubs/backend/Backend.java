@@ -141,6 +141,9 @@ public final class Backend {
         AccountRoutes.register(this);
         HomeRoutes.register(this);
         HealthRoutes.register(this);
+        AlertsRoutes.register(this);
+        CarsRoutes.register(this);
+        AccountSettingsRoutes.register(this);
         GeoRoutes.register(this);
         TiresRoutes.register(this);
     }
