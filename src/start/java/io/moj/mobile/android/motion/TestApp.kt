@@ -1,25 +1,41 @@
 package io.moj.mobile.android.motion
 
 import android.Manifest
+import android.app.Service
+import android.content.ComponentName
+import android.content.Intent
 import android.content.pm.PackageManager
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The phone's install step, which Robolectric leaves out: the install-time (normal) permissions the
- * manifest asks for are granted before the app starts. Robolectric creates this class in place of
- * [App] (its Test<Application> naming rule), for the start and the tests alike.
+ * The phone's part that Robolectric leaves out: the install-time (normal) permissions the manifest
+ * asks for are granted before the app starts, and binding to one of the app's update services
+ * creates that service and hands its binder on. Robolectric creates this class in place of [App]
+ * (its Test<Application> naming rule), for the start and the tests alike.
  */
 class TestApp : App() {
     override fun onCreate() {
         val requested = packageManager.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty()
         shadowOf(this).grantPermissions(*requested.filter { it in NORMAL }.toTypedArray())
         super.onCreate()
+        for (name in UPDATE_SERVICES) {
+            @Suppress("UNCHECKED_CAST")
+            val cls = Class.forName(name) as Class<out Service>
+            val intent = Intent(this, cls)
+            val binder = Robolectric.buildService(cls, intent).create().get().onBind(intent)
+            shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(this, cls), binder)
+        }
     }
 
     private companion object {
         val NORMAL = setOf(
             Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
             Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN
+        )
+        val UPDATE_SERVICES = listOf(
+            "io.moj.mobile.android.motion.service.update.VehicleUpdateService",
+            "io.moj.mobile.android.motion.service.update.MojioUpdateService"
         )
     }
 }
