@@ -23,8 +23,8 @@ final class AccountSettingsRoutes {
         backend.secured("PUT", "/api/v2/users/" + SEGMENT + "/email", r -> own(r, () -> updateEmail(r)));
         backend.secured("DELETE", "/api/v2/users/" + SEGMENT, r -> own(r, () -> deleteAccount(r)));
         backend.secured("POST", "/api/v2/trips/export", AccountSettingsRoutes::exportTrips);
-        backend.secured("GET", "/identity/v2/users/" + SEGMENT + "/privacy", r -> own(r, () -> Backend.Response.ok(privacy(r.user()))));
-        backend.secured("POST", "/identity/v2/users/" + SEGMENT + "/privacy", r -> own(r, () -> privacyRequest(r)));
+        backend.secured("GET", "/accounts/v2/users/" + SEGMENT + "/privacy", r -> own(r, () -> Backend.Response.ok(privacy(r.user()))));
+        backend.secured("POST", "/accounts/v2/users/" + SEGMENT + "/privacy", r -> own(r, () -> privacyRequest(r)));
     }
 
     private static Backend.Response own(Backend.Request r, java.util.function.Supplier<Backend.Response> route) {
