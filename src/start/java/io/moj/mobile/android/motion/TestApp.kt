@@ -18,6 +18,7 @@ class TestApp : App() {
     override fun onCreate() {
         val requested = packageManager.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty()
         shadowOf(this).grantPermissions(*requested.filter { it in NORMAL }.toTypedArray())
+        newProcess()
         super.onCreate()
         for (name in UPDATE_SERVICES) {
             @Suppress("UNCHECKED_CAST")
@@ -26,6 +27,16 @@ class TestApp : App() {
             val binder = Robolectric.buildService(cls, intent).create().get().onBind(intent)
             shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(this, cls), binder)
         }
+    }
+
+    /**
+     * On a phone each start of the app is a new process; here the JVM keeps the analytics library's
+     * per-process registry between the app starts of the tests, so it is emptied as a new process's is.
+     */
+    private fun newProcess() {
+        val analytics = com.segment.analytics.Analytics::class.java
+        (analytics.getDeclaredField("INSTANCES").apply { isAccessible = true }.get(null) as MutableList<*>).clear()
+        analytics.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
     }
 
     private companion object {

@@ -37,6 +37,7 @@ class NetworkLogExtensionTest {
 
     @Before
     fun startDependencies() {
+        stopKoin() // the app started its own graph
         startKoin {
             androidContext(context)
             modules(appBaseModule, roomModule, networkModule, module { single { Gson() } })
