@@ -4,6 +4,8 @@ import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import io.moj.mobile.android.motion.TestApp
 import kotlin.system.exitProcess
 
 /**
@@ -20,6 +22,7 @@ object Start {
     }
 
     @RunWith(RobolectricTestRunner::class)
+    @Config(application = TestApp::class)
     class Phone {
         @Test
         fun run() {

@@ -9,9 +9,12 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.parameter.parametersOf
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import io.moj.mobile.android.motion.TestApp
 
 /** App.onCreate builds the whole Koin graph, and every definition in it can be created. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = TestApp::class)
 class KoinGraphTest {
 
     @Test
