@@ -36,6 +36,8 @@ class AccountSettingsTest {
 
     private fun View.row(id: Int): View = findViewById(id)
 
+    private fun View.tap(vararg ids: Int) = ids.forEach { row(it).performClick() }
+
     private fun View.title(id: Int): String = row(id).findViewById<TextView>(R.id.txt_title).text.toString()
 
     private val accountListener = object : SettingsAccountPresenter.OnSettingsChangedListener {
@@ -68,8 +70,7 @@ class AccountSettingsTest {
         assertEquals("ana@example.com", root.row(R.id.container_email).findViewById<TextView>(R.id.txt_subtitle).text.toString())
         assertEquals(context.getString(R.string.settings_general_unit_imperial_us),
             root.row(R.id.container_unit).findViewById<TextView>(R.id.txt_subtitle).text.toString())
-        root.row(R.id.container_email).performClick()
-        root.row(R.id.container_unit).performClick()
+        root.tap(R.id.container_email, R.id.container_unit)
         assertEquals(listOf("email u-1", "units"), calls)
     }
 
@@ -78,8 +79,7 @@ class AccountSettingsTest {
         val root = accountScreen()
         assertEquals(context.getString(R.string.settings_account_delete_account, context.getString(R.string.app_name)),
             root.title(R.id.container_delete_account))
-        root.row(R.id.container_logout).performClick()
-        root.row(R.id.container_delete_account).performClick()
+        root.tap(R.id.container_logout, R.id.container_delete_account)
         assertEquals(listOf("logout u-1", "delete"), calls)
     }
 
@@ -92,9 +92,7 @@ class AccountSettingsTest {
         assertEquals(View.VISIBLE, root.row(R.id.container_marketing).visibility)
         // the account is deleted in the app, so the about screen has no delete-by-web-page row
         assertEquals(View.GONE, root.row(R.id.container_delete_account).visibility)
-        root.row(R.id.container_tos).performClick()
-        root.row(R.id.container_privacy_center).performClick()
-        root.row(R.id.container_delete_account).performClick()
+        root.tap(R.id.container_tos, R.id.container_privacy_center, R.id.container_delete_account)
         assertEquals(listOf("onTermsOfServiceClicked", "onPrivacyCenterClicked"), calls)
     }
 
