@@ -188,6 +188,9 @@ public final class Backend {
         }
         byte[] bytes = response.bytes != null ? response.bytes
                 : response.body == null ? new byte[0] : GSON.toJson(response.body).getBytes(StandardCharsets.UTF_8);
+        if (Boolean.getBoolean("backend.log")) {
+            System.err.println("backend: " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + response.status);
+        }
         exchange.getResponseHeaders().set("Content-Type", response.contentType);
         exchange.sendResponseHeaders(response.status, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {

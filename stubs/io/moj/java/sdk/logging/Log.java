@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
 
-/** Static logging calls handed on to every appended Logger (levels as the app's LogUtils maps them). */
+/** Static logging calls handed on to java.util.logging and every appended Logger (levels as the app's LogUtils maps them). */
 public final class Log {
 
     /** Receives each message logged through Log. */
@@ -63,6 +63,7 @@ public final class Log {
 
     private static void log(Level level, String tag, String msg, Throwable tr) {
         String text = msg == null ? String.valueOf(tr) : msg;
+        java.util.logging.Logger.getLogger(tag == null ? "" : tag).log(level, text, tr);
         for (Logger logger : LOGGERS) {
             logger.log(level, tag == null ? "" : tag, text, tr);
         }

@@ -72,7 +72,12 @@ class StartSession {
         val component = intent.component ?: intent.resolveActivity(app.packageManager) ?: return
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(component.className) as Class<out Activity>
+        // The activity below pauses while the new one comes up, then stops; a cleared task finishes.
+        val below = stack.lastOrNull()?.first
+        below?.pause()
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) stack.forEach { it.first.get().finish() }
         val controller = Robolectric.buildActivity(cls, intent).setup()
+        below?.stop()
         stack.add(controller to intent)
     }
 
@@ -96,9 +101,9 @@ class StartSession {
                 start(next)
                 busy = true
             }
-            val finishing = stack.lastOrNull()?.first?.get()
-            if (finishing != null && finishing.isFinishing) {
-                finishTop()
+            val finishing = stack.indexOfLast { it.first.get().isFinishing }
+            if (finishing >= 0) {
+                finish(finishing)
                 busy = true
             }
             if (busy) quietSince = System.currentTimeMillis()
@@ -107,17 +112,23 @@ class StartSession {
         }
     }
 
-    private fun finishTop() {
-        val (controller, intent) = stack.removeAt(stack.size - 1)
-        val activity = controller.get()
-        val shadow = shadowOf(activity)
+    /** A finished activity is destroyed; the one it uncovers restarts, gets its result and resumes. */
+    private fun finish(index: Int) {
+        val (controller, intent) = stack.removeAt(index)
+        val shadow = shadowOf(controller.get())
+        if (index < stack.size) {
+            controller.destroy()
+            return
+        }
         controller.pause().stop().destroy()
-        val caller = stack.lastOrNull()?.first?.get() ?: return
+        val caller = stack.lastOrNull()?.first ?: return
+        caller.restart()
         try {
-            shadowOf(caller).receiveResult(intent, shadow.resultCode, shadow.resultIntent)
+            shadowOf(caller.get()).receiveResult(intent, shadow.resultCode, shadow.resultIntent)
         } catch (e: RuntimeException) {
             // the caller did not start it for a result
         }
+        caller.resume()
     }
 
     fun back() {
@@ -174,6 +185,7 @@ class StartSession {
             val views = visibleViews(root)
             views.firstOrNull { idName(it.id) == target }?.let { return it }
             views.firstOrNull { it is TextView && it.text?.toString()?.trim().equals(target, true) }?.let { return it }
+            views.firstOrNull { it is EditText && it.hint?.toString()?.trim().equals(target, true) }?.let { return it }
         }
         return null
     }
