@@ -1,6 +1,7 @@
 // Stand-in for the maker's SDK geofence (io.moj.java.sdk.model.Geofence), with the members the app calls.
 package io.moj.java.sdk.model;
 
+import com.google.gson.annotations.SerializedName;
 import io.moj.java.sdk.model.values.Region;
 import io.moj.java.sdk.utils.TimeUtils;
 import java.io.Serializable;
@@ -18,14 +19,15 @@ public class Geofence implements Serializable {
         return TimeUtils.convertTimestampToMillis(createdOn);
     }
 
-    private String id;
+    @SerializedName("id")
+    private String Id; // the app's local database keys its rows on a column named Id
 
     public String getId() {
-        return id;
+        return Id;
     }
 
     public void setId(String id) {
-        this.id = id;
+        this.Id = id;
     }
 
     private String name;

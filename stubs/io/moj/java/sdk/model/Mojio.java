@@ -1,6 +1,7 @@
 // Stand-in for the maker's SDK tracking device (io.moj.java.sdk.model.Mojio), with the members the app calls.
 package io.moj.java.sdk.model;
 
+import com.google.gson.annotations.SerializedName;
 import io.moj.java.sdk.model.values.Location;
 import io.moj.java.sdk.model.values.WifiRadio;
 import io.moj.java.sdk.utils.TimeUtils;
@@ -37,10 +38,11 @@ public class Mojio implements MojioObject, Serializable {
         return imei;
     }
 
-    private String id;
+    @SerializedName("id")
+    private String Id; // the app's local database keys its rows on a column named Id
 
     public String getId() {
-        return id;
+        return Id;
     }
 
     private String imei;

@@ -1,16 +1,18 @@
 // Stand-in for the maker's SDK trip (io.moj.java.sdk.model.Trip), with the members the app calls.
 package io.moj.java.sdk.model;
 
+import com.google.gson.annotations.SerializedName;
 import io.moj.java.sdk.model.values.*;
 import io.moj.java.sdk.utils.TimeUtils;
 import java.io.Serializable;
 import java.util.List;
 
 public class Trip implements MojioObject, Serializable {
-    private String id;
+    @SerializedName("id")
+    private String Id; // the app's local database keys its rows on a column named Id
 
     public String getId() {
-        return id;
+        return Id;
     }
 
     private String vehicleId;

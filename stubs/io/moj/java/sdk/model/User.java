@@ -1,6 +1,7 @@
 // Stand-in for the maker's SDK user account (io.moj.java.sdk.model.User), with the members the app calls.
 package io.moj.java.sdk.model;
 
+import com.google.gson.annotations.SerializedName;
 import io.moj.java.sdk.model.values.Email;
 import io.moj.java.sdk.model.values.PhoneNumber;
 import io.moj.java.sdk.utils.TimeUtils;
@@ -14,10 +15,11 @@ public class User implements MojioObject, Serializable {
         return TimeUtils.convertTimestampToMillis(createdOn);
     }
 
-    private String id;
+    @SerializedName("id")
+    private String Id; // the app's local database keys its rows on a column named Id
 
     public String getId() {
-        return id;
+        return Id;
     }
 
     private String userName;

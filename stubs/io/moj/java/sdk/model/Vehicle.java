@@ -63,10 +63,11 @@ public class Vehicle implements MojioObject, Serializable {
         return TimeUtils.convertTimestampToMillis(gatewayTime);
     }
 
-    private String id;
+    @SerializedName("id")
+    private String Id; // the app's local database keys its rows on a column named Id
 
     public String getId() {
-        return id;
+        return Id;
     }
 
     private String name;

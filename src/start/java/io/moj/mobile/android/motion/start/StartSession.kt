@@ -9,8 +9,10 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
+import java.time.Duration
 import com.google.android.material.textfield.TextInputLayout
 import backend.Backend
 import com.google.gson.JsonParser
@@ -109,6 +111,7 @@ class StartSession {
             if (busy) quietSince = System.currentTimeMillis()
             if (System.currentTimeMillis() - quietSince > quietMillis) return
             Thread.sleep(20)
+            looper.idleFor(Duration.ofMillis(20)) // the phone's clock goes on with the real one
         }
     }
 
@@ -142,6 +145,11 @@ class StartSession {
 
     fun tap(target: String): String? {
         val view = find(target) ?: return tapMenuItem(target)
+        if (view is WebView) {
+            // a web page is read by swiping it: one screen down
+            view.scrollBy(0, maxOf(view.height, 1))
+            return null
+        }
         var clickable: View? = view
         while (clickable != null && !clickable.isClickable) clickable = clickable.parent as? View
         (clickable ?: view).performClick()
