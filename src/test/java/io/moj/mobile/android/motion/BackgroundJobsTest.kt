@@ -1,0 +1,102 @@
+package io.moj.mobile.android.motion
+
+import android.Manifest
+import android.accounts.AccountManager
+import android.accounts.IAccountAuthenticator
+import android.accounts.IAccountAuthenticatorResponse
+import android.content.Intent
+import android.os.Bundle
+import io.moj.java.sdk.model.Vehicle
+import io.moj.mobile.android.motion.data.util.ContentUri
+import io.moj.mobile.android.motion.service.auth.MojioAccountAuthenticator
+import io.moj.mobile.android.motion.service.auth.MojioAccountAuthenticatorService
+import io.moj.mobile.android.motion.start.StartSession
+import io.moj.mobile.android.motion.util.AccountUtils
+import io.moj.motion.base.analytics.AnalyticEventPersist
+import io.moj.motion.base.analytics.Event
+import io.moj.motion.base.preferences.Preference
+import nl.qbusict.cupboard.ProviderCompartment
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import android.widget.TextView
+import java.time.Duration
+
+/** The app's background jobs, from the start: the first sync's local data, the account's tokens, analytics and the rating prompt. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TestApp::class)
+class BackgroundJobsTest {
+
+    private val app get() = RuntimeEnvironment.getApplication() as App
+
+    private fun signedIn(): StartSession = StartSession().apply { launch(); signIn() }
+
+    private fun StartSession.signIn() {
+        tap("txt_sign_in"); settle()
+        tap("txt_toggle"); settle()
+        type("E-mail", "alice@example.com")
+        type("Password", "secret12")
+        tap("btn_sign_in"); settle() // the first sync, up to the roadside terms
+    }
+
+    private fun storedVehicles(): Map<String, String?> = GlobalContext.get().get<ProviderCompartment>()
+        .query(ContentUri.forEntity(Vehicle::class.java), Vehicle::class.java).list().associate { it.id to it.name }
+
+    @Test
+    fun theFirstSyncStoresTheVehicles() {
+        signedIn()
+        assertEquals(mapOf("v-civic" to "Civic", "v-rav4" to "RAV4"), storedVehicles())
+    }
+
+    @Test
+    fun theAccountHoldsTheTokensAndTheAuthenticatorRefreshesThem() {
+        signedIn()
+        val manager = AccountManager.get(app)
+        val account = manager.getAccountsByType(AccountUtils.getMojioAccountType(app)).single()
+        val type = AccountUtils.getMojioAccountType(app)
+        val token = manager.peekAuthToken(account, type)
+        val refresh = manager.getUserData(account, MojioAccountAuthenticator.KEY_REFRESH_TOKEN)
+        assertTrue(token != null && refresh != null)
+        // the token expires; the phone's account manager asks the app's authenticator for a new one
+        manager.setUserData(account, MojioAccountAuthenticator.KEY_EXPIRES_TIMESTAMP, (System.currentTimeMillis() - 1).toString())
+        shadowOf(app).grantPermissions(Manifest.permission.ACCOUNT_MANAGER)
+        val intent = Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT)
+        val binder = Robolectric.buildService(MojioAccountAuthenticatorService::class.java, intent).create().get().onBind(intent)
+        var result: Bundle? = null
+        IAccountAuthenticator.Stub.asInterface(binder).getAuthToken(object : IAccountAuthenticatorResponse.Stub() {
+            override fun onResult(value: Bundle?) { result = value }
+            override fun onRequestContinued() {}
+            override fun onError(errorCode: Int, errorMessage: String?) {}
+        }, account, type, Bundle())
+        val renewed = result!!.getString(AccountManager.KEY_AUTHTOKEN)
+        assertNotEquals(token, renewed)
+        assertEquals(renewed, manager.peekAuthToken(account, type))
+        assertNotEquals(refresh, manager.getUserData(account, MojioAccountAuthenticator.KEY_REFRESH_TOKEN))
+        assertTrue(manager.getUserData(account, MojioAccountAuthenticator.KEY_EXPIRES_TIMESTAMP).toLong() > System.currentTimeMillis())
+    }
+
+    @Test
+    fun theRatingPromptShowsWhenDueAndEventsAreRecorded() {
+        Preference.SHOW_DEBUG_INFO.setValue(app, true)
+        Preference.APP_REVIEW_LAUNCH_COUNT.setValue(app, 2L)
+        Preference.APP_REVIEW_FIRST_LAUNCH.setValue(app, System.currentTimeMillis() - Duration.ofDays(15).toMillis())
+        val s = StartSession()
+        s.launch()
+        val prompt = ShadowDialog.getLatestDialog()
+        assertEquals(app.getString(R.string.app_review_text), prompt.findViewById<TextView>(android.R.id.message).text.toString())
+        s.signIn()
+        val events = runBlocking(Dispatchers.IO) { GlobalContext.get().get<AnalyticEventPersist>().load().map { it.analytics } }
+        assertTrue(events.toString(), Event.APP_REFRESH_USER_EVENT.key in events)
+    }
+}
