@@ -1,6 +1,8 @@
 package io.moj.motion.timeline
 
 import android.content.Context
+import android.view.View
+import android.widget.TextView
 import com.google.gson.Gson
 import io.moj.java.sdk.model.Vehicle
 import io.moj.java.sdk.utils.TimeUtils
@@ -9,7 +11,10 @@ import io.moj.motion.timeline.extension.getTripStartTimestamp
 import io.moj.motion.timeline.view.adapterdelegate.BizExpensingTimelinePagerAdapter
 import io.moj.motion.timeline.view.adapterdelegate.TimelineItemViewState
 import io.moj.motion.timeline.view.adapterdelegate.TimelineListItemModel
+import io.moj.motion.timeline.view.bindingadapter.TripCompletedBindingAdapter
+import io.moj.motion.timeline.view.bindingadapter.TripCompletedFilterBindingAdapter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -69,5 +74,26 @@ class TimelineRulesTest {
         val trip = item("trip", "TripCompleted", end, duration = "00:30:15")
         assertEquals(TimeUtils.convertTimestampToMillis(end) - (30 * 60 + 15) * 1000L, trip.getTripStartTimestamp())
         assertEquals(0L, item("fence", "EnteredGeofence", end).getTripStartTimestamp())
+    }
+
+    @Test
+    fun tripScoreIsItsFractionInWholePercentAndHiddenWithoutOne() {
+        val text = TextView(context)
+        val scored = item("trip", "TripCompleted", "2024-05-02T12:00:00.000Z").apply { driverScore = 0.876f }
+        TripCompletedBindingAdapter.setupTripScoreText(text, TimelineListItemModel.TimelineItemDriverScoreModel(scored))
+        assertEquals("87", text.text.toString())
+
+        val unscored = item("other", "TripCompleted", "2024-05-02T12:00:00.000Z")
+        TripCompletedBindingAdapter.setupTripScoreText(text, TimelineListItemModel.TimelineItemDriverScoreModel(unscored))
+        assertEquals(View.GONE, text.visibility)
+    }
+
+    @Test
+    fun filterTagIsSelectedOnlyWhileChosen() {
+        val label = TextView(context)
+        TripCompletedFilterBindingAdapter.setupBusinessTag(label, arrayListOf("personal", "business"))
+        assertTrue(label.isSelected)
+        TripCompletedFilterBindingAdapter.setupBusinessTag(label, arrayListOf("personal"))
+        assertFalse(label.isSelected)
     }
 }
