@@ -63,11 +63,11 @@ final class AccountRoutes {
         return Backend.Response.ok(State.publicView(user));
     }
 
+    /** The user's entry of this number, as it was stored (a number in another form is another entry). */
     private static JsonObject phoneEntry(JsonObject user, String number) {
-        String digits = number.replaceAll("[^0-9]", "");
         for (JsonElement e : State.array(user, "phoneNumbers")) {
             JsonObject phone = e.getAsJsonObject();
-            if (digits.equals(String.valueOf(State.str(phone, "phoneNumber")).replaceAll("[^0-9]", ""))) return phone;
+            if (number.equals(State.str(phone, "phoneNumber"))) return phone;
         }
         return null;
     }

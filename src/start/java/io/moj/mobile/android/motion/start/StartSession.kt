@@ -10,6 +10,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
 import java.time.Duration
@@ -38,9 +39,14 @@ class StartSession {
 
     val top: Activity? get() = stack.lastOrNull()?.first?.get()
 
+    /** The backend stand-in the app talks to (its state, for the tests). */
+    lateinit var backend: Backend
+        private set
+
     fun launch() {
         val app = RuntimeEnvironment.getApplication()
-        pointAtBackend(Backend(Backend.seeded()).start(0))
+        backend = Backend(Backend.seeded())
+        pointAtBackend(backend.start(0))
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("no launcher activity in the manifest")
@@ -151,7 +157,16 @@ class StartSession {
             return null
         }
         var clickable: View? = view
-        while (clickable != null && !clickable.isClickable) clickable = clickable.parent as? View
+        while (clickable != null && !clickable.isClickable) {
+            // a row of a list: the list hands the tap to its item listener
+            val list = clickable.parent as? AdapterView<*>
+            if (list != null) {
+                val position = list.getPositionForView(clickable)
+                list.performItemClick(clickable, position, list.getItemIdAtPosition(position))
+                return null
+            }
+            clickable = clickable.parent as? View
+        }
         (clickable ?: view).performClick()
         return null
     }
@@ -174,10 +189,20 @@ class StartSession {
         val edit = when (view) {
             is EditText -> view
             is TextInputLayout -> view.editText
+            is ViewGroup -> return typeKeys(view, text)
             else -> null
         } ?: return "'$id' is not a text field"
         edit.requestFocus()
         edit.setText(text)
+        return null
+    }
+
+    /** A field of one box a character (a PIN): key by key, each into the box that has the focus then. */
+    private fun typeKeys(field: ViewGroup, text: String): String? {
+        for (key in text) {
+            val box = field.findFocus() as? EditText ?: return "no box of the field has the focus"
+            box.append(key.toString())
+        }
         return null
     }
 

@@ -1,0 +1,100 @@
+package io.moj.mobile.android.motion.ui.login
+
+import android.content.Intent
+import android.net.Uri
+import io.moj.mobile.android.motion.TestApp
+import io.moj.mobile.android.motion.start.StartSession
+import io.moj.mobile.android.motion.ui.resetPassword.ResetPasswordActivity
+import io.moj.mobile.android.motion.ui.sms.SmsVerificationActivity
+import io.moj.motion.base.preferences.Preference
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/** The sign-in jobs from the start, as a person does them, against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TestApp::class)
+class SignInJobsTest {
+
+    private val s = StartSession()
+
+    /** Each command (tap a target, or type text into it), the app settling after each. */
+    private fun step(vararg commands: Pair<String, String?>) {
+        for ((target, text) in commands) {
+            val error = if (text == null) s.tap(target) else s.type(target, text)
+            s.settle()
+            assertEquals(s.show(), null, error)
+        }
+    }
+
+    private fun outbox(kind: String) = s.backend.state().list("outbox").map { it.asJsonObject }
+        .last { it.get("kind").asString == kind }.get("value").asString
+
+    private fun user(id: String) = s.backend.state().byId("users", id)
+
+    @Test
+    fun signInWithEmailOrPhoneAndWrongPasswordRefused() {
+        s.launch()
+        step("txt_sign_in" to null, "txt_toggle" to null)
+        step("E-mail" to "alice@example.com", "Password" to "wrong-one", "btn_sign_in" to null)
+        assertTrue(s.show(), s.top is LoginActivity && s.show().contains("password is wrong"))
+        step("Password" to "secret12", "btn_sign_in" to null)
+        assertFalse(s.show(), s.top is LoginActivity)
+    }
+
+    @Test
+    fun signInWithPhone() {
+        s.launch()
+        step("txt_sign_in" to null, "phone number" to "6502530000", "Password" to "secret12", "btn_sign_in" to null)
+        assertFalse(s.show(), s.top is LoginActivity)
+    }
+
+    @Test
+    fun requestPasswordResetThenSetNewPasswordFromLink() {
+        s.launch()
+        step("txt_sign_in" to null, "txt_forgot_password" to null)
+        step("E-mail" to "alice@example.com", "btn_request_code" to null, "OK" to null)
+        val token = outbox("reset-password")
+        val app = RuntimeEnvironment.getApplication()
+        app.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("motion://reset-password?ResetToken=$token&Id=u-alice"))
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        s.settle()
+        assertTrue(s.show(), s.top is ResetPasswordActivity)
+        step("Password" to "newpass99", "btn_set_password" to null)
+        assertEquals("newpass99", user("u-alice").get("password").asString)
+    }
+
+    @Test
+    fun verifyPhoneBySmsPin() {
+        s.launch()
+        step("txt_sign_in" to null, "phone number" to "2065550142", "Password" to "hunter22", "btn_sign_in" to null)
+        assertTrue(s.show(), s.top is SmsVerificationActivity)
+        step("btn_resend" to null)
+        step("edit_pin" to outbox("sms-pin"))
+        assertFalse(s.show(), s.top is SmsVerificationActivity)
+        assertTrue(user("u-bob").toString(), user("u-bob").getAsJsonArray("phoneNumbers")[0].asJsonObject.get("verified").asBoolean)
+    }
+
+    @Test
+    fun switchEnvironmentAndCustomUrls() {
+        s.launch()
+        repeat(7) { s.tap("container_env") }
+        s.settle()
+        step("STAGING" to null, "Set" to null)
+        val app = RuntimeEnvironment.getApplication()
+        assertEquals("STAGING", Preference.ENVIRONMENT.getValue(app))
+        repeat(7) { s.tap("container_env") }
+        s.settle()
+        repeat(10) { s.tap("DEVELOP") }
+        s.settle()
+        step("identity" to "http://127.0.0.1:9/accounts/")
+        step("Set" to null)
+        assertEquals("http://127.0.0.1:9/accounts/", Preference.ENVIRONMENT_URL_IDENTITY.getValue(app))
+        assertEquals("DEVELOP", Preference.ENVIRONMENT.getValue(app))
+    }
+}
