@@ -2,6 +2,7 @@ package io.moj.mobile.android.motion
 
 import android.Manifest
 import android.app.Service
+import android.content.ContentProvider
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -10,7 +11,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The phone's part that Robolectric leaves out: the install-time (normal) permissions the manifest
- * asks for are granted before the app starts, and binding to one of the app's update services
+ * asks for are granted and its content providers created before the app starts, and binding to one of the app's update services
  * creates that service and hands its binder on. Robolectric creates this class in place of [App]
  * (its Test<Application> naming rule), for the start and the tests alike.
  */
@@ -19,6 +20,10 @@ class TestApp : App() {
         val requested = packageManager.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty()
         shadowOf(this).grantPermissions(*requested.filter { it in NORMAL }.toTypedArray())
         newProcess()
+        for (provider in packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()) {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.setupContentProvider(Class.forName(provider.name) as Class<out ContentProvider>, provider.authority)
+        }
         super.onCreate()
         for (name in UPDATE_SERVICES) {
             @Suppress("UNCHECKED_CAST")

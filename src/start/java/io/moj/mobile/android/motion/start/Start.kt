@@ -11,7 +11,7 @@ import kotlin.system.exitProcess
 /**
  * The start: the phone (Robolectric) creates the app and its launcher activity; then one command a
  * line from standard input, and after each what the screen shows.
- *   show | tap <id or text> | type <id or hint> <text> | back | push <json> | quit
+ *   show | tap <id or text> | type <id or hint> <text> | back | push <json> | camera <barcode text> | wait <seconds> | quit
  */
 object Start {
     @JvmStatic
@@ -44,7 +44,9 @@ object Start {
                     "type" -> session.type(rest.substringBefore(' '), rest.substringAfter(' ', ""))
                     "back" -> session.back().let { null }
                     "push" -> session.push(rest)
-                    else -> "commands: show, tap <id or text>, type <id or hint> <text>, back, push <json>, quit"
+                    "camera" -> session.camera(rest)
+                    "wait" -> if (rest.toLongOrNull() == null) "wait <seconds>" else session.waitSeconds(rest.toLong()).let { null }
+                    else -> "commands: show, tap <id or text>, type <id or hint> <text>, back, push <json>, camera <barcode text>, wait <seconds>, quit"
                 }
                 if (error != null) println(error)
                 session.settle()

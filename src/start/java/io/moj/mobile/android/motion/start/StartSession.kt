@@ -5,8 +5,12 @@ import android.app.Activity
 import android.app.Dialog
 import android.app.Service
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.hardware.Camera
 import android.os.Bundle
 import android.os.Looper
+import android.view.SurfaceHolder
+import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -22,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -36,10 +41,20 @@ class StartSession {
 
     val top: Activity? get() = stack.lastOrNull()?.first?.get()
 
+    /** The backend stand-in the app talks to (its state, for the tests). */
+    lateinit var backend: Backend
+        private set
+
     fun launch() {
         val app = RuntimeEnvironment.getApplication()
-        pointAtBackend(Backend(Backend.seeded()).start(0))
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        backend = Backend(Backend.seeded())
+        pointAtBackend(backend.start(0))
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.CAMERA)
+        // the phone's back camera
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA, true)
+        PhoneCamera.running.clear()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("no launcher activity in the manifest")
         start(intent)
@@ -112,6 +127,12 @@ class StartSession {
         }
     }
 
+    /** The person waits: the phone's clock moves on by that many seconds (what is timed runs), then settles. */
+    fun waitSeconds(seconds: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds))
+        settle()
+    }
+
     /** A finished activity is destroyed; the one it uncovers restarts, gets its result and resumes. */
     private fun finish(index: Int) {
         val (controller, intent) = stack.removeAt(index)
@@ -144,6 +165,7 @@ class StartSession {
         val view = find(target) ?: return tapMenuItem(target)
         var clickable: View? = view
         while (clickable != null && !clickable.isClickable) clickable = clickable.parent as? View
+        if (!(clickable ?: view).isEnabled) return "'$target' is disabled"
         (clickable ?: view).performClick()
         return null
     }
@@ -166,12 +188,39 @@ class StartSession {
         val edit = when (view) {
             is EditText -> view
             is TextInputLayout -> view.editText
+            is ViewGroup -> return typeKeys(view, text)
             else -> null
         } ?: return "'$id' is not a text field"
         edit.requestFocus()
         edit.setText(text)
         return null
     }
+
+    /** A field of one box a character (a PIN): key by key, each into the box that has the focus then. */
+    private fun typeKeys(field: ViewGroup, text: String): String? {
+        for (key in text) {
+            val box = field.findFocus() as? EditText ?: return "no box of the field has the focus"
+            box.append(key.toString())
+        }
+        return null
+    }
+
+    /**
+     * A label with a CODE_128 barcode of the text is held before the back camera: the shown camera previews
+     * (their surfaces made, as the screen does) each get a frame of it.
+     */
+    fun camera(text: String): String? {
+        roots().flatMap { visibleViews(it) }.filterIsInstance<SurfaceView>().forEach { view ->
+            val holder = view.holder
+            if (surfaces.add(holder)) shadowOf(view).fakeSurfaceHolder.callbacks.toList().forEach { it.surfaceCreated(holder) }
+        }
+        settle()
+        if (PhoneCamera.running.isEmpty()) return "no camera preview is running"
+        PhoneCamera.running.toList().forEach { it.see(text) }
+        return null
+    }
+
+    private val surfaces = java.util.Collections.newSetFromMap(java.util.WeakHashMap<SurfaceHolder, Boolean>())
 
     private fun roots(): List<View> {
         val dialogs = visibleDialogs().mapNotNull { it.window?.decorView }
