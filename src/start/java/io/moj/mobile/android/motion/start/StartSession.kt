@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.app.Service
 import android.content.Intent
+import android.bluetooth.BluetoothAdapter
 import android.content.pm.PackageManager
 import android.hardware.Camera
 import android.os.Bundle
@@ -52,10 +53,12 @@ class StartSession {
         backend = Backend(Backend.seeded())
         pointAtBackend(backend.start(0))
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-            Manifest.permission.CAMERA)
-        // the phone's back camera
+            Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE)
+        // the phone's back camera, telephony, and its Bluetooth radio, on
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA, true)
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         PhoneCamera.running.clear()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("no launcher activity in the manifest")

@@ -53,6 +53,13 @@ class OnboardingPlugInFragment : OnboardingBaseFragment(), AssetDeviceMapLoaderC
     override fun onResume() {
         super.onResume()
         (activity as? OnboardingDeviceActivity)?.hideNavigation()
+        // Results arrive in onAssetDeviceMapLoaded. The loader is destroyed in onPause, so no
+        // callbacks arrive while paused, and made again here when the screen comes back.
+        LoaderManager.getInstance(this).initLoader(
+            LOADER_ID_ASSET_DEVICE_MAP, Bundle.EMPTY, AssetDeviceMapLoaderCallbacks(
+                requireContext(), this
+            )
+        )
     }
 
     override fun getFragmentLayout(): Int =
@@ -100,17 +107,6 @@ class OnboardingPlugInFragment : OnboardingBaseFragment(), AssetDeviceMapLoaderC
             }
             else -> super.onClick(v)
         }
-    }
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        // Results arrive in onAssetDeviceMapLoaded. The loader is destroyed in onPause, so no
-        // callbacks arrive while paused.
-        LoaderManager.getInstance(this).initLoader(
-            LOADER_ID_ASSET_DEVICE_MAP, Bundle.EMPTY, AssetDeviceMapLoaderCallbacks(
-                requireContext(), this
-            )
-        )
     }
 
     /**

@@ -1,0 +1,111 @@
+package io.moj.mobile.android.motion.ui.onboarding
+
+import backend.State
+import io.moj.mobile.android.motion.TestApp
+import io.moj.mobile.android.motion.start.StartSession
+import io.moj.mobile.android.motion.ui.onboarding.devices.OnboardingDeviceActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Adding a tracking device (jobs 11–15), as Dana, who has none yet, does it. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TestApp::class)
+class OnboardingJobsTest {
+
+    private val s = StartSession()
+
+    private fun addDevice() {
+        s.launch()
+        s.tap("txt_sign_in"); s.settle(); s.tap("txt_toggle"); s.settle()
+        s.type("E-mail", "dana@example.com"); s.type("Password", "newcar12")
+        s.tap("btn_sign_in"); s.settle(2000)
+        s.top!!.startActivity(OnboardingDeviceActivity.newIntent(s.top!!, true)); s.settle(2000)
+        assertTrue(s.show(), s.top is OnboardingDeviceActivity)
+    }
+
+    private fun typeImei(imei: String) {
+        s.tap("enter_manually"); s.settle()
+        s.type("edit_imei", imei); s.settle()
+    }
+
+    private fun owner(imei: String) = State.str(s.backend.state().find("mojios", "imei", imei), "ownerId")
+
+    private fun shows(text: String) = assertTrue(s.show(), s.show().contains(text))
+
+    /** Job 11: the barcode held before the camera is read from its frame and the device is claimed. */
+    @Test
+    fun scanTheImeiBarcode() {
+        addDevice()
+        s.tap("scan"); s.settle()
+        assertNull(s.camera("359155070000053")); s.settle()
+        assertEquals("u-dana", owner("359155070000053"))
+        shows("#helpStuckTextView")
+    }
+
+    /** Job 12: where the IMEI is, a wrong one refused, then the right one typed and claimed. */
+    @Test
+    fun typeTheImei() {
+        addDevice()
+        s.tap("scan"); s.settle()
+        s.tap("txt_help"); s.settle()
+        shows("Find your IMEI")
+        s.tap("btn_close"); s.settle()
+        typeImei("359155070000054")
+        shows("This IMEI is not valid")
+        assertEquals("'next' is disabled", s.tap("next"))
+        s.back(); s.settle(); s.tap("Discard"); s.settle()
+        typeImei("359155070000053")
+        s.tap("next"); s.settle()
+        assertEquals("u-dana", owner("359155070000053"))
+    }
+
+    /** Job 13: SIM in, the OBD port found, plugged in; once the car reports, onboarding ends. */
+    @Test
+    fun finishTheInstall() {
+        addDevice()
+        typeImei("861251030000043")
+        s.tap("next"); s.settle()
+        shows("insert the SIM card")
+        s.tap("next"); s.settle()
+        s.tap("helpLocateObdTextView"); s.settle()
+        shows("Find the OBD port")
+        s.back(); s.settle()
+        s.waitSeconds(31)
+        assertFalse(s.show(), s.top is OnboardingDeviceActivity)
+    }
+
+    /** Job 14: a device that never connects: try again, then customer support for its IMEI. */
+    @Test
+    fun recoverAFailedConnection() {
+        addDevice()
+        typeImei("352301090000064")
+        s.tap("next"); s.settle()
+        s.tap("helpStuckTextView"); s.settle()
+        shows("Unable to connect to your device")
+        s.tap("Try again"); s.settle()
+        s.tap("helpStuckTextView"); s.settle()
+        shows("IMEI: 35230 10900 00064")
+        s.tap("txt_contact_cs"); s.settle()
+        shows("Call customer support?")
+    }
+
+    /** Job 15: a Bluetooth device checked: the preconditions, a scan that finds none, and again. */
+    @Test
+    fun checkABluetoothDevice() {
+        addDevice()
+        typeImei("357881100000076")
+        s.tap("next"); s.settle()
+        s.tap("helpStuckTextView"); s.settle()
+        shows("Keep your phone near the car with Bluetooth on")
+        s.tap("btnTryAgain"); s.settle()
+        shows("Device not found")
+        s.tap("Try again"); s.settle()
+        shows("Device not found")
+    }
+}
