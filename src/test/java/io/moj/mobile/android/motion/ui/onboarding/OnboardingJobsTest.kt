@@ -34,6 +34,14 @@ class OnboardingJobsTest {
         s.type("edit_imei", imei); s.settle()
     }
 
+    /** The device typed in, claimed, plugged in, and "Stuck here?" tapped. */
+    private fun stuckWith(imei: String) {
+        addDevice()
+        typeImei(imei)
+        s.tap("next"); s.settle()
+        s.tap("helpStuckTextView"); s.settle()
+    }
+
     private fun owner(imei: String) = State.str(s.backend.state().find("mojios", "imei", imei), "ownerId")
 
     private fun shows(text: String) = assertTrue(s.show(), s.show().contains(text))
@@ -83,10 +91,7 @@ class OnboardingJobsTest {
     /** Job 14: a device that never connects: try again, then customer support for its IMEI. */
     @Test
     fun recoverAFailedConnection() {
-        addDevice()
-        typeImei("352301090000064")
-        s.tap("next"); s.settle()
-        s.tap("helpStuckTextView"); s.settle()
+        stuckWith("352301090000064")
         shows("Unable to connect to your device")
         s.tap("Try again"); s.settle()
         s.tap("helpStuckTextView"); s.settle()
@@ -98,10 +103,7 @@ class OnboardingJobsTest {
     /** Job 15: a Bluetooth device checked: the preconditions, a scan that finds none, and again. */
     @Test
     fun checkABluetoothDevice() {
-        addDevice()
-        typeImei("357881100000076")
-        s.tap("next"); s.settle()
-        s.tap("helpStuckTextView"); s.settle()
+        stuckWith("357881100000076")
         shows("Keep your phone near the car with Bluetooth on")
         s.tap("btnTryAgain"); s.settle()
         shows("Device not found")
