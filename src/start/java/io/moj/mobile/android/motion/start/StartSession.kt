@@ -44,13 +44,11 @@ class StartSession {
 
     val top: Activity? get() = stack.lastOrNull()?.first?.get()
 
-    /** The backend stand-in the app talks to (its state, for the tests). */
-    lateinit var backend: Backend
-        private set
+    /** The backend stand-in the app talks to (its state, for tests). */
+    val backend = Backend(Backend.seeded())
 
     fun launch() {
         val app = RuntimeEnvironment.getApplication()
-        backend = Backend(Backend.seeded())
         pointAtBackend(backend.start(0))
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE)
