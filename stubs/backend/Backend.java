@@ -147,6 +147,7 @@ public final class Backend {
         GeoRoutes.register(this);
         TiresRoutes.register(this);
         TimelineRoutes.register(this);
+        OnboardingRoutes.register(this);
     }
 
     public State state() {

@@ -5,8 +5,13 @@ import android.app.Activity
 import android.app.Dialog
 import android.app.Service
 import android.content.Intent
+import android.bluetooth.BluetoothAdapter
+import android.content.pm.PackageManager
+import android.hardware.Camera
 import android.os.Bundle
 import android.os.Looper
+import android.view.SurfaceHolder
+import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -25,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -45,7 +51,14 @@ class StartSession {
     fun launch() {
         val app = RuntimeEnvironment.getApplication()
         pointAtBackend(backend.start(0))
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE)
+        // the phone's back camera, telephony, and its Bluetooth radio, on
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA, true)
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        PhoneCamera.running.clear()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("no launcher activity in the manifest")
         start(intent)
@@ -119,6 +132,12 @@ class StartSession {
         }
     }
 
+    /** The person waits: the phone's clock moves on by that many seconds (what is timed runs), then settles. */
+    fun waitSeconds(seconds: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds))
+        settle()
+    }
+
     /** A finished activity is destroyed; the one it uncovers restarts, gets its result and resumes. */
     private fun finish(index: Int) {
         val (controller, intent) = stack.removeAt(index)
@@ -165,6 +184,7 @@ class StartSession {
             }
             clickable = clickable.parent as? View
         }
+        if (!(clickable ?: view).isEnabled) return "'$target' is disabled"
         (clickable ?: view).performClick()
         return null
     }
@@ -203,6 +223,23 @@ class StartSession {
         }
         return null
     }
+
+    /**
+     * A label with a CODE_128 barcode of the text is held before the back camera: the shown camera previews
+     * (their surfaces made, as the screen does) each get a frame of it.
+     */
+    fun camera(text: String): String? {
+        roots().flatMap { visibleViews(it) }.filterIsInstance<SurfaceView>().forEach { view ->
+            val holder = view.holder
+            if (surfaces.add(holder)) shadowOf(view).fakeSurfaceHolder.callbacks.toList().forEach { it.surfaceCreated(holder) }
+        }
+        settle()
+        if (PhoneCamera.running.isEmpty()) return "no camera preview is running"
+        PhoneCamera.running.toList().forEach { it.see(text) }
+        return null
+    }
+
+    private val surfaces = java.util.Collections.newSetFromMap(java.util.WeakHashMap<SurfaceHolder, Boolean>())
 
     private fun roots(): List<View> {
         val dialogs = visibleDialogs().mapNotNull { it.window?.decorView }
