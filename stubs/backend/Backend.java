@@ -146,6 +146,7 @@ public final class Backend {
         AccountSettingsRoutes.register(this);
         GeoRoutes.register(this);
         TiresRoutes.register(this);
+        ServicesRoutes.register(this);
     }
 
     public State state() {
