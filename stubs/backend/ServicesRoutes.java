@@ -183,7 +183,7 @@ final class ServicesRoutes {
                 double cost = resolution.remove("partsCost").getAsDouble();
                 double hours = resolution.remove("labourHours").getAsDouble();
                 resolution.addProperty("estimatedPrice", rate == 0 ? null
-                        : String.format(java.util.Locale.US, "$%.0f - $%.0f", cost + hours * rate * 0.9, cost + hours * rate * 1.1));
+                        : String.format(java.util.Locale.US, "%.0f - $%.0f", cost + hours * rate * 0.9, cost + hours * rate * 1.1));
                 resolutions.add(resolution);
             }
             description.add("resolution", resolutions);

@@ -38,9 +38,12 @@ class StartSession {
 
     val top: Activity? get() = stack.lastOrNull()?.first?.get()
 
+    /** The backend stand-in this session runs (its state holds what the servers keep, e.g. sent SMS in the outbox). */
+    val backend = Backend(Backend.seeded())
+
     fun launch() {
         val app = RuntimeEnvironment.getApplication()
-        pointAtBackend(Backend(Backend.seeded()).start(0))
+        pointAtBackend(backend.start(0))
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("no launcher activity in the manifest")

@@ -1,0 +1,119 @@
+package io.moj.mobile.android.motion.features.vehicles
+
+import android.content.Intent
+import android.location.Location
+import io.moj.mobile.android.motion.TestApp
+import io.moj.mobile.android.motion.start.StartSession
+import io.moj.mobile.android.motion.ui.features.vehicles.gasStationsV2.GasStationsActivityV2
+import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.authentication.GloveBoxAuthenticationActivity
+import io.moj.mobile.android.motion.ui.features.vehicles.repairShops.RepairShopsActivity
+import io.moj.mobile.android.motion.ui.features.vehicles.repairpal.RepairpalActivity
+import io.moj.mobile.android.motion.ui.features.vehicles.simpleRoadsideAssistance.SimpleRoadsideAssistanceActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TestApp::class)
+class ServicesJobsTest {
+
+    private val s = StartSession()
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val car = Location("").apply { latitude = 47.6062; longitude = -122.3321 }
+
+    /** Signs alice in through the login screen; the first sync then asks for the roadside terms. */
+    private fun signIn() {
+        s.launch()
+        s.tap("txt_sign_in"); s.settle()
+        s.tap("txt_toggle"); s.settle()
+        s.type("E-mail", "alice@example.com")
+        s.type("Password", "secret12")
+        s.tap("btn_sign_in"); s.settle()
+    }
+
+    private fun open(intent: Intent): String {
+        app.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        s.settle()
+        return s.show()
+    }
+
+    private fun step(target: String): String {
+        s.tap(target); s.settle()
+        return s.show().also { println(">>> $target\n$it") }
+    }
+
+    private fun assertShows(screen: String, vararg texts: String) = texts.forEach { assertTrue(screen, screen.contains(it)) }
+
+    /** Job 41: the device is enrolled on accepting the terms, and the call screen dials the assistance number. */
+    @Test
+    fun roadsideHelp() {
+        signIn()
+        open(SimpleRoadsideAssistanceActivity.getIntent(app, "861251030000011"))
+        step("nextBtn")
+        val call = step("acceptBtn")
+        assertTrue(call, call.contains("861-2510-3000-0011"))
+        assertTrue(s.backend.state().`object`("roadsideEnrollments").has("m-1"))
+        s.tap("callBtn")
+        assertEquals("tel:+18005550198", shadowOf(app).nextStartedActivity.data.toString())
+    }
+
+    /** Job 42: the terms asked at the first sync are read, accepted and kept in the user's storage. */
+    @Test
+    fun roadsideTermsAtFirstSync() {
+        signIn()
+        step("check_tos")
+        step("webview")
+        val accepted = step("btn_accept")
+        assertTrue(accepted, accepted.contains("#btn_action Call now"))
+        assertEquals("accepted", s.backend.state().`object`("storage").getAsJsonObject("users/u-alice")
+            .get("roadsideAssistanceTermsAcceptance").asString)
+    }
+
+    /** Job 44: stations near the car, cheapest first; sorted by distance the nearest comes first. */
+    @Test
+    fun gasStations() {
+        signIn()
+        val cheapest = open(GasStationsActivityV2.newIntent(app, "v-civic", "Civic", car))
+        assertTrue(cheapest, cheapest.contains("#nameTextView SoDo Truck Stop\n  #priceTextView $4.09"))
+        step("byPriceTextView")
+        val nearest = step("radio_nearby")
+        assertTrue(nearest, nearest.contains("#byPriceTextView Sort by: nearby") && nearest.contains("#nameTextView Harbor Gas"))
+    }
+
+    /** Job 45: repair shops near the car, a shop's details with its phone and opening hours (closed days left empty). */
+    @Test
+    fun repairShops() {
+        signIn()
+        assertShows(open(RepairShopsActivity.newIntent(app, "v-civic", car)), "3 repair shops nearby")
+        assertShows(step("Belltown Brake & Tire"), "#txt_phone +1 206-555-0202",
+            "#txt_day_name Friday\n  #txt_working_hours 7:00 AM – 5:00 PM\n  #txt_day_name Saturday\n  #txt_day_name Sunday")
+    }
+
+    /** Job 46: a diagnostic code's repair estimate and the service locations near the car. */
+    @Test
+    fun repairEstimates() {
+        signIn()
+        assertShows(open(RepairpalActivity.newIntent(app, "v-civic", "P0300", "2HGFC2F59JH512345", car, "861251030000011")),
+            "#txt_title Belltown Brake & Tire\n  #txt_address 2200 1st Ave, Seattle, WA\n  #txt_distance 0.75 mi")
+        assertShows(step("Belltown Brake & Tire"), "#txt_dtc_description P0300: Random or multiple cylinder misfire detected",
+            "#txt_dtc_price Estimated price: $177 - $203")
+    }
+
+    /** Job 49: the PIN sent by SMS unlocks the glovebox. */
+    @Test
+    fun gloveboxPin() {
+        signIn()
+        open(GloveBoxAuthenticationActivity.newIntent(app, "Civic"))
+        val sms = s.backend.state().list("outbox").last().asJsonObject
+        assertEquals("glovebox-pin", sms.get("kind").asString)
+        s.type("pin", sms.get("value").asString)
+        step("verify")
+        assertTrue(s.top !is GloveBoxAuthenticationActivity)
+        assertEquals(1, s.backend.state().`object`("gloveboxDevices").size())
+    }
+}
