@@ -148,6 +148,7 @@ public final class Backend {
         TiresRoutes.register(this);
         TimelineRoutes.register(this);
         OnboardingRoutes.register(this);
+        ServicesRoutes.register(this);
     }
 
     public State state() {
