@@ -38,9 +38,14 @@ class StartSession {
 
     val top: Activity? get() = stack.lastOrNull()?.first?.get()
 
+    /** The backend stand-in the app talks to (its state, for the tests). */
+    lateinit var backend: Backend
+        private set
+
     fun launch() {
         val app = RuntimeEnvironment.getApplication()
-        pointAtBackend(Backend(Backend.seeded()).start(0))
+        backend = Backend(Backend.seeded())
+        pointAtBackend(backend.start(0))
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("no launcher activity in the manifest")

@@ -1,0 +1,62 @@
+package io.moj.mobile.android.motion.ui.settings
+
+import io.moj.mobile.android.motion.TestApp
+import io.moj.mobile.android.motion.ui.login.LoginActivity
+import io.moj.mobile.android.motion.ui.settings.cars.edit.CarActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The account, SOS, car profile and device jobs, from the sign-in screen (Home's side menu opens these screens). */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TestApp::class)
+class SettingsJobsTest {
+
+    private val s = signedIn()
+
+    private fun alice() = s.backend.state().byId("users", "u-alice")
+
+    @Test
+    fun job53_renameTheAccount() {
+        s.open { SettingsActivity.newAccountIntent(it, "u-alice", 0) }
+        s.taps("container_name")
+        s.type("edit_text", "Alice Road")
+        s.taps("button1")
+        assertEquals("Road", alice().get("lastName").asString)
+        assertTrue(s.show(), s.show().contains("Alice Road"))
+    }
+
+    @Test
+    fun job54_signOut() {
+        s.open { SettingsActivity.newAccountIntent(it, "u-alice", 0) }
+        s.taps("container_logout", "button1")
+        assertTrue(s.show(), s.top is LoginActivity)
+    }
+
+    @Test
+    fun job57_sosMessage() {
+        s.open { SettingsActivity.newSosIntent(it) }
+        s.type("edit_text", "Crash! Please call.")
+        s.taps("btn_save")
+        assertTrue(s.backend.state().list("sosMessages").toString(), s.backend.state().list("sosMessages").toString().contains("Crash! Please call."))
+    }
+
+    @Test
+    fun job50_renameTheCar() {
+        s.open { CarActivity.newIntent(it, "v-civic") }
+        s.taps("Civic")
+        s.type("edit_text", "Daily")
+        s.taps("button1")
+        assertEquals("Daily", s.backend.state().byId("vehicles", "v-civic").get("name").asString)
+    }
+
+    @Test
+    fun job59_myDevicesWithTheirCars() {
+        s.open { SettingsActivity.newDevicesIntent(it) }
+        val shown = s.show()
+        assertTrue(shown, shown.contains("861251030000011") && shown.contains("Civic") && shown.contains("359155070000022"))
+    }
+}
