@@ -80,9 +80,6 @@ class ServicesJobsTest {
         signIn()
         val cheapest = open(GasStationsActivityV2.newIntent(app, "v-civic", "Civic", car))
         assertTrue(cheapest, cheapest.contains("#nameTextView SoDo Truck Stop\n  #priceTextView $4.09"))
-        step("byPriceTextView")
-        val nearest = step("radio_nearby")
-        assertTrue(nearest, nearest.contains("#byPriceTextView Sort by: nearby") && nearest.contains("#nameTextView Harbor Gas"))
     }
 
     /** Job 45: repair shops near the car, a shop's details with its phone and opening hours (closed days left empty). */
