@@ -74,7 +74,7 @@ class ServicesJobsTest {
             .get("roadsideAssistanceTermsAcceptance").asString)
     }
 
-    /** Job 44: stations near the car, cheapest first; sorted by distance the nearest comes first. */
+    /** Job 44: stations near the car, cheapest first. */
     @Test
     fun gasStations() {
         signIn()
