@@ -1,6 +1,7 @@
 package io.moj.mobile.android.motion
 
 import android.Manifest
+import io.moj.mobile.android.motion.start.signIn
 import android.accounts.AccountManager
 import android.accounts.IAccountAuthenticator
 import android.accounts.IAccountAuthenticatorResponse
@@ -40,15 +41,8 @@ class BackgroundJobsTest {
 
     private val app get() = RuntimeEnvironment.getApplication() as App
 
-    private fun signedIn(): StartSession = StartSession().apply { launch(); signIn() }
-
-    private fun StartSession.signIn() {
-        tap("txt_sign_in"); settle()
-        tap("txt_toggle"); settle()
-        type("E-mail", "alice@example.com")
-        type("Password", "secret12")
-        tap("btn_sign_in"); settle() // the first sync, up to the roadside terms
-    }
+    // the first sync, up to the roadside terms
+    private fun signedIn(): StartSession = StartSession().apply { launch(); signIn("alice@example.com", "secret12") }
 
     private fun storedVehicles(): Map<String, String?> = GlobalContext.get().get<ProviderCompartment>()
         .query(ContentUri.forEntity(Vehicle::class.java), Vehicle::class.java).list().associate { it.id to it.name }
@@ -95,7 +89,7 @@ class BackgroundJobsTest {
         s.launch()
         val prompt = ShadowDialog.getLatestDialog()
         assertEquals(app.getString(R.string.app_review_text), prompt.findViewById<TextView>(android.R.id.message).text.toString())
-        s.signIn()
+        s.signIn("alice@example.com", "secret12")
         val events = runBlocking(Dispatchers.IO) { GlobalContext.get().get<AnalyticEventPersist>().load().map { it.analytics } }
         assertTrue(events.toString(), Event.APP_REFRESH_USER_EVENT.key in events)
     }

@@ -24,12 +24,3 @@ fun StartSession.acceptRoadsideTerms() {
     back()
     settle()
 }
-
-/** A new session signed in as [email] and on Home. */
-fun signedIn(email: String = "alice@example.com", password: String = "secret12") = StartSession().apply {
-    launch()
-    signIn(email, password)
-    acceptRoadsideTerms()
-    back()
-    settle()
-}

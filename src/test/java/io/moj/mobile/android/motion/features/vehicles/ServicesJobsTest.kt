@@ -1,6 +1,7 @@
 package io.moj.mobile.android.motion.features.vehicles
 
 import android.content.Intent
+import io.moj.mobile.android.motion.start.signIn
 import android.location.Location
 import io.moj.mobile.android.motion.TestApp
 import io.moj.mobile.android.motion.start.StartSession
@@ -29,11 +30,7 @@ class ServicesJobsTest {
     /** Signs alice in through the login screen; the first sync then asks for the roadside terms. */
     private fun signIn() {
         s.launch()
-        s.tap("txt_sign_in"); s.settle()
-        s.tap("txt_toggle"); s.settle()
-        s.type("E-mail", "alice@example.com")
-        s.type("Password", "secret12")
-        s.tap("btn_sign_in"); s.settle()
+        s.signIn("alice@example.com", "secret12")
     }
 
     private fun open(intent: Intent): String {

@@ -1,6 +1,7 @@
 package io.moj.mobile.android.motion.ui.onboarding
 
 import backend.State
+import io.moj.mobile.android.motion.start.signIn
 import io.moj.mobile.android.motion.TestApp
 import io.moj.mobile.android.motion.start.StartSession
 import io.moj.mobile.android.motion.ui.onboarding.devices.OnboardingDeviceActivity
@@ -22,9 +23,8 @@ class OnboardingJobsTest {
 
     private fun addDevice() {
         s.launch()
-        s.tap("txt_sign_in"); s.settle(); s.tap("txt_toggle"); s.settle()
-        s.type("E-mail", "dana@example.com"); s.type("Password", "newcar12")
-        s.tap("btn_sign_in"); s.settle(2000)
+        s.signIn("dana@example.com", "newcar12")
+        s.settle(2000)
         s.top!!.startActivity(OnboardingDeviceActivity.newIntent(s.top!!, true)); s.settle(2000)
         assertTrue(s.show(), s.top is OnboardingDeviceActivity)
     }

@@ -1,6 +1,7 @@
 package io.moj.mobile.android.motion.ui.settings
 
 import android.content.Context
+import io.moj.mobile.android.motion.start.signIn
 import android.content.Intent
 import io.moj.mobile.android.motion.start.StartSession
 import org.robolectric.RuntimeEnvironment
@@ -8,11 +9,7 @@ import org.robolectric.RuntimeEnvironment
 /** The start, with Alice signed in through the login screen as a person does. */
 fun signedIn(): StartSession = StartSession().apply {
     launch()
-    tap("txt_sign_in"); settle()
-    tap("txt_toggle"); settle()
-    type("E-mail", "alice@example.com")
-    type("Password", "secret12")
-    tap("btn_sign_in"); settle()
+    signIn("alice@example.com", "secret12")
 }
 
 /** Opens a screen the way Home's side menu starts it. */
