@@ -115,6 +115,8 @@ class StartSession {
                 looper.idle()
                 busy = true
             }
+            // the phone draws a frame: each shown view's running scroll or slide (a drawer opening) moves on
+            roots().forEach { root -> visibleViews(root).forEach { it.computeScroll() } }
             val next = shadowOf(app).nextStartedActivity
             if (next != null) {
                 start(next)

@@ -1,0 +1,61 @@
+package io.moj.mobile.android.motion.ui.settings
+
+import io.moj.mobile.android.motion.TestApp
+import io.moj.mobile.android.motion.ui.login.LoginActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The account screen's jobs, from Home's side menu. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TestApp::class)
+class AccountMenuJobsTest {
+
+    private val s = home()
+
+    @Test
+    fun job55_deleteTheAccount() {
+        s.menu("Account")
+        s.taps("container_delete_account", "btn_delete")
+        s.type("edit_text", "secret12")
+        s.taps("btn_delete")
+        assertNull(s.backend.state().byId("users", "u-alice"))
+        assertTrue(s.show(), s.top is LoginActivity)
+    }
+
+    @Test
+    fun job56_aCardIsRefusedWhileBillingIsUnpaidThenKept() {
+        s.menu("Account")
+        s.taps("container_payment", "fab_add_payment_method", "debit_or_credit_card_layout")
+        s.type("Card number", "4111111111111111")
+        s.taps("view_expiration_interceptor", "button1")
+        s.type("Security code (CVC)", "123")
+        s.type("ZIP or postal code", "98101")
+        s.taps("btn_save")
+        // the billing stand-in answers unpaid: the card is refused and the form offers a retry
+        assertEquals(0, s.backend.state().`object`("billing").getAsJsonArray("paymentMethods").size())
+        s.taps("Cancel")
+        // paid, as only a test may set it: the card is kept and listed masked
+        s.backend.state().`object`("billing").addProperty("paid", true)
+        s.taps("btn_save")
+        assertTrue(s.show(), s.show().contains("1111"))
+    }
+
+    @Test
+    fun job60_readTheLegalPagesAndGiveThenWithdrawMarketingConsent() {
+        s.menu("About")
+        s.taps("container_tos")
+        assertEquals("Terms and conditions", s.top!!.title)
+        s.back()
+        s.settle()
+        fun consent() = s.backend.state().`object`("storage").getAsJsonObject("users/u-alice")?.get("marketing_consent_terms_acceptance")?.asString
+        s.taps("container_marketing", "btn_accept")
+        assertEquals("accepted", consent())
+        s.taps("container_marketing", "btn_decline")
+        assertEquals("declined", consent())
+    }
+}
