@@ -28,7 +28,10 @@ final class TimelineRoutes {
         backend.secured("GET", "/api/timeline/assets/" + SEGMENT + "/entities", TimelineRoutes::entities);
         backend.secured("GET", "/api/trips/" + SEGMENT, r -> {
             JsonObject trip = ownedTrip(r, r.group(1));
-            return trip == null ? Backend.Response.error(404, "No such trip") : Backend.Response.ok(State.publicView(trip));
+            if (trip == null) return Backend.Response.error(404, "No such trip");
+            JsonObject answer = State.publicView(trip);
+            if (trip.has("duration")) answer.addProperty("duration", trip.get("duration").getAsLong() * 1000); // the state keeps seconds, the SDK's Trip milliseconds
+            return Backend.Response.ok(answer);
         });
         backend.secured("GET", "/api/vehicles/" + SEGMENT + "/trips/" + SEGMENT + "/speedingviolations", r -> {
             JsonObject trip = ownedTrip(r, r.group(2));
@@ -140,9 +143,11 @@ final class TimelineRoutes {
         JsonObject item = new JsonObject();
         item.addProperty("id", "tl-" + id);
         item.addProperty("timelineType", type);
-        item.addProperty("published", end != null ? end : State.str(trip, "startTimestamp"));
-        item.addProperty("startTime", State.str(trip, "startTimestamp"));
-        item.addProperty("startTimeAsLong", Instant.parse(State.str(trip, "startTimestamp")).toEpochMilli());
+        // the entry starts when its event happens: a completed trip's at the trip's end (the app counts its start back by the duration)
+        String time = end != null ? end : State.str(trip, "startTimestamp");
+        item.addProperty("published", time);
+        item.addProperty("startTime", time);
+        item.addProperty("startTimeAsLong", Instant.parse(time).toEpochMilli());
         item.addProperty("vehicleId", State.str(trip, "vehicleId"));
         item.add("origin", place(trip, "startLocation"));
         item.add("target", place(trip, "endLocation"));
@@ -169,7 +174,7 @@ final class TimelineRoutes {
         JsonObject body = r.json();
         trip.addProperty("purpose", State.str(body, "purpose"));
         trip.addProperty("notes", State.str(body, "notes"));
-        return new Backend.Response(204, null);
+        return Backend.Response.ok(body);
     }
 
     /** E-mails a summary of the chosen vehicles' trips that end in the range and carry one of the tags (any, if none). */
@@ -201,6 +206,8 @@ final class TimelineRoutes {
         mail.addProperty("to", State.str(emails.get(0).getAsJsonObject(), "address"));
         mail.addProperty("format", State.str(export, "format"));
         r.state.list("outbox").add(mail);
-        return new Backend.Response(204, null);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Message", "Sent to " + State.str(mail, "to"));
+        return Backend.Response.ok(answer);
     }
 }

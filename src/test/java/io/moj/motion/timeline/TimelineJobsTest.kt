@@ -1,0 +1,106 @@
+package io.moj.motion.timeline
+
+import com.google.gson.JsonParser
+import io.moj.mobile.android.motion.TestApp
+import io.moj.mobile.android.motion.start.StartSession
+import io.moj.mobile.android.motion.start.acceptRoadsideTerms
+import io.moj.mobile.android.motion.start.signIn
+import io.moj.mobile.android.motion.ui.settings.cars.edit.image.CarImageSelectionActivity
+import io.moj.motion.timeline.view.activities.TimelineFilterActivity
+import io.moj.motion.timeline.view.activities.TripDetailsActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TestApp::class)
+class TimelineJobsTest {
+
+    /** Alice signs in, accepts the roadside terms, puts off the car-picture prompt and opens Home's timeline tab. */
+    private fun timeline(): StartSession {
+        val s = StartSession()
+        s.launch()
+        s.signIn("alice@example.com", "secret12")
+        s.acceptRoadsideTerms()
+        if (s.top is CarImageSelectionActivity) {
+            s.back()
+            s.settle()
+        }
+        s.tap("action_timeline")
+        s.settle()
+        return s
+    }
+
+    private fun trip(s: StartSession, id: String) = s.backend.state().byId("trips", id)
+
+    /** Job 30: the timeline lists the car's trips newest first, and the app's refresh brings in a trip that ended since. */
+    @Test
+    fun browseAndRefreshTimeline() {
+        val s = timeline()
+        val shown = s.show()
+        assertTrue(shown.indexOf("1250 1st Ave S, Seattle") in 0 until shown.indexOf("305 Harrison St, Seattle"))
+        s.backend.state().list("trips").add(JsonParser.parseString(
+            """{"id": "t-new", "vehicleId": "v-civic", "startTimestamp": "${java.time.Instant.now().minusSeconds(600)}",
+               "endTimestamp": "${java.time.Instant.now()}", "duration": 600, "completed": true, "tags": [],
+               "startLocation": {"lat": 47.6, "lng": -122.3, "address": {"formattedAddress": "1 Lake Way, Seattle, WA"}},
+               "endLocation": {"lat": 47.61, "lng": -122.31, "address": {"formattedAddress": "9 Hill Rd, Seattle, WA"}}}"""))
+        s.waitSeconds(21)
+        assertTrue(s.show().contains("#from_place 1 Lake Way, Seattle"))
+    }
+
+    /** Job 31: a trip opens on its details: score, stats, behaviour; then the road-score explanation. */
+    @Test
+    fun openTrip() {
+        val s = timeline()
+        s.tap("305 Harrison St, Seattle")
+        s.settle()
+        assertTrue(s.top is TripDetailsActivity)
+        val details = s.show()
+        assertTrue(details.contains("#tv_driver_score_value 86"))
+        assertTrue(details.contains("#tv_max_rpm_value 3400"))
+        s.tap("container_roadscore_calculation")
+        s.settle()
+        assertTrue(s.show().contains(s.top!!.getString(R.string.roadscore_calculation_info_1)))
+    }
+
+    /** Job 32: the trip's tag row takes a purpose and notes, and the personal tag replaces the business one. */
+    @Test
+    fun tagTripAndEditDetails() {
+        val s = timeline()
+        s.tap("img_tag_mode")
+        s.settle()
+        s.type("Purpose", "Client visit")
+        s.type("Notes", "Parking paid")
+        s.tap("private_tag")
+        s.settle()
+        assertEquals("Client visit", trip(s, "t-2").get("purpose").asString)
+        assertEquals("Parking paid", trip(s, "t-2").get("notes").asString)
+        assertEquals("[\"personal\"]", trip(s, "t-2").get("tags").toString())
+    }
+
+    /** Job 33: the filter keeps the business trips, and their export is e-mailed as CSV. */
+    @Test
+    fun filterAndExport() {
+        val s = timeline()
+        s.tap("btn_filter")
+        s.settle()
+        s.tap("business_tag")
+        s.tap("btn_apply")
+        s.settle()
+        assertTrue(s.top is TimelineFilterActivity)
+        assertTrue(s.show().contains("1250 1st Ave S, Seattle"))
+        assertFalse(s.show().contains("305 Harrison St, Seattle"))
+        s.tap("btn_export_result")
+        s.settle()
+        s.tap("CSV")
+        s.settle()
+        assertTrue(s.show().contains("The trips were sent to your e-mail."))
+        val mail = s.backend.state().list("outbox").map { it.asJsonObject }.last { it.get("kind").asString == "trip-summary-export" }
+        assertEquals("csv", mail.get("format").asString)
+        assertEquals(listOf("t-2"), mail.get("value").asString.lines().drop(1).filter { it.isNotEmpty() }.map { it.substringBefore(',') })
+    }
+}
