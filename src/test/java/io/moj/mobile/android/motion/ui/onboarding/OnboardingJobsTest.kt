@@ -1,6 +1,7 @@
 package io.moj.mobile.android.motion.ui.onboarding
 
 import backend.State
+import io.moj.mobile.android.motion.start.acceptRoadsideTerms
 import io.moj.mobile.android.motion.start.signIn
 import io.moj.mobile.android.motion.TestApp
 import io.moj.mobile.android.motion.start.StartSession
@@ -24,8 +25,8 @@ class OnboardingJobsTest {
     private fun addDevice() {
         s.launch()
         s.signIn("dana@example.com", "newcar12")
-        s.settle(2000)
-        s.top!!.startActivity(OnboardingDeviceActivity.newIntent(s.top!!, true)); s.settle(2000)
+        s.acceptRoadsideTerms()
+        s.tap("btn_add_device"); s.settle(2000)
         assertTrue(s.show(), s.top is OnboardingDeviceActivity)
     }
 
