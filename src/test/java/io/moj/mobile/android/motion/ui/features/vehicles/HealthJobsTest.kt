@@ -1,0 +1,139 @@
+package io.moj.mobile.android.motion.ui.features.vehicles
+
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import com.google.gson.JsonObject
+import io.moj.mobile.android.motion.TestApp
+import io.moj.mobile.android.motion.start.StartSession
+import io.moj.mobile.android.motion.start.acceptRoadsideTerms
+import io.moj.mobile.android.motion.start.signIn
+import io.moj.mobile.android.motion.ui.home.HomeActivity
+import io.moj.mobile.android.motion.ui.settings.SettingsActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The vehicle health and alert jobs, from Home's overview panel and the pushes the phone delivers. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TestApp::class)
+class HealthJobsTest {
+
+    private val s = StartSession()
+    private val app get() = RuntimeEnvironment.getApplication()
+    private fun civic() = s.backend.state().byId("vehicles", "v-civic")
+
+    /** Alice signs in and reaches Home (the car-picture prompt that may follow the terms is put off). */
+    private fun home() {
+        s.launch()
+        s.signIn("alice@example.com", "secret12")
+        s.acceptRoadsideTerms()
+        if (s.top !is HomeActivity) { s.back(); s.settle() }
+    }
+
+    /** Taps each target in turn and returns what the screen then shows. */
+    private fun taps(vararg targets: String): String {
+        targets.forEach { target -> s.tap(target)?.let { throw AssertionError(it + "\n" + s.show()) }; s.settle() }
+        return s.show().also { println(">>> ${targets.last()}\n$it") }
+    }
+
+    private fun assertShows(screen: String, vararg texts: String) = texts.forEach { assertTrue(it + " in\n" + screen, screen.contains(it)) }
+
+    private fun push(observer: String, entity: String) {
+        s.push(JsonObject().apply { add("data", JsonObject().apply { addProperty("observer", observer); addProperty("entity", entity) }) }.toString())
+        s.settle()
+    }
+
+    /** Job 23: the overview in Home's panel has a row for each health area of the car. */
+    @Test
+    fun job23_overview() {
+        home()
+        assertShows(s.show(), "Fuel", "Diagnostics", "Battery", "Maintenance", "Recalls", "Hotspot")
+    }
+
+    /** Job 24: the battery's average voltage of the last days, then its voltage history. */
+    @Test
+    fun job24_battery() {
+        home()
+        assertShows(taps("Battery"), "12.5")
+        assertShows(taps("goToBatteryTrends"), "Battery voltage")
+    }
+
+    /** Job 25: the fuel screen (the overview's fuel row opens it when not linked to gas stations). */
+    @Test
+    fun job25_fuel() {
+        home()
+        app.startActivity(SettingsActivity.newFuelIntent(app, "v-civic").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        s.settle()
+        assertShows(s.show().also { println(">>> FUEL\n$it") }, "Fuel remaining")
+    }
+
+    /** Job 26: the car's diagnostic codes, one opened for its details and repair help. */
+    @Test
+    fun job26_diagnosticCodes() {
+        home()
+        assertShows(taps("Diagnostics"), "P0420", "Catalyst system efficiency below threshold")
+        taps("P0420")
+    }
+
+    /** Job 27: the open recall of the car's VIN, opened for its remedy. */
+    @Test
+    fun job27_recalls() {
+        civic().addProperty("vin", "2HGFC2F59JH512345")
+        home()
+        assertShows(taps("Recalls"), "Fuel pump")
+        assertShows(taps("Fuel pump"), "Dealers will replace the fuel pump free of charge.")
+    }
+
+    /** Job 28: with the car running, its hotspot is shown and turned off. */
+    @Test
+    fun job28_wifiHotspot() {
+        val now = java.time.Instant.now().toString()
+        civic().apply {
+            getAsJsonObject("ignitionState").addProperty("value", true)
+            addProperty("lastContactTime", now); addProperty("gatewayTime", now)
+        }
+        home()
+        assertShows(taps("Hotspot"), "Civic-WiFi", "drive1234")
+        taps("switch_value", "button1")
+        assertEquals("DISCONNECTED", s.backend.state().byId("mojios", "m-1").getAsJsonObject("wifiRadio").get("status").asString)
+    }
+
+    /** Job 29: the service schedule's next interval, opened for its items. */
+    @Test
+    fun job29_serviceSchedule() {
+        home()
+        assertShows(taps("Maintenance"), "25,000 mile service", "30,000 mile service")
+        assertShows(taps("25,000 mile service"), "Replace engine oil and filter", "Add service receipt")
+    }
+
+    /** Job 35: a diagnostic-code alert pushed to the phone is notified and opens its detail screen. */
+    @Test
+    fun job35_alertNotification() {
+        home()
+        push("activities-all", """{"id": "act-1", "type": "Add", "published": "2026-12-17T15:00:00Z", "startTime": "2026-12-17T15:00:00Z",
+            "actor": {"id": "u-alice"}, "object": {"id": "P0420", "type": "DTC", "name": "P0420", "summaryMap": {"en": "Catalyst efficiency"}},
+            "target": {"id": "v-civic", "type": "Vehicle", "name": "Civic"}, "nameMap": {"en": "Diagnostic code P0420"},
+            "summaryMap": {"en": "Catalyst system efficiency below threshold"}}""")
+        val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val alert = shadowOf(manager).allNotifications.single { it.extras.getString("android.title") == "Diagnostic code P0420" }
+        app.startActivity(Intent(shadowOf(alert.contentIntent).savedIntent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        s.settle()
+        assertShows(s.show().also { println(">>> ALERT\n$it") }, "P0420")
+    }
+
+    /** Job 36: an ignition push makes the app fetch the vehicle again (renamed meanwhile on the server). */
+    @Test
+    fun job36_ignitionPush() {
+        home()
+        civic().addProperty("name", "Daily")
+        push("ignition-all", """{"id": "v-civic", "ignitionState": {"value": true}}""")
+        s.waitSeconds(2)
+        assertShows(s.show(), "Daily")
+    }
+}
