@@ -1,5 +1,7 @@
 package io.moj.motion.timeline
 
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
 import io.moj.mobile.android.motion.TestApp
 import io.moj.mobile.android.motion.start.StartSession
@@ -8,6 +10,8 @@ import io.moj.mobile.android.motion.start.signIn
 import io.moj.mobile.android.motion.ui.settings.cars.edit.image.CarImageSelectionActivity
 import io.moj.motion.timeline.view.activities.TimelineFilterActivity
 import io.moj.motion.timeline.view.activities.TripDetailsActivity
+import java.time.Instant
+import java.time.temporal.ChronoUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,8 +25,9 @@ import org.robolectric.annotation.Config
 class TimelineJobsTest {
 
     /** Alice signs in, accepts the roadside terms, puts off the car-picture prompt and opens Home's timeline tab. */
-    private fun timeline(): StartSession {
+    private fun timeline(prepare: (StartSession) -> Unit = {}): StartSession {
         val s = StartSession()
+        prepare(s)
         s.launch()
         s.signIn("alice@example.com", "secret12")
         s.acceptRoadsideTerms()
@@ -37,18 +42,34 @@ class TimelineJobsTest {
 
     private fun trip(s: StartSession, id: String) = s.backend.state().byId("trips", id)
 
-    /** Job 30: the timeline lists the car's trips newest first, and the app's refresh brings in a trip that ended since. */
+    private fun endedTrip(id: String, end: Instant, from: String) = JsonParser.parseString(
+        """{"id": "$id", "vehicleId": "v-civic", "startTimestamp": "${end.minusSeconds(600)}", "endTimestamp": "$end",
+           "duration": 600, "completed": true, "tags": [], "startLocation": {"lat": 47.6, "lng": -122.3, "address": {"formattedAddress": "$from"}},
+           "endLocation": {"lat": 47.61, "lng": -122.31, "address": {"formattedAddress": "9 Hill Rd, Seattle, WA"}}}"""
+    )
+
+    /**
+     * Job 30: the timeline lists the car's trips newest first, pages back to older ones at the end of the list, and the
+     * app's refresh brings in a trip that ended since.
+     */
     @Test
-    fun browseAndRefreshTimeline() {
-        val s = timeline()
+    fun browseRefreshAndPageBack() {
+        val twoDaysAgo = Instant.now().minus(2, ChronoUnit.DAYS)
+        val s = timeline { session -> (1..40).forEach { session.backend.state().list("trips").add(endedTrip("old-$it", twoDaysAgo.minus(it.toLong(), ChronoUnit.HOURS), "$it Old Rd, Seattle, WA")) } }
         val shown = s.show()
         assertTrue(shown.indexOf("1250 1st Ave S, Seattle") in 0 until shown.indexOf("305 Harrison St, Seattle"))
-        s.backend.state().list("trips").add(JsonParser.parseString(
-            """{"id": "t-new", "vehicleId": "v-civic", "startTimestamp": "${java.time.Instant.now().minusSeconds(600)}",
-               "endTimestamp": "${java.time.Instant.now()}", "duration": 600, "completed": true, "tags": [],
-               "startLocation": {"lat": 47.6, "lng": -122.3, "address": {"formattedAddress": "1 Lake Way, Seattle, WA"}},
-               "endLocation": {"lat": 47.61, "lng": -122.31, "address": {"formattedAddress": "9 Hill Rd, Seattle, WA"}}}"""))
-        s.waitSeconds(21)
+        assertFalse(shown.contains("40 Old Rd, Seattle"))
+
+        val list = s.top!!.findViewById<View>(R.id.refresh_layout).findViewById<RecyclerView>(R.id.recycler)
+        list.smoothScrollToPosition(list.adapter!!.itemCount - 1) // a person's fling to the end of the list
+        s.waitSeconds(1)
+        list.smoothScrollToPosition(list.adapter!!.itemCount - 1)
+        s.waitSeconds(1)
+        assertTrue(s.show().contains("#from_place 40 Old Rd, Seattle"))
+
+        s.backend.state().list("trips").add(endedTrip("t-new", Instant.now(), "1 Lake Way, Seattle, WA"))
+        list.scrollToPosition(0)
+        s.waitSeconds(20)
         assertTrue(s.show().contains("#from_place 1 Lake Way, Seattle"))
     }
 
