@@ -19,6 +19,20 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
+/** Alice signs in and reaches Home (the car-picture prompt that may follow the terms is put off). */
+fun StartSession.home() {
+    launch()
+    signIn("alice@example.com", "secret12")
+    acceptRoadsideTerms()
+    if (top !is HomeActivity) { back(); settle() }
+}
+
+/** Taps each target in turn and returns what the screen then shows. */
+fun StartSession.steps(vararg targets: String): String {
+    targets.forEach { target -> tap(target)?.let { throw AssertionError(it + "\n" + show()) }; settle() }
+    return show()
+}
+
 /** The vehicle health and alert jobs, from Home's overview panel and the pushes the phone delivers. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
@@ -28,19 +42,8 @@ class HealthJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private fun civic() = s.backend.state().byId("vehicles", "v-civic")
 
-    /** Alice signs in and reaches Home (the car-picture prompt that may follow the terms is put off). */
-    private fun home() {
-        s.launch()
-        s.signIn("alice@example.com", "secret12")
-        s.acceptRoadsideTerms()
-        if (s.top !is HomeActivity) { s.back(); s.settle() }
-    }
-
-    /** Taps each target in turn and returns what the screen then shows. */
-    private fun taps(vararg targets: String): String {
-        targets.forEach { target -> s.tap(target)?.let { throw AssertionError(it + "\n" + s.show()) }; s.settle() }
-        return s.show().also { println(">>> ${targets.last()}\n$it") }
-    }
+    private fun home() = s.home()
+    private fun taps(vararg targets: String) = s.steps(*targets)
 
     private fun assertShows(screen: String, vararg texts: String) = texts.forEach { assertTrue(it + " in\n" + screen, screen.contains(it)) }
 
