@@ -57,7 +57,7 @@ final class HomeRoutes {
 
     private static Backend.Response getTerminal(Backend.Request r) {
         JsonObject terminal = ownedTerminal(r);
-        if (terminal == null) terminal = r.state.find("terminals", "terminalId", r.group(1));
+        if (terminal == null) terminal = r.state.find("terminals", "terminalToken", r.group(1));
         if (terminal == null || !userId(r).equals(State.str(terminal, "ownerId"))) return Backend.Response.error(404, "No such terminal");
         return Backend.Response.ok(State.publicView(terminal));
     }

@@ -115,6 +115,7 @@ class StartSession {
                 looper.idle()
                 busy = true
             }
+            roots().forEach { frame(it) }
             val next = shadowOf(app).nextStartedActivity
             if (next != null) {
                 start(next)
@@ -130,6 +131,12 @@ class StartSession {
             Thread.sleep(20)
             looper.idleFor(Duration.ofMillis(20)) // the phone's clock goes on with the real one
         }
+    }
+
+    /** The phone draws a frame: views that animate by scrolling (a drawer sliding open) move on. */
+    private fun frame(view: View) {
+        view.computeScroll()
+        if (view is ViewGroup) for (i in 0 until view.childCount) frame(view.getChildAt(i))
     }
 
     /** The person waits: the phone's clock moves on by that many seconds (what is timed runs), then settles. */

@@ -1,0 +1,208 @@
+package io.moj.mobile.android.motion.ui.home
+
+import android.content.Intent
+import android.os.Looper
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.CircleOptions
+import io.moj.mobile.android.motion.TestApp
+import io.moj.mobile.android.motion.start.StartSession
+import io.moj.mobile.android.motion.start.acceptRoadsideTerms
+import io.moj.mobile.android.motion.start.signIn
+import io.moj.mobile.android.motion.util.extension.GoogleMapCache
+import io.moj.motion.base.preferences.Preference
+import io.intercom.android.sdk.Intercom
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Home's jobs from the start: alice's two cars, Civic (selected, parked downtown) and RAV4, and her geofence. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TestApp::class, qualifiers = "h1400dp")
+class HomeJobsTest {
+
+    private val s = StartSession()
+
+    @Before
+    fun home() {
+        s.launch()
+        s.signIn("alice@example.com", "secret12")
+        s.acceptRoadsideTerms()
+        putOffCarPicture()
+    }
+
+    /** Home asks once for each car's picture when it is shown first: put off. */
+    private fun putOffCarPicture() {
+        s.settle(quietMillis = 1500)
+        if (screen() == "CarImageSelectionActivity") {
+            s.back()
+            s.settle()
+        }
+    }
+
+    private fun screen() = s.top!!.javaClass.simpleName
+
+    private fun map(): GoogleMap {
+        val home = s.top!! as HomeActivity
+        val fragment = home.supportFragmentManager.findFragmentByTag(HomeFragment.TAG)!!
+        val mapFragment = fragment.childFragmentManager.findFragmentByTag(HomeMapPresenter::class.java.simpleName) as SupportMapFragment
+        var map: GoogleMap? = null
+        mapFragment.getMapAsync { map = it }
+        shadowOf(Looper.getMainLooper()).idle()
+        return map!!
+    }
+
+    /** What the map holds (its shapes), read from the map stand-in's list. */
+    private fun circles(map: GoogleMap): List<CircleOptions> {
+        val items = GoogleMap::class.java.getDeclaredField("items").apply { isAccessible = true }.get(map) as List<*>
+        return items.filter { it?.javaClass?.simpleName == "Circle" }
+            .map { it!!.javaClass.getDeclaredField("options").apply { isAccessible = true }.get(it) as CircleOptions }
+    }
+
+    /** Job 16: each car is a marker where it stands, the camera is on the selected one, its geofence is drawn. */
+    @Test
+    fun vehiclesOnTheMapWithStatusAndGeofences() {
+        val markers = GoogleMapCache.featureCache["ASSET_MARKER_SOURCE"]!!.map { it.assetId to it.googleMapMarker!!.position }.toMap()
+        assertEquals(47.6062, markers["v-civic"]!!.latitude, 1e-4)
+        assertEquals(-122.3493, markers["v-rav4"]!!.longitude, 1e-4)
+        val map = map()
+        assertEquals(47.6062, map.cameraPosition.target.latitude, 1e-3)
+        assertEquals(-122.3321, map.cameraPosition.target.longitude, 1e-3)
+        val geofence = circles(map).single { it.radius > 100 }
+        assertEquals(47.6205, geofence.center.latitude, 1e-4)
+        assertEquals(500.0, geofence.radius, 1.0)
+        val shown = s.show()
+        assertTrue(shown, shown.contains("#txt_title Civic") && shown.contains("Parked") && shown.contains("400 Pine St, Seattle, WA"))
+    }
+
+    /** Job 17: the selector picks the RAV4 for Home; from it the Civic is shared and edited. */
+    @Test
+    fun pickEditAndShareAVehicle() {
+        s.tap("btn_selector")
+        s.settle()
+        assertEquals("AssetSelectorActivity", screen())
+        s.tap("RAV4")
+        putOffCarPicture()
+        assertEquals("HomeActivity", screen())
+        assertEquals("v-rav4", Preference.SELECTED_ASSET.getValue(s.top!!))
+        assertTrue(s.show().contains("#txt_title RAV4"))
+
+        s.tap("btn_selector")
+        s.settle()
+        s.tap("btn_share")
+        val share = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()
+        val text = share.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(text, text.contains("-122.3321") && text.contains("(Civic)"))
+        s.settle()
+        s.tap("btn_edit")
+        s.settle()
+        assertEquals("CarActivity", screen())
+    }
+
+    /** Job 19: Street View of where the selected car stands. */
+    @Test
+    fun streetViewOfTheCar() {
+        if (!s.show().contains("#fab_street_view")) {
+            s.back() // the panel down, the map's buttons up
+            s.settle()
+        }
+        s.tap("fab_street_view")
+        s.settle()
+        assertEquals("StreetViewActivity", screen())
+        assertEquals("Civic", s.top!!.title)
+    }
+
+    private fun card(action: String): String {
+        s.tap(action)
+        s.settle()
+        return screen().also {
+            s.back()
+            s.settle()
+        }
+    }
+
+    /** Job 20: the Civic's cards each open their screen: SOS setup, the car's profile, the nearby fuel in a maps app. */
+    @Test
+    fun contextualCardsOpenTheirScreens() {
+        assertEquals(listOf("SettingsActivity", "CarActivity"), listOf("Set up", "Complete").map { card(it) })
+        s.tap("Find gas")
+        val maps = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()
+        assertEquals("geo:0,0?q=500 Bellevue Way NE", maps.data.toString())
+    }
+
+    private fun menu(item: String): String {
+        s.tap("btn_menu")
+        s.settle()
+        s.tap(item)
+        s.settle()
+        return screen().also {
+            if (it != "HomeActivity") {
+                s.back()
+                s.settle()
+            }
+        }
+    }
+
+    /** Job 21: each item of the side menu opens its screen. */
+    @Test
+    fun sideMenuItemsOpenTheirScreens() {
+        val opened = listOf("Account", "Devices", "Notifications", "Geofences", "Tutorial", "Data privacy", "About", "Device portal")
+            .associateWith { menu(it) }
+        assertEquals(mapOf("Account" to "SettingsActivity", "Devices" to "SettingsActivity", "Notifications" to "SettingsActivity",
+            "Geofences" to "GeofenceActivity", "Tutorial" to "OnboardingTutorialActivity", "Data privacy" to "WebViewActivity",
+            "About" to "SettingsActivity", "Device portal" to "WebViewActivity"), opened)
+    }
+
+    /** Job 22: Home registers this phone (its push token) as a terminal for device configuration. */
+    @Test
+    fun phoneRegisteredAsTerminal() {
+        val token = Preference.FIREBASE_UUID.getValue(s.top!!)
+        s.tap("btn_selector") // Home paused and resumed: the phone is looked up, not registered again
+        s.settle()
+        s.back()
+        s.settle()
+        val terminal = s.backend.state().list("terminals").map { it.asJsonObject }.single { it["terminalToken"]?.asString == token }
+        assertEquals("u-alice", terminal["ownerId"].asString)
+        assertEquals(terminal["terminalUUID"].asString, Preference.TERMINAL_UUID.getValue(s.top!!))
+    }
+
+    /** Job 62: the menu's Alexa page tells how to link the skill. */
+    @Test
+    fun learnHowToLinkAlexa() {
+        s.tap("btn_menu")
+        s.settle()
+        s.tap("Alexa")
+        s.settle()
+        assertEquals("AlexaInfoActivity", screen())
+        assertTrue(s.show().contains("#alexa_skills_app_steps_text_view Open the Alexa app"))
+    }
+
+    /** Job 63: the info page, the FAQ (help centre) and help and feedback (a call to support). */
+    @Test
+    fun infoHelpAndFaq() {
+        s.tap("btn_menu")
+        s.settle()
+        s.tap("Information")
+        s.settle()
+        assertTrue(s.show().contains("More information and answers: https://www.telematics.example/info"))
+        s.back()
+        s.settle()
+        assertEquals("HomeActivity", menu("FAQ"))
+        assertEquals(1, Intercom.client().helpCenterShown)
+        s.tap("btn_menu")
+        s.settle()
+        s.tap("Help and feedback")
+        s.settle()
+        s.tap("Call")
+        shadowOf(Looper.getMainLooper()).idle()
+        val call = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()
+        assertEquals(Intent.ACTION_CALL, call.action)
+        assertEquals("tel", call.data!!.scheme)
+    }
+}
