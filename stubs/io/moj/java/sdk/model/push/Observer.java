@@ -69,8 +69,4 @@ public class Observer implements Serializable {
     }
 
     private long throttleSeconds;
-
-    public long getThrottleSeconds() {
-        return throttleSeconds;
-    }
 }

@@ -395,10 +395,6 @@ public class Settings implements Serializable {
 
     private Boolean enableTirePressureWarningActivity;
 
-    public Boolean getEnableTirePressureWarningActivity() {
-        return enableTirePressureWarningActivity;
-    }
-
     public Boolean isEnableTirePressureWarningActivity() {
         return enableTirePressureWarningActivity;
     }

@@ -10,21 +10,16 @@ import io.moj.motion.base.core.model.AnalyticEvent
 import io.moj.motion.data.cache.logging.NetworkLog
 import io.moj.motion.data.cache.logging.NetworkLogConverter
 import io.moj.motion.data.cache.logging.NetworkLogDao
-import io.moj.motion.data.cache.timeline.Timeline
-import io.moj.motion.data.cache.timeline.TimelineActivityItem
 import io.moj.motion.data.cache.timeline.TimelineDao
-import io.moj.motion.data.cache.timeline.TimelineElement
-import io.moj.motion.data.cache.timeline.TimelineEntities
 import io.moj.motion.data.cache.timeline.TimelineItem
 
 @Database(
     entities = arrayOf(
         NetworkLog::class,
         AnalyticEvent::class,
-        TimelineItem::class,
-        Timeline::class, TimelineEntities::class, TimelineElement::class, TimelineActivityItem::class
+        TimelineItem::class
     ),
-    version = 19
+    version = 1
 )
 @TypeConverters(value = [Converters::class,NetworkLogConverter::class])
 abstract class MainDatabase : RoomDatabase() {

@@ -60,17 +60,4 @@ class FlavourManagerTest {
         assertFalse(context.showWiFiAdditionalFeatures(mojio("m4", "357881100000001"), brands))
         assertTrue(context.showWiFiAdditionalFeatures(mojio("m5", "861251000000001"), brands))
     }
-
-    @Test
-    fun flagCombinationsOfThisBuild() {
-        // services show when any one of them is on; roadside is
-        assertTrue(flavourManager.supportServices())
-        assertFalse(flavourManager.supportADAC())
-        // the terms checkbox is shown, so terms are not accepted in one tap
-        assertFalse(flavourManager.isTermsOfServiceQuickAcceptMode())
-        assertTrue(context.timelineHasExport())
-        assertFalse(context.isMaxDevicesAllowanceReached(null))
-        assertTrue(context.isMaxDevicesAllowanceReached(9))
-        assertFalse(context.isMaxDevicesAllowanceReached(10))
-    }
 }

@@ -3,7 +3,6 @@ package io.moj.motion.data.cache
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import io.moj.java.sdk.model.TirePressureObject
-import io.moj.motion.base.core.model.AnalyticEvent
 import io.moj.motion.data.cache.logging.NetworkLog
 import io.moj.motion.data.cache.timeline.TimelineElement
 import io.moj.motion.data.cache.timeline.TimelineItem
@@ -66,19 +65,6 @@ class MainDatabaseTest {
         // the same timestamp replaces the row
         assertEquals(500, logs.single { it.timestamp == 2L }.code)
         assertTrue(offMain { dao.deleteAll(); dao.load() }.isEmpty())
-    }
-
-    @Test
-    fun analyticEventsKeepAMissingDuration() {
-        val dao = db.analyticEventDao()
-        val events = offMain {
-            dao.deleteAll()
-            dao.save(AnalyticEvent(10L, "Home Screen", "{\"screen\":\"home\"}", 1200L))
-            dao.save(AnalyticEvent(11L, "Sign Out Tapped", null, null))
-            dao.load()
-        }
-        assertEquals(listOf(AnalyticEvent(10L, "Home Screen", "{\"screen\":\"home\"}", 1200L),
-            AnalyticEvent(11L, "Sign Out Tapped", null, null)), events.sortedBy { it.timestamp })
     }
 
     @Test

@@ -226,7 +226,7 @@ fun TimelineItem.getDetailViewIntentNew(context: Context?, vehicleId: String, ve
                 null,
                 isNotification = false)
         }
-        // The entry name is passed as the fuel consumed. Without it there is no detail screen. A
+        // The entry name is passed as the notification title. Without it there is no detail screen. A
         // missing summary falls back to a message built from the vehicle name.
         TimelineType.LOW_FUEL -> {
             name?.let {

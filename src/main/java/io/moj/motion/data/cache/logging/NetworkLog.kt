@@ -8,23 +8,23 @@ import androidx.room.PrimaryKey
  * The timestamp is the primary key. Since the DAO inserts with REPLACE, a second log with the same
  * millisecond replaces the first.
  */
-@Entity(tableName = "networkLog")
+@Entity(tableName = "network_logs")
 data class NetworkLog(
 
     @PrimaryKey
     @ColumnInfo(name = "timestamp")
     var timestamp: Long = 0L,
 
-    @ColumnInfo(name = "screenName")
+    @ColumnInfo(name = "screen_name")
     var screenName: String? = null,
 
-    @ColumnInfo(name = "methodName")
+    @ColumnInfo(name = "method_name")
     var methodName: String? = null,
 
     @ColumnInfo(name = "request")
     var request: String? = null,
 
-    @ColumnInfo(name = "requestHeaders")
+    @ColumnInfo(name = "request_headers")
     var requestHeaders: String? = null,
 
     @ColumnInfo(name = "code")
@@ -33,7 +33,7 @@ data class NetworkLog(
     @ColumnInfo(name = "response")
     var response: String? = null,
 
-    @ColumnInfo(name = "roundTripTimeInMs")
+    @ColumnInfo(name = "time")
     var roundTripTimeInMs: Long = 0L,
 
     @ColumnInfo(name = "body")

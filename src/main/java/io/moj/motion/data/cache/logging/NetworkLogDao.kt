@@ -12,12 +12,12 @@ interface NetworkLogDao {
      * These calls block. The builder doesn't allow main-thread queries, so Room rejects them on
      * the main thread.
      */
-    @Query("SELECT * FROM networkLog")
+    @Query("SELECT * FROM network_logs")
     fun load(): List<NetworkLog>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun save(item: NetworkLog)
 
-    @Query("DELETE FROM networkLog")
+    @Query("DELETE FROM network_logs")
     fun deleteAll()
 }

@@ -27,7 +27,7 @@ interface TimelineDao {
     @Insert(onConflict = OnConflictStrategy.IGNORE)
     fun insert(item: TimelineItem)
 
-    @Query("DELETE FROM TimelineItem Where type= :type")
+    @Query("DELETE FROM TimelineItem Where timelineType= :type")
     fun deleteByType(type: TimelineType)
 
     /**

@@ -72,7 +72,7 @@ class RoadsideAssistanceActivity :
 
         fun newIntentForAllstateError(context: Context, vehicleId: String, @StringRes titleId: Int, @StringRes msgId: Int): Intent {
             val fragmentName = SettingsRoadsideAssistanceFragment::class.java.name
-            // Error screens opened this way always use isAnalog = true and showSnack = true.
+            // Error screens opened this way always use tosAccepted = true and isAnalogFlow = true.
             val args = SettingsRoadsideAssistanceFragment.newErrorArguments(titleId, msgId, vehicleId, tosAccepted = true, isAnalogFlow = true)
 
             return newIntent(context, fragmentName, args)
@@ -145,7 +145,7 @@ class RoadsideAssistanceActivity :
         // Built by reflection from the class name, so the named class must be a Fragment with a
         // public no-argument constructor.
         val fragment = Fragment.instantiate(this, fragmentName, dataBundle)
-        // The entry screen is the only one added with addToHistory = false; every screen opened
+        // The entry screen is the only one added with addToBackStack = false; every screen opened
         // later uses animate = true and addToBackStack = true.
         addFragment(FRAGMENT_CONTAINER, fragment, animate = false, addToBackStack = false)
     }

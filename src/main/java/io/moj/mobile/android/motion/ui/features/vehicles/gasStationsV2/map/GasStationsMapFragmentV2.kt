@@ -58,7 +58,7 @@ import io.moj.motion.base.core.model.opis.GasStation
 import io.moj.motion.base.core.model.vehicles.VehiclesStorage
 import io.moj.motion.base.preferences.Preference
 
-import org.koin.android.ext.android.getDefaultScope
+import org.koin.android.ext.android.defaultScope
 
 import retrofit2.Call
 import retrofit2.Response
@@ -161,7 +161,7 @@ class GasStationsMapFragmentV2 : BaseFragment(), GasStationsFragmentV2,
     private var menu: Menu? = null
 
     private val picasso: Picasso? by lazy {
-        requireContext().app?.getDefaultScope()?.get<Picasso>()
+        requireContext().app?.defaultScope?.get<Picasso>()
     }
 
 
@@ -249,7 +249,7 @@ class GasStationsMapFragmentV2 : BaseFragment(), GasStationsFragmentV2,
         val frameLayout = rootView.findViewById<FrameLayout>(R.id.container_map)
         val builder = MapConfiguration.Builder()
             .initialCamera(
-                getDefaultScope().get<GoogleApiClientHelper>().lastUserLatLng
+                defaultScope.get<GoogleApiClientHelper>().lastUserLatLng
             )
             .cameraMode(MapConfiguration.AutoCameraMode.USER)
             .cameraAnimation(MapConfiguration.CameraAnimation.ALL_BUT_FIRST)
@@ -388,7 +388,7 @@ class GasStationsMapFragmentV2 : BaseFragment(), GasStationsFragmentV2,
 
             // The filter travels as its enum ordinal. No request is made when serviceLinkApi is
             // null.
-            getDefaultScope().get<MojioClient>().serviceLinkApi
+            defaultScope.get<MojioClient>().serviceLinkApi
                 ?.getStationsByLocation(searchLatitude, searchLongitude, centerLat, centerLng, radius, GasStationsFilter.selectedFilter.ordinal)
                 ?.enqueue(
                     GasStationsCallback(
@@ -512,7 +512,7 @@ class GasStationsMapFragmentV2 : BaseFragment(), GasStationsFragmentV2,
             LatLng(vehicleCoordinateDetails.lat!!.toDouble(), vehicleCoordinateDetails.lng!!.toDouble())
         } else {
             null
-        } ?: getDefaultScope().get<GoogleApiClientHelper>().lastUserLatLng
+        } ?: defaultScope.get<GoogleApiClientHelper>().lastUserLatLng
 
         updateImagesInMap(assetDeviceMap?.assets)
 
@@ -615,7 +615,7 @@ class GasStationsMapFragmentV2 : BaseFragment(), GasStationsFragmentV2,
     private var isFirstCall = true
 
     private fun lastKnownUserLocation(): LatLng? {
-        return getDefaultScope().get<GoogleApiClientHelper>().lastUserLatLng?.run {
+        return defaultScope.get<GoogleApiClientHelper>().lastUserLatLng?.run {
             LatLng(latitude, longitude)
         }
     }
@@ -634,7 +634,7 @@ class GasStationsMapFragmentV2 : BaseFragment(), GasStationsFragmentV2,
                 }
             }
             GasStationLocation.USER -> {
-                getDefaultScope().get<GoogleApiClientHelper>().lastUserLatLng.run {
+                defaultScope.get<GoogleApiClientHelper>().lastUserLatLng.run {
                     if (this != null) {
                         return@run this
                     } else {

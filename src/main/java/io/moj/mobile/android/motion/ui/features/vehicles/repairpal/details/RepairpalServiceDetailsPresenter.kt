@@ -30,7 +30,7 @@ import io.moj.motion.data.model.repairpal.ServiceDescription
 import io.moj.motion.data.model.repairpal.ServiceLocation
 import io.moj.motion.data.model.repairpal.toLatLng
 
-import org.koin.android.ext.android.getDefaultScope
+import org.koin.android.ext.android.defaultScope
 
 class RepairpalServiceDetailsPresenter(private val root: View,
                                        childFragmentManager: FragmentManager) {
@@ -114,7 +114,7 @@ class RepairpalServiceDetailsPresenter(private val root: View,
 
             // The unit label comes from UnitConversionManager, while the branch below picks the
             // conversion, so label and number are decided separately.
-            val unitStringRes = ContentUtils.getLabel(app.getDefaultScope().get<UnitConversionManager>().distanceUnit)
+            val unitStringRes = ContentUtils.getLabel(app.defaultScope.get<UnitConversionManager>().distanceUnit)
             val distanceTypeText = getString(unitStringRes)
             if (Preference.MEASUREMENT_UNIT.key == MeasurementUnit.METRIC.key) {
                 // Requires serviceDescription.location to be non-null here, even though the map
