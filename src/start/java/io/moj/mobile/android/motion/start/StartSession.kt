@@ -115,8 +115,7 @@ class StartSession {
                 looper.idle()
                 busy = true
             }
-            // the phone draws a frame: each shown view's running scroll or slide (a drawer opening) moves on
-            roots().forEach { root -> visibleViews(root).forEach { it.computeScroll() } }
+            roots().forEach { frame(it) }
             val next = shadowOf(app).nextStartedActivity
             if (next != null) {
                 start(next)
@@ -132,6 +131,12 @@ class StartSession {
             Thread.sleep(20)
             looper.idleFor(Duration.ofMillis(20)) // the phone's clock goes on with the real one
         }
+    }
+
+    /** The phone draws a frame: views that animate by scrolling (a drawer sliding open) move on. */
+    private fun frame(view: View) {
+        view.computeScroll()
+        if (view is ViewGroup) for (i in 0 until view.childCount) frame(view.getChildAt(i))
     }
 
     /** The person waits: the phone's clock moves on by that many seconds (what is timed runs), then settles. */
