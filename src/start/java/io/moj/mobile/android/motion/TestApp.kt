@@ -1,18 +1,20 @@
 package io.moj.mobile.android.motion
 
 import android.Manifest
+import android.accounts.AccountManager
 import android.app.Service
 import android.content.ContentProvider
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
+import io.moj.mobile.android.motion.start.PhoneAccounts
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /**
  * The phone's part that Robolectric leaves out: the install-time (normal) permissions the manifest
  * asks for are granted and its content providers created before the app starts, and binding to one of the app's update services
- * creates that service and hands its binder on. Robolectric creates this class in place of [App]
+ * creates that service and hands its binder on; its account authenticator is bound for the account manager ([PhoneAccounts]). Robolectric creates this class in place of [App]
  * (its Test<Application> naming rule), for the start and the tests alike.
  */
 class TestApp : App() {
@@ -31,6 +33,12 @@ class TestApp : App() {
             val intent = Intent(this, cls)
             val binder = Robolectric.buildService(cls, intent).create().get().onBind(intent)
             shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(this, cls), binder)
+        }
+        val accounts = Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT).setPackage(packageName)
+        packageManager.queryIntentServices(accounts, 0).firstOrNull()?.serviceInfo?.let { service ->
+            @Suppress("UNCHECKED_CAST")
+            val cls = Class.forName(service.name) as Class<out Service>
+            PhoneAccounts.authenticator = Robolectric.buildService(cls, accounts).create().get().onBind(accounts)
         }
     }
 

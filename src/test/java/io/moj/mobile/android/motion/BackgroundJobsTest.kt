@@ -1,16 +1,10 @@
 package io.moj.mobile.android.motion
 
-import android.Manifest
 import io.moj.mobile.android.motion.start.signIn
 import android.accounts.AccountManager
-import android.accounts.IAccountAuthenticator
-import android.accounts.IAccountAuthenticatorResponse
-import android.content.Intent
-import android.os.Bundle
 import io.moj.java.sdk.model.Vehicle
 import io.moj.mobile.android.motion.data.util.ContentUri
 import io.moj.mobile.android.motion.service.auth.MojioAccountAuthenticator
-import io.moj.mobile.android.motion.service.auth.MojioAccountAuthenticatorService
 import io.moj.mobile.android.motion.start.StartSession
 import io.moj.mobile.android.motion.util.AccountUtils
 import io.moj.motion.base.analytics.AnalyticEventPersist
@@ -25,10 +19,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import android.widget.TextView
@@ -62,18 +54,10 @@ class BackgroundJobsTest {
         val token = manager.peekAuthToken(account, type)
         val refresh = manager.getUserData(account, MojioAccountAuthenticator.KEY_REFRESH_TOKEN)
         assertTrue(token != null && refresh != null)
-        // the token expires; the phone's account manager asks the app's authenticator for a new one
+        // the token expires and is dropped; the phone's account manager asks the app's authenticator for a new one
         manager.setUserData(account, MojioAccountAuthenticator.KEY_EXPIRES_TIMESTAMP, (System.currentTimeMillis() - 1).toString())
-        shadowOf(app).grantPermissions(Manifest.permission.ACCOUNT_MANAGER)
-        val intent = Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT)
-        val binder = Robolectric.buildService(MojioAccountAuthenticatorService::class.java, intent).create().get().onBind(intent)
-        var result: Bundle? = null
-        IAccountAuthenticator.Stub.asInterface(binder).getAuthToken(object : IAccountAuthenticatorResponse.Stub() {
-            override fun onResult(value: Bundle?) { result = value }
-            override fun onRequestContinued() {}
-            override fun onError(errorCode: Int, errorMessage: String?) {}
-        }, account, type, Bundle())
-        val renewed = result!!.getString(AccountManager.KEY_AUTHTOKEN)
+        manager.invalidateAuthToken(type, token)
+        val renewed = manager.blockingGetAuthToken(account, type, false)
         assertNotEquals(token, renewed)
         assertEquals(renewed, manager.peekAuthToken(account, type))
         assertNotEquals(refresh, manager.getUserData(account, MojioAccountAuthenticator.KEY_REFRESH_TOKEN))

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager
 import android.hardware.Camera
 import android.os.Bundle
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.SurfaceHolder
 import android.view.SurfaceView
 import android.view.View
@@ -186,6 +187,25 @@ class StartSession {
         }
         if (!(clickable ?: view).isEnabled) return "'$target' is disabled"
         (clickable ?: view).performClick()
+        return null
+    }
+
+    /** A long press: the view, or the nearest of its parents that takes one, gets it. */
+    fun hold(target: String): String? {
+        var view = find(target) ?: return "no view '$target'"
+        while (!view.isLongClickable) view = view.parent as? View ?: return "'$target' takes no long press"
+        view.performLongClick()
+        return null
+    }
+
+    /** A finger put down and lifted on the view at a point given in percent of its width and height (a part of a picture). */
+    fun touch(target: String, xPercent: Float, yPercent: Float): String? {
+        val view = find(target) ?: return "no view '$target'"
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val event = MotionEvent.obtain(0, 0, action, view.width * xPercent / 100, view.height * yPercent / 100, 0)
+            view.dispatchTouchEvent(event)
+            event.recycle()
+        }
         return null
     }
 

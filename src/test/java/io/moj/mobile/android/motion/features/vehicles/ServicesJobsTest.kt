@@ -1,6 +1,7 @@
 package io.moj.mobile.android.motion.features.vehicles
 
 import android.content.Intent
+import io.moj.mobile.android.motion.start.acceptRoadsideTerms
 import io.moj.mobile.android.motion.start.signIn
 import android.location.Location
 import io.moj.mobile.android.motion.TestApp
@@ -32,6 +33,15 @@ class ServicesJobsTest {
         s.launch()
         s.signIn("alice@example.com", "secret12")
     }
+
+    /** Signs in up to Home: the roadside terms accepted, the car-picture prompt put off. */
+    private fun home() {
+        signIn()
+        s.acceptRoadsideTerms()
+        s.back(); s.settle()
+    }
+
+    private fun documents() = s.backend.state().list("documents").map { it.asJsonObject }
 
     private fun open(intent: Intent): String {
         app.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
@@ -109,5 +119,43 @@ class ServicesJobsTest {
         step("verify")
         assertTrue(s.top !is GloveBoxAuthenticationActivity)
         assertEquals(1, s.backend.state().`object`("gloveboxDevices").size())
+    }
+
+    /** Job 47: a tire tapped on the car's picture is photographed, scanned, and its result shown in its history. */
+    @Test
+    fun tireScan() {
+        home()
+        step("action_services")
+        step("Tire scan")
+        step("OK")
+        s.touch("image_vehicle_with_tires", 30f, 27f) // the left front tire
+        s.settle()
+        assertShows(step("tire_shutter_button"), "-- toast: This tire needs attention")
+        assertEquals("LeftFront", documents().single().getAsJsonObject("tireScan").get("location").asString)
+        assertShows(step("tire_status_image_view"), "Left front tire", "#scans_count_textview Scans: 1",
+            "#tire_scan_card_title Bald tread")
+    }
+
+    /** Job 48: an insurance card with its photo is added in the glovebox tab, viewed, edited and deleted. */
+    @Test
+    fun gloveboxDocuments() {
+        home()
+        step("action_glovebox")
+        s.type("pin", s.backend.state().list("outbox").last().asJsonObject.get("value").asString)
+        listOf("verify", "Insurance", "fab_add_document", "Take a photo", "img_button", "Use photo").forEach { step(it) }
+        s.type("Carrier", "Acme")
+        s.type("Policy number", "PN-12345")
+        step("save")
+        val photo = documents().single().get("imageUri").asString
+        assertTrue(s.backend.state().`object`("images").has(photo))
+        assertShows(step("Acme"), "#title Policy #\n  #label PN-12345")
+        step("edit")
+        s.type("Carrier", "Acme Mutual")
+        assertShows(step("save"), "#title Acme Mutual")
+        assertEquals("Acme Mutual", documents().single().getAsJsonObject("vehicleInsurance").get("carrier").asString)
+        s.hold("Acme Mutual"); s.settle()
+        step("btn_delete")
+        step("button1")
+        assertTrue(documents().isEmpty())
     }
 }

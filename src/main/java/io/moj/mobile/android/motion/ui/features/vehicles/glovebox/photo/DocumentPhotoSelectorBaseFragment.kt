@@ -102,7 +102,7 @@ abstract class DocumentPhotoSelectorBaseFragment : PhotoSelectorBaseFragment(), 
         ).apply {
             setTargetFragment(this@DocumentPhotoSelectorBaseFragment, REQUEST_CODE_DOCUMENT_PHOTO_REQUEST)
             setListener(this@DocumentPhotoSelectorBaseFragment)
-            show(parentFragmentManager, RequestPhotoBottomSheetFragment.TAG)
+            show(this@DocumentPhotoSelectorBaseFragment.parentFragmentManager, RequestPhotoBottomSheetFragment.TAG)
         }
     }
 
