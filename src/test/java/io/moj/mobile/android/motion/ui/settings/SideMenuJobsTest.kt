@@ -10,10 +10,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The account screen's jobs, from Home's side menu. */
+/** The account, about and geofence jobs, from Home's side menu. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
-class AccountMenuJobsTest {
+class SideMenuJobsTest {
 
     private val s = home()
 
@@ -57,5 +57,24 @@ class AccountMenuJobsTest {
         assertEquals("accepted", consent())
         s.taps("container_marketing", "btn_decline")
         assertEquals("declined", consent())
+    }
+
+    /** Job 40: from the side menu, a six-point geofence is created, then the seeded one renamed and deleted. */
+    @Test
+    fun job40_createEditAndDeleteGeofences() {
+        s.menu("Geofences")
+        s.taps("Create geofence", "img_geofence_shape_sixpoint", "done")
+        s.taps("container_geofence_name")
+        s.type("edit_text", "Work")
+        s.taps("button1", "save")
+        // the six points are saved as the circle through them
+        assertEquals("CIRCLE", s.backend.state().find("geofences", "name", "Work").getAsJsonObject("region").get("type").asString)
+        s.taps("Home", "container_geofence_name")
+        s.type("edit_text", "Home zone")
+        s.taps("button1", "save")
+        assertEquals("Home zone", s.backend.state().byId("geofences", "g-home").get("name").asString)
+        s.taps("Home zone", "delete")
+        s.taps("button1")
+        assertNull(s.backend.state().byId("geofences", "g-home"))
     }
 }

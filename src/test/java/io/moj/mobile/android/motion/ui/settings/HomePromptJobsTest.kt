@@ -1,0 +1,41 @@
+package io.moj.mobile.android.motion.ui.settings
+
+import com.google.gson.JsonParser
+import io.moj.mobile.android.motion.TestApp
+import io.moj.mobile.android.motion.start.acceptRoadsideTerms
+import io.moj.mobile.android.motion.ui.home.HomeActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The SOS card and the car-picture prompt that Home shows. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TestApp::class)
+class HomePromptJobsTest {
+
+    /** Job 58: with an SOS contact set up, Home's SOS card sends the alert for the car, one text to each contact. */
+    @Test
+    fun job58_sendAnSosAlertForTheCar() {
+        val s = home {
+            backend.state().list("sosContacts").add(JsonParser.parseString("""{"id":"c-1","ownerId":"u-alice","Name":"Bob","PhoneNumber":"+12065550100"}"""))
+        }
+        s.taps("Send SOS", "btn_send_sos")
+        val sent = s.backend.state().list("outbox").map { it.asJsonObject }.filter { it.get("to")?.asString == "+12065550100" }
+        assertEquals(sent.toString(), 1, sent.size)
+    }
+
+    /** Job 52: Home's first prompt picks the car's stock picture by year, make, model and colour (the first swatch). */
+    @Test
+    fun job52_pickAStockPictureOfTheCar() {
+        val s = signedIn()
+        s.acceptRoadsideTerms()
+        s.taps("txt_year", "2018", "button1", "txt_make", "Honda", "button1", "txt_model", "Civic", "button1")
+        s.taps("btn_select_color", "btn_next")
+        assertTrue(s.show(), s.top is HomeActivity)
+        val kept = s.backend.state().`object`("storage").getAsJsonObject("users/u-alice").get("Motion.Vehicles").asString
+        assertTrue(kept, kept.contains("\"VehicleId\": \"v-civic\"") && kept.contains("2018-Honda-Civic-F2F2EE.png"))
+    }
+}
