@@ -63,7 +63,9 @@ class HealthJobsTest {
     @Test
     fun job24_battery() {
         home()
-        assertShows(taps("Battery"), "12.5")
+        taps("Battery")
+        repeat(10) { if (s.show().contains("-- dialog")) s.waitSeconds(1) } // the readings load behind a progress dialog
+        assertShows(s.show(), "12.5")
         assertShows(taps("goToBatteryTrends"), "Battery voltage")
     }
 
