@@ -2,6 +2,9 @@ package io.moj.mobile.android.motion.ui.home
 
 import android.content.Intent
 import android.os.Looper
+import com.google.gson.JsonParser
+import java.time.Instant
+import java.time.temporal.ChronoUnit
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.CircleOptions
@@ -65,7 +68,10 @@ class HomeJobsTest {
             .map { it!!.javaClass.getDeclaredField("options").apply { isAccessible = true }.get(it) as CircleOptions }
     }
 
-    /** Job 16: each car is a marker where it stands, the camera is on the selected one, its geofence is drawn. */
+    /**
+     * Job 16: each car is a marker where it stands, the camera is on the selected one, its geofence is drawn; once the
+     * Civic drives, its status, trip start and route show.
+     */
     @Test
     fun vehiclesOnTheMapWithStatusAndGeofences() {
         val markers = GoogleMapCache.featureCache["ASSET_MARKER_SOURCE"]!!.map { it.assetId to it.googleMapMarker!!.position }.toMap()
@@ -79,6 +85,26 @@ class HomeJobsTest {
         assertEquals(500.0, geofence.radius, 1.0)
         val shown = s.show()
         assertTrue(shown, shown.contains("#txt_title Civic") && shown.contains("Parked") && shown.contains("400 Pine St, Seattle, WA"))
+
+        // Live: the Civic sets off on trip t-1; the next poll brings it, and Home, shown again, has it driving with its
+        // route drawn and its marker at the route's end.
+        val now = Instant.now().truncatedTo(ChronoUnit.SECONDS).toString()
+        s.backend.state().byId("vehicles", "v-civic").apply {
+            addProperty("currentTrip", "t-1")
+            add("ignitionState", JsonParser.parseString("""{"value": true, "timestamp": "$now"}"""))
+            addProperty("gatewayTime", now)
+            addProperty("lastContactTime", now)
+        }
+        s.waitSeconds(30)
+        s.tap("btn_selector") // and back: Home shows again
+        s.settle()
+        s.back()
+        s.settle()
+        val driving = s.show()
+        assertTrue(driving, driving.contains("Driving") && driving.contains("Started at 305 Harrison St, Seattle, WA"))
+        assertEquals(38.5, GoogleMapCache.featureCache["VEHICLE_ROUTE_ORIGIN_SOURCE"]!!.single().latLng.latitude, 1e-4)
+        val civic = GoogleMapCache.featureCache["ASSET_MARKER_SOURCE"]!!.single { it.assetId == "v-civic" }
+        assertEquals(-126.453, civic.googleMapMarker!!.position.longitude, 1e-3)
     }
 
     /** Job 17: the selector picks the RAV4 for Home; from it the Civic is shared and edited. */
