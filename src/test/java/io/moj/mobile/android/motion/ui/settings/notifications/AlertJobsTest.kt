@@ -72,7 +72,7 @@ class AlertJobsTest {
         assertTrue(taps("btn_schedule_repair").contains("Repair estimates"))
     }
 
-    /** Job 39: the alerts of the selected vehicle (Home's side menu opens them): one switched on and kept on the backend. */
+    /** Job 39: the alerts of the selected vehicle (Home's side menu opens them): switched on and kept on the backend, with a threshold. */
     @Test
     fun job39_chooseAlerts() {
         home()
@@ -80,5 +80,9 @@ class AlertJobsTest {
         assertEquals("On", Regex("#txt_title (On|Off)").find(taps("Check engine", "switch_value"))?.groupValues?.get(1))
         val settings = s.backend.state().`object`("notificationSettings").getAsJsonObject("v-civic")
         assertTrue(settings.toString(), settings.get("enableCheckEngineActivity").asBoolean)
+        // Speed alerts come with their threshold, kept with the switch.
+        s.back(); s.settle()
+        assertTrue(taps("Speed limit", "switch_value").contains("Speed limit (mph)"))
+        assertEquals(75.0, settings.getAsJsonObject("speedThreshold").get("value").asDouble, 0.0)
     }
 }
