@@ -33,7 +33,10 @@ class HomePromptJobsTest {
         val s = signedIn()
         s.acceptRoadsideTerms()
         s.taps("txt_year", "2018", "button1", "txt_make", "Honda", "button1", "txt_model", "Civic", "button1")
-        s.taps("btn_select_color", "btn_next")
+        s.taps("btn_select_color")
+        // the picture loads behind a progress dialog
+        repeat(20) { if (s.show().contains("Loading")) s.settle() }
+        s.taps("btn_next")
         assertTrue(s.show(), s.top is HomeActivity)
         val kept = s.backend.state().`object`("storage").getAsJsonObject("users/u-alice").get("Motion.Vehicles").asString
         assertTrue(kept, kept.contains("\"VehicleId\": \"v-civic\"") && kept.contains("2018-Honda-Civic-F2F2EE.png"))
