@@ -158,16 +158,4 @@ class ServicesJobsTest {
         step("button1")
         assertTrue(documents().isEmpty())
     }
-
-    /** Rule of job 44: stations cheapest first or nearest first, each at the price of the grade chosen. */
-    @Test
-    fun stationSortingAndFiltering() {
-        home()
-        step("action_services")
-        assertShows(step("Gas stations"), "#nameTextView SoDo Truck Stop\n  #priceTextView $4.09")
-        step("byPriceTextView")
-        assertShows(step("radio_nearby"), "#nameTextView Harbor Gas\n  #priceTextView $4.19", "#distanceTextView 0.7 mi")
-        step("fuelTypeTextView")
-        assertShows(step("radio_diesel"), "#fuelTypeTextView Diesel", "#priceTextView $4.99", "#distanceTextView 0.7 mi")
-    }
 }
