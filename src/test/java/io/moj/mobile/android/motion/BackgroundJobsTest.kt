@@ -1,12 +1,14 @@
 package io.moj.mobile.android.motion
 
 import android.Manifest
+import io.moj.mobile.android.motion.start.launchToHome
 import io.moj.mobile.android.motion.start.signIn
 import android.accounts.AccountManager
 import android.accounts.IAccountAuthenticator
 import android.accounts.IAccountAuthenticatorResponse
 import android.content.Intent
 import android.os.Bundle
+import io.moj.java.sdk.model.Mojio
 import io.moj.java.sdk.model.Vehicle
 import io.moj.mobile.android.motion.data.util.ContentUri
 import io.moj.mobile.android.motion.service.auth.MojioAccountAuthenticator
@@ -47,10 +49,25 @@ class BackgroundJobsTest {
     private fun storedVehicles(): Map<String, String?> = GlobalContext.get().get<ProviderCompartment>()
         .query(ContentUri.forEntity(Vehicle::class.java), Vehicle::class.java).list().associate { it.id to it.name }
 
+    private fun storedDevices(): Map<String, String?> = GlobalContext.get().get<ProviderCompartment>()
+        .query(ContentUri.forEntity(Mojio::class.java), Mojio::class.java).list().associate { it.id to it.name }
+
     @Test
     fun theFirstSyncStoresTheVehicles() {
         signedIn()
         assertEquals(mapOf("v-civic" to "Civic", "v-rav4" to "RAV4"), storedVehicles())
+    }
+
+    /** Job 66: while Home is shown the update services poll; a car and a device renamed on the server are
+     * stored. */
+    @Test
+    fun vehiclesAndDevicesAreKeptUpToDateWhileTheAppIsVisible() {
+        val s = StartSession().apply { launchToHome("alice@example.com", "secret12") }
+        s.backend.state().byId("vehicles", "v-civic").addProperty("name", "Daily driver")
+        s.backend.state().byId("mojios", "m-1").addProperty("name", "Dash unit")
+        s.waitSeconds(app.resources.getInteger(R.integer.update_service_polling_period_ms) / 1000L + 1)
+        assertEquals("Daily driver", storedVehicles()["v-civic"])
+        assertEquals("Dash unit", storedDevices()["m-1"])
     }
 
     @Test

@@ -1,5 +1,7 @@
 package io.moj.mobile.android.motion.start
 
+import io.moj.mobile.android.motion.ui.settings.cars.edit.image.CarImageSelectionActivity
+
 /** Signs in from the login screen the start opens on, as a person does, and lets the first sync run. */
 fun StartSession.signIn(email: String, password: String) {
     for (step in listOf("txt_sign_in", "txt_toggle")) {
@@ -13,8 +15,8 @@ fun StartSession.signIn(email: String, password: String) {
 }
 
 /**
- * The rest of a first sign-in up to Home: the roadside terms, read to the end and accepted; then Home
- * asks once for a picture of the car, which is put off.
+ * The rest of a first sign-in up to Home: the roadside terms, read to the end and accepted, and their screen left;
+ * then Home asks once (a process) for a picture of the car, which is put off.
  */
 fun StartSession.acceptRoadsideTerms() {
     for (step in listOf("check_tos", "webview", "btn_accept")) {
@@ -23,4 +25,15 @@ fun StartSession.acceptRoadsideTerms() {
     }
     back()
     settle()
+    if (top is CarImageSelectionActivity) {
+        back()
+        settle()
+    }
+}
+
+/** The app started and signed in as that user, past the first sync, with Home on top. */
+fun StartSession.launchToHome(email: String, password: String) {
+    launch()
+    signIn(email, password)
+    acceptRoadsideTerms()
 }

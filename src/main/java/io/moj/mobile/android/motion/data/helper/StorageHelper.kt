@@ -45,12 +45,12 @@ class StorageHelper {
     }
 
     /**
-     * Does nothing without a context or a V1Api. Otherwise it stores "accepted" or "declined"
-     * under storageKey for the primary user.
+     * Does nothing without a context, a signed-in (primary) user or a V1Api. Otherwise it stores
+     * "accepted" or "declined" under storageKey for the primary user.
      */
     fun updateTosStatus(context: Context?, storageKey: String, tosAccepted: Boolean, callback: LoggingCallback<String>? = null) {
       context?.let {
-        val userId = Preference.PRIMARY_USER.getValue(it)
+        val userId = Preference.PRIMARY_USER.getValue(it) ?: return
         val v1Api: V1Api? = context.getApp().getDefaultScope().get<MojioClient>().v1Api
 
         v1Api?.run {

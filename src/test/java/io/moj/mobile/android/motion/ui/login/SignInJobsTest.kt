@@ -3,6 +3,8 @@ package io.moj.mobile.android.motion.ui.login
 import android.content.Intent
 import android.net.Uri
 import io.moj.mobile.android.motion.TestApp
+import io.moj.mobile.android.motion.ui.home.HomeActivity
+import io.moj.mobile.android.motion.ui.onboarding.tutorial.OnboardingTutorialActivity
 import io.moj.mobile.android.motion.start.StartSession
 import io.moj.mobile.android.motion.ui.resetPassword.ResetPasswordActivity
 import io.moj.mobile.android.motion.ui.sms.SmsVerificationActivity
@@ -96,5 +98,31 @@ class SignInJobsTest {
         step("Set" to null)
         assertEquals("http://127.0.0.1:9/accounts/", Preference.ENVIRONMENT_URL_IDENTITY.getValue(app))
         assertEquals("DEVELOP", Preference.ENVIRONMENT.getValue(app))
+    }
+
+    /**
+     * Jobs 4 and 9: an account is created once the terms, the roadside terms and the data use are accepted; its phone
+     * is verified, the roadside acceptance is kept in the new user's storage, and the first login shows the tutorial
+     * before the empty Home.
+     */
+    @Test
+    fun createAccountWithTermsThenFirstLoginTutorial() {
+        s.launch()
+        step("txt_sign_up" to null, "edit_phone" to "2065550199", "E-mail" to "carol@example.com", "Password" to "carol123")
+        val readAndAccept = arrayOf("webview" to null, "btn_accept" to null)
+        step("check_tos" to null, *readAndAccept) // the terms, then the roadside terms' screen opens
+        step("check_tos" to null, *readAndAccept)
+        assertTrue(s.show(), s.show().contains("#btn_action Call now"))
+        s.back()
+        s.settle()
+        step("check_dcu" to null, *readAndAccept, "btn_sign_up" to null, "btn_resend" to null)
+        step("edit_pin" to outbox("sms-pin"))
+        val carol = s.backend.state().find("users", "userName", "carol@example.com")
+        assertEquals("+12065550199", carol.getAsJsonArray("phoneNumbers")[0].asJsonObject.get("phoneNumber").asString)
+        assertEquals("accepted", s.backend.state().`object`("storage").getAsJsonObject("users/" + carol.get("id").asString)
+            .get("roadsideAssistanceTermsAcceptance").asString)
+        assertTrue(s.show(), s.top is OnboardingTutorialActivity && s.show().contains("Welcome to Motion"))
+        step("Get started" to null)
+        assertTrue(s.show(), s.top is HomeActivity)
     }
 }

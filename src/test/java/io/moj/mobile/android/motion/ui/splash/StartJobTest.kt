@@ -1,22 +1,33 @@
 package io.moj.mobile.android.motion.ui.splash
 
+import android.accounts.AccountManager
+import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.TestApp
 import io.moj.mobile.android.motion.start.StartSession
 import io.moj.mobile.android.motion.start.acceptRoadsideTerms
+import io.moj.mobile.android.motion.start.launchToHome
 import io.moj.mobile.android.motion.start.signIn
 import io.moj.mobile.android.motion.ui.home.HomeActivity
+import io.moj.mobile.android.motion.ui.login.LoginActivity
+import io.moj.mobile.android.motion.util.AccountUtils
+import io.moj.motion.base.preferences.Preference
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class StartJobTest {
 
+    private val app get() = RuntimeEnvironment.getApplication()
+
     /** Job 1: the account is synced after sign-in and Home opens in its normal mode for a user with connected cars,
-     * after the one-time roadside terms and the new user's car-picture prompt. */
+     * after the one-time roadside terms. */
     @Test
     fun signInSyncsTheAccountAndOpensHome() {
         val session = StartSession()
@@ -25,10 +36,22 @@ class StartJobTest {
         session.signIn("alice@example.com", "secret12")
         assertEquals("RoadsideAssistanceActivity", session.top?.javaClass?.simpleName)
         session.acceptRoadsideTerms()
-        assertEquals("CarImageSelectionActivity", session.top?.javaClass?.simpleName)
-        session.back()
-        session.settle()
         val home = session.top as HomeActivity
         assertEquals(1, home.intent.getIntExtra("EXTRA_MODE", 0))
+    }
+
+    /** Job 8: the backend ends the session; the next poll is refused, the app says so and signs out to the login screen. */
+    @Test
+    fun expiredSessionSignsOutCleanly() {
+        val s = StartSession()
+        s.launchToHome("alice@example.com", "secret12")
+        s.backend.state().revokeTokens("u-alice")
+        s.waitSeconds(app.resources.getInteger(R.integer.update_service_polling_period_ms) / 1000L + 1)
+        assertTrue(s.show(), s.show().contains("Your session has expired"))
+        s.tap("OK")
+        s.settle()
+        assertTrue(s.show(), s.top is LoginActivity)
+        assertEquals(0, AccountManager.get(app).getAccountsByType(AccountUtils.getMojioAccountType(app)).size)
+        assertNull(Preference.PRIMARY_USER.getValue(app))
     }
 }

@@ -388,6 +388,8 @@ class SettingsRoadsideAssistanceFragment : BaseAllstateVehicleUserFragment(),
             // The terms status is saved under the key from resources, not a constant, so every
             // reader must resolve the same string resource.
             StorageHelper.updateTosStatus(context, tosKey, true)
+            // The screen that opened these terms (sign-up, first sync) reads the acceptance from the result
+            activity?.setResult(Activity.RESULT_OK)
 
             if (isAnalogFlow) {
                 enableAnalogRoadsideAssistance()
