@@ -118,7 +118,8 @@ class SignInJobsTest {
         step("check_dcu" to null, *readAndAccept, "btn_sign_up" to null, "btn_resend" to null)
         step("edit_pin" to outbox("sms-pin"))
         val carol = s.backend.state().find("users", "userName", "carol@example.com")
-        assertEquals("+12065550199", carol.getAsJsonArray("phoneNumbers")[0].asJsonObject.get("phoneNumber").asString)
+        val phone = carol.getAsJsonArray("phoneNumbers").single().asJsonObject
+        assertTrue(phone.toString(), phone.get("phoneNumber").asString.endsWith("2065550199") && phone.get("verified").asBoolean)
         assertEquals("accepted", s.backend.state().`object`("storage").getAsJsonObject("users/" + carol.get("id").asString)
             .get("roadsideAssistanceTermsAcceptance").asString)
         assertTrue(s.show(), s.top is OnboardingTutorialActivity && s.show().contains("Welcome to Motion"))
