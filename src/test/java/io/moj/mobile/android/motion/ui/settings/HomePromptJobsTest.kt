@@ -2,7 +2,6 @@ package io.moj.mobile.android.motion.ui.settings
 
 import com.google.gson.JsonParser
 import io.moj.mobile.android.motion.TestApp
-import io.moj.mobile.android.motion.start.acceptRoadsideTerms
 import io.moj.mobile.android.motion.ui.home.HomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,7 +30,9 @@ class HomePromptJobsTest {
     @Test
     fun job52_pickAStockPictureOfTheCar() {
         val s = signedIn()
-        s.acceptRoadsideTerms()
+        s.taps("check_tos", "webview", "btn_accept")
+        s.back()
+        s.settle()
         s.taps("txt_year", "2018", "button1", "txt_make", "Honda", "button1", "txt_model", "Civic", "button1")
         s.taps("btn_select_color")
         // the picture loads behind a progress dialog

@@ -18,11 +18,9 @@ fun signedIn(before: StartSession.() -> Unit = {}): StartSession = StartSession(
     signIn("alice@example.com", "secret12")
 }
 
-/** The start up to Home as Alice: roadside terms accepted, the car-picture prompt put off, the card panel let down. */
+/** The start up to Home as Alice: roadside terms accepted (the car-picture prompt put off), the card panel let down. */
 fun home(before: StartSession.() -> Unit = {}): StartSession = signedIn(before).apply {
     acceptRoadsideTerms()
-    back()
-    settle()
     // the card panel, while it covers Home, locks the side menu: a back lets it down
     if (top!!.findViewById<DrawerLayout>(R.id.layout_drawer).getDrawerLockMode(GravityCompat.START) != DrawerLayout.LOCK_MODE_UNLOCKED) {
         back()
