@@ -109,12 +109,17 @@ class HealthJobsTest {
         assertEquals("DISCONNECTED", s.backend.state().byId("mojios", "m-1").getAsJsonObject("wifiRadio").get("status").asString)
     }
 
-    /** Job 29: the service schedule's next interval, opened for its items. */
+    /** Job 29: the service schedule's next interval, opened for its items and marked done. */
     @Test
     fun job29_serviceSchedule() {
         home()
         assertShows(taps("Maintenance"), "25,000 mile service", "30,000 mile service")
         assertShows(taps("25,000 mile service"), "Replace engine oil and filter", "Add service receipt")
+        // Marked done at the odometer reading typed in: each item of the interval is recorded.
+        taps("container_completed")
+        s.type("input_distance", "25100")
+        taps("container_right")
+        assertEquals(2, s.backend.state().list("completedServices").size())
     }
 
     /** Job 35: a diagnostic-code alert pushed to the phone is notified and opens its detail screen. */
