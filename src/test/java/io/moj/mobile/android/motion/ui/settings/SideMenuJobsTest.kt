@@ -59,15 +59,14 @@ class SideMenuJobsTest {
         assertEquals("declined", consent())
     }
 
-    /** Job 40: from the side menu, a six-point geofence is created, then the seeded one renamed and deleted. */
+    /** Job 40: from the side menu, a circle geofence is created, then the seeded one renamed and deleted. */
     @Test
     fun job40_createEditAndDeleteGeofences() {
         s.menu("Geofences")
-        s.taps("Create geofence", "img_geofence_shape_sixpoint", "done")
+        s.taps("Create geofence", "done")
         s.taps("container_geofence_name")
         s.type("edit_text", "Work")
         s.taps("button1", "save")
-        // the six points are saved as the circle through them
         assertEquals("CIRCLE", s.backend.state().find("geofences", "name", "Work").getAsJsonObject("region").get("type").asString)
         s.taps("Home", "container_geofence_name")
         s.type("edit_text", "Home zone")

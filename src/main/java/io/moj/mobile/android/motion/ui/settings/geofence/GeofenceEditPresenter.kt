@@ -364,7 +364,7 @@ class GeofenceEditPresenter(
 
     private fun refreshSliderAndModeButtons() {
         val isGeofenceRound = geofence.isRound()
-        setVisibilityByBoolean(geofenceModeContainer, !isMapLocked)
+        setVisibilityByBoolean(geofenceModeContainer, false)
         val showSlider = !isMapLocked && isGeofenceRound
         sliderContainer.visibility = if (showSlider) VISIBLE else GONE
 
