@@ -6,10 +6,10 @@ import android.content.Intent
 import com.google.gson.JsonObject
 import io.moj.mobile.android.motion.TestApp
 import io.moj.mobile.android.motion.start.StartSession
-import io.moj.mobile.android.motion.start.acceptRoadsideTerms
-import io.moj.mobile.android.motion.start.signIn
+import io.moj.mobile.android.motion.start.launchToHome
 import io.moj.mobile.android.motion.ui.home.HomeActivity
 import io.moj.mobile.android.motion.ui.settings.SettingsActivity
+import io.moj.mobile.android.motion.ui.settings.taps
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,15 +21,13 @@ import org.robolectric.annotation.Config
 
 /** Alice signs in and reaches Home (the car-picture prompt that may follow the terms is put off). */
 fun StartSession.home() {
-    launch()
-    signIn("alice@example.com", "secret12")
-    acceptRoadsideTerms()
+    launchToHome("alice@example.com", "secret12")
     if (top !is HomeActivity) { back(); settle() }
 }
 
 /** Taps each target in turn and returns what the screen then shows. */
 fun StartSession.steps(vararg targets: String): String {
-    targets.forEach { target -> tap(target)?.let { throw AssertionError(it + "\n" + show()) }; settle() }
+    taps(*targets)
     return show()
 }
 
