@@ -75,10 +75,10 @@ final class CarsRoutes {
         return message("Vehicle deleted");
     }
 
-    /** Moves the history of the second vehicle into the first and removes the second. */
+    /** Moves the history of the first vehicle into the second (the one the app keeps showing) and removes the first. */
     private static Backend.Response mergeVehicles(Backend.Request r) {
-        JsonObject into = ownedVehicle(r, r.group(1));
-        JsonObject from = ownedVehicle(r, r.group(2));
+        JsonObject into = ownedVehicle(r, r.group(2));
+        JsonObject from = ownedVehicle(r, r.group(1));
         if (into == null || from == null || into == from) return Backend.Response.error(404, "No such vehicle");
         if (differ(State.str(into, "licensePlate"), State.str(from, "licensePlate"))) return Backend.Response.error(400, "LicensePlate does not match");
         if (differ(vin(into), vin(from))) return Backend.Response.error(400, "VIN does not match");

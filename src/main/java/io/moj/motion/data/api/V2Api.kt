@@ -79,7 +79,7 @@ interface V2Api {
     @DELETE("vehicles/{id}")
     fun deleteVehicle(@Path("id") vehicleId: String?, @Tag debug: DebugInfo = DEFAULT_DEBUG_INFO): Call<MessageResponse>
 
-    /** Moves the history of the vehicle otherVehicleId into vehicleId. */
+    /** Moves the history of the vehicle vehicleId into otherVehicleId. */
     @POST("vehicles/{id}/merge/{otherId}")
     fun mergeVehicle(@Path("id") vehicleId: String?, @Path("otherId") otherVehicleId: String?,
                      @Tag debug: DebugInfo = DEFAULT_DEBUG_INFO): Call<MessageResponse>

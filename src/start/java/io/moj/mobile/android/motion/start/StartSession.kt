@@ -15,6 +15,7 @@ import android.view.SurfaceHolder
 import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
+import android.view.Window
 import android.webkit.WebView
 import android.widget.AdapterView
 import android.widget.EditText
@@ -222,7 +223,8 @@ class StartSession {
         for (i in 0 until menu.size()) {
             val item = menu.getItem(i)
             if (item.isVisible && (item.title?.toString().equals(target, true) || idName(item.itemId) == target)) {
-                activity.onOptionsItemSelected(item)
+                // as the phone hands it on: the activity, then its fragments
+                activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item)
                 return null
             }
         }

@@ -4,6 +4,7 @@ import com.google.gson.JsonParser
 import io.moj.mobile.android.motion.TestApp
 import io.moj.mobile.android.motion.ui.home.HomeActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,5 +42,19 @@ class HomePromptJobsTest {
         assertTrue(s.show(), s.top is HomeActivity)
         val kept = s.backend.state().`object`("storage").getAsJsonObject("users/u-alice").get("Motion.Vehicles").asString
         assertTrue(kept, kept.contains("\"VehicleId\": \"v-civic\"") && kept.contains("2018-Honda-Civic-F2F2EE.png"))
+    }
+
+    /** Job 51: the car profile, opened from Home's profile card, takes in an older record of the car (first of the list). */
+    @Test
+    fun job51_mergeTwoRecordsOfTheSameCar() {
+        val s = home {
+            backend.state().list("vehicles").add(JsonParser.parseString(
+                """{"id":"v-old","ownerId":"u-alice","name":"Old Civic","licensePlate":"ABC123","createdOn":"2025-01-06T10:00:00Z"}"""))
+        }
+        s.taps("Complete", "merge_car")
+        assertTrue(s.show(), s.show().contains("Old Civic"))
+        s.taps("radio", "btn_merge", "button1")
+        assertNull(s.backend.state().byId("vehicles", "v-old"))
+        assertTrue(s.show(), s.top is HomeActivity && s.show().contains("Civic"))
     }
 }

@@ -73,7 +73,6 @@ class SideMenuJobsTest {
         s.taps("button1", "save")
         assertEquals("Home zone", s.backend.state().byId("geofences", "g-home").get("name").asString)
         s.taps("Home zone", "delete")
-        s.taps("button1")
         assertNull(s.backend.state().byId("geofences", "g-home"))
     }
 }

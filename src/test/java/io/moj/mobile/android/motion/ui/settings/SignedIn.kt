@@ -11,15 +11,19 @@ import io.moj.mobile.android.motion.start.acceptRoadsideTerms
 import io.moj.mobile.android.motion.start.signIn
 import org.robolectric.RuntimeEnvironment
 
-/** The start (the backend's state set up first by [before]), with Alice signed in through the login screen as a person does. */
-fun signedIn(before: StartSession.() -> Unit = {}): StartSession = StartSession().apply {
+/**
+ * The start (the backend's state set up first by [before], then the [landing] screen's steps), with Alice signed in
+ * through the login screen as a person does.
+ */
+fun signedIn(before: StartSession.() -> Unit = {}, landing: StartSession.() -> Unit = {}): StartSession = StartSession().apply {
     before()
     launch()
+    landing()
     signIn("alice@example.com", "secret12")
 }
 
 /** The start up to Home as Alice: roadside terms accepted (the car-picture prompt put off), the card panel let down. */
-fun home(before: StartSession.() -> Unit = {}): StartSession = signedIn(before).apply {
+fun home(before: StartSession.() -> Unit = {}, landing: StartSession.() -> Unit = {}): StartSession = signedIn(before, landing).apply {
     acceptRoadsideTerms()
     // the card panel, while it covers Home, locks the side menu: a back lets it down
     if (top!!.findViewById<DrawerLayout>(R.id.layout_drawer).getDrawerLockMode(GravityCompat.START) != DrawerLayout.LOCK_MODE_UNLOCKED) {

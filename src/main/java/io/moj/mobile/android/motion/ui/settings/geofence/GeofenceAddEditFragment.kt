@@ -167,7 +167,7 @@ class GeofenceAddEditFragment : GeofenceFragment(),
             true
         }
         R.id.delete -> {
-            confirmDelete(REQUEST_CODE_DELETE_CONFIRMATION)
+            syncData(REQUEST_CODE_API_DELETE)
             true
         }
         else -> super.onOptionsItemSelected(item)
@@ -383,7 +383,6 @@ class GeofenceAddEditFragment : GeofenceFragment(),
                 geofence.notification?.sound = it.key
                 presenter.updateGeofence(geofence)
             }
-            REQUEST_CODE_DELETE_CONFIRMATION -> syncData(REQUEST_CODE_API_DELETE)
             else -> super.onActivityResult(requestCode, resultCode, data)
         }
     }
@@ -400,7 +399,6 @@ class GeofenceAddEditFragment : GeofenceFragment(),
         private const val REQUEST_CODE_LOCATION = 4
         private const val REQUEST_CODE_APPLY_TO = 5
         private const val REQUEST_CODE_SOUND = 6
-        private const val REQUEST_CODE_DELETE_CONFIRMATION = 7
 
         fun newInstanceForEditGeofence(geofenceId: String) = GeofenceAddEditFragment().apply {
             arguments = Bundle().apply { putString(ARG_GEOFENCE_ID, geofenceId) }

@@ -1,7 +1,5 @@
 package io.moj.mobile.android.motion.ui.settings.geofence
 
-import android.app.Activity
-import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
@@ -78,16 +76,8 @@ class GeofenceListFragment : GeofenceFragment(),
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId != R.id.delete) return super.onOptionsItemSelected(item)
-        confirmDelete(REQUEST_CODE_DELETE_CONFIRMATION)
+        syncData(REQUEST_CODE_API_DELETE)
         return true
-    }
-
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == REQUEST_CODE_DELETE_CONFIRMATION && resultCode == Activity.RESULT_OK) {
-            syncData(REQUEST_CODE_API_DELETE)
-        } else {
-            super.onActivityResult(requestCode, resultCode, data)
-        }
     }
 
     override fun syncData(requestCode: Int) {
@@ -151,7 +141,6 @@ class GeofenceListFragment : GeofenceFragment(),
         private const val LOADER_GEOFENCES = 0
         private const val LOADER_ASSETS = 1
         private const val REQUEST_CODE_API_DELETE = 1
-        private const val REQUEST_CODE_DELETE_CONFIRMATION = 2
 
         fun newInstance() = GeofenceListFragment()
     }

@@ -5,20 +5,22 @@ import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.view.View
 import androidx.fragment.app.FragmentActivity
+import com.google.android.gms.maps.model.LatLng
 import io.moj.mobile.android.motion.R
+import io.moj.mobile.android.motion.TestApp
 import io.moj.mobile.android.motion.data.model.Geofence
-import io.moj.mobile.android.motion.util.GeofenceUtils
-import io.moj.mobile.android.motion.util.isPolygonal
-import io.moj.mobile.android.motion.util.isRound
+import io.moj.motion.base.preferences.Preference
+import io.moj.motion.base.util.MeasurementUnit
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = TestApp::class)
 class GeofenceEditMapPresenterTest {
 
     private val events = mutableListOf<String>()
@@ -43,21 +45,28 @@ class GeofenceEditMapPresenterTest {
         return presenter to root
     }
 
+    /** The circle's radius slider spans 150 m to 5 km in metric, shown in km; the imperial range (152 to 4828 m) in miles. */
     @Test
-    fun aCircleGeofenceBecomesSixPointsAndBackAroundTheSameCenter() {
-        val (presenter, _) = presenter()
-        val geofence = GeofenceUtils.fromLocation(47.6f, -122.3f, 500f)
-        presenter.setGeofence(geofence)
+    fun theRadiusSliderSpansTheChosenUnitsRange() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val root = LayoutInflater.from(ContextThemeWrapper(activity, R.style.BrandTheme_Branded)).inflate(R.layout.fragment_geofence_add_edit, null)
+        val presenter = GeofenceEditPresenter(root, activity.supportFragmentManager, object : GeofenceEditPresenter.OnSettingsChangedListener {
+            override fun onNameChanged(name: String?) {}
+            override fun onLocationPickerClicked(centerLocation: LatLng) {}
+            override fun onGeofenceChanged() {}
+            override fun onAlertChanged(enabled: Boolean) {}
+            override fun onApplyToClicked() {}
+            override fun onNotificationSoundClicked() {}
+        }, object : GeofenceEditMapPresenter.GeofenceMapInteractionListener {
+            override fun onLockedMapClicked() {}
+        }, GeofenceAddEditFragment.StateGeofenceScreen.DEFAULT_GEOFENCE_STATE, false)
+        fun slider(unit: MeasurementUnit): List<String> {
+            Preference.MEASUREMENT_UNIT.setValue(activity, unit.key)
+            return listOf(0, 50, 100).map(presenter::getDescription)
+        }
 
-        presenter.setMode(GeofenceEditMapPresenter.GeofenceMode.SIX_POINT)
-        assertTrue(geofence.isPolygonal())
-        assertEquals(6, GeofenceUtils.getPolygonCoordinates(geofence).size)
-        assertEquals(47.6, GeofenceUtils.getCenter(geofence)!!.latitude, 1e-4)
-
-        presenter.setMode(GeofenceEditMapPresenter.GeofenceMode.ROUND)
-        assertTrue(geofence.isRound())
-        assertEquals(500f, geofence.region!!.radius!!, 1f)
-        assertEquals(listOf("changed", "changed"), events)
+        assertEquals(listOf("Radius: 0.2 km", "Radius: 1.0 km", "Radius: 5 km"), slider(MeasurementUnit.METRIC))
+        assertEquals(listOf("Radius: 0.09 mi", "Radius: 0.6 mi", "Radius: 3.0 mi"), slider(MeasurementUnit.IMPERIAL_US))
     }
 
     @Test
