@@ -15,6 +15,8 @@ import android.view.SurfaceHolder
 import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
+import android.view.WindowManagerGlobal
 import android.webkit.WebView
 import android.widget.AdapterView
 import android.widget.EditText
@@ -270,8 +272,13 @@ class StartSession {
 
     private fun roots(): List<View> {
         val dialogs = visibleDialogs().mapNotNull { it.window?.decorView }
-        return if (dialogs.isNotEmpty()) dialogs.reversed() else listOfNotNull(top?.window?.decorView)
+        return popups() + if (dialogs.isNotEmpty()) dialogs.reversed() else listOfNotNull(top?.window?.decorView)
     }
+
+    /** The shown popup windows (a row's overflow menu), above the screen and its dialogs, the latest first. */
+    private fun popups(): List<View> = WindowManagerGlobal.getInstance().windowViews
+        .filter { it.isShown && (it.layoutParams as? WindowManager.LayoutParams)?.type in WindowManager.LayoutParams.FIRST_SUB_WINDOW..WindowManager.LayoutParams.LAST_SUB_WINDOW }
+        .reversed()
 
     private fun visibleDialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }
 
@@ -318,6 +325,10 @@ class StartSession {
         for (dialog in visibleDialogs()) {
             out.append("-- dialog\n")
             dialog.window?.decorView?.let { describe(it, out) }
+        }
+        for (popup in popups().reversed()) {
+            out.append("-- popup\n")
+            describe(popup, out)
         }
         val toasts = ShadowToast.shownToastCount()
         if (toasts > toastsSeen) {

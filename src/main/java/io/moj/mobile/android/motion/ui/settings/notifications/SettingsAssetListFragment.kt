@@ -66,7 +66,7 @@ abstract class SettingsAssetListFragment : SettingsFragment(), AssetDeviceMapLoa
             addItemDecoration(DividerItemDecoration(requireContext()))
             // Inside `with`, `adapter` is the RecyclerView's. The same instance is also kept in
             // the fragment's property so loader results can reach it.
-            adapter = AssetSelectionPickerAdapter(this@SettingsAssetListFragment.context, this@SettingsAssetListFragment, false, true, false, false).also {
+            adapter = AssetSelectionPickerAdapter(this@SettingsAssetListFragment.context, this@SettingsAssetListFragment, false, true, true, false).also {
                 this@SettingsAssetListFragment.adapter = it
             }
         }

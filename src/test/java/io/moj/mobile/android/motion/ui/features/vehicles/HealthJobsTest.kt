@@ -76,12 +76,17 @@ class HealthJobsTest {
         assertShows(s.show().also { println(">>> FUEL\n$it") }, "Fuel remaining")
     }
 
-    /** Job 26: the car's diagnostic codes, one opened for its details and repair help. */
+    /** Job 26: the car's diagnostic codes, one ignored through its row's menu, then opened for its details and repair help. */
     @Test
     fun job26_diagnosticCodes() {
         home()
         assertShows(taps("Diagnostics"), "P0420", "Catalyst system efficiency below threshold")
-        taps("P0420")
+        assertShows(taps("btn_overflow"), "-- popup\n  #title Ignore")
+        taps("Ignore")
+        assertTrue(civic().getAsJsonArray("diagnosticCodes")[0].asJsonObject.get("ignored").asBoolean)
+        repeat(10) { if (!s.show().contains("#txt_header Ignored")) s.waitSeconds(1) } // the list is fetched again
+        assertShows(s.show(), "#txt_header Ignored")
+        assertShows(taps("P0420"), "Severity", "Schedule repair")
     }
 
     /** Job 27: the open recall of the car's VIN, opened for its remedy. */
@@ -107,12 +112,22 @@ class HealthJobsTest {
         assertEquals("DISCONNECTED", s.backend.state().byId("mojios", "m-1").getAsJsonObject("wifiRadio").get("status").asString)
     }
 
-    /** Job 29: the service schedule's next interval, opened for its items and marked done. */
+    /** Job 29: the service schedule's next interval, opened for its items, given a receipt and marked done. */
     @Test
+    @Config(qualifiers = "h1400dp")
     fun job29_serviceSchedule() {
         home()
         assertShows(taps("Maintenance"), "25,000 mile service", "30,000 mile service")
         assertShows(taps("25,000 mile service"), "Replace engine oil and filter", "Add service receipt")
+        // The receipt photographed and kept in the car's glovebox (the receipt form is tall: a tall screen shows it whole).
+        taps("Add service receipt", "Take a photo", "img_button", "Use photo")
+        s.type("Document name", "Oil change")
+        s.type("Total cost ($)", "89.95")
+        taps("save")
+        val receipt = s.backend.state().list("documents").single().asJsonObject
+        assertEquals("Oil change", receipt.get("name").asString)
+        assertTrue(receipt.toString(), receipt.getAsJsonObject("receipt").has("maintenanceReceipt"))
+        assertTrue(s.backend.state().`object`("images").has(receipt.get("imageUri").asString))
         // Marked done at the odometer reading typed in: each item of the interval is recorded.
         taps("container_completed")
         s.type("input_distance", "25100")

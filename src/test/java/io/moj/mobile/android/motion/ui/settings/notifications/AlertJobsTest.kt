@@ -5,13 +5,13 @@ import android.content.Context
 import android.content.Intent
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import io.moj.mobile.android.motion.TestApp
 import io.moj.mobile.android.motion.service.fcm.FcmMessagingService
 import io.moj.mobile.android.motion.start.StartSession
 import io.moj.mobile.android.motion.ui.features.vehicles.home
 import io.moj.mobile.android.motion.ui.features.vehicles.steps
-import io.moj.mobile.android.motion.ui.settings.SettingsActivity
-import io.moj.mobile.android.motion.ui.settings.open
+import io.moj.mobile.android.motion.ui.settings.menu
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -72,17 +72,26 @@ class AlertJobsTest {
         assertTrue(taps("btn_schedule_repair").contains("Repair estimates"))
     }
 
-    /** Job 39: the alerts of the selected vehicle (Home's side menu opens them): switched on and kept on the backend, with a threshold. */
+    /** Job 39: a car's alerts (Home's side menu lists the cars): switched on and kept on the backend, with a threshold and a sound. */
     @Test
+    @Config(qualifiers = "h1400dp")
     fun job39_chooseAlerts() {
         home()
-        s.open { SettingsActivity.newNotificationsIntent(it, "v-civic", "m-1") }
-        assertEquals("On", Regex("#txt_title (On|Off)").find(taps("Check engine", "switch_value"))?.groupValues?.get(1))
+        s.menu("Notifications")
+        assertEquals("On", Regex("#txt_title (On|Off)").find(taps("Civic", "Check engine", "switch_value"))?.groupValues?.get(1))
         val settings = s.backend.state().`object`("notificationSettings").getAsJsonObject("v-civic")
         assertTrue(settings.toString(), settings.get("enableCheckEngineActivity").asBoolean)
         // Speed alerts come with their threshold, kept with the switch.
         s.back(); s.settle()
         assertTrue(taps("Speed limit", "switch_value").contains("Speed limit (mph)"))
         assertEquals(75.0, settings.getAsJsonObject("speedThreshold").get("value").asDouble, 0.0)
+        // Another threshold typed in, and a sound of its own (the list of sounds shows whole on a tall screen).
+        taps("Speed limit (mph)")
+        s.type("edit_text", "65")
+        assertTrue(taps("button1").contains("#txt_subtitle 65"))
+        assertEquals(65.0, settings.getAsJsonObject("speedThreshold").get("value").asDouble, 0.0)
+        taps("Chime")
+        val sounds = s.backend.state().`object`("storage").getAsJsonObject("users/u-alice").get("Motion.Sound.Vehicles").asString
+        assertEquals("Chime", JsonParser.parseString(sounds).asJsonObject.getAsJsonObject("v-civic").getAsJsonObject("Speed").get("Sound").asString)
     }
 }
