@@ -357,7 +357,7 @@ class TimelineHomeViewModel(
             try {
                 if (oldTags.isNotEmpty()) {
                     oldTags.forEach {
-                        if (!it.isNullOrEmpty()) {
+                        if (it!!.isNotEmpty()) {
                             timelineDataSource.deleteTag(
                                 timelineItem.result?.id!!,
                                 it,

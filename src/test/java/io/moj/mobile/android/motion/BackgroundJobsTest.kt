@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import android.widget.TextView
 import java.time.Duration
 
-/** The app's background jobs, from the start: the first sync's local data, the account's tokens, analytics and the rating prompt. */
+/** The app's background jobs, from the start (the first sync's local data: StartJobTest): polling, the account's tokens, analytics and the rating prompt. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class BackgroundJobsTest {
@@ -43,12 +43,6 @@ class BackgroundJobsTest {
 
     private fun storedDevices(): Map<String, String?> = GlobalContext.get().get<ProviderCompartment>()
         .query(ContentUri.forEntity(Mojio::class.java), Mojio::class.java).list().associate { it.id to it.name }
-
-    @Test
-    fun theFirstSyncStoresTheVehicles() {
-        signedIn()
-        assertEquals(mapOf("v-civic" to "Civic", "v-rav4" to "RAV4"), storedVehicles())
-    }
 
     /** Job 66: while Home is shown the update services poll; a car and a device renamed on the server are
      * stored. */

@@ -145,11 +145,11 @@ class TimelineOverviewFragment : BaseMVVMFragment<TimelineDetailsViewModel>(), T
         })
 
         viewModel.tripDetailLiveData.observe(viewLifecycleOwner, {
-            it?.let { mapPresenter.setTrip(it) }
+            mapPresenter.setTrip(it!!)
             trip = it
             // Before the menu is created this changes nothing; onCreateOptionsMenu applies it
             // later from trip.
-            showBusinessExpensesState(it?.hasBusinessTag == true)
+            showBusinessExpensesState(it.hasBusinessTag)
         })
 
         viewModel.tagUpdateResult.observe(viewLifecycleOwner, {

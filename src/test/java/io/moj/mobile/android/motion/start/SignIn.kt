@@ -16,19 +16,22 @@ fun StartSession.signIn(email: String, password: String) {
 
 /**
  * The rest of a first sign-in up to Home: the roadside terms, read to the end and accepted, and their screen left;
- * then Home asks once (a process) for a picture of the car, which is put off.
+ * then Home asks once (a process) for a picture of the car, which is put off. Gives what the terms screen showed once
+ * they were accepted.
  */
-fun StartSession.acceptRoadsideTerms() {
+fun StartSession.acceptRoadsideTerms(): String {
     for (step in listOf("check_tos", "webview", "btn_accept")) {
         tap(step)
         settle()
     }
+    val accepted = show()
     back()
     settle()
     if (top is CarImageSelectionActivity) {
         back()
         settle()
     }
+    return accepted
 }
 
 /** The app started and signed in as that user, past the first sync, with Home on top. */

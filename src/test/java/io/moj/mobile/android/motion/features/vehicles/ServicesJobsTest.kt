@@ -69,18 +69,6 @@ class ServicesJobsTest {
         assertEquals("tel:+18005550198", shadowOf(app).nextStartedActivity.data.toString())
     }
 
-    /** Job 42: the terms asked at the first sync are read, accepted and kept in the user's storage. */
-    @Test
-    fun roadsideTermsAtFirstSync() {
-        signIn()
-        step("check_tos")
-        step("webview")
-        val accepted = step("btn_accept")
-        assertTrue(accepted, accepted.contains("#btn_action Call now"))
-        assertEquals("accepted", s.backend.state().`object`("storage").getAsJsonObject("users/u-alice")
-            .get("roadsideAssistanceTermsAcceptance").asString)
-    }
-
     /** Job 44: stations near the car, cheapest first. */
     @Test
     fun gasStations() {

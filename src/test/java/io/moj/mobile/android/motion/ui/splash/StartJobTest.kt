@@ -1,8 +1,10 @@
 package io.moj.mobile.android.motion.ui.splash
 
 import android.accounts.AccountManager
+import io.moj.java.sdk.model.Vehicle
 import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.TestApp
+import io.moj.mobile.android.motion.data.util.ContentUri
 import io.moj.mobile.android.motion.start.StartSession
 import io.moj.mobile.android.motion.start.acceptRoadsideTerms
 import io.moj.mobile.android.motion.start.launchToHome
@@ -11,11 +13,13 @@ import io.moj.mobile.android.motion.ui.home.HomeActivity
 import io.moj.mobile.android.motion.ui.login.LoginActivity
 import io.moj.mobile.android.motion.util.AccountUtils
 import io.moj.motion.base.preferences.Preference
+import nl.qbusict.cupboard.ProviderCompartment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -26,16 +30,22 @@ class StartJobTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** Job 1: the account is synced after sign-in and Home opens in its normal mode for a user with connected cars,
-     * after the one-time roadside terms. */
+    /** Jobs 1, 42 and 68: the account is synced after sign-in, the user's vehicles stored (68); the one-time roadside
+     * terms are read, accepted and kept in the user's storage (42); Home opens in its normal mode for a user with
+     * connected cars (1). */
     @Test
     fun signInSyncsTheAccountAndOpensHome() {
         val session = StartSession()
         session.launch()
         assertEquals("LoginActivity", session.top?.javaClass?.simpleName)
         session.signIn("alice@example.com", "secret12")
+        val vehicles = GlobalContext.get().get<ProviderCompartment>().query(ContentUri.forEntity(Vehicle::class.java), Vehicle::class.java)
+        assertEquals(mapOf("v-civic" to "Civic", "v-rav4" to "RAV4"), vehicles.list().associate { it.id to it.name })
         assertEquals("RoadsideAssistanceActivity", session.top?.javaClass?.simpleName)
-        session.acceptRoadsideTerms()
+        val accepted = session.acceptRoadsideTerms()
+        assertTrue(accepted, accepted.contains("#btn_action Call now"))
+        assertEquals("accepted", session.backend.state().`object`("storage").getAsJsonObject("users/u-alice")
+            .get("roadsideAssistanceTermsAcceptance").asString)
         val home = session.top as HomeActivity
         assertEquals(1, home.intent.getIntExtra("EXTRA_MODE", 0))
     }

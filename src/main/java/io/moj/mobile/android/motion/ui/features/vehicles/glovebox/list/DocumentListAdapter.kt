@@ -54,7 +54,9 @@ class DocumentListAdapter(
   /**
    * Created on first bind and shared by every holder.
    */
-  private val dateFormat: SimpleDateFormat by lazy { SimpleDateFormat(DocumentListItem.ADDED_DATE_FORMAT) }
+  private val dateFormat: SimpleDateFormat by lazy { createDateFormat() }
+
+  private fun createDateFormat() = SimpleDateFormat(DocumentListItem.ADDED_DATE_FORMAT)
 
   /**
    * An empty list still shows one row, the placeholder.
