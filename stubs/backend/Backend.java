@@ -134,6 +134,8 @@ public final class Backend {
     private final List<Route> routes = new ArrayList<>();
     private final State state;
     private HttpServer server;
+    private final java.util.concurrent.atomic.AtomicInteger open = new java.util.concurrent.atomic.AtomicInteger();
+    private volatile long lastAnswered;
 
     public Backend(State state) {
         this.state = state;
@@ -178,11 +180,26 @@ public final class Backend {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
+    /** When the last answer went out (System.currentTimeMillis), or now while a request is being served. */
+    public long lastAnswered() {
+        return open.get() > 0 ? System.currentTimeMillis() : lastAnswered;
+    }
+
     public void stop() {
         if (server != null) server.stop(0);
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        open.incrementAndGet();
+        try {
+            answer(exchange);
+        } finally {
+            lastAnswered = System.currentTimeMillis();
+            open.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
         Response response;
         try {
             response = dispatch(exchange);

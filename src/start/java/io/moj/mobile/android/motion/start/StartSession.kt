@@ -103,7 +103,7 @@ class StartSession {
 
     /**
      * Runs the main looper until the app is quiet: no new activity to start, nothing finishing,
-     * nothing posted for a while (network calls run on their own threads and post back).
+     * nothing posted and no backend request served for a while (network calls run on their own threads and post back).
      */
     fun settle(quietMillis: Long = 600, maxMillis: Long = 20000) {
         val app = RuntimeEnvironment.getApplication()
@@ -128,6 +128,7 @@ class StartSession {
                 busy = true
             }
             if (busy) quietSince = System.currentTimeMillis()
+            quietSince = maxOf(quietSince, backend.lastAnswered()) // an answer on its way back to the app
             if (System.currentTimeMillis() - quietSince > quietMillis) return
             Thread.sleep(20)
             looper.idleFor(Duration.ofMillis(20)) // the phone's clock goes on with the real one

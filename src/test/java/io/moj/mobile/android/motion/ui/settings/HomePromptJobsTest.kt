@@ -21,6 +21,7 @@ class HomePromptJobsTest {
         val s = home {
             backend.state().list("sosContacts").add(JsonParser.parseString("""{"id":"c-1","ownerId":"u-alice","Name":"Bob","PhoneNumber":"+12065550100"}"""))
         }
+        repeat(10) { if (!s.show().contains("Send SOS")) s.waitSeconds(1) } // the contacts sync in behind Home
         s.taps("Send SOS", "btn_send_sos")
         val sent = s.backend.state().list("outbox").map { it.asJsonObject }.filter { it.get("to")?.asString == "+12065550100" }
         assertEquals(sent.toString(), 1, sent.size)
