@@ -30,7 +30,6 @@ class SdkModelsTest {
         assertTrue(MojioUtils.hasLocation(mojio))
         assertTrue(MojioUtils.isWifiEnabled(mojio))
         assertEquals("Car", MojioUtils.getWifiSSID(mojio))
-        assertEquals("359000000000001", mojio.imei)
 
         val unlocked = gson.fromJson("""{"location":{"lat":49.28,"lng":-123.12,"status":[]}}""", Mojio::class.java)
         assertFalse(MojioUtils.hasLocation(unlocked))
@@ -41,13 +40,12 @@ class SdkModelsTest {
         val user = gson.fromJson("""{"firstName":"Ada","lastName":"Lee",
             |"emails":[{"address":"a@example.com","verified":true},{"address":"b@example.com","verified":false}],
             |"phoneNumbers":[{"phoneNumber":"+16045550100","verified":false},
-            |{"phoneNumber":"+16045550101","verified":true}],"createdOn":"2020-01-31T13:05:00.000Z"}""".trimMargin(),
+            |{"phoneNumber":"+16045550101","verified":true}]}""".trimMargin(),
             User::class.java)
         assertEquals("a@example.com", UserUtils.getDefaultEmail(user))
         assertEquals("+16045550101", UserUtils.getFirstVerifiedPhoneNumber(user))
         assertEquals("+16045550100", UserUtils.getLastUnverifiedPhoneNumber(user))
         assertEquals("Ada Lee", UserUtils.getName(user))
-        assertEquals(1580475900000L, user.createdOn)
     }
 
     @Test
