@@ -1,7 +1,8 @@
 package io.moj.mobile.android.motion.features.vehicles
 
+import android.content.Context
 import android.content.Intent
-import io.moj.mobile.android.motion.start.acceptRoadsideTerms
+import io.moj.mobile.android.motion.start.launchToHome
 import io.moj.mobile.android.motion.start.signIn
 import android.location.Location
 import io.moj.mobile.android.motion.TestApp
@@ -11,6 +12,8 @@ import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.authentication
 import io.moj.mobile.android.motion.ui.features.vehicles.repairShops.RepairShopsActivity
 import io.moj.mobile.android.motion.ui.features.vehicles.repairpal.RepairpalActivity
 import io.moj.mobile.android.motion.ui.features.vehicles.simpleRoadsideAssistance.SimpleRoadsideAssistanceActivity
+import io.moj.mobile.android.motion.ui.settings.taps
+import io.moj.mobile.android.motion.ui.settings.open
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -34,25 +37,11 @@ class ServicesJobsTest {
         s.signIn("alice@example.com", "secret12")
     }
 
-    /** Signs in up to Home: the roadside terms accepted, the car-picture prompt put off. */
-    private fun home() {
-        signIn()
-        s.acceptRoadsideTerms()
-        s.back(); s.settle()
-    }
-
     private fun documents() = s.backend.state().list("documents").map { it.asJsonObject }
 
-    private fun open(intent: Intent): String {
-        app.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-        s.settle()
-        return s.show()
-    }
+    private fun open(intent: (Context) -> Intent) = s.open(intent).let { s.show() }
 
-    private fun step(target: String): String {
-        s.tap(target); s.settle()
-        return s.show().also { println(">>> $target\n$it") }
-    }
+    private fun step(target: String) = s.taps(target).let { s.show() }
 
     private fun assertShows(screen: String, vararg texts: String) = texts.forEach { assertTrue(screen, screen.contains(it)) }
 
@@ -60,7 +49,7 @@ class ServicesJobsTest {
     @Test
     fun roadsideHelp() {
         signIn()
-        open(SimpleRoadsideAssistanceActivity.getIntent(app, "861251030000011"))
+        open { SimpleRoadsideAssistanceActivity.getIntent(it, "861251030000011") }
         step("nextBtn")
         val call = step("acceptBtn")
         assertTrue(call, call.contains("861-2510-3000-0011"))
@@ -85,7 +74,7 @@ class ServicesJobsTest {
     @Test
     fun gasStations() {
         signIn()
-        val cheapest = open(GasStationsActivityV2.newIntent(app, "v-civic", "Civic", car))
+        val cheapest = open { GasStationsActivityV2.newIntent(it, "v-civic", "Civic", car) }
         assertTrue(cheapest, cheapest.contains("#nameTextView SoDo Truck Stop\n  #priceTextView $4.09"))
     }
 
@@ -93,7 +82,7 @@ class ServicesJobsTest {
     @Test
     fun repairShops() {
         signIn()
-        assertShows(open(RepairShopsActivity.newIntent(app, "v-civic", car)), "3 repair shops nearby")
+        assertShows(open { RepairShopsActivity.newIntent(it, "v-civic", car) }, "3 repair shops nearby")
         assertShows(step("Belltown Brake & Tire"), "#txt_phone +1 206-555-0202",
             "#txt_day_name Friday\n  #txt_working_hours 7:00 AM – 5:00 PM\n  #txt_day_name Saturday\n  #txt_day_name Sunday")
     }
@@ -102,7 +91,7 @@ class ServicesJobsTest {
     @Test
     fun repairEstimates() {
         signIn()
-        assertShows(open(RepairpalActivity.newIntent(app, "v-civic", "P0300", "2HGFC2F59JH512345", car, "861251030000011")),
+        assertShows(open { RepairpalActivity.newIntent(it, "v-civic", "P0300", "2HGFC2F59JH512345", car, "861251030000011") },
             "#txt_title Belltown Brake & Tire\n  #txt_address 2200 1st Ave, Seattle, WA\n  #txt_distance 0.75 mi")
         assertShows(step("Belltown Brake & Tire"), "#txt_dtc_description P0300: Random or multiple cylinder misfire detected",
             "#txt_dtc_price Estimated price: $177 - $203")
@@ -112,7 +101,7 @@ class ServicesJobsTest {
     @Test
     fun gloveboxPin() {
         signIn()
-        open(GloveBoxAuthenticationActivity.newIntent(app, "Civic"))
+        open { GloveBoxAuthenticationActivity.newIntent(it, "Civic") }
         val sms = s.backend.state().list("outbox").last().asJsonObject
         assertEquals("glovebox-pin", sms.get("kind").asString)
         s.type("pin", sms.get("value").asString)
@@ -124,7 +113,7 @@ class ServicesJobsTest {
     /** Job 47: a tire tapped on the car's picture is photographed, scanned, and its result shown in its history. */
     @Test
     fun tireScan() {
-        home()
+        s.launchToHome("alice@example.com", "secret12")
         step("action_services")
         step("Tire scan")
         step("OK")
@@ -139,7 +128,7 @@ class ServicesJobsTest {
     /** Job 48: an insurance card with its photo is added in the glovebox tab, viewed, edited and deleted. */
     @Test
     fun gloveboxDocuments() {
-        home()
+        s.launchToHome("alice@example.com", "secret12")
         step("action_glovebox")
         s.type("pin", s.backend.state().list("outbox").last().asJsonObject.get("value").asString)
         listOf("verify", "Insurance", "fab_add_document", "Take a photo", "img_button", "Use photo").forEach { step(it) }

@@ -28,7 +28,6 @@ import io.moj.mobile.module.utility.android.os.ResourceUtils
 import io.moj.motion.base.analytics.Event
 import io.moj.motion.base.core.model.AllstateRequest
 import io.moj.motion.base.core.model.AllstateTowAddress
-import io.moj.motion.base.core.model.MojioLatLng
 import io.moj.motion.base.preferences.Preference
 import io.moj.motion.base.util.ContentUtils
 import io.moj.motion.base.util.MeasurementUnit
@@ -148,7 +147,7 @@ class TowAddressConfirmMapFragment : BaseAllstateFragment(),
                 // The event is tracked on every tap, but nothing else happens while latLng is
                 // null.
                 latLng?.also { latLng ->
-                    allstateRequest.serviceRequestInfo.destinationLocation = MojioLatLng(latLng)
+                    allstateRequest.setTowDestination(latLng)
 
                     // A modification hands the chosen address back by putting it on the host
                     // activity's intent and going back. A new request moves on to the car info

@@ -126,7 +126,7 @@ class TowMechanicsListFragment : BaseAllstateFragment(),
         // The tow destination is only overwritten when the selected entry has coordinates;
         // otherwise any earlier value stays.
         allstateRequest?.let { request ->
-            allstateTowDestination.location?.let { request.serviceRequestInfo.destinationLocation = it }
+            allstateTowDestination.location?.getLatLng()?.let { request.setTowDestination(it) }
             // A request with no color falls back to the DEFAULT color name.
             request.serviceRequestInfo.color = request.color?.name ?: AssetColor.DEFAULT.name
             // getBoolean gives false for a missing key, so this only throws when there are no
