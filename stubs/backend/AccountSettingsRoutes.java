@@ -1,12 +1,14 @@
 // Stand-in for the connected-car backend: the routes of the account settings jobs (see Backend.java): e-mail
 // change, trip history export by e-mail, account deletion on the API server (/api/v2) and the privacy centre
 // (do-not-sell status, data access and deletion requests) on the identity server (/identity). What the server
-// would have e-mailed goes to the state's outbox.
+// would have e-mailed goes to the state's outbox. It also stands in for the brand's web site (reached through the
+// phone's HTTP proxy): the privacy centre's markdown pages, from site.json beside it.
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.util.HashSet;
 import java.util.Set;
@@ -25,6 +27,18 @@ final class AccountSettingsRoutes {
         backend.secured("POST", "/api/v2/trips/export", AccountSettingsRoutes::exportTrips);
         backend.secured("GET", "/accounts/v2/users/" + SEGMENT + "/privacy", r -> own(r, () -> Backend.Response.ok(privacy(r.user()))));
         backend.secured("POST", "/accounts/v2/users/" + SEGMENT + "/privacy", r -> own(r, () -> privacyRequest(r)));
+        backend.open("GET", "/privacy-center/[\\w-]+\\.md", AccountSettingsRoutes::sitePage);
+    }
+
+    /** A page of the brand's web site, by its path; 404 for a page (or a language) the site has not. */
+    private static Backend.Response sitePage(Backend.Request r) {
+        try (java.io.Reader in = new java.io.InputStreamReader(Backend.class.getResourceAsStream("site.json"), StandardCharsets.UTF_8)) {
+            JsonElement page = com.google.gson.JsonParser.parseReader(in).getAsJsonObject().get(r.path.substring(1));
+            if (page == null) return Backend.Response.error(404, "No page " + r.path);
+            return Backend.Response.bytes(page.getAsString().getBytes(StandardCharsets.UTF_8), "text/markdown; charset=utf-8");
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static Backend.Response own(Backend.Request r, java.util.function.Supplier<Backend.Response> route) {

@@ -85,6 +85,10 @@ class StartSession {
             Preference.ENVIRONMENT_URL_IMAGE to "$url/images/"
         ).forEach { (preference, value) -> preference.setValue(app, value) }
         (app as App).setEnvironment(BrandedMojioEnvironment(app, MojioEnvironment.CUSTOM))
+        // the phone's HTTP proxy is the stand-in too, which serves the brand's web pages (this machine's own addresses go direct)
+        val proxy = java.net.URI(url)
+        System.setProperty("http.proxyHost", proxy.host)
+        System.setProperty("http.proxyPort", proxy.port.toString())
     }
 
     private fun start(intent: Intent) {
