@@ -87,6 +87,10 @@ class StartSession {
             Preference.ENVIRONMENT_URL_IMAGE to "$url/images/"
         ).forEach { (preference, value) -> preference.setValue(app, value) }
         (app as App).setEnvironment(BrandedMojioEnvironment(app, MojioEnvironment.CUSTOM))
+        // the phone's HTTP proxy is the stand-in too, which serves the brand's web pages (this machine's own addresses go direct)
+        val proxy = java.net.URI(url)
+        System.setProperty("http.proxyHost", proxy.host)
+        System.setProperty("http.proxyPort", proxy.port.toString())
     }
 
     private fun start(intent: Intent) {
@@ -105,7 +109,7 @@ class StartSession {
 
     /**
      * Runs the main looper until the app is quiet: no new activity to start, nothing finishing,
-     * nothing posted for a while (network calls run on their own threads and post back).
+     * nothing posted and no backend request served for a while (network calls run on their own threads and post back).
      */
     fun settle(quietMillis: Long = 600, maxMillis: Long = 20000) {
         val app = RuntimeEnvironment.getApplication()
@@ -130,6 +134,7 @@ class StartSession {
                 busy = true
             }
             if (busy) quietSince = System.currentTimeMillis()
+            quietSince = maxOf(quietSince, backend.lastAnswered()) // an answer on its way back to the app
             if (System.currentTimeMillis() - quietSince > quietMillis) return
             Thread.sleep(20)
             looper.idleFor(Duration.ofMillis(20)) // the phone's clock goes on with the real one
