@@ -16,6 +16,8 @@ import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
+import android.view.WindowManager
+import android.view.WindowManagerGlobal
 import android.webkit.WebView
 import android.widget.AdapterView
 import android.widget.EditText
@@ -86,6 +88,10 @@ class StartSession {
             Preference.ENVIRONMENT_URL_IMAGE to "$url/images/"
         ).forEach { (preference, value) -> preference.setValue(app, value) }
         (app as App).setEnvironment(BrandedMojioEnvironment(app, MojioEnvironment.CUSTOM))
+        // the phone's HTTP proxy is the stand-in too, which serves the brand's web pages (this machine's own addresses go direct)
+        val proxy = java.net.URI(url)
+        System.setProperty("http.proxyHost", proxy.host)
+        System.setProperty("http.proxyPort", proxy.port.toString())
     }
 
     private fun start(intent: Intent) {
@@ -104,7 +110,7 @@ class StartSession {
 
     /**
      * Runs the main looper until the app is quiet: no new activity to start, nothing finishing,
-     * nothing posted for a while (network calls run on their own threads and post back).
+     * nothing posted and no backend request served for a while (network calls run on their own threads and post back).
      */
     fun settle(quietMillis: Long = 600, maxMillis: Long = 20000) {
         val app = RuntimeEnvironment.getApplication()
@@ -129,6 +135,7 @@ class StartSession {
                 busy = true
             }
             if (busy) quietSince = System.currentTimeMillis()
+            quietSince = maxOf(quietSince, backend.lastAnswered()) // an answer on its way back to the app
             if (System.currentTimeMillis() - quietSince > quietMillis) return
             Thread.sleep(20)
             looper.idleFor(Duration.ofMillis(20)) // the phone's clock goes on with the real one
@@ -272,8 +279,13 @@ class StartSession {
 
     private fun roots(): List<View> {
         val dialogs = visibleDialogs().mapNotNull { it.window?.decorView }
-        return if (dialogs.isNotEmpty()) dialogs.reversed() else listOfNotNull(top?.window?.decorView)
+        return popups() + if (dialogs.isNotEmpty()) dialogs.reversed() else listOfNotNull(top?.window?.decorView)
     }
+
+    /** The shown popup windows (a row's overflow menu), above the screen and its dialogs, the latest first. */
+    private fun popups(): List<View> = WindowManagerGlobal.getInstance().windowViews
+        .filter { it.isShown && (it.layoutParams as? WindowManager.LayoutParams)?.type in WindowManager.LayoutParams.FIRST_SUB_WINDOW..WindowManager.LayoutParams.LAST_SUB_WINDOW }
+        .reversed()
 
     private fun visibleDialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }
 
@@ -320,6 +332,10 @@ class StartSession {
         for (dialog in visibleDialogs()) {
             out.append("-- dialog\n")
             dialog.window?.decorView?.let { describe(it, out) }
+        }
+        for (popup in popups().reversed()) {
+            out.append("-- popup\n")
+            describe(popup, out)
         }
         val toasts = ShadowToast.shownToastCount()
         if (toasts > toastsSeen) {
