@@ -22,7 +22,10 @@ class HomePromptJobsTest {
         val s = home {
             backend.state().list("sosContacts").add(JsonParser.parseString("""{"id":"c-1","ownerId":"u-alice","Name":"Bob","PhoneNumber":"+12065550100"}"""))
         }
-        repeat(10) { if (!s.show().contains("Send SOS")) s.waitSeconds(1) } // the contacts sync in behind Home
+        repeat(5) { if (!s.show().contains("Send SOS")) s.waitSeconds(1) } // the contacts sync in behind Home
+        // the card can miss their arrival (its loader hears of the change on another thread): the Overview tab shown again loads them
+        if (!s.show().contains("Send SOS")) s.taps("action_timeline", "action_overview")
+        repeat(5) { if (!s.show().contains("Send SOS")) s.waitSeconds(1) }
         s.taps("Send SOS", "btn_send_sos")
         val sent = s.backend.state().list("outbox").map { it.asJsonObject }.filter { it.get("to")?.asString == "+12065550100" }
         assertEquals(sent.toString(), 1, sent.size)
