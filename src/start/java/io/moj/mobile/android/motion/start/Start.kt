@@ -42,13 +42,14 @@ object Start {
                     "show" -> null
                     "tap" -> session.tap(rest)
                     "hold" -> session.hold(rest)
+                    "swipe" -> session.swipe(rest)
                     "touch" -> rest.split(' ').let { (target, x, y) -> session.touch(target, x.toFloat(), y.toFloat()) }
                     "type" -> session.type(rest.substringBefore(' '), rest.substringAfter(' ', ""))
                     "back" -> session.back().let { null }
                     "push" -> session.push(rest)
                     "camera" -> session.camera(rest)
                     "wait" -> if (rest.toLongOrNull() == null) "wait <seconds>" else session.waitSeconds(rest.toLong()).let { null }
-                    else -> "commands: show, tap <id or text>, hold <id or text>, touch <id> <x%> <y%>, type <id or hint> <text>, back, push <json>, camera <barcode text>, wait <seconds>, quit"
+                    else -> "commands: show, tap <id or text>, hold <id or text>, swipe <id>, touch <id> <x%> <y%>, type <id or hint> <text>, back, push <json>, camera <barcode text>, wait <seconds>, quit"
                 }
                 if (error != null) println(error)
                 session.settle()

@@ -213,6 +213,13 @@ class StartSession {
         return null
     }
 
+    /** A finger swipes up over the view: its list or page moves on by its height (what lies below shows). */
+    fun swipe(target: String): String? {
+        val view = find(target) ?: return "no view '$target'"
+        view.scrollBy(0, maxOf(view.height, 1))
+        return null
+    }
+
     /** A finger put down and lifted on the view at a point given in percent of its width and height (a part of a picture). */
     fun touch(target: String, xPercent: Float, yPercent: Float): String? {
         val view = find(target) ?: return "no view '$target'"
