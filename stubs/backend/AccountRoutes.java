@@ -222,10 +222,9 @@ final class AccountRoutes {
         return new Backend.Response(200, null);
     }
 
-    /** Drops the transport (push token, sent as "<kind>:<token>" or bare) from each of the user's observers; none is no fault. */
+    /** Drops the transport (push token, sent as "<kind>://<token>" or bare) from each of the user's observers; none is no fault. */
     private static Backend.Response deleteTransport(Backend.Request r) {
-        String id = String.valueOf(r.query.get("id"));
-        String token = id.substring(id.indexOf(':') + 1);
+        String token = String.valueOf(r.query.get("id")).replaceFirst("^\\w+://", "");
         String userId = State.str(r.user(), "id");
         for (JsonElement e : r.state.list("observers")) {
             JsonObject o = e.getAsJsonObject();

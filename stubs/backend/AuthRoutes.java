@@ -76,6 +76,8 @@ final class AuthRoutes {
             JsonObject number = new JsonObject();
             number.addProperty("phoneNumber", phone);
             number.addProperty("verified", false);
+            number.addProperty("pin", r.state.digits(4));
+            r.state.list("outbox").add(outboxEntry(user, "sms-pin", State.str(number, "pin")));
             phones.add(number);
         }
         user.add("phoneNumbers", phones);
@@ -85,11 +87,13 @@ final class AuthRoutes {
 
     private static Backend.Response forgotPassword(Backend.Request r) {
         if (!hasClient(r)) return Backend.Response.error(401, "Client credentials required");
-        JsonObject user = r.state.userByLogin(State.str(r.json(), "emailOrPhoneNumber"));
+        String login = State.str(r.json(), "emailOrPhoneNumber");
+        JsonObject user = r.state.userByLogin(login);
         if (user == null) return Backend.Response.error(404, "No account with this e-mail or phone");
-        // The link the user would receive carries this token (ResetToken) and the user id (Id).
+        // The link the user receives carries this token (ResetToken) and the e-mail or phone the reset was asked for (Id).
         user.addProperty("resetToken", r.state.newId());
-        r.state.list("outbox").add(outboxEntry(user, "reset-password", State.str(user, "resetToken")));
+        r.state.list("outbox").add(outboxEntry(user, "reset-password", "motion://reset-password?ResetToken="
+                + State.str(user, "resetToken") + "&Id=" + java.net.URLEncoder.encode(login, java.nio.charset.StandardCharsets.UTF_8)));
         return Backend.Response.ok(message("Reset link sent"));
     }
 

@@ -241,6 +241,7 @@ public final class Backend {
                     matcher, state, exchange.getRequestURI().getRawQuery(), raw);
             if (route.authenticated && request.user() == null) return Response.error(401, "Unauthorized");
             synchronized (state) {
+                state.hearDrivingCars();
                 return route.handler.handle(request);
             }
         }

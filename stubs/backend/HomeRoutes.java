@@ -1,7 +1,8 @@
 // Stand-in for the connected-car backend: the routes of the home jobs (see Backend.java). On the API server
 // (/api/v2): the signed-in user's geofences and the encoded route of a vehicle's trip. On the device server (the
 // API URL without version, as the app's BootstrapApi names it): this phone registered as a terminal for device
-// configuration, kept in the state's "terminals" with its owner.
+// configuration, kept in the state's "terminals" with its owner. On the smart-fuel API (/api): a car's smart-fuel alert
+// sent at once, as a push message in the outbox.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -23,6 +24,7 @@ final class HomeRoutes {
         backend.secured("POST", "/api/Bootstrap/terminals", HomeRoutes::registerTerminal);
         backend.secured("PUT", "/api/Bootstrap/terminals/" + SEGMENT, HomeRoutes::updateTerminal);
         backend.secured("DELETE", "/Bootstrap/terminals/" + SEGMENT, HomeRoutes::deleteTerminal);
+        backend.secured("POST", "/api/vehicles/" + SEGMENT + "/intelligentfuelNotification", HomeRoutes::smartFuelNotification);
     }
 
     private static String userId(Backend.Request r) {
@@ -48,6 +50,25 @@ final class HomeRoutes {
         JsonObject answer = new JsonObject();
         answer.addProperty("polyline", State.str(trip, "polyline"));
         return Backend.Response.ok(answer);
+    }
+
+    /** Sends the car's smart-fuel alert now: a push to its owner, kept in the outbox as the message the push service delivers. */
+    private static Backend.Response smartFuelNotification(Backend.Request r) {
+        JsonObject vehicle = r.state.byId("vehicles", r.group(1));
+        if (vehicle == null || !userId(r).equals(State.str(vehicle, "ownerId"))) return Backend.Response.error(404, "No such vehicle");
+        if (!String.valueOf(r.query.get("mojioId")).equals(State.str(vehicle, "mojioId"))) return Backend.Response.error(400, "No such device in the vehicle");
+        String name = State.str(vehicle, "name");
+        String fuel = vehicle.has("fuelLevel") ? State.str(vehicle.getAsJsonObject("fuelLevel"), "value") : null;
+        JsonObject data = new JsonObject();
+        data.addProperty("observer", "activities-all");
+        data.addProperty("entity", String.format("{\"id\": \"%s\", \"type\": \"Announce\", \"published\": \"%s\", \"actor\": {\"id\": \"%s\"}, "
+                + "\"object\": {\"id\": \"%4$s-fuel\", \"type\": \"FUEL_LEVEL_SMART\"}, \"target\": {\"id\": \"%4$s\", \"type\": \"Vehicle\", \"name\": %5$s}, "
+                + "\"nameMap\": {\"en\": %6$s}, \"summaryMap\": {\"en\": \"%7$s%% fuel left\"}}", r.state.newId(), java.time.Instant.now(), userId(r),
+                r.group(1), Backend.GSON.toJson(name), Backend.GSON.toJson("Time to fill up " + name), fuel));
+        JsonObject push = new JsonObject();
+        push.add("data", data);
+        r.state.list("outbox").add(AuthRoutes.outboxEntry(r.user(), "push", push.toString()));
+        return new Backend.Response(200, null);
     }
 
     private static JsonObject ownedTerminal(Backend.Request r) {

@@ -56,6 +56,7 @@ final class OnboardingRoutes {
             vehicle.addProperty("mojioId", State.str(mojio, "id"));
             vehicle.addProperty("createdOn", now);
             vehicle.addProperty("lastContactTime", now);
+            vehicle.addProperty("gatewayTime", now);
             r.state.list("vehicles").add(vehicle);
             mojio.addProperty("vehicleId", State.str(vehicle, "id"));
             mojio.addProperty("lastContactTime", now);

@@ -112,6 +112,18 @@ public final class State {
         refreshTokens.values().removeIf(userId::equals);
     }
 
+    /** Cars with the ignition on are driving: their devices report all the time, so the gateway last heard them now. */
+    public void hearDrivingCars() {
+        String now = java.time.Instant.now().toString();
+        for (JsonElement e : list("vehicles")) {
+            JsonObject vehicle = e.getAsJsonObject();
+            JsonElement ignition = vehicle.get("ignitionState");
+            if (ignition != null && ignition.isJsonObject() && "true".equals(str(ignition.getAsJsonObject(), "value"))) {
+                vehicle.addProperty("gatewayTime", now);
+            }
+        }
+    }
+
     /** The object without the fields that never leave the server (passwords, PINs, tokens). */
     public static JsonObject publicView(JsonObject o) {
         JsonObject copy = o.deepCopy();

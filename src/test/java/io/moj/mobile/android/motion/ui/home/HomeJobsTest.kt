@@ -1,5 +1,6 @@
 package io.moj.mobile.android.motion.ui.home
 
+import android.app.NotificationManager
 import android.content.Intent
 import android.os.Looper
 import com.google.gson.JsonParser
@@ -153,10 +154,20 @@ class HomeJobsTest {
         }
     }
 
-    /** Job 20: the Civic's cards each open their screen: SOS setup, the car's profile, the nearby fuel in a maps app. */
+    /**
+     * Job 20: the Civic's cards each open their screen: the code's details, SOS setup, the car's profile, the nearby fuel
+     * in a maps app; a long press on the smart-fuel card has its alert sent at once, which the phone then shows.
+     */
     @Test
     fun contextualCardsOpenTheirScreens() {
-        assertEquals(listOf("SettingsActivity", "CarActivity"), listOf("Set up", "Complete").map { card(it) })
+        assertEquals(listOf("NotificationDetailActivity", "SettingsActivity", "CarActivity"), listOf("Details", "Set up", "Complete").map { card(it) })
+        s.hold("Find gas")
+        s.settle()
+        s.push(s.backend.state().list("outbox").map { it.asJsonObject }.single { it["kind"].asString == "push" }["value"].asString)
+        s.settle()
+        val manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)
+        val titles = shadowOf(manager).allNotifications.map { it.extras.getString("android.title") }
+        assertTrue(titles.toString(), titles.contains("Time to fill up Civic"))
         s.tap("Find gas")
         val maps = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()
         assertEquals("geo:0,0?q=500 Bellevue Way NE", maps.data.toString())

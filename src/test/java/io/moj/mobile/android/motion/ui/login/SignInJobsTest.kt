@@ -6,6 +6,7 @@ import io.moj.mobile.android.motion.TestApp
 import io.moj.mobile.android.motion.ui.home.HomeActivity
 import io.moj.mobile.android.motion.ui.onboarding.tutorial.OnboardingTutorialActivity
 import io.moj.mobile.android.motion.start.StartSession
+import io.moj.mobile.android.motion.start.acceptRoadsideTerms
 import io.moj.mobile.android.motion.ui.resetPassword.ResetPasswordActivity
 import io.moj.mobile.android.motion.ui.sms.SmsVerificationActivity
 import io.moj.motion.base.preferences.Preference
@@ -53,7 +54,8 @@ class SignInJobsTest {
     fun signInWithPhone() {
         s.launch()
         step("txt_sign_in" to null, "phone number" to "6502530000", "Password" to "secret12", "btn_sign_in" to null)
-        assertFalse(s.show(), s.top is LoginActivity)
+        s.acceptRoadsideTerms()
+        assertTrue(s.show(), s.top is HomeActivity)
     }
 
     @Test
@@ -61,14 +63,14 @@ class SignInJobsTest {
         s.launch()
         step("txt_sign_in" to null, "txt_forgot_password" to null)
         step("E-mail" to "alice@example.com", "btn_request_code" to null, "OK" to null)
-        val token = outbox("reset-password")
         val app = RuntimeEnvironment.getApplication()
-        app.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("motion://reset-password?ResetToken=$token&Id=u-alice"))
-            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        app.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(outbox("reset-password"))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         s.settle()
         assertTrue(s.show(), s.top is ResetPasswordActivity)
         step("Password" to "newpass99", "btn_set_password" to null)
         assertEquals("newpass99", user("u-alice").get("password").asString)
+        s.acceptRoadsideTerms() // signed in with the new password: the first sync, then Home
+        assertTrue(s.show(), s.top is HomeActivity)
     }
 
     @Test
@@ -115,7 +117,7 @@ class SignInJobsTest {
         assertTrue(s.show(), s.show().contains("#btn_action Call now"))
         s.back()
         s.settle()
-        step("check_dcu" to null, *readAndAccept, "btn_sign_up" to null, "btn_resend" to null)
+        step("check_dcu" to null, *readAndAccept, "btn_sign_up" to null)
         step("edit_pin" to outbox("sms-pin"))
         val carol = s.backend.state().find("users", "userName", "carol@example.com")
         val phone = carol.getAsJsonArray("phoneNumbers").single().asJsonObject

@@ -87,6 +87,8 @@ class OnboardingJobsTest {
         s.back(); s.settle()
         s.waitSeconds(31)
         assertFalse(s.show(), s.top is OnboardingDeviceActivity)
+        s.back(); s.settle() // the car's picture put off: Home has the car, connected
+        shows("#txt_title Golf\n  #txt_title_offline_mark - Parked")
     }
 
     /** Job 14: a device that never connects: try again, then customer support for its IMEI. */

@@ -92,24 +92,20 @@ class HealthJobsTest {
     /** Job 27: the open recall of the car's VIN, opened for its remedy. */
     @Test
     fun job27_recalls() {
-        civic().addProperty("vin", "2HGFC2F59JH512345")
         home()
         assertShows(taps("Recalls"), "Fuel pump")
         assertShows(taps("Fuel pump"), "Dealers will replace the fuel pump free of charge.")
     }
 
-    /** Job 28: with the car running, its hotspot is shown and turned off. */
+    /** Job 28: the RAV4, driving, picked for Home: its hotspot is shown and turned off. */
     @Test
     fun job28_wifiHotspot() {
-        val now = java.time.Instant.now().toString()
-        civic().apply {
-            getAsJsonObject("ignitionState").addProperty("value", true)
-            addProperty("lastContactTime", now); addProperty("gatewayTime", now)
-        }
         home()
-        assertShows(taps("Hotspot"), "Civic-WiFi", "drive1234")
+        taps("btn_selector", "RAV4")
+        if (s.top !is HomeActivity) { s.back(); s.settle() } // the car's picture put off
+        assertShows(taps("Hotspot"), "RAV4-WiFi", "road5678")
         taps("switch_value", "button1")
-        assertEquals("DISCONNECTED", s.backend.state().byId("mojios", "m-1").getAsJsonObject("wifiRadio").get("status").asString)
+        assertEquals("DISCONNECTED", s.backend.state().byId("mojios", "m-2").getAsJsonObject("wifiRadio").get("status").asString)
     }
 
     /** Job 29: the service schedule's next interval, opened for its items, given a receipt and marked done. */

@@ -57,7 +57,6 @@ class AlertJobsTest {
     /** Job 38: a pushed diagnostic-code alert, read in detail, leads to repair help. */
     @Test
     fun job38_actOnAnAlert() {
-        s.backend.state().byId("vehicles", "v-civic").addProperty("vin", "2HGFC2F59JH512345")
         home()
         s.push(JsonObject().apply { add("data", JsonObject().apply { addProperty("observer", "activities-all"); addProperty("entity",
             """{"id": "act-2", "type": "Add", "published": "2026-12-17T15:00:00Z", "startTime": "2026-12-17T15:00:00Z",
