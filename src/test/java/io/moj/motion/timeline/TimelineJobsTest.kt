@@ -83,6 +83,7 @@ class TimelineJobsTest {
         val details = s.show()
         assertTrue(details.contains("#tv_driver_score_value 86"))
         assertTrue(details.contains("#tv_max_rpm_value 3400"))
+        assertTrue(details, details.contains("#tvInfractionValue 1+\n  #tvInfractionDescription Minutes over the speed limit"))
         s.tap("container_roadscore_calculation")
         s.settle()
         assertTrue(s.show().contains(s.top!!.getString(R.string.roadscore_calculation_info_1)))

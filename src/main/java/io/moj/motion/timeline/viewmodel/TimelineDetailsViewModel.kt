@@ -110,7 +110,7 @@ class TimelineDetailsViewModel(
     fun getSpeedingViolations(vehicleId: String, tripId: String) {
         viewModelScope.launch {
             val response = try {
-                timelineDataSource.getSpeedingViolation(vehicleId, tripId)
+                timelineDataSource.getSpeedingViolation(tripId, vehicleId)
             } catch (e: Exception) {
                 //ignore
                 return@launch
