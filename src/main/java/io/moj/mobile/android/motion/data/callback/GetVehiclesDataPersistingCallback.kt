@@ -9,6 +9,7 @@ import io.moj.mobile.android.motion.data.util.ContentUri
 import io.moj.mobile.android.motion.util.LocationUtils
 import io.moj.mobile.android.motion.util.collectDTCs
 import io.moj.mobile.android.motion.util.extension.app
+import io.moj.mobile.module.utility.android.io.db.Selection
 import io.moj.mobile.module.utility.android.location.AndroidGeocoder
 import io.moj.mobile.module.utility.android.validation.SanityUtils
 import io.moj.motion.base.core.model.vehicles.VehicleState
@@ -51,7 +52,7 @@ class GetVehiclesDataPersistingCallback(val context: Context?,
                     vehiclesToSave.find { existing?.id ==  it?.id } == null
                 }.forEach {
                     // An empty server list removes every stored vehicle.
-                    compartment.delete(ContentUri.forEntityItem(Vehicle::class.java, it?.id), it);
+                    compartment.delete(ContentUri.forEntityItem(Vehicle::class.java, it?.id), Selection.equals("Id"), it?.id);
                 }
 
             // Update vehicles from server
