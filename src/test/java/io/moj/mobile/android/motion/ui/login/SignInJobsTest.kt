@@ -52,7 +52,10 @@ class SignInJobsTest {
     @Test
     fun signInWithPhone() {
         s.launch()
-        step("txt_sign_in" to null, "phone number" to "6502530000", "Password" to "secret12", "btn_sign_in" to null)
+        step("txt_sign_in" to null, "container_country_code" to null, "Germany" to null)
+        assertTrue(s.show(), s.show().contains("#txt_country_code +49"))
+        step("container_country_code" to null, "Canada" to null)
+        step("phone number" to "6502530000", "Password" to "secret12", "btn_sign_in" to null)
         assertFalse(s.show(), s.top is LoginActivity)
     }
 
