@@ -469,11 +469,11 @@ class ErrorDialogHelper(private val context: Context,
                 baseFragment.snackbar?.dismiss()
                 baseFragment.snackbar = null
             } else {
-                // The lookup happens now, so a dialog whose show is still posted on the handler is
-                // not found and stays up.
-                val dialog = getDialog(tag)
+                // The lookup is posted too, after the shows posted before it, and their dialogs
+                // are added first, so a dialog whose show is still on its way is dismissed as well.
                 handler.post {
-                    dialog?.dismissAllowingStateLoss()
+                    fragmentManager?.takeIf { !it.isDestroyed }?.executePendingTransactions()
+                    getDialog(tag)?.dismissAllowingStateLoss()
                 }
             }
         } else {
