@@ -11,7 +11,7 @@ import kotlin.system.exitProcess
 /**
  * The start: the phone (Robolectric) creates the app and its launcher activity; then one command a
  * line from standard input, and after each what the screen shows.
- *   show | tap <id or text> | type <id or hint> <text> | back | push <json> | camera <barcode text> | wait <seconds> | quit
+ *   show | tap <id, text or notification title> | type <id or hint> <text> | back | push <json> | link <url> | camera <barcode text> | wait <seconds> | quit
  */
 object Start {
     @JvmStatic
@@ -47,9 +47,10 @@ object Start {
                     "type" -> session.type(rest.substringBefore(' '), rest.substringAfter(' ', ""))
                     "back" -> session.back().let { null }
                     "push" -> session.push(rest)
+                    "link" -> session.link(rest)
                     "camera" -> session.camera(rest)
                     "wait" -> if (rest.toLongOrNull() == null) "wait <seconds>" else session.waitSeconds(rest.toLong()).let { null }
-                    else -> "commands: show, tap <id or text>, hold <id or text>, swipe <id>, touch <id> <x%> <y%>, type <id or hint> <text>, back, push <json>, camera <barcode text>, wait <seconds>, quit"
+                    else -> "commands: show, tap <id or text>, hold <id or text>, swipe <id>, touch <id> <x%> <y%>, type <id or hint> <text>, back, push <json>, link <url>, camera <barcode text>, wait <seconds>, quit"
                 }
                 if (error != null) println(error)
                 session.settle()

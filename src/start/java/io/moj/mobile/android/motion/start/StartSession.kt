@@ -46,11 +46,14 @@ class StartSession {
 
     private val stack = ArrayList<Pair<ActivityController<out Activity>, Intent>>()
     private var toastsSeen = 0
+    private val notifications = PhoneNotifications()
+    private val apps = PhoneApps()
 
     val top: Activity? get() = stack.lastOrNull()?.first?.get()
 
     /** The backend stand-in the app talks to (its state, for tests). */
     val backend = Backend(Backend.seeded())
+    private val messages = PhoneMessages(backend)
 
     fun launch() {
         val app = RuntimeEnvironment.getApplication()
@@ -96,7 +99,7 @@ class StartSession {
 
     private fun start(intent: Intent) {
         val app = RuntimeEnvironment.getApplication()
-        val component = intent.component ?: intent.resolveActivity(app.packageManager) ?: return
+        val component = intent.component ?: intent.resolveActivity(app.packageManager) ?: return apps.handOn(intent)
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(component.className) as Class<out Activity>
         // The activity below pauses while the new one comes up, then stops; a cleared task finishes.
@@ -183,7 +186,7 @@ class StartSession {
     }
 
     fun tap(target: String): String? {
-        val view = find(target) ?: return tapMenuItem(target)
+        val view = find(target) ?: return tapMenuItem(target)?.let { notifications.tap(target) }
         if (view is WebView) {
             // a web page is read by swiping it: one screen down
             view.scrollBy(0, maxOf(view.height, 1))
@@ -327,7 +330,8 @@ class StartSession {
     }
 
     /**
-     * What a person would see: the activity, each dialog, the visible texts and ids, new toasts.
+     * What a person would see: the activity, each dialog, the visible texts and ids, new toasts; then what the phone
+     * got since: notifications, messages, and what the app handed on to other apps.
      */
     fun show(): String {
         val out = StringBuilder()
@@ -349,6 +353,7 @@ class StartSession {
             out.append("-- toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n')
         }
         toastsSeen = toasts
+        out.append(notifications.news()).append(messages.news()).append(apps.news())
         return out.toString()
     }
 
