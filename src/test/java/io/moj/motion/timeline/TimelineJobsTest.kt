@@ -2,6 +2,7 @@ package io.moj.motion.timeline
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import io.moj.mobile.android.motion.TestApp
 import io.moj.mobile.android.motion.start.StartSession
@@ -73,10 +74,23 @@ class TimelineJobsTest {
         assertTrue(s.show().contains("#from_place 1 Lake Way, Seattle"))
     }
 
-    /** Job 31: a trip opens on its details: score, stats, behaviour; then the road-score explanation. */
+    /**
+     * Job 31: the trip-ended alert, tapped in the shade, opens that trip; a trip of the timeline opens on its details:
+     * score, stats, behaviour; then the road-score explanation.
+     */
     @Test
     fun openTrip() {
         val s = timeline()
+        val arrived = """{"id": "act-arrive", "type": "Arrive", "published": "${Instant.now()}", "actor": {"id": "u-alice"},
+            "result": {"id": "t-2", "type": "Trip"}, "target": {"id": "v-civic", "type": "Vehicle", "name": "Civic"},
+            "nameMap": {"en": "Trip ended"}, "summaryMap": {"en": "Your Civic arrived"}}"""
+        s.push(JsonObject().apply { add("data", JsonObject().apply { addProperty("observer", "activities-all"); addProperty("entity", arrived) }) }.toString())
+        s.settle()
+        assertEquals(null, s.tap("Trip ended"))
+        s.settle()
+        assertTrue(s.show(), s.top is TripDetailsActivity && s.show().contains("#to_place 1250 1st Ave S, Seattle"))
+        s.back()
+        s.settle()
         s.tap("305 Harrison St, Seattle")
         s.settle()
         assertTrue(s.top is TripDetailsActivity)
@@ -121,9 +135,12 @@ class TimelineJobsTest {
         s.settle()
         s.tap("CSV")
         s.settle()
-        assertTrue(s.show().contains("The trips were sent to your e-mail."))
-        val mail = s.backend.state().list("outbox").map { it.asJsonObject }.last { it.get("kind").asString == "trip-summary-export" }
-        assertEquals("csv", mail.get("format").asString)
-        assertEquals(listOf("t-2"), mail.get("value").asString.lines().drop(1).filter { it.isNotEmpty() }.map { it.substringBefore(',') })
+        val sent = s.show()
+        assertTrue(sent, sent.contains("The trips were sent to your e-mail."))
+        // the e-mail as the mailbox receives it: the CSV's header, then the business trip alone
+        val mail = sent.substringAfter("-- message to alice@example.com (trip-summary-export): ").lines()
+        val rows = mail.take(1) + mail.drop(1).takeWhile { it.startsWith("    ") }
+        assertEquals(listOf("trip", "t-2"), rows.map { it.trim().substringBefore(',') })
+        assertEquals("csv", s.backend.state().list("outbox").last().asJsonObject.get("format").asString)
     }
 }

@@ -19,8 +19,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -28,7 +26,6 @@ import org.robolectric.annotation.Config
 class ServicesJobsTest {
 
     private val s = StartSession()
-    private val app get() = RuntimeEnvironment.getApplication()
     private val car = Location("").apply { latitude = 47.6062; longitude = -122.3321 }
 
     /** Signs alice in through the login screen; the first sync then asks for the roadside terms. */
@@ -54,8 +51,8 @@ class ServicesJobsTest {
         val call = step("acceptBtn")
         assertTrue(call, call.contains("861-2510-3000-0011"))
         assertTrue(s.backend.state().`object`("roadsideEnrollments").has("m-1"))
-        s.tap("callBtn")
-        assertEquals("tel:+18005550198", shadowOf(app).nextStartedActivity.data.toString())
+        val dialled = step("callBtn")
+        assertTrue(dialled, dialled.contains("-- to another app: DIAL tel:+18005550198\n"))
     }
 
     /** Job 44: stations near the car, cheapest first. */
@@ -85,14 +82,13 @@ class ServicesJobsTest {
             "#txt_dtc_price Estimated price: $177 - $203")
     }
 
-    /** Job 49: the PIN sent by SMS unlocks the glovebox. */
+    /** Job 49: the PIN sent by SMS (as the phone's messages receive it) unlocks the glovebox. */
     @Test
     fun gloveboxPin() {
         signIn()
-        open { GloveBoxAuthenticationActivity.newIntent(it, "Civic") }
-        val sms = s.backend.state().list("outbox").last().asJsonObject
-        assertEquals("glovebox-pin", sms.get("kind").asString)
-        s.type("pin", sms.get("value").asString)
+        val asked = open { GloveBoxAuthenticationActivity.newIntent(it, "Civic") }
+        val sms = Regex("-- message \\(glovebox-pin\\): (\\d+)\n").find(asked) ?: throw AssertionError(asked)
+        s.type("pin", sms.groupValues[1])
         step("verify")
         assertTrue(s.top !is GloveBoxAuthenticationActivity)
         assertEquals(1, s.backend.state().`object`("gloveboxDevices").size())

@@ -1,6 +1,7 @@
 package io.moj.mobile.android.motion.ui.ecall
 
 import android.app.NotificationManager
+import android.content.Intent
 import com.google.gson.JsonObject
 import io.moj.mobile.android.motion.TestApp
 import io.moj.mobile.android.motion.start.StartSession
@@ -42,13 +43,15 @@ class CrashCallJobsTest {
     }
 
     /**
-     * Job 65: the crash push posts a notification; opening it shows the emergency-call countdown, which the
+     * Job 65: the crash push posts a notification; tapped in the shade, it shows the emergency-call countdown, which the
      * person cancels: the backend's incident is aborted and the app returns to Home.
      */
     @Test
     fun crashPushCountdownCancelled() {
         crashPushed()
-        notifications.allNotifications.first { shadowOf(it).contentTitle.toString() == "Crash detected" }.contentIntent.send()
+        val shade = s.show()
+        assertTrue(shade, shade.contains("-- notification: Crash detected | Your Civic may have crashed  [Cancel call]"))
+        assertEquals(null, s.tap("Crash detected"))
         s.settle()
         val countdown = s.show()
         assertTrue(countdown, s.top is CrashCallActivity && Regex("#countdown (2\\d|30)\n").containsMatchIn(countdown))
@@ -61,19 +64,19 @@ class CrashCallJobsTest {
         assertTrue(s.show(), s.top is HomeActivity)
     }
 
-    /** The notification's cancel action works only inside the 30 s window from the crash; later it only dismisses. */
+    /** The notification's cancel action works only inside the 30 s window from the crash (tapped in the shade); later it only dismisses. */
     @Test
     fun notificationCancelOnlyWithinTheWindow() {
         crashPushed()
         val crash = notifications.allNotifications.first { shadowOf(it).contentTitle.toString() == "Crash detected" }
         val cancel = shadowOf(crash.actions.single().actionIntent).savedIntent
         val id = cancel.getIntExtra(CancelECallBroadcastReceiver.NOTIFICATION_ID, 0)
-        app.sendBroadcast(cancel.apply { putExtra(CancelECallBroadcastReceiver.SERVER_TIME, System.currentTimeMillis() - 31_000) })
+        app.sendBroadcast(Intent(cancel).putExtra(CancelECallBroadcastReceiver.SERVER_TIME, System.currentTimeMillis() - 31_000))
         s.settle()
         assertFalse(incident().get("isAborted").asBoolean)
         assertTrue(notifications.allNotifications.none { shadowOf(it).contentTitle.toString() == "Crash detected" })
         manager.notify(id, crash)
-        app.sendBroadcast(cancel.apply { putExtra(CancelECallBroadcastReceiver.SERVER_TIME, System.currentTimeMillis() - 20_000) })
+        assertEquals(null, s.tap("Cancel call"))
         s.settle()
         assertTrue(incident().get("isAborted").asBoolean)
         assertTrue(notifications.allNotifications.none { shadowOf(it).contentTitle.toString() == "Crash detected" })

@@ -1,7 +1,5 @@
 package io.moj.mobile.android.motion.ui.home
 
-import android.app.NotificationManager
-import android.content.Intent
 import android.os.Looper
 import com.google.gson.JsonParser
 import java.time.Instant
@@ -22,7 +20,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -123,10 +120,9 @@ class HomeJobsTest {
         s.tap("btn_selector")
         s.settle()
         s.tap("btn_share")
-        val share = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()
-        val text = share.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
-        assertTrue(text, text.contains("-122.3321") && text.contains("(Civic)"))
         s.settle()
+        val share = s.show()
+        assertTrue(share, share.contains("-- to another app: choose an app to share (Share location): http://maps.google.com/maps?q=47.606201%2C-122.332100%20(Civic)\n"))
         s.tap("btn_edit")
         s.settle()
         assertEquals("CarActivity", screen())
@@ -165,12 +161,10 @@ class HomeJobsTest {
         s.settle()
         s.push(s.backend.state().list("outbox").map { it.asJsonObject }.single { it["kind"].asString == "push" }["value"].asString)
         s.settle()
-        val manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)
-        val titles = shadowOf(manager).allNotifications.map { it.extras.getString("android.title") }
-        assertTrue(titles.toString(), titles.contains("Time to fill up Civic"))
         s.tap("Find gas")
-        val maps = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()
-        assertEquals("geo:0,0?q=500 Bellevue Way NE", maps.data.toString())
+        s.settle()
+        val shown = s.show()
+        assertTrue(shown, shown.contains("-- notification: Time to fill up Civic") && shown.contains("-- to another app: VIEW geo:0,0?q=500 Bellevue Way NE\n"))
     }
 
     private fun menu(item: String): String {
@@ -237,9 +231,8 @@ class HomeJobsTest {
         s.tap("Help and feedback")
         s.settle()
         s.tap("Call")
-        shadowOf(Looper.getMainLooper()).idle()
-        val call = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()
-        assertEquals(Intent.ACTION_CALL, call.action)
-        assertEquals("tel", call.data!!.scheme)
+        s.settle()
+        val call = s.show()
+        assertTrue(call, call.contains("-- to another app: CALL tel:1-800-555-0102\n"))
     }
 }

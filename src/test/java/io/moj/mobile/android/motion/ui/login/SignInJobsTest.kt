@@ -1,11 +1,10 @@
 package io.moj.mobile.android.motion.ui.login
 
-import android.content.Intent
-import android.net.Uri
 import io.moj.mobile.android.motion.TestApp
 import io.moj.mobile.android.motion.ui.home.HomeActivity
 import io.moj.mobile.android.motion.ui.onboarding.tutorial.OnboardingTutorialActivity
 import io.moj.mobile.android.motion.start.StartSession
+import io.moj.mobile.android.motion.start.link
 import io.moj.mobile.android.motion.start.acceptRoadsideTerms
 import io.moj.mobile.android.motion.ui.resetPassword.ResetPasswordActivity
 import io.moj.mobile.android.motion.ui.sms.SmsVerificationActivity
@@ -31,12 +30,15 @@ class SignInJobsTest {
         for ((target, text) in commands) {
             val error = if (text == null) s.tap(target) else s.type(target, text)
             s.settle()
-            assertEquals(s.show(), null, error)
+            if (error != null) throw AssertionError(error + "\n" + s.show())
         }
     }
 
-    private fun outbox(kind: String) = s.backend.state().list("outbox").map { it.asJsonObject }
-        .last { it.get("kind").asString == kind }.get("value").asString
+    /** The text of the latest message of that kind that the phone received since the screen was last shown. */
+    private fun received(kind: String): String {
+        val shown = s.show()
+        return Regex("-- message \\($kind\\): (\\S+)").findAll(shown).lastOrNull()?.groupValues?.get(1) ?: throw AssertionError(shown)
+    }
 
     private fun user(id: String) = s.backend.state().byId("users", id)
 
@@ -63,8 +65,7 @@ class SignInJobsTest {
         s.launch()
         step("txt_sign_in" to null, "txt_forgot_password" to null)
         step("E-mail" to "alice@example.com", "btn_request_code" to null, "OK" to null)
-        val app = RuntimeEnvironment.getApplication()
-        app.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(outbox("reset-password"))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        s.link(received("reset-password")) // the link in the mail, tapped
         s.settle()
         assertTrue(s.show(), s.top is ResetPasswordActivity)
         step("Password" to "newpass99", "btn_set_password" to null)
@@ -79,7 +80,7 @@ class SignInJobsTest {
         step("txt_sign_in" to null, "phone number" to "2065550142", "Password" to "hunter22", "btn_sign_in" to null)
         assertTrue(s.show(), s.top is SmsVerificationActivity)
         step("btn_resend" to null)
-        step("edit_pin" to outbox("sms-pin"))
+        step("edit_pin" to received("sms-pin"))
         assertFalse(s.show(), s.top is SmsVerificationActivity)
         assertTrue(user("u-bob").toString(), user("u-bob").getAsJsonArray("phoneNumbers")[0].asJsonObject.get("verified").asBoolean)
     }
@@ -118,7 +119,7 @@ class SignInJobsTest {
         s.back()
         s.settle()
         step("check_dcu" to null, *readAndAccept, "btn_sign_up" to null)
-        step("edit_pin" to outbox("sms-pin"))
+        step("edit_pin" to received("sms-pin"))
         val carol = s.backend.state().find("users", "userName", "carol@example.com")
         val phone = carol.getAsJsonArray("phoneNumbers").single().asJsonObject
         assertTrue(phone.toString(), phone.get("phoneNumber").asString.endsWith("2065550199") && phone.get("verified").asBoolean)

@@ -45,7 +45,7 @@ class OnboardingJobsTest {
 
     private fun owner(imei: String) = State.str(s.backend.state().find("mojios", "imei", imei), "ownerId")
 
-    private fun shows(text: String) = assertTrue(s.show(), s.show().contains(text))
+    private fun shows(text: String) = s.show().let { assertTrue(it, it.contains(text)) }
 
     /** Job 11: the barcode held before the camera is read from its frame and the device is claimed. */
     @Test
@@ -91,7 +91,7 @@ class OnboardingJobsTest {
         shows("#txt_title Golf\n  #txt_title_offline_mark - Parked")
     }
 
-    /** Job 14: a device that never connects: try again, then customer support for its IMEI. */
+    /** Job 14: a device that never connects: try again, then customer support for its IMEI, called. */
     @Test
     fun recoverAFailedConnection() {
         stuckWith("352301090000064")
@@ -101,6 +101,8 @@ class OnboardingJobsTest {
         shows("IMEI: 35230 10900 00064")
         s.tap("txt_contact_cs"); s.settle()
         shows("Call customer support?")
+        s.tap("Call"); s.settle()
+        shows("-- to another app: CALL tel:1-800-555-0111\n")
     }
 
     /** Job 15: a Bluetooth device checked: the preconditions, a scan that finds none, and again. */

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config
 @Config(application = TestApp::class)
 class HomePromptJobsTest {
 
-    /** Job 58: with an SOS contact set up, Home's SOS card sends the alert for the car, one text to each contact. */
+    /** Job 58: with an SOS contact set up, Home's SOS card sends the alert for the car, one text to each contact (as sent by the phone). */
     @Test
     fun job58_sendAnSosAlertForTheCar() {
         val s = home {
@@ -27,8 +27,8 @@ class HomePromptJobsTest {
         if (!s.show().contains("Send SOS")) s.taps("action_timeline", "action_overview")
         repeat(5) { if (!s.show().contains("Send SOS")) s.waitSeconds(1) }
         s.taps("Send SOS", "btn_send_sos")
-        val sent = s.backend.state().list("outbox").map { it.asJsonObject }.filter { it.get("to")?.asString == "+12065550100" }
-        assertEquals(sent.toString(), 1, sent.size)
+        val sent = s.show()
+        assertEquals(sent, 1, Regex("-- message to \\+12065550100 \\(sos\\): ").findAll(sent).count())
     }
 
     /** Job 52: Home's first prompt picks the car's stock picture by year, make, model and colour (the first swatch). */

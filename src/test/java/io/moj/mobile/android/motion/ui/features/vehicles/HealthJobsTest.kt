@@ -1,7 +1,5 @@
 package io.moj.mobile.android.motion.ui.features.vehicles
 
-import android.app.NotificationManager
-import android.content.Context
 import android.content.Intent
 import com.google.gson.JsonObject
 import io.moj.mobile.android.motion.TestApp
@@ -16,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Alice signs in and reaches Home (the car-picture prompt that may follow the terms is put off). */
@@ -131,7 +128,7 @@ class HealthJobsTest {
         assertEquals(2, s.backend.state().list("completedServices").size())
     }
 
-    /** Job 35: a diagnostic-code alert pushed to the phone is notified and opens its detail screen. */
+    /** Job 35: a diagnostic-code alert pushed to the phone is notified, and tapped in the shade opens its detail screen. */
     @Test
     fun job35_alertNotification() {
         home()
@@ -139,11 +136,8 @@ class HealthJobsTest {
             "actor": {"id": "u-alice"}, "object": {"id": "P0420", "type": "DTC", "name": "P0420", "summaryMap": {"en": "Catalyst efficiency"}},
             "target": {"id": "v-civic", "type": "Vehicle", "name": "Civic"}, "nameMap": {"en": "Diagnostic code P0420"},
             "summaryMap": {"en": "Catalyst system efficiency below threshold"}}""")
-        val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val alert = shadowOf(manager).allNotifications.single { it.extras.getString("android.title") == "Diagnostic code P0420" }
-        app.startActivity(Intent(shadowOf(alert.contentIntent).savedIntent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-        s.settle()
-        assertShows(s.show().also { println(">>> ALERT\n$it") }, "P0420")
+        assertShows(s.show(), "-- notification: Diagnostic code P0420 | Catalyst system efficiency below threshold")
+        assertShows(taps("Diagnostic code P0420"), "#txt_text P0420", "#txt_dtc_body Catalyst system efficiency below threshold")
     }
 
     /** Job 36: an ignition push makes the app fetch the vehicle again (renamed meanwhile on the server). */
