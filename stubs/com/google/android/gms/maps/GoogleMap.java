@@ -99,6 +99,11 @@ public class GoogleMap {
         return item;
     }
 
+    /** What the map shows, in the order added (a person reads it off the phone's screen). */
+    public final List<Object> getItems() {
+        return new ArrayList<>(items);
+    }
+
     public final void clear() {
         items.clear();
     }

@@ -33,4 +33,9 @@ public class MapView extends RendererView {
         if (map == null) map = new GoogleMap(this, options);
         new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
     }
+
+    /** The map handed out, or null before one is asked for: the phone's screen reads its markers and shapes off it. */
+    public GoogleMap getShownMap() {
+        return map;
+    }
 }

@@ -12,4 +12,12 @@ public final class Circle extends MapItem {
         super(map);
         this.options = options;
     }
+
+    public LatLng getCenter() {
+        return options.getCenter();
+    }
+
+    public double getRadius() {
+        return options.getRadius();
+    }
 }

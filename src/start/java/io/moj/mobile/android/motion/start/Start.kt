@@ -21,6 +21,13 @@ object Start {
         exitProcess(if (result.wasSuccessful()) 0 else 1)
     }
 
+    /** `type`'s field (an id, a one-word hint, or a hint of several words in quotes) and its text. */
+    fun typeArguments(rest: String): Pair<String, String> = if (rest.startsWith('"')) {
+        rest.substring(1).substringBefore('"') to rest.substring(1).substringAfter('"', "").trim()
+    } else {
+        rest.substringBefore(' ') to rest.substringAfter(' ', "")
+    }
+
     @RunWith(RobolectricTestRunner::class)
     @Config(application = TestApp::class)
     class Phone {
@@ -44,7 +51,7 @@ object Start {
                     "hold" -> session.hold(rest)
                     "swipe" -> session.swipe(rest)
                     "touch" -> rest.split(' ').let { (target, x, y) -> session.touch(target, x.toFloat(), y.toFloat()) }
-                    "type" -> session.type(rest.substringBefore(' '), rest.substringAfter(' ', ""))
+                    "type" -> typeArguments(rest).let { (field, text) -> session.type(field, text) }
                     "back" -> session.back().let { null }
                     "push" -> session.push(rest)
                     "camera" -> session.camera(rest)

@@ -19,10 +19,12 @@ import android.view.Window
 import android.view.WindowManager
 import android.view.WindowManagerGlobal
 import android.webkit.WebView
+import android.widget.AbsListView
 import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
 import java.time.Duration
+import com.google.android.gms.maps.MapView
 import com.google.android.material.textfield.TextInputLayout
 import backend.Backend
 import com.google.gson.JsonParser
@@ -62,6 +64,8 @@ class StartSession {
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA, true)
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true)
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        PhoneContacts.install()
+        PhoneBluetooth.install()
         PhoneCamera.running.clear()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("no launcher activity in the manifest")
@@ -103,7 +107,7 @@ class StartSession {
         val below = stack.lastOrNull()?.first
         below?.pause()
         if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) stack.forEach { it.first.get().finish() }
-        val controller = Robolectric.buildActivity(cls, intent).setup()
+        val controller = Robolectric.buildActivity(cls, Intent(intent)).setup() // its copy: the started intent stays as the app made it, for its result
         below?.stop()
         stack.add(controller to intent)
     }
@@ -134,6 +138,7 @@ class StartSession {
                 finish(finishing)
                 busy = true
             }
+            PhoneTask.report(stack.map { it.first.get() })
             if (busy) quietSince = System.currentTimeMillis()
             quietSince = maxOf(quietSince, backend.lastAnswered()) // an answer on its way back to the app
             if (System.currentTimeMillis() - quietSince > quietMillis) return
@@ -216,7 +221,7 @@ class StartSession {
     /** A finger swipes up over the view: its list or page moves on by its height (what lies below shows). */
     fun swipe(target: String): String? {
         val view = find(target) ?: return "no view '$target'"
-        view.scrollBy(0, maxOf(view.height, 1))
+        if (view is AbsListView) view.scrollListBy(maxOf(view.height, 1)) else view.scrollBy(0, maxOf(view.height, 1))
         return null
     }
 
@@ -355,6 +360,7 @@ class StartSession {
     private fun describe(root: View, out: StringBuilder) {
         for (view in visibleViews(root)) {
             val id = idName(view.id)
+            if (view is MapView) PhoneMaps.describe(view, out)
             val text = when (view) {
                 is EditText -> "[" + (view.text?.toString().orEmpty().ifEmpty { "" + (view.hint ?: "") }) + "]"
                 is TextView -> view.text?.toString()?.trim().orEmpty()

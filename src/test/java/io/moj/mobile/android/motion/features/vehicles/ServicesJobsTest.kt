@@ -6,6 +6,7 @@ import io.moj.mobile.android.motion.start.launchToHome
 import io.moj.mobile.android.motion.start.signIn
 import android.location.Location
 import io.moj.mobile.android.motion.TestApp
+import io.moj.mobile.android.motion.start.Start
 import io.moj.mobile.android.motion.start.StartSession
 import io.moj.mobile.android.motion.ui.features.vehicles.gasStationsV2.GasStationsActivityV2
 import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.authentication.GloveBoxAuthenticationActivity
@@ -121,7 +122,7 @@ class ServicesJobsTest {
         s.type("pin", s.backend.state().list("outbox").last().asJsonObject.get("value").asString)
         listOf("verify", "Insurance", "fab_add_document", "Take a photo", "img_button", "Use photo").forEach { step(it) }
         s.type("Carrier", "Acme")
-        s.type("Policy number", "PN-12345")
+        Start.typeArguments("\"Policy number\" PN-12345").let { (field, text) -> s.type(field, text) } // a hint of two words, as the start reads it
         step("save")
         val photo = documents().single().get("imageUri").asString
         assertTrue(s.backend.state().`object`("images").has(photo))

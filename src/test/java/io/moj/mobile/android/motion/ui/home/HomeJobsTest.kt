@@ -7,7 +7,6 @@ import java.time.Instant
 import java.time.temporal.ChronoUnit
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
-import com.google.android.gms.maps.model.CircleOptions
 import io.moj.mobile.android.motion.TestApp
 import io.moj.mobile.android.motion.start.StartSession
 import io.moj.mobile.android.motion.start.acceptRoadsideTerms
@@ -61,28 +60,18 @@ class HomeJobsTest {
         return map!!
     }
 
-    /** What the map holds (its shapes), read from the map stand-in's list. */
-    private fun circles(map: GoogleMap): List<CircleOptions> {
-        val items = GoogleMap::class.java.getDeclaredField("items").apply { isAccessible = true }.get(map) as List<*>
-        return items.filter { it?.javaClass?.simpleName == "Circle" }
-            .map { it!!.javaClass.getDeclaredField("options").apply { isAccessible = true }.get(it) as CircleOptions }
-    }
-
     /**
      * Job 16: each car is a marker where it stands, the camera is on the selected one, its geofence is drawn; once the
      * Civic drives, its status, trip start and route show.
      */
     @Test
     fun vehiclesOnTheMapWithStatusAndGeofences() {
-        val markers = GoogleMapCache.featureCache["ASSET_MARKER_SOURCE"]!!.map { it.assetId to it.googleMapMarker!!.position }.toMap()
-        assertEquals(47.6062, markers["v-civic"]!!.latitude, 1e-4)
-        assertEquals(-122.3493, markers["v-rav4"]!!.longitude, 1e-4)
+        val onTheMap = s.show().lines().filter { it.startsWith("  map: ") }.sorted()
+        assertEquals(listOf("  map: circle at 47.62050, -122.34930, radius 500 m", "  map: marker CivicLocation at 47.60620, -122.33210",
+            "  map: marker RAV4Location at 47.62050, -122.34930"), onTheMap)
         val map = map()
         assertEquals(47.6062, map.cameraPosition.target.latitude, 1e-3)
         assertEquals(-122.3321, map.cameraPosition.target.longitude, 1e-3)
-        val geofence = circles(map).single { it.radius > 100 }
-        assertEquals(47.6205, geofence.center.latitude, 1e-4)
-        assertEquals(500.0, geofence.radius, 1.0)
         val shown = s.show()
         assertTrue(shown, shown.contains("#txt_title Civic") && shown.contains("Parked") && shown.contains("400 Pine St, Seattle, WA"))
 

@@ -71,11 +71,16 @@ class SignInJobsTest {
         assertEquals("newpass99", user("u-alice").get("password").asString)
     }
 
+    /** Job 7: the SMS screen, first after sign-in, asks on back whether to log out (the phone reports the app's task); kept, the PIN verifies the phone. */
     @Test
     fun verifyPhoneBySmsPin() {
         s.launch()
         step("txt_sign_in" to null, "phone number" to "2065550142", "Password" to "hunter22", "btn_sign_in" to null)
         assertTrue(s.show(), s.top is SmsVerificationActivity)
+        s.back()
+        s.settle()
+        assertTrue(s.show(), s.show().contains("Do you want to log out?"))
+        step("Cancel" to null)
         step("btn_resend" to null)
         step("edit_pin" to outbox("sms-pin"))
         assertFalse(s.show(), s.top is SmsVerificationActivity)
@@ -95,9 +100,10 @@ class SignInJobsTest {
         repeat(10) { s.tap("DEVELOP") }
         s.settle()
         step("identity" to "http://127.0.0.1:9/accounts/")
-        step("Set" to null)
+        assertEquals(null, s.swipe("list")) // the custom environment, last of the list, comes into view
+        step("CUSTOM" to null, "Set" to null)
         assertEquals("http://127.0.0.1:9/accounts/", Preference.ENVIRONMENT_URL_IDENTITY.getValue(app))
-        assertEquals("DEVELOP", Preference.ENVIRONMENT.getValue(app))
+        assertEquals("CUSTOM", Preference.ENVIRONMENT.getValue(app))
     }
 
     /**

@@ -4,6 +4,7 @@ import backend.State
 import io.moj.mobile.android.motion.start.acceptRoadsideTerms
 import io.moj.mobile.android.motion.start.signIn
 import io.moj.mobile.android.motion.TestApp
+import io.moj.mobile.android.motion.start.PhoneBluetooth
 import io.moj.mobile.android.motion.start.StartSession
 import io.moj.mobile.android.motion.ui.onboarding.devices.OnboardingDeviceActivity
 import org.junit.Assert.assertEquals
@@ -101,14 +102,30 @@ class OnboardingJobsTest {
         shows("Call customer support?")
     }
 
-    /** Job 15: a Bluetooth device checked: the preconditions, a scan that finds none, and again. */
+    /**
+     * Job 15: the device in the phone's Bluetooth range is found and read. With its LTE off the status asks to drive
+     * outdoors and try again; read again with LTE on it works, the set-up help offers customer support, and the notes
+     * tell how the check works.
+     */
     @Test
     fun checkABluetoothDevice() {
+        PhoneBluetooth.answers = PhoneBluetooth.lteOff
         stuckWith("357881100000076")
         shows("Keep your phone near the car with Bluetooth on")
-        s.tap("btnTryAgain"); s.settle()
-        shows("Device not found")
-        s.tap("Try again"); s.settle()
-        shows("Device not found")
+        read("btnTryAgain")
+        shows("Your device is not fully working")
+        PhoneBluetooth.answers = PhoneBluetooth.good
+        read("btnTryAgain")
+        shows("Your device works. Is your car showing in the app?")
+        s.tap("btnYes"); s.settle()
+        shows("#troubleshooting_desc Call customer support")
+        s.tap("btn_help"); s.settle()
+        shows("Bluetooth checks work only near the car")
+    }
+
+    /** Taps the target, then lets the phone's Bluetooth link come up and the device's answers arrive. */
+    private fun read(target: String) {
+        s.tap(target)
+        repeat(10) { s.settle(); if (!s.show().contains("Connecting")) return }
     }
 }

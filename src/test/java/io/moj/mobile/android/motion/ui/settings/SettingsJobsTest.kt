@@ -36,9 +36,20 @@ class SettingsJobsTest {
         assertTrue(s.show(), s.top is LoginActivity)
     }
 
+    /** Job 57: two contacts picked from the phone's contacts, one renamed, the other deleted; then the message. */
     @Test
-    fun job57_sosMessage() {
+    fun job57_sosContactsAndMessage() {
         s.open { SettingsActivity.newSosIntent(it) }
+        s.taps("btn_add_update", "Bob Tran", "btn_save_contact", "btn_add_update", "Carol Diaz", "btn_save_contact")
+        s.taps("Carol Diaz", "container_contact_name")
+        s.type("edit_text", "Carol D. Diaz")
+        s.taps("button1", "btn_save_contact")
+        assertEquals(null, s.hold("Bob Tran"))
+        s.taps("btn_delete")
+        val contacts = s.backend.state().list("sosContacts").map { it.asJsonObject }.filter { it.get("ownerId").asString == "u-alice" }
+            .map { it.get("Name").asString to it.get("PhoneNumber").asString }
+        assertEquals(listOf("Carol D. Diaz" to "+1 206-555-0111"), contacts)
+        assertTrue(s.show(), s.show().contains("#txt_title Carol D. Diaz") && !s.show().contains("Bob Tran"))
         s.type("edit_text", "Crash! Please call.")
         s.taps("btn_save")
         assertTrue(s.backend.state().list("sosMessages").toString(), s.backend.state().list("sosMessages").toString().contains("Crash! Please call."))

@@ -23,7 +23,7 @@ import retrofit2.Response
 
 /**
  * Adds an SOS contact (from a name and phone picked from the phone's contacts) or edits a saved one
- * (from its id), and saves it.
+ * (from its id), and saves it: a new one is posted, a saved one put under its id.
  */
 class SettingsEditSosFragment : BaseFragment(), SettingsEditSosPresenter.OnSettingsChangedListener,
         SosContactLoaderCallbacks.Listener, SaveSosContactCallback.Listener {
@@ -113,7 +113,8 @@ class SettingsEditSosFragment : BaseFragment(), SettingsEditSosPresenter.OnSetti
         when (requestCode) {
             REQUEST_CODE_API_SAVE -> {
                 dialogHelper?.showProgress(R.string.saving)
-                get<MojioClient>().sfApi!!.saveSosContact(contact)
+                val sfApi = get<MojioClient>().sfApi!!
+                (contact.id?.let { sfApi.updateSosContact(it, contact) } ?: sfApi.saveSosContact(contact))
                         .enqueue(SaveSosContactCallback(this, requestCode, true))
             }
             else -> super.syncData(requestCode)

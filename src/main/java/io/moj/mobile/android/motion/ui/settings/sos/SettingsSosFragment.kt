@@ -16,8 +16,10 @@ import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.data.MojioClient
 import io.moj.mobile.android.motion.data.callback.GetSosContactsCallback
 import io.moj.mobile.android.motion.data.callback.SaveSosMessageCallback
+import io.moj.mobile.android.motion.data.callback.SosContactsDataPersistingCallback
 import io.moj.mobile.android.motion.data.loader.SosMessageLoaderCallbacks
 import io.moj.mobile.android.motion.ui.sos.SosNavigation
+import io.moj.mobile.android.motion.util.extension.getApp
 import io.moj.motion.base.core.BaseFragment
 import io.moj.motion.data.model.sos.SosContact
 import io.moj.motion.data.model.sos.SosMessage
@@ -69,7 +71,8 @@ class SettingsSosFragment : BaseFragment(), SettingsSosListAdapter.OnSosContactC
         val sfApi = get<MojioClient>().sfApi!!
         when (requestCode) {
             REQUEST_CODE_API_GET_CONTACTS ->
-                sfApi.getSosContacts().enqueue(GetSosContactsCallback(this, requestCode, false))
+                sfApi.getSosContacts().enqueue(SosContactsDataPersistingCallback(requireContext().getApp(),
+                        GetSosContactsCallback(this, requestCode, false)))
             REQUEST_CODE_API_SAVE_MESSAGE -> messagePresenter?.getUpdatedMessageData()?.let {
                 messagePresenter?.closeKeyboard()
                 dialogHelper?.showProgress(R.string.saving)

@@ -1,0 +1,27 @@
+package io.moj.mobile.android.motion.start
+
+import com.google.android.gms.maps.MapView
+import com.google.android.gms.maps.model.Circle
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.Polygon
+import java.util.Locale
+import kotlin.math.roundToInt
+
+/** What a person reads off a shown map: its markers (title, position) and shapes (a circle's centre and radius, a polygon's corners). */
+object PhoneMaps {
+
+    fun describe(view: MapView, out: StringBuilder) {
+        for (item in view.shownMap?.items.orEmpty()) {
+            val line = when (item) {
+                is Marker -> if (item.isVisible) "marker ${item.title.orEmpty()} at ${at(item.position)}" else null
+                is Circle -> "circle at ${at(item.center)}, radius ${item.radius.roundToInt()} m"
+                is Polygon -> "polygon " + item.points.joinToString(" / ") { at(it) }
+                else -> null
+            } ?: continue
+            out.append("  map: ").append(line.replace("  ", " ")).append('\n')
+        }
+    }
+
+    private fun at(point: LatLng) = String.format(Locale.US, "%.5f, %.5f", point.latitude, point.longitude)
+}
