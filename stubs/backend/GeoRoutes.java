@@ -1,6 +1,6 @@
 // Stand-in for the connected-car backend: the routes of the geofence, device, SOS and crash-call jobs (see
 // Backend.java). On the API server (/api/v2): creating, changing and deleting the signed-in user's geofences, and
-// removing one of the user's devices. On the service API (/api): the user's SOS contacts and SOS message, and the
+// removing one of the user's devices (its car keeps no device). On the service API (/api): the user's SOS contacts and SOS message, and the
 // SOS alert for a vehicle, which writes one text a contact to the state's "outbox". At the host root: crash
 // incidents, which an abort marks aborted.
 package backend;
@@ -113,6 +113,10 @@ final class GeoRoutes {
         r.state.list("mojios").remove(mojio);
         String imei = State.str(mojio, "imei");
         if (imei != null) r.state.list("unclaimedImeis").add(imei);
+        // its car no longer has a device: it shows unplugged and can be removed
+        for (JsonElement v : r.state.list("vehicles")) {
+            if (State.str(mojio, "id").equals(State.str(v.getAsJsonObject(), "mojioId"))) v.getAsJsonObject().remove("mojioId");
+        }
         return Backend.Response.ok(State.publicView(mojio));
     }
 

@@ -3,7 +3,6 @@ package io.moj.mobile.android.motion.ui.settings
 import com.google.gson.JsonParser
 import io.moj.mobile.android.motion.TestApp
 import io.moj.mobile.android.motion.ui.home.HomeActivity
-import io.moj.mobile.android.motion.ui.settings.cars.edit.CarActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -48,17 +47,6 @@ class HomePromptJobsTest {
         assertTrue(s.show(), s.top is HomeActivity)
         val kept = s.backend.state().`object`("storage").getAsJsonObject("users/u-alice").get("Motion.Vehicles").asString
         assertTrue(kept, kept.contains("\"VehicleId\": \"v-civic\"") && kept.contains("2018-Honda-Civic-F2F2EE.png"))
-    }
-
-    /** Job 50: a car removed from its profile leaves Home's vehicle selector. */
-    @Test
-    fun job50_removeTheCar() {
-        val s = home()
-        s.open { CarActivity.newIntent(it, "v-rav4") }
-        s.taps("remove_car", "button1")
-        assertNull(s.backend.state().byId("vehicles", "v-rav4"))
-        s.taps("btn_selector")
-        assertFalse(s.show(), s.show().contains("#txt_title RAV4"))
     }
 
     /** Job 51: the car profile, opened from Home's profile card, takes in an older record of the car (first of the list). */

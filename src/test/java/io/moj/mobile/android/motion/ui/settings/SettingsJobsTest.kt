@@ -1,6 +1,7 @@
 package io.moj.mobile.android.motion.ui.settings
 
 import io.moj.mobile.android.motion.TestApp
+import io.moj.mobile.android.motion.ui.home.selector.AssetSelectorActivity
 import io.moj.mobile.android.motion.ui.login.LoginActivity
 import io.moj.mobile.android.motion.ui.settings.cars.edit.CarActivity
 import org.junit.Assert.assertEquals
@@ -62,6 +63,22 @@ class SettingsJobsTest {
         s.type("edit_text", "Daily")
         s.taps("button1")
         assertEquals("Daily", s.backend.state().byId("vehicles", "v-civic").get("name").asString)
+    }
+
+    /** Job 50: a connected car is removed once its device is: it then leaves the vehicle selector. */
+    @Test
+    fun job50_removeTheCarOnceItsDeviceIsRemoved() {
+        s.open { CarActivity.newIntent(it, "v-rav4") }
+        s.taps("remove_car")
+        assertTrue(s.show(), s.show().contains("Car is connected"))
+        s.taps("button1")
+        s.open { SettingsActivity.newDevicesIntent(it) }
+        s.taps("359155070000022", "btn_delete_device", "button1")
+        s.open { CarActivity.newIntent(it, "v-rav4") }
+        s.taps("remove_car", "button1")
+        assertEquals(null, s.backend.state().byId("vehicles", "v-rav4"))
+        s.open { AssetSelectorActivity.newIntent(it) }
+        assertTrue(s.show(), s.show().contains("#txt_title Civic") && !s.show().contains("RAV4"))
     }
 
     @Test
