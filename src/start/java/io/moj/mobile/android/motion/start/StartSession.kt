@@ -142,6 +142,7 @@ class StartSession {
                 busy = true
             }
             PhoneTask.report(stack.map { it.first.get() })
+            messages.pushes().forEach { push(it); busy = true }
             if (busy) quietSince = System.currentTimeMillis()
             quietSince = maxOf(quietSince, backend.lastAnswered()) // an answer on its way back to the app
             if (System.currentTimeMillis() - quietSince > quietMillis) return

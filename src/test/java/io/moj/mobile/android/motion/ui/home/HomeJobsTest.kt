@@ -141,14 +141,12 @@ class HomeJobsTest {
 
     /**
      * Job 20: the Civic's cards each open their screen: the code's details, SOS setup, the car's profile, the nearby fuel
-     * in a maps app; a long press on the smart-fuel card has its alert sent at once, which the phone then shows.
+     * in a maps app; a long press on the smart-fuel card has its alert pushed at once, which the phone then shows.
      */
     @Test
     fun contextualCardsOpenTheirScreens() {
         assertEquals(listOf("NotificationDetailActivity", "SettingsActivity", "CarActivity"), listOf("Details", "Set up", "Complete").map { card(it) })
         s.hold("Find gas")
-        s.settle()
-        s.push(s.backend.state().list("outbox").map { it.asJsonObject }.single { it["kind"].asString == "push" }["value"].asString)
         s.settle()
         s.tap("Find gas")
         s.settle()
