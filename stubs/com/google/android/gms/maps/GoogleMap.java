@@ -104,6 +104,11 @@ public class GoogleMap {
         return new ArrayList<>(items);
     }
 
+    /** A finger on the marker (the renderer takes the touch): the marker listener hears of it. */
+    public final void click(Marker marker) {
+        if (onMarkerClickListener != null) onMarkerClickListener.onMarkerClick(marker);
+    }
+
     public final void clear() {
         items.clear();
     }

@@ -8,7 +8,10 @@ import com.google.android.gms.maps.model.Polygon
 import java.util.Locale
 import kotlin.math.roundToInt
 
-/** What a person reads off a shown map: its markers (title, position) and shapes (a circle's centre and radius, a polygon's corners). */
+/**
+ * What a person reads off a shown map: its markers (title, position) and shapes (a circle's centre and radius, a polygon's
+ * corners); and a marker tapped by its title or place.
+ */
 object PhoneMaps {
 
     fun describe(view: MapView, out: StringBuilder) {
@@ -21,6 +24,15 @@ object PhoneMaps {
             } ?: continue
             out.append("  map: ").append(line.replace("  ", " ")).append('\n')
         }
+    }
+
+    /** A finger on a shown map's marker of that title, or at that place (an untitled pin, read off the map as `show` gives it). */
+    fun tap(views: List<MapView>, title: String): String? {
+        for (view in views) {
+            val map = view.shownMap ?: continue
+            map.items.filterIsInstance<Marker>().firstOrNull { it.isVisible && (it.title == title || at(it.position) == title) }?.let { map.click(it); return null }
+        }
+        return "no view, menu item, notification or map marker '$title'"
     }
 
     private fun at(point: LatLng) = String.format(Locale.US, "%.5f, %.5f", point.latitude, point.longitude)

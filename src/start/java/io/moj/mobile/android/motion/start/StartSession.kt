@@ -192,7 +192,8 @@ class StartSession {
     }
 
     fun tap(target: String): String? {
-        val view = find(target) ?: return tapMenuItem(target)?.let { notifications.tap(target) }
+        val view = find(target) ?: nth(target) ?: return tapMenuItem(target)?.let { notifications.tap(target) }
+            ?.let { PhoneMaps.tap(roots().flatMap { visibleViews(it) }.filterIsInstance<MapView>(), target) }
         if (view is WebView) {
             // a web page is read by swiping it: one screen down
             view.scrollBy(0, maxOf(view.height, 1))
@@ -313,6 +314,13 @@ class StartSession {
             views.firstOrNull { it is EditText && it.hint?.toString()?.trim().equals(target, true) }?.let { return it }
         }
         return null
+    }
+
+    /** "<text> <n>": the nth shown view of that text, as a person picks one of rows that look alike. */
+    private fun nth(target: String): View? {
+        val n = target.substringAfterLast(' ').toIntOrNull() ?: return null
+        val text = target.substringBeforeLast(' ')
+        return roots().flatMap { visibleViews(it) }.filter { it is TextView && it.text?.toString()?.trim().equals(text, true) }.getOrNull(n - 1)
     }
 
     private fun visibleViews(root: View): List<View> {

@@ -8,13 +8,7 @@ import android.location.Location
 import io.moj.mobile.android.motion.TestApp
 import io.moj.mobile.android.motion.start.Start
 import io.moj.mobile.android.motion.start.StartSession
-import androidx.fragment.app.FragmentActivity
-import com.google.android.gms.maps.GoogleMap
-import com.google.android.gms.maps.SupportMapFragment
-import com.google.android.gms.maps.model.Marker
 import io.moj.mobile.android.motion.ui.features.vehicles.gasStationsV2.GasStationsActivityV2
-import io.moj.mobile.android.motion.ui.features.vehicles.gasStationsV2.map.GasStationsMapFragmentV2
-import io.moj.motion.base.core.model.opis.GasStation
 import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.authentication.GloveBoxAuthenticationActivity
 import io.moj.mobile.android.motion.ui.features.vehicles.repairShops.RepairShopsActivity
 import io.moj.mobile.android.motion.ui.features.vehicles.repairpal.RepairpalActivity
@@ -70,21 +64,13 @@ class ServicesJobsTest {
         assertTrue(cheapest, cheapest.contains("#nameTextView SoDo Truck Stop\n  #priceTextView $4.09"))
     }
 
-    /** Job 44: the stations' price pins on the map, one picked on it (its marker handed to the map's click listener). */
+    /** Job 44: the stations' price pins on the map, one picked on it where it shows. */
     @Test
     fun gasStationsMap() {
         signIn()
         open { GasStationsActivityV2.newIntent(it, "v-civic", "Civic", car) }
-        step("action_map")
-        val stations = (s.top as FragmentActivity).supportFragmentManager.findFragmentByTag(GasStationsMapFragmentV2::class.java.simpleName)!!
-        var map: GoogleMap? = null
-        (stations.childFragmentManager.findFragmentByTag("GasStationsMapPresenterV2") as SupportMapFragment).getMapAsync { map = it }
-        s.settle()
-        fun held(name: String) = GoogleMap::class.java.getDeclaredField(name).apply { isAccessible = true }.get(map)
-        val pin = (held("items") as List<*>).filterIsInstance<Marker>().single { (it.tag as? GasStation)?.stationName == "Harbor Gas" }
-        (held("onMarkerClickListener") as GoogleMap.OnMarkerClickListener).onMarkerClick(pin)
-        s.settle()
-        assertTrue(s.show(), s.show().contains("#nameTextView Harbor Gas"))
+        assertTrue(step("action_map"), s.show().contains("map: marker at 47.61100, -122.34600"))
+        assertTrue(step("47.61100, -122.34600"), s.show().contains("#nameTextView Harbor Gas"))
     }
 
     /** Job 45: repair shops near the car, a shop's details with its phone and opening hours (closed days left empty). */
