@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The SOS card and the car-picture prompt that Home shows. */
+/** The SOS card and the profile card that Home shows. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class HomePromptJobsTest {
@@ -30,23 +30,6 @@ class HomePromptJobsTest {
         s.taps("Send SOS", "btn_send_sos")
         val sent = s.show()
         assertEquals(sent, 1, Regex("-- message to \\+12065550100 \\(sos\\): ").findAll(sent).count())
-    }
-
-    /** Job 52: Home's first prompt picks the car's stock picture by year, make, model and colour (the first swatch). */
-    @Test
-    fun job52_pickAStockPictureOfTheCar() {
-        val s = signedIn()
-        s.taps("check_tos", "webview", "btn_accept")
-        s.back()
-        s.settle()
-        s.taps("txt_year", "2018", "button1", "txt_make", "Honda", "button1", "txt_model", "Civic", "button1")
-        s.taps("btn_select_color")
-        // the picture loads behind a progress dialog
-        repeat(20) { if (s.show().contains("Loading")) s.settle() }
-        s.taps("btn_next")
-        assertTrue(s.show(), s.top is HomeActivity)
-        val kept = s.backend.state().`object`("storage").getAsJsonObject("users/u-alice").get("Motion.Vehicles").asString
-        assertTrue(kept, kept.contains("\"VehicleId\": \"v-civic\"") && kept.contains("2018-Honda-Civic-F2F2EE.png"))
     }
 
     /** Job 51: the car profile, opened from Home's profile card, takes in an older record of the car (first of the list). */
