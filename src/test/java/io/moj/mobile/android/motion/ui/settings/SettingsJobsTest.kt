@@ -1,5 +1,7 @@
 package io.moj.mobile.android.motion.ui.settings
 
+import android.view.View
+import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.TestApp
 import io.moj.mobile.android.motion.ui.login.LoginActivity
 import io.moj.mobile.android.motion.ui.settings.cars.edit.CarActivity
@@ -36,12 +38,16 @@ class SettingsJobsTest {
         assertTrue(s.show(), s.top is LoginActivity)
     }
 
+    /** Job 57: the SOS message saved, and shown (in a field that takes edits) when the screen opens again. */
     @Test
     fun job57_sosMessage() {
         s.open { SettingsActivity.newSosIntent(it) }
         s.type("edit_text", "Crash! Please call.")
         s.taps("btn_save")
         assertTrue(s.backend.state().list("sosMessages").toString(), s.backend.state().list("sosMessages").toString().contains("Crash! Please call."))
+        s.back()
+        s.open { SettingsActivity.newSosIntent(it) }
+        assertTrue(s.show(), s.show().contains("#edit_text [Crash! Please call.]") && s.top!!.findViewById<View>(R.id.edit_text).isEnabled)
     }
 
     @Test

@@ -14,10 +14,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.data.MojioClient
+import io.moj.mobile.android.motion.data.callback.DataPersistingCallback
 import io.moj.mobile.android.motion.data.callback.GetSosContactsCallback
 import io.moj.mobile.android.motion.data.callback.SaveSosMessageCallback
 import io.moj.mobile.android.motion.data.loader.SosMessageLoaderCallbacks
 import io.moj.mobile.android.motion.ui.sos.SosNavigation
+import io.moj.mobile.module.utility.android.extension.TAG
 import io.moj.motion.base.core.BaseFragment
 import io.moj.motion.data.model.sos.SosContact
 import io.moj.motion.data.model.sos.SosMessage
@@ -28,7 +30,8 @@ import retrofit2.Response
 
 /**
  * The SOS contacts and the SOS message: add a contact from the phone's contacts, open one to edit,
- * select contacts to delete, and save the message.
+ * select contacts to delete, and save the message. The message shown is the stored one, which the backend's answers
+ * (on opening and on saving) replace.
  */
 class SettingsSosFragment : BaseFragment(), SettingsSosListAdapter.OnSosContactClickedListener,
         GetSosContactsCallback.Listener, SaveSosMessageCallback.Listener, SosMessageLoaderCallbacks.Listener {
@@ -58,6 +61,7 @@ class SettingsSosFragment : BaseFragment(), SettingsSosListAdapter.OnSosContactC
         view.findViewById<View>(R.id.btn_save).setOnClickListener { syncData(REQUEST_CODE_API_SAVE_MESSAGE) }
         LoaderManager.getInstance(this).initLoader(LOADER_ID_MESSAGE, Bundle.EMPTY,
                 SosMessageLoaderCallbacks.newInstance(requireContext(), this))
+        get<MojioClient>().sfApi!!.getSosMessages().enqueue(DataPersistingCallback(requireContext(), TAG, "GetSosMessages"))
     }
 
     override fun onResume() {
@@ -73,7 +77,7 @@ class SettingsSosFragment : BaseFragment(), SettingsSosListAdapter.OnSosContactC
             REQUEST_CODE_API_SAVE_MESSAGE -> messagePresenter?.getUpdatedMessageData()?.let {
                 messagePresenter?.closeKeyboard()
                 dialogHelper?.showProgress(R.string.saving)
-                sfApi.saveSosMessage(it).enqueue(SaveSosMessageCallback(this, requestCode, true))
+                sfApi.saveSosMessage(it).enqueue(DataPersistingCallback.wrap(requireContext(), SaveSosMessageCallback(this, requestCode, true)))
             }
             else -> super.syncData(requestCode)
         }
