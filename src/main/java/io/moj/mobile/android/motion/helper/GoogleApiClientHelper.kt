@@ -22,7 +22,8 @@ class GoogleApiClientHelper(val context: Context) : GoogleApiClient.ConnectionCa
         GoogleApiClient.OnConnectionFailedListener, ResultCallback<Status> {
 
     private var _lastUserLocation: Location? = null
-    val lastUserLocation get() = _lastUserLocation
+    /** The last answer; each read asks again for the next one (a permission granted since, or a newer fix). */
+    val lastUserLocation get() = _lastUserLocation.also { requestLastLocation() }
     /**
      * Computed once at construction. Permissions granted or location switched on later are not
      * seen here.
@@ -63,8 +64,11 @@ class GoogleApiClientHelper(val context: Context) : GoogleApiClient.ConnectionCa
             }
         }
 
-        // Requested once, at construction. A null result keeps the earlier value, so
-        // lastUserLocation can stay null.
+        requestLastLocation()
+    }
+
+    /** A null result keeps the earlier value. */
+    private fun requestLastLocation() {
         fusedLocationClient.lastLocation
                 .addOnSuccessListener { location: Location? ->
                     // Got last known location. In some rare situations this can be  null.

@@ -20,6 +20,7 @@ import android.view.WindowManager
 import android.view.WindowManagerGlobal
 import android.webkit.WebView
 import android.widget.AdapterView
+import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import android.widget.TextView
 import java.time.Duration
@@ -35,8 +36,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowViewRootImpl
 
 /**
  * The phone, as far as the start needs one: it starts the app's launcher activity under Robolectric,
@@ -254,8 +257,19 @@ class StartSession {
             else -> null
         } ?: return "'$id' is not a text field"
         edit.requestFocus()
+        if (edit is AutoCompleteTextView && edit.adapter != null && visibleDialogs().any { it.window?.decorView === edit.rootView }) showWindow(edit)
         edit.setText(text)
         return null
+    }
+
+    /**
+     * A dialog's field that offers suggestions: its window is shown and has the focus, as on a phone (Robolectric's
+     * windows have neither), for the suggestions to show.
+     */
+    private fun showWindow(field: View) {
+        val root = field.rootView
+        if (root.windowVisibility != View.VISIBLE) root.viewRootImpl.dispatchAppVisibility(true)
+        if (!root.hasWindowFocus()) Shadow.extract<ShadowViewRootImpl>(root.viewRootImpl).callWindowFocusChanged(true)
     }
 
     /** A field of one box a character (a PIN): key by key, each into the box that has the focus then. */

@@ -59,6 +59,19 @@ class SideMenuJobsTest {
         assertEquals("declined", consent())
     }
 
+    /** Job 40: a new geofence placed at an address found by its search (the suggestion picked), then at the phone's place. */
+    @Test
+    fun job40_placeAGeofenceAtASearchedAddressThenAtMyLocation() {
+        s.menu("Geofences")
+        s.taps("Create geofence", "container_geofence_address")
+        s.type("edit_search_box", "Space Needle")
+        s.settle()
+        s.taps("Space Needle, 400 Broad St, Seattle, WA 98109, USA")
+        assertTrue(s.show(), s.show().contains("#txt_geofence_address 400 Broad St, Seattle, WA 98109, USA"))
+        s.taps("container_geofence_address", "My location")
+        assertTrue(s.show(), s.show().contains("#txt_geofence_address 1000 4th Ave, Seattle, WA 98104, USA"))
+    }
+
     /** Job 40: from the side menu, a circle geofence is created, then the seeded one renamed and deleted. */
     @Test
     fun job40_createEditAndDeleteGeofences() {
