@@ -15,7 +15,7 @@ import com.google.i18n.phonenumbers.NumberParseException
 import io.moj.java.sdk.logging.Log
 import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.ui.shared.AlertDialogFragment
-import io.moj.mobile.android.motion.ui.shared.BaseDialogFragment
+import io.moj.motion.base.core.shared.BaseDialogFragment
 import io.moj.mobile.android.motion.ui.shared.CustomerSupportEmailTask
 import io.moj.mobile.android.motion.ui.shared.CustomerSupportEmailTaskForClaimedDialog
 import io.moj.mobile.module.utility.android.extension.TAG

@@ -37,7 +37,7 @@ class ContextualCardRulesTest {
         // An unplugged car with low fuel, one code and an unfinished profile; no geofence, no SOS contact.
         val worn = cards("""{"id": "v1", "fuelLevel": {"value": 12, "riskSeverity": "HIGH"}, "diagnosticCodes": [$dtc]}""",
             geofences = "[]")
-        assertEquals(setOf("DeviceUnpluggedCard", "DtcCard", "GasStationsLowFuelCard", "IncompleteCarProfileCard",
+        assertEquals(setOf("DeviceUnpluggedCard", "DtcCard", "LowFuelCard", "IncompleteCarProfileCard",
             "CreateGeofenceCard", "SosSetupCard"), worn - setOf("DeviceOfflineCard", "AwaitingFirstTripCard"))
 
         // Two codes collapse into one card; full fuel shows none; a geofence without vehicles asks to be finished;

@@ -105,7 +105,7 @@ class SignInJobsTest {
     /**
      * Jobs 4 and 9: an account is created once the terms, the roadside terms and the data use are accepted; its phone
      * is verified, the roadside acceptance is kept in the new user's storage, and the first login shows the tutorial
-     * before the empty Home.
+     * before the empty Home, which asks once for the marketing consent (job 60), kept in the storage too.
      */
     @Test
     fun createAccountWithTermsThenFirstLoginTutorial() {
@@ -126,6 +126,10 @@ class SignInJobsTest {
             .get("roadsideAssistanceTermsAcceptance").asString)
         assertTrue(s.show(), s.top is OnboardingTutorialActivity && s.show().contains("Welcome to Motion"))
         step("Get started" to null)
+        assertTrue(s.show(), s.show().contains("Send me news and offers"))
+        step("btn_accept" to null)
+        assertEquals("accepted", s.backend.state().`object`("storage").getAsJsonObject("users/" + carol.get("id").asString)
+            .get("marketing_consent_terms_acceptance").asString)
         assertTrue(s.show(), s.top is HomeActivity)
     }
 }

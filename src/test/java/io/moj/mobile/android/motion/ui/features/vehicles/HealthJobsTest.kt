@@ -8,7 +8,6 @@ import io.moj.mobile.android.motion.TestApp
 import io.moj.mobile.android.motion.start.StartSession
 import io.moj.mobile.android.motion.start.launchToHome
 import io.moj.mobile.android.motion.ui.home.HomeActivity
-import io.moj.mobile.android.motion.ui.settings.SettingsActivity
 import io.moj.mobile.android.motion.ui.settings.taps
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -67,13 +66,11 @@ class HealthJobsTest {
         assertShows(taps("goToBatteryTrends"), "Battery voltage")
     }
 
-    /** Job 25: the fuel screen (the overview's fuel row opens it when not linked to gas stations). */
+    /** Job 25: the overview's fuel row opens the fuel screen. */
     @Test
     fun job25_fuel() {
         home()
-        app.startActivity(SettingsActivity.newFuelIntent(app, "v-civic").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-        s.settle()
-        assertShows(s.show().also { println(">>> FUEL\n$it") }, "Fuel remaining")
+        assertShows(taps("Fuel"), "Fuel remaining")
     }
 
     /** Job 26: the car's diagnostic codes, one ignored through its row's menu, then opened for its details and repair help. */
