@@ -19,11 +19,13 @@ import android.view.Window
 import android.view.WindowManager
 import android.view.WindowManagerGlobal
 import android.webkit.WebView
+import android.widget.AbsListView
 import android.widget.AdapterView
 import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import android.widget.TextView
 import java.time.Duration
+import com.google.android.gms.maps.MapView
 import com.google.android.material.textfield.TextInputLayout
 import backend.Backend
 import com.google.gson.JsonParser
@@ -49,11 +51,14 @@ class StartSession {
 
     private val stack = ArrayList<Pair<ActivityController<out Activity>, Intent>>()
     private var toastsSeen = 0
+    private val notifications = PhoneNotifications()
+    private val apps = PhoneApps()
 
     val top: Activity? get() = stack.lastOrNull()?.first?.get()
 
     /** The backend stand-in the app talks to (its state, for tests). */
     val backend = Backend(Backend.seeded())
+    private val messages = PhoneMessages(backend)
 
     fun launch() {
         val app = RuntimeEnvironment.getApplication()
@@ -65,6 +70,8 @@ class StartSession {
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA, true)
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true)
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        PhoneContacts.install()
+        PhoneBluetooth.install()
         PhoneCamera.running.clear()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("no launcher activity in the manifest")
@@ -99,14 +106,14 @@ class StartSession {
 
     private fun start(intent: Intent) {
         val app = RuntimeEnvironment.getApplication()
-        val component = intent.component ?: intent.resolveActivity(app.packageManager) ?: return
+        val component = intent.component ?: intent.resolveActivity(app.packageManager) ?: return apps.handOn(intent)
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(component.className) as Class<out Activity>
         // The activity below pauses while the new one comes up, then stops; a cleared task finishes.
         val below = stack.lastOrNull()?.first
         below?.pause()
         if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) stack.forEach { it.first.get().finish() }
-        val controller = Robolectric.buildActivity(cls, intent).setup()
+        val controller = Robolectric.buildActivity(cls, Intent(intent)).setup() // its copy: the started intent stays as the app made it, for its result
         below?.stop()
         stack.add(controller to intent)
     }
@@ -137,6 +144,7 @@ class StartSession {
                 finish(finishing)
                 busy = true
             }
+            PhoneTask.report(stack.map { it.first.get() })
             if (busy) quietSince = System.currentTimeMillis()
             quietSince = maxOf(quietSince, backend.lastAnswered()) // an answer on its way back to the app
             if (System.currentTimeMillis() - quietSince > quietMillis) return
@@ -186,7 +194,7 @@ class StartSession {
     }
 
     fun tap(target: String): String? {
-        val view = find(target) ?: return tapMenuItem(target)
+        val view = find(target) ?: return tapMenuItem(target)?.let { notifications.tap(target) }
         if (view is WebView) {
             // a web page is read by swiping it: one screen down
             view.scrollBy(0, maxOf(view.height, 1))
@@ -219,7 +227,7 @@ class StartSession {
     /** A finger swipes up over the view: its list or page moves on by its height (what lies below shows). */
     fun swipe(target: String): String? {
         val view = find(target) ?: return "no view '$target'"
-        view.scrollBy(0, maxOf(view.height, 1))
+        if (view is AbsListView) view.scrollListBy(maxOf(view.height, 1)) else view.scrollBy(0, maxOf(view.height, 1))
         return null
     }
 
@@ -341,7 +349,8 @@ class StartSession {
     }
 
     /**
-     * What a person would see: the activity, each dialog, the visible texts and ids, new toasts.
+     * What a person would see: the activity, each dialog, the visible texts and ids, new toasts; then what the phone
+     * got since: notifications, messages, and what the app handed on to other apps.
      */
     fun show(): String {
         val out = StringBuilder()
@@ -363,12 +372,14 @@ class StartSession {
             out.append("-- toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n')
         }
         toastsSeen = toasts
+        out.append(notifications.news()).append(messages.news()).append(apps.news())
         return out.toString()
     }
 
     private fun describe(root: View, out: StringBuilder) {
         for (view in visibleViews(root)) {
             val id = idName(view.id)
+            if (view is MapView) PhoneMaps.describe(view, out)
             val text = when (view) {
                 is EditText -> "[" + (view.text?.toString().orEmpty().ifEmpty { "" + (view.hint ?: "") }) + "]"
                 is TextView -> view.text?.toString()?.trim().orEmpty()

@@ -6,8 +6,15 @@ import io.moj.mobile.android.motion.start.launchToHome
 import io.moj.mobile.android.motion.start.signIn
 import android.location.Location
 import io.moj.mobile.android.motion.TestApp
+import io.moj.mobile.android.motion.start.Start
 import io.moj.mobile.android.motion.start.StartSession
+import androidx.fragment.app.FragmentActivity
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.Marker
 import io.moj.mobile.android.motion.ui.features.vehicles.gasStationsV2.GasStationsActivityV2
+import io.moj.mobile.android.motion.ui.features.vehicles.gasStationsV2.map.GasStationsMapFragmentV2
+import io.moj.motion.base.core.model.opis.GasStation
 import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.authentication.GloveBoxAuthenticationActivity
 import io.moj.mobile.android.motion.ui.features.vehicles.repairShops.RepairShopsActivity
 import io.moj.mobile.android.motion.ui.features.vehicles.repairpal.RepairpalActivity
@@ -19,8 +26,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -28,7 +33,6 @@ import org.robolectric.annotation.Config
 class ServicesJobsTest {
 
     private val s = StartSession()
-    private val app get() = RuntimeEnvironment.getApplication()
     private val car = Location("").apply { latitude = 47.6062; longitude = -122.3321 }
 
     /** Signs alice in through the login screen; the first sync then asks for the roadside terms. */
@@ -54,8 +58,8 @@ class ServicesJobsTest {
         val call = step("acceptBtn")
         assertTrue(call, call.contains("861-2510-3000-0011"))
         assertTrue(s.backend.state().`object`("roadsideEnrollments").has("m-1"))
-        s.tap("callBtn")
-        assertEquals("tel:+18005550198", shadowOf(app).nextStartedActivity.data.toString())
+        val dialled = step("callBtn")
+        assertTrue(dialled, dialled.contains("-- to another app: DIAL tel:+18005550198\n"))
     }
 
     /** Job 44: stations near the car, cheapest first. */
@@ -64,6 +68,23 @@ class ServicesJobsTest {
         signIn()
         val cheapest = open { GasStationsActivityV2.newIntent(it, "v-civic", "Civic", car) }
         assertTrue(cheapest, cheapest.contains("#nameTextView SoDo Truck Stop\n  #priceTextView $4.09"))
+    }
+
+    /** Job 44: the stations' price pins on the map, one picked on it (its marker handed to the map's click listener). */
+    @Test
+    fun gasStationsMap() {
+        signIn()
+        open { GasStationsActivityV2.newIntent(it, "v-civic", "Civic", car) }
+        step("action_map")
+        val stations = (s.top as FragmentActivity).supportFragmentManager.findFragmentByTag(GasStationsMapFragmentV2::class.java.simpleName)!!
+        var map: GoogleMap? = null
+        (stations.childFragmentManager.findFragmentByTag("GasStationsMapPresenterV2") as SupportMapFragment).getMapAsync { map = it }
+        s.settle()
+        fun held(name: String) = GoogleMap::class.java.getDeclaredField(name).apply { isAccessible = true }.get(map)
+        val pin = (held("items") as List<*>).filterIsInstance<Marker>().single { (it.tag as? GasStation)?.stationName == "Harbor Gas" }
+        (held("onMarkerClickListener") as GoogleMap.OnMarkerClickListener).onMarkerClick(pin)
+        s.settle()
+        assertTrue(s.show(), s.show().contains("#nameTextView Harbor Gas"))
     }
 
     /** Job 45: repair shops near the car, a shop's details with its phone and opening hours (closed days left empty). */
@@ -85,14 +106,13 @@ class ServicesJobsTest {
             "#txt_dtc_price Estimated price: $177 - $203")
     }
 
-    /** Job 49: the PIN sent by SMS unlocks the glovebox. */
+    /** Job 49: the PIN sent by SMS (as the phone's messages receive it) unlocks the glovebox. */
     @Test
     fun gloveboxPin() {
         signIn()
-        open { GloveBoxAuthenticationActivity.newIntent(it, "Civic") }
-        val sms = s.backend.state().list("outbox").last().asJsonObject
-        assertEquals("glovebox-pin", sms.get("kind").asString)
-        s.type("pin", sms.get("value").asString)
+        val asked = open { GloveBoxAuthenticationActivity.newIntent(it, "Civic") }
+        val sms = Regex("-- message \\(glovebox-pin\\): (\\d+)\n").find(asked) ?: throw AssertionError(asked)
+        s.type("pin", sms.groupValues[1])
         step("verify")
         assertTrue(s.top !is GloveBoxAuthenticationActivity)
         assertEquals(1, s.backend.state().`object`("gloveboxDevices").size())
@@ -121,7 +141,7 @@ class ServicesJobsTest {
         s.type("pin", s.backend.state().list("outbox").last().asJsonObject.get("value").asString)
         listOf("verify", "Insurance", "fab_add_document", "Take a photo", "img_button", "Use photo").forEach { step(it) }
         s.type("Carrier", "Acme")
-        s.type("Policy number", "PN-12345")
+        Start.typeArguments("\"Policy number\" PN-12345").let { (field, text) -> s.type(field, text) } // a hint of two words, as the start reads it
         step("save")
         val photo = documents().single().get("imageUri").asString
         assertTrue(s.backend.state().`object`("images").has(photo))

@@ -1,14 +1,11 @@
 package io.moj.mobile.android.motion.ui.home
 
-import android.app.NotificationManager
-import android.content.Intent
 import android.os.Looper
 import com.google.gson.JsonParser
 import java.time.Instant
 import java.time.temporal.ChronoUnit
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
-import com.google.android.gms.maps.model.CircleOptions
 import io.moj.mobile.android.motion.TestApp
 import io.moj.mobile.android.motion.start.StartSession
 import io.moj.mobile.android.motion.start.acceptRoadsideTerms
@@ -22,7 +19,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -62,28 +58,18 @@ class HomeJobsTest {
         return map!!
     }
 
-    /** What the map holds (its shapes), read from the map stand-in's list. */
-    private fun circles(map: GoogleMap): List<CircleOptions> {
-        val items = GoogleMap::class.java.getDeclaredField("items").apply { isAccessible = true }.get(map) as List<*>
-        return items.filter { it?.javaClass?.simpleName == "Circle" }
-            .map { it!!.javaClass.getDeclaredField("options").apply { isAccessible = true }.get(it) as CircleOptions }
-    }
-
     /**
      * Job 16: each car is a marker where it stands, the camera is on the selected one, its geofence is drawn; once the
      * Civic drives, its status, trip start and route show.
      */
     @Test
     fun vehiclesOnTheMapWithStatusAndGeofences() {
-        val markers = GoogleMapCache.featureCache["ASSET_MARKER_SOURCE"]!!.map { it.assetId to it.googleMapMarker!!.position }.toMap()
-        assertEquals(47.6062, markers["v-civic"]!!.latitude, 1e-4)
-        assertEquals(-122.3493, markers["v-rav4"]!!.longitude, 1e-4)
+        val onTheMap = s.show().lines().filter { it.startsWith("  map: ") }.sorted()
+        assertEquals(listOf("  map: circle at 47.62050, -122.34930, radius 500 m", "  map: marker CivicLocation at 47.60620, -122.33210",
+            "  map: marker RAV4Location at 47.62050, -122.34930"), onTheMap)
         val map = map()
         assertEquals(47.6062, map.cameraPosition.target.latitude, 1e-3)
         assertEquals(-122.3321, map.cameraPosition.target.longitude, 1e-3)
-        val geofence = circles(map).single { it.radius > 100 }
-        assertEquals(47.6205, geofence.center.latitude, 1e-4)
-        assertEquals(500.0, geofence.radius, 1.0)
         val shown = s.show()
         assertTrue(shown, shown.contains("#txt_title Civic") && shown.contains("Parked") && shown.contains("400 Pine St, Seattle, WA"))
 
@@ -123,10 +109,9 @@ class HomeJobsTest {
         s.tap("btn_selector")
         s.settle()
         s.tap("btn_share")
-        val share = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()
-        val text = share.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
-        assertTrue(text, text.contains("-122.3321") && text.contains("(Civic)"))
         s.settle()
+        val share = s.show()
+        assertTrue(share, share.contains("-- to another app: choose an app to share (Share location): http://maps.google.com/maps?q=47.606201%2C-122.332100%20(Civic)\n"))
         s.tap("btn_edit")
         s.settle()
         assertEquals("CarActivity", screen())
@@ -165,12 +150,10 @@ class HomeJobsTest {
         s.settle()
         s.push(s.backend.state().list("outbox").map { it.asJsonObject }.single { it["kind"].asString == "push" }["value"].asString)
         s.settle()
-        val manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)
-        val titles = shadowOf(manager).allNotifications.map { it.extras.getString("android.title") }
-        assertTrue(titles.toString(), titles.contains("Time to fill up Civic"))
         s.tap("Find gas")
-        val maps = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()
-        assertEquals("geo:0,0?q=500 Bellevue Way NE", maps.data.toString())
+        s.settle()
+        val shown = s.show()
+        assertTrue(shown, shown.contains("-- notification: Time to fill up Civic") && shown.contains("-- to another app: VIEW geo:0,0?q=500 Bellevue Way NE\n"))
     }
 
     private fun menu(item: String): String {
@@ -237,9 +220,8 @@ class HomeJobsTest {
         s.tap("Help and feedback")
         s.settle()
         s.tap("Call")
-        shadowOf(Looper.getMainLooper()).idle()
-        val call = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()
-        assertEquals(Intent.ACTION_CALL, call.action)
-        assertEquals("tel", call.data!!.scheme)
+        s.settle()
+        val call = s.show()
+        assertTrue(call, call.contains("-- to another app: CALL tel:1-800-555-0102\n"))
     }
 }

@@ -1,11 +1,10 @@
 package io.moj.mobile.android.motion.ui.login
 
-import android.content.Intent
-import android.net.Uri
 import io.moj.mobile.android.motion.TestApp
 import io.moj.mobile.android.motion.ui.home.HomeActivity
 import io.moj.mobile.android.motion.ui.onboarding.tutorial.OnboardingTutorialActivity
 import io.moj.mobile.android.motion.start.StartSession
+import io.moj.mobile.android.motion.start.link
 import io.moj.mobile.android.motion.start.acceptRoadsideTerms
 import io.moj.mobile.android.motion.ui.resetPassword.ResetPasswordActivity
 import io.moj.mobile.android.motion.ui.sms.SmsVerificationActivity
@@ -31,12 +30,15 @@ class SignInJobsTest {
         for ((target, text) in commands) {
             val error = if (text == null) s.tap(target) else s.type(target, text)
             s.settle()
-            assertEquals(s.show(), null, error)
+            if (error != null) throw AssertionError(error + "\n" + s.show())
         }
     }
 
-    private fun outbox(kind: String) = s.backend.state().list("outbox").map { it.asJsonObject }
-        .last { it.get("kind").asString == kind }.get("value").asString
+    /** The text of the latest message of that kind that the phone received since the screen was last shown. */
+    private fun received(kind: String): String {
+        val shown = s.show()
+        return Regex("-- message \\($kind\\): (\\S+)").findAll(shown).lastOrNull()?.groupValues?.get(1) ?: throw AssertionError(shown)
+    }
 
     private fun user(id: String) = s.backend.state().byId("users", id)
 
@@ -53,7 +55,10 @@ class SignInJobsTest {
     @Test
     fun signInWithPhone() {
         s.launch()
-        step("txt_sign_in" to null, "phone number" to "6502530000", "Password" to "secret12", "btn_sign_in" to null)
+        step("txt_sign_in" to null, "container_country_code" to null, "Germany" to null)
+        assertTrue(s.show(), s.show().contains("#txt_country_code +49"))
+        step("container_country_code" to null, "Canada" to null)
+        step("phone number" to "6502530000", "Password" to "secret12", "btn_sign_in" to null)
         s.acceptRoadsideTerms()
         assertTrue(s.show(), s.top is HomeActivity)
     }
@@ -63,8 +68,7 @@ class SignInJobsTest {
         s.launch()
         step("txt_sign_in" to null, "txt_forgot_password" to null)
         step("E-mail" to "alice@example.com", "btn_request_code" to null, "OK" to null)
-        val app = RuntimeEnvironment.getApplication()
-        app.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(outbox("reset-password"))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        s.link(received("reset-password")) // the link in the mail, tapped
         s.settle()
         assertTrue(s.show(), s.top is ResetPasswordActivity)
         step("Password" to "newpass99", "btn_set_password" to null)
@@ -73,13 +77,18 @@ class SignInJobsTest {
         assertTrue(s.show(), s.top is HomeActivity)
     }
 
+    /** Job 7: the SMS screen, first after sign-in, asks on back whether to log out (the phone reports the app's task); kept, the PIN verifies the phone. */
     @Test
     fun verifyPhoneBySmsPin() {
         s.launch()
         step("txt_sign_in" to null, "phone number" to "2065550142", "Password" to "hunter22", "btn_sign_in" to null)
         assertTrue(s.show(), s.top is SmsVerificationActivity)
+        s.back()
+        s.settle()
+        assertTrue(s.show(), s.show().contains("Do you want to log out?"))
+        step("Cancel" to null)
         step("btn_resend" to null)
-        step("edit_pin" to outbox("sms-pin"))
+        step("edit_pin" to received("sms-pin"))
         assertFalse(s.show(), s.top is SmsVerificationActivity)
         assertTrue(user("u-bob").toString(), user("u-bob").getAsJsonArray("phoneNumbers")[0].asJsonObject.get("verified").asBoolean)
     }
@@ -97,9 +106,10 @@ class SignInJobsTest {
         repeat(10) { s.tap("DEVELOP") }
         s.settle()
         step("identity" to "http://127.0.0.1:9/accounts/")
-        step("Set" to null)
+        assertEquals(null, s.swipe("list")) // the custom environment, last of the list, comes into view
+        step("CUSTOM" to null, "Set" to null)
         assertEquals("http://127.0.0.1:9/accounts/", Preference.ENVIRONMENT_URL_IDENTITY.getValue(app))
-        assertEquals("DEVELOP", Preference.ENVIRONMENT.getValue(app))
+        assertEquals("CUSTOM", Preference.ENVIRONMENT.getValue(app))
     }
 
     /**
@@ -118,7 +128,7 @@ class SignInJobsTest {
         s.back()
         s.settle()
         step("check_dcu" to null, *readAndAccept, "btn_sign_up" to null)
-        step("edit_pin" to outbox("sms-pin"))
+        step("edit_pin" to received("sms-pin"))
         val carol = s.backend.state().find("users", "userName", "carol@example.com")
         val phone = carol.getAsJsonArray("phoneNumbers").single().asJsonObject
         assertTrue(phone.toString(), phone.get("phoneNumber").asString.endsWith("2065550199") && phone.get("verified").asBoolean)

@@ -9,6 +9,7 @@ import com.google.gson.JsonParser
 import io.moj.mobile.android.motion.start.acceptRoadsideTerms
 import io.moj.mobile.android.motion.start.signIn
 import io.moj.mobile.android.motion.TestApp
+import io.moj.mobile.android.motion.start.PhoneBluetooth
 import io.moj.mobile.android.motion.start.StartSession
 import io.moj.mobile.android.motion.ui.onboarding.devices.OnboardingDeviceActivity
 import org.junit.Assert.assertEquals
@@ -52,7 +53,7 @@ class OnboardingJobsTest {
 
     private fun owner(imei: String) = State.str(s.backend.state().find("mojios", "imei", imei), "ownerId")
 
-    private fun shows(text: String) = assertTrue(s.show(), s.show().contains(text))
+    private fun shows(text: String) = s.show().let { assertTrue(it, it.contains(text)) }
 
     /** Job 11: the barcode held before the camera is read from its frame and the device is claimed. */
     @Test
@@ -98,7 +99,7 @@ class OnboardingJobsTest {
         shows("#txt_title Golf\n  #txt_title_offline_mark - Parked")
     }
 
-    /** Job 14: a device that never connects: try again, then customer support for its IMEI. */
+    /** Job 14: a device that never connects: try again, then customer support for its IMEI, called. */
     @Test
     fun recoverAFailedConnection() {
         stuckWith("352301090000064")
@@ -108,6 +109,8 @@ class OnboardingJobsTest {
         shows("IMEI: 35230 10900 00064")
         s.tap("txt_contact_cs"); s.settle()
         shows("Call customer support?")
+        s.tap("Call"); s.settle()
+        shows("-- to another app: CALL tel:1-800-555-0111\n")
     }
 
     /** Job 14: a device someone else has claimed: customer care is e-mailed about it, from a phone with a mail app. */
@@ -127,14 +130,30 @@ class OnboardingJobsTest {
         assertTrue(mail!!.getStringExtra(Intent.EXTRA_TEXT), mail!!.getStringExtra(Intent.EXTRA_TEXT)!!.contains("359155070000053"))
     }
 
-    /** Job 15: a Bluetooth device checked: the preconditions, a scan that finds none, and again. */
+    /**
+     * Job 15: the device in the phone's Bluetooth range is found and read. With its LTE off the status asks to drive
+     * outdoors and try again; read again with LTE on it works, the set-up help offers customer support, and the notes
+     * tell how the check works.
+     */
     @Test
     fun checkABluetoothDevice() {
+        PhoneBluetooth.answers = PhoneBluetooth.lteOff
         stuckWith("357881100000076")
         shows("Keep your phone near the car with Bluetooth on")
-        s.tap("btnTryAgain"); s.settle()
-        shows("Device not found")
-        s.tap("Try again"); s.settle()
-        shows("Device not found")
+        read("btnTryAgain")
+        shows("Your device is not fully working")
+        PhoneBluetooth.answers = PhoneBluetooth.good
+        read("btnTryAgain")
+        shows("Your device works. Is your car showing in the app?")
+        s.tap("btnYes"); s.settle()
+        shows("#troubleshooting_desc Call customer support")
+        s.tap("btn_help"); s.settle()
+        shows("Bluetooth checks work only near the car")
+    }
+
+    /** Taps the target, then lets the phone's Bluetooth link come up and the device's answers arrive. */
+    private fun read(target: String) {
+        s.tap(target)
+        repeat(10) { s.settle(); if (!s.show().contains("Connecting")) return }
     }
 }
