@@ -1,15 +1,31 @@
 package io.moj.mobile.android.motion.start
 
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.net.Uri
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The phone's other apps, as the app meets them: an activity intent that nothing in the app takes (a call, an e-mail,
  * a share, directions, a web page) is handed on to another app, which [news] names; a link tapped outside the app
- * comes in through [link].
+ * comes in through [link]. A mail app is installed (the app asks for one before it writes an e-mail).
  */
 class PhoneApps {
+
+    companion object {
+        /** The mail app's compose screen: what it is given is handed on. */
+        val mail = ComponentName("com.example.mail", "com.example.mail.Compose")
+
+        fun install() {
+            shadowOf(RuntimeEnvironment.getApplication().packageManager).apply {
+                addActivityIfNotPresent(mail)
+                addIntentFilterForActivity(mail,
+                    IntentFilter(Intent.ACTION_SEND, "text/plain").apply { addCategory(Intent.CATEGORY_DEFAULT) })
+            }
+        }
+    }
 
     private val handedOn = ArrayList<String>()
 

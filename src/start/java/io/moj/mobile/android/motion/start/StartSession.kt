@@ -72,6 +72,7 @@ class StartSession {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         PhoneContacts.install()
         PhoneBluetooth.install()
+        PhoneApps.install()
         PhoneCamera.running.clear()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("no launcher activity in the manifest")
@@ -107,6 +108,7 @@ class StartSession {
     private fun start(intent: Intent) {
         val app = RuntimeEnvironment.getApplication()
         val component = intent.component ?: intent.resolveActivity(app.packageManager) ?: return apps.handOn(intent)
+        if (component == PhoneApps.mail) return apps.handOn(intent)
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(component.className) as Class<out Activity>
         // The activity below pauses while the new one comes up, then stops; a cleared task finishes.

@@ -1,9 +1,5 @@
 package io.moj.mobile.android.motion.ui.onboarding
 
-import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ResolveInfo
-import android.os.Looper
 import backend.State
 import com.google.gson.JsonParser
 import io.moj.mobile.android.motion.start.acceptRoadsideTerms
@@ -19,8 +15,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Adding a tracking device (jobs 11–15), as Dana, who has none yet, does it. */
@@ -113,21 +107,16 @@ class OnboardingJobsTest {
         shows("-- to another app: CALL tel:1-800-555-0111\n")
     }
 
-    /** Job 14: a device someone else has claimed: customer care is e-mailed about it, from a phone with a mail app. */
+    /** Job 14: a device someone else has claimed: customer care is e-mailed about it, with its IMEI. */
     @Test
     fun emailCustomerCareAboutAClaimedDevice() {
         s.backend.state().list("mojios").add(JsonParser.parseString("""{"id": "m-9", "ownerId": "u-bob", "imei": "359155070000053"}"""))
         addDevice()
         typeImei("359155070000053")
         s.tap("next"); s.settle()
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_SEND).setType("text/plain"),
-            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "mail"; name = "mail.Compose" } })
-        s.tap("Email customer care")
-        var mail: Intent? = null
-        repeat(100) { if (mail?.action != Intent.ACTION_SEND) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50); mail = shadowOf(app).nextStartedActivity } }
-        assertEquals("support@telematics.example", mail!!.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
-        assertTrue(mail!!.getStringExtra(Intent.EXTRA_TEXT), mail!!.getStringExtra(Intent.EXTRA_TEXT)!!.contains("359155070000053"))
+        s.tap("Email customer care"); s.settle()
+        val mail = s.show()
+        assertTrue(mail, mail.contains("-- to another app: SEND support@telematics.example") && mail.contains("Device IMEI: 359155070000053"))
     }
 
     /**
