@@ -1,6 +1,7 @@
 package io.moj.mobile.android.motion.ui.onboarding
 
 import backend.State
+import com.google.gson.JsonParser
 import io.moj.mobile.android.motion.start.acceptRoadsideTerms
 import io.moj.mobile.android.motion.start.signIn
 import io.moj.mobile.android.motion.TestApp
@@ -104,6 +105,18 @@ class OnboardingJobsTest {
         shows("Call customer support?")
         s.tap("Call"); s.settle()
         shows("-- to another app: CALL tel:1-800-555-0111\n")
+    }
+
+    /** Job 14: a device someone else has claimed: customer care is e-mailed about it, with its IMEI. */
+    @Test
+    fun emailCustomerCareAboutAClaimedDevice() {
+        s.backend.state().list("mojios").add(JsonParser.parseString("""{"id": "m-9", "ownerId": "u-bob", "imei": "359155070000053"}"""))
+        addDevice()
+        typeImei("359155070000053")
+        s.tap("next"); s.settle()
+        s.tap("Email customer care"); s.settle()
+        val mail = s.show()
+        assertTrue(mail, mail.contains("-- to another app: SEND support@telematics.example") && mail.contains("Device IMEI: 359155070000053"))
     }
 
     /**

@@ -1,5 +1,7 @@
 package io.moj.mobile.android.motion.ui.settings
 
+import android.view.View
+import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.TestApp
 import io.moj.mobile.android.motion.ui.home.selector.AssetSelectorActivity
 import io.moj.mobile.android.motion.ui.login.LoginActivity
@@ -37,7 +39,10 @@ class SettingsJobsTest {
         assertTrue(s.show(), s.top is LoginActivity)
     }
 
-    /** Job 57: two contacts picked from the phone's contacts, one renamed, the other deleted; then the message. */
+    /**
+     * Job 57: two contacts picked from the phone's contacts, one renamed, the other deleted; then the message saved, and
+     * shown (in a field that takes edits) when the screen opens again.
+     */
     @Test
     fun job57_sosContactsAndMessage() {
         s.open { SettingsActivity.newSosIntent(it) }
@@ -54,6 +59,9 @@ class SettingsJobsTest {
         s.type("edit_text", "Crash! Please call.")
         s.taps("btn_save")
         assertTrue(s.backend.state().list("sosMessages").toString(), s.backend.state().list("sosMessages").toString().contains("Crash! Please call."))
+        s.back()
+        s.open { SettingsActivity.newSosIntent(it) }
+        assertTrue(s.show(), s.show().contains("#edit_text [Crash! Please call.]") && s.top!!.findViewById<View>(R.id.edit_text).isEnabled)
     }
 
     @Test

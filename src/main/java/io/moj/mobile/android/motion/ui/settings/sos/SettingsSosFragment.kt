@@ -14,12 +14,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.data.MojioClient
+import io.moj.mobile.android.motion.data.callback.DataPersistingCallback
 import io.moj.mobile.android.motion.data.callback.GetSosContactsCallback
 import io.moj.mobile.android.motion.data.callback.SaveSosMessageCallback
 import io.moj.mobile.android.motion.data.callback.SosContactsDataPersistingCallback
 import io.moj.mobile.android.motion.data.loader.SosMessageLoaderCallbacks
 import io.moj.mobile.android.motion.ui.sos.SosNavigation
 import io.moj.mobile.android.motion.util.extension.getApp
+import io.moj.mobile.module.utility.android.extension.TAG
 import io.moj.motion.base.core.BaseFragment
 import io.moj.motion.data.model.sos.SosContact
 import io.moj.motion.data.model.sos.SosMessage
@@ -30,7 +32,8 @@ import retrofit2.Response
 
 /**
  * The SOS contacts and the SOS message: add a contact from the phone's contacts, open one to edit,
- * select contacts to delete, and save the message.
+ * select contacts to delete, and save the message. The message shown is the stored one, which the backend's answers
+ * (on opening and on saving) replace.
  */
 class SettingsSosFragment : BaseFragment(), SettingsSosListAdapter.OnSosContactClickedListener,
         GetSosContactsCallback.Listener, SaveSosMessageCallback.Listener, SosMessageLoaderCallbacks.Listener {
@@ -60,6 +63,7 @@ class SettingsSosFragment : BaseFragment(), SettingsSosListAdapter.OnSosContactC
         view.findViewById<View>(R.id.btn_save).setOnClickListener { syncData(REQUEST_CODE_API_SAVE_MESSAGE) }
         LoaderManager.getInstance(this).initLoader(LOADER_ID_MESSAGE, Bundle.EMPTY,
                 SosMessageLoaderCallbacks.newInstance(requireContext(), this))
+        get<MojioClient>().sfApi!!.getSosMessages().enqueue(DataPersistingCallback(requireContext(), TAG, "GetSosMessages"))
     }
 
     override fun onResume() {
@@ -76,7 +80,7 @@ class SettingsSosFragment : BaseFragment(), SettingsSosListAdapter.OnSosContactC
             REQUEST_CODE_API_SAVE_MESSAGE -> messagePresenter?.getUpdatedMessageData()?.let {
                 messagePresenter?.closeKeyboard()
                 dialogHelper?.showProgress(R.string.saving)
-                sfApi.saveSosMessage(it).enqueue(SaveSosMessageCallback(this, requestCode, true))
+                sfApi.saveSosMessage(it).enqueue(DataPersistingCallback.wrap(requireContext(), SaveSosMessageCallback(this, requestCode, true)))
             }
             else -> super.syncData(requestCode)
         }
