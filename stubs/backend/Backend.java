@@ -5,9 +5,11 @@ package backend;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
@@ -17,6 +19,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -260,12 +265,30 @@ public final class Backend {
         return result;
     }
 
+    /** The moment seed.json describes: its times move on by the time since, so what it holds keeps its age. */
+    private static final Instant SEEDED_AT = Instant.parse("2026-12-17T06:00:00Z");
+    private static final Pattern INSTANT = Pattern.compile("\\d{4}-\\d\\d-\\d\\dT[\\d:.]+Z");
+
     /** The state seeded from seed.json beside this class. */
     public static State seeded() {
         try (InputStream in = Backend.class.getResourceAsStream("seed.json")) {
-            return new State(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
+            JsonObject seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            return new State(moveOn(seed, Duration.between(SEEDED_AT, Instant.now().truncatedTo(ChronoUnit.SECONDS))).getAsJsonObject());
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The element with each time in it (an ISO instant) moved on by the given duration. */
+    private static JsonElement moveOn(JsonElement element, Duration by) {
+        if (element.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) entry.setValue(moveOn(entry.getValue(), by));
+        } else if (element.isJsonArray()) {
+            JsonArray array = element.getAsJsonArray();
+            for (int i = 0; i < array.size(); i++) array.set(i, moveOn(array.get(i), by));
+        } else if (element.isJsonPrimitive() && element.getAsJsonPrimitive().isString() && INSTANT.matcher(element.getAsString()).matches()) {
+            return new JsonPrimitive(Instant.parse(element.getAsString()).plus(by).toString());
+        }
+        return element;
     }
 }
