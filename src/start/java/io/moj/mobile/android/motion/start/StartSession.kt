@@ -118,6 +118,7 @@ class StartSession {
         val controller = Robolectric.buildActivity(cls, Intent(intent)).setup() // its copy: the started intent stays as the app made it, for its result
         below?.stop()
         stack.add(controller to intent)
+        PhoneTask.report(stack.map { it.first.get() })
     }
 
     /**
@@ -146,7 +147,6 @@ class StartSession {
                 finish(finishing)
                 busy = true
             }
-            PhoneTask.report(stack.map { it.first.get() })
             messages.pushes().forEach { push(it); busy = true }
             if (busy) quietSince = System.currentTimeMillis()
             quietSince = maxOf(quietSince, backend.lastAnswered()) // an answer on its way back to the app
@@ -171,6 +171,7 @@ class StartSession {
     /** A finished activity is destroyed; the one it uncovers restarts, gets its result and resumes. */
     private fun finish(index: Int) {
         val (controller, intent) = stack.removeAt(index)
+        PhoneTask.report(stack.map { it.first.get() })
         val shadow = shadowOf(controller.get())
         if (index < stack.size) {
             controller.destroy()
