@@ -1,6 +1,7 @@
 package io.moj.mobile.android.motion.ui.splash
 
 import android.accounts.AccountManager
+import com.google.gson.JsonObject
 import io.moj.java.sdk.model.Vehicle
 import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.TestApp
@@ -11,6 +12,7 @@ import io.moj.mobile.android.motion.start.launchToHome
 import io.moj.mobile.android.motion.start.signIn
 import io.moj.mobile.android.motion.ui.home.HomeActivity
 import io.moj.mobile.android.motion.ui.login.LoginActivity
+import io.moj.mobile.android.motion.ui.settings.taps
 import io.moj.mobile.android.motion.util.AccountUtils
 import io.moj.motion.base.preferences.Preference
 import nl.qbusict.cupboard.ProviderCompartment
@@ -50,7 +52,23 @@ class StartJobTest {
         assertEquals(1, home.intent.getIntExtra("EXTRA_MODE", 0))
     }
 
-    /** Job 8: the backend ends the session; the next poll is refused, the app says so and signs out to the login screen. */
+    /** Job 8: an alert's notification tapped after signing out opens its screen without a session: the app says so. */
+    @Test
+    fun notificationAfterSignOutSaysTheSessionExpired() {
+        val s = StartSession()
+        s.launchToHome("alice@example.com", "secret12")
+        s.push(JsonObject().apply { add("data", JsonObject().apply { addProperty("observer", "activities-all"); addProperty("entity",
+            """{"id": "act-8", "type": "Add", "published": "2026-12-17T15:00:00Z", "actor": {"id": "u-alice"},
+            "object": {"id": "P0420", "type": "DTC", "name": "P0420", "summaryMap": {"en": "Catalyst"}},
+            "target": {"id": "v-civic", "type": "Vehicle"}, "nameMap": {"en": "Diagnostic code P0420"},
+            "summaryMap": {"en": "Catalyst efficiency low"}}""") }) }.toString())
+        s.taps("btn_menu", "Account", "container_logout", "button1", "Diagnostic code P0420")
+        assertTrue(s.show(), s.show().contains("Your session has expired"))
+        s.taps("OK")
+        assertTrue(s.show(), s.top is LoginActivity)
+    }
+
+    /** Job 8's other way: the backend ends the session; the next poll is refused, the app says so and signs out to the login screen. */
     @Test
     fun expiredSessionSignsOutCleanly() {
         val s = StartSession()
