@@ -1,17 +1,14 @@
 // Stand-in for CameraKit's CameraView (com.wonderkiln.camerakit; a camera is a device, and the library isn't
-// served): a plain view with no preview. While started, a capture gives a small placeholder JPEG, one grey colour,
-// made at run time; with cropOutput it has the view's shape. Stopped, a capture gives none.
+// served): a plain view with no preview. While started, a capture is a small JPEG taken with the phone's back camera
+// (android.hardware.Camera); with cropOutput it has the view's shape. Stopped, a capture gives none.
 package com.wonderkiln.camerakit;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Color;
+import android.hardware.Camera;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
-
-import java.io.ByteArrayOutputStream;
 
 public class CameraView extends FrameLayout {
     private static final int PICTURE_WIDTH = 320;
@@ -54,18 +51,20 @@ public class CameraView extends FrameLayout {
 
     /** The picture comes on the main thread, after this call returns. */
     public void captureImage(CameraKitEventCallback<CameraKitImage> callback) {
-        CameraKitImage image = null;
-        if (started) {
-            int height = cropOutput && getWidth() > 0 && getHeight() > 0
-                    ? Math.max(1, PICTURE_WIDTH * getHeight() / getWidth()) : PICTURE_HEIGHT;
-            Bitmap picture = Bitmap.createBitmap(PICTURE_WIDTH, height, Bitmap.Config.ARGB_8888);
-            picture.eraseColor(Color.GRAY);
-            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-            picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-            picture.recycle();
-            image = new CameraKitImage(jpeg.toByteArray());
+        Handler main = new Handler(Looper.getMainLooper());
+        if (!started) {
+            main.post(() -> callback.callback(null));
+            return;
         }
-        CameraKitImage result = image;
-        new Handler(Looper.getMainLooper()).post(() -> callback.callback(result));
+        int height = cropOutput && getWidth() > 0 && getHeight() > 0
+                ? Math.max(1, PICTURE_WIDTH * getHeight() / getWidth()) : PICTURE_HEIGHT;
+        Camera camera = Camera.open();
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setPictureSize(PICTURE_WIDTH, height);
+        camera.setParameters(parameters);
+        camera.takePicture(null, null, (jpeg, taken) -> {
+            camera.release();
+            main.post(() -> callback.callback(new CameraKitImage(jpeg)));
+        });
     }
 }

@@ -74,6 +74,7 @@ class StartSession {
         PhoneBluetooth.install()
         PhoneApps.install()
         PhoneCamera.running.clear()
+        PhoneCamera.held = null
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("no launcher activity in the manifest")
         start(intent)
@@ -296,15 +297,15 @@ class StartSession {
 
     /**
      * A label with a CODE_128 barcode of the text is held before the back camera: the shown camera previews
-     * (their surfaces made, as the screen does) each get a frame of it.
+     * (their surfaces made, as the screen does) each get a frame of it, and the pictures taken show it.
      */
     fun camera(text: String): String? {
+        PhoneCamera.held = text
         roots().flatMap { visibleViews(it) }.filterIsInstance<SurfaceView>().forEach { view ->
             val holder = view.holder
             if (surfaces.add(holder)) shadowOf(view).fakeSurfaceHolder.callbacks.toList().forEach { it.surfaceCreated(holder) }
         }
         settle()
-        if (PhoneCamera.running.isEmpty()) return "no camera preview is running"
         PhoneCamera.running.toList().forEach { it.see(text) }
         return null
     }
