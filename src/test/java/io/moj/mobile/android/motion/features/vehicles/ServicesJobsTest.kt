@@ -13,6 +13,7 @@ import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.authentication
 import io.moj.mobile.android.motion.ui.features.vehicles.repairShops.RepairShopsActivity
 import io.moj.mobile.android.motion.ui.features.vehicles.repairpal.RepairpalActivity
 import io.moj.mobile.android.motion.ui.features.vehicles.simpleRoadsideAssistance.SimpleRoadsideAssistanceActivity
+import io.moj.mobile.android.motion.ui.features.vehicles.tires.FirstScanCompletedActivity
 import io.moj.mobile.android.motion.ui.settings.taps
 import io.moj.mobile.android.motion.ui.settings.open
 import org.junit.Assert.assertEquals
@@ -104,7 +105,11 @@ class ServicesJobsTest {
         assertEquals(1, s.backend.state().`object`("gloveboxDevices").size())
     }
 
-    /** Job 47: a tire tapped on the car's picture is photographed, scanned, and its result shown in its history. */
+    /**
+     * Job 47: a tire tapped on the car's picture is photographed, scanned, and its result shown in its history; the
+     * first scan's toast hides and the first-scan screen opens; a tire photographed with nothing before the camera
+     * reads as bald, one with a label held before it does not.
+     */
     @Test
     fun tireScan() {
         s.launchToHome("alice@example.com", "secret12")
@@ -114,7 +119,15 @@ class ServicesJobsTest {
         s.touch("image_vehicle_with_tires", 30f, 27f) // the left front tire
         s.settle()
         assertShows(step("tire_shutter_button"), "-- toast: This tire needs attention")
-        assertEquals("LeftFront", documents().single().getAsJsonObject("tireScan").get("location").asString)
+        s.waitSeconds(4) // the long toast hides
+        assertTrue(s.top is FirstScanCompletedActivity)
+        s.back(); s.settle()
+        s.camera("TREAD-7")
+        s.touch("image_vehicle_with_tires", 75f, 27f) // the right front tire
+        s.settle()
+        assertShows(step("tire_shutter_button"), "-- toast: Tire scan completed")
+        assertEquals(listOf("LeftFront" to "Bald", "RightFront" to "NoWear"),
+            documents().map { it.getAsJsonObject("tireScan").let { scan -> scan["location"].asString to scan["labelledResult"].asString } })
         assertShows(step("tire_status_image_view"), "Left front tire", "#scans_count_textview Scans: 1",
             "#tire_scan_card_title Bald tread")
     }
