@@ -102,15 +102,25 @@ final class AuthRoutes {
         JsonObject body = r.json();
         String token = State.str(body, "token");
         JsonObject user = r.state.find("users", "resetToken", token);
-        if (user == null) return Backend.Response.error(400, "Invalid or used reset token");
+        if (user == null) return refusal("InvalidResetLink", "Invalid or used reset token");
         String password = State.str(body, "password");
-        if (password == null || password.length() < 6 || !password.equals(State.str(body, "confirmPassword"))) {
-            return Backend.Response.error(400, "Passwords are too short or differ");
-        }
+        if (password == null || password.length() < 6) return refusal("LengthErrorMessage", "Password too short");
+        if (!password.equals(State.str(body, "confirmPassword"))) return refusal("PasswordsDoNotMatch", "Passwords differ");
         user.addProperty("password", password);
         user.remove("resetToken");
         r.state.revokeTokens(State.str(user, "id"));
         return Backend.Response.ok(message("Password changed"));
+    }
+
+    /** A 400 with the identity server's list of errors (a code and its message), as the app reads a refusal. */
+    private static Backend.Response refusal(String code, String text) {
+        JsonObject error = message(text);
+        error.addProperty("code", code);
+        JsonArray errors = new JsonArray();
+        errors.add(error);
+        Backend.Response response = Backend.Response.error(400, text);
+        response.body.getAsJsonObject().add("errors", errors);
+        return response;
     }
 
     /** What the server would have sent by e-mail or SMS, kept for the host to read. */

@@ -71,7 +71,9 @@ class SignInJobsTest {
         s.link(received("reset-password")) // the link in the mail, tapped
         s.settle()
         assertTrue(s.show(), s.top is ResetPasswordActivity)
-        step("Password" to "newpass99", "btn_set_password" to null)
+        step("Password" to "abc", "btn_set_password" to null)
+        assertTrue(s.show(), s.show().contains("#txt_error The password is too short."))
+        step("edit_text" to "newpass99", "btn_set_password" to null)
         assertEquals("newpass99", user("u-alice").get("password").asString)
         s.acceptRoadsideTerms() // signed in with the new password: the first sync, then Home
         assertTrue(s.show(), s.top is HomeActivity)
