@@ -268,6 +268,8 @@ public final class Backend {
     /** The moment seed.json describes: its times move on by the time since, so what it holds keeps its age. */
     private static final Instant SEEDED_AT = Instant.parse("2026-12-17T06:00:00Z");
     private static final Pattern INSTANT = Pattern.compile("\\d{4}-\\d\\d-\\d\\dT[\\d:.]+Z");
+    /** Numbers from this on are times in epoch milliseconds (from 2001 on): gas prices' dates, VIN details' timestamp. */
+    private static final long EPOCH_MILLIS_FROM = 1_000_000_000_000L;
 
     /** The state seeded from seed.json beside this class. */
     public static State seeded() {
@@ -279,7 +281,7 @@ public final class Backend {
         }
     }
 
-    /** The element with each time in it (an ISO instant) moved on by the given duration. */
+    /** The element with each time in it (an ISO instant or epoch milliseconds) moved on by the given duration. */
     private static JsonElement moveOn(JsonElement element, Duration by) {
         if (element.isJsonObject()) {
             for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) entry.setValue(moveOn(entry.getValue(), by));
@@ -288,6 +290,8 @@ public final class Backend {
             for (int i = 0; i < array.size(); i++) array.set(i, moveOn(array.get(i), by));
         } else if (element.isJsonPrimitive() && element.getAsJsonPrimitive().isString() && INSTANT.matcher(element.getAsString()).matches()) {
             return new JsonPrimitive(Instant.parse(element.getAsString()).plus(by).toString());
+        } else if (element.isJsonPrimitive() && element.getAsJsonPrimitive().isNumber() && element.getAsLong() >= EPOCH_MILLIS_FROM) {
+            return new JsonPrimitive(element.getAsLong() + by.toMillis());
         }
         return element;
     }

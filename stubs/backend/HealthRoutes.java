@@ -1,11 +1,11 @@
 // Stand-in for the connected-car backend: the routes of the vehicle health and alert jobs (see Backend.java). On the
-// API server (/api/v2, and /api for the SF API, which extends it): one vehicle or device, its trips, VIN details with
-// recalls, vehicle statistics, battery aggregates (a day's, dated daysAgo from today) filtered by the request's
-// since/before, a diagnostic code marked ignored or not, the device's Wi-Fi hotspot changed; the service schedule of
-// a vehicle whose intervals count as completed once every item of the interval is recorded done, recording done
-// items, the completed services; and a vehicle's alert settings, kept per vehicle. Every answer is computed from the
-// state ("trips", "vinDetails", "vehicleStatistics", "aggregates", "serviceSchedules", "completedServices",
-// "notificationSettings") and the request.
+// API server (/api/v2, and /api for the SF API, which extends it): one vehicle or device, its trips, the vehicle's
+// own VIN details with recalls, vehicle statistics, battery aggregates (a day's, dated daysAgo from today) filtered
+// by the request's since/before, a diagnostic code marked ignored or not, the device's Wi-Fi hotspot changed (a
+// password of 8 to 64 characters); the service schedule of a vehicle whose intervals count as completed once every
+// item of the interval is recorded done, recording done items, the completed services; and a vehicle's alert
+// settings, kept per vehicle. Every answer is computed from the state ("trips", "vehicleStatistics", "aggregates",
+// "serviceSchedules", "completedServices", "notificationSettings") and the request.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -29,7 +29,7 @@ final class HealthRoutes {
         }
         backend.secured("GET", "/api/v2/mojios/" + SEGMENT, HealthRoutes::mojio);
         backend.secured("PUT", "/api/v2/mojios/" + SEGMENT + "/wifiradio", HealthRoutes::updateWifi);
-        backend.secured("GET", "/api/v2/vehicles/" + SEGMENT + "/vin", r -> vehicle(r, () -> ok(perVehicle(r, "vinDetails"))));
+        backend.secured("GET", "/api/v2/vehicles/" + SEGMENT + "/vin", r -> vehicle(r, () -> ok(ownedVehicle(r).get("vinDetails"))));
         backend.secured("GET", "/api/v2/vehicles/" + SEGMENT + "/trips", r -> vehicle(r, () -> trips(r)));
         backend.secured("GET", "/api/v2/vehicles/" + SEGMENT + "/statistics", r -> vehicle(r, () -> ok(perVehicle(r, "vehicleStatistics"))));
         backend.secured("GET", "/api/v2/vehicles/" + SEGMENT + "/aggregates/" + SEGMENT, r -> vehicle(r, () -> aggregates(r)));
@@ -73,6 +73,17 @@ final class HealthRoutes {
     private static Backend.Response updateWifi(Backend.Request r) {
         JsonObject mojio = ownedMojio(r);
         if (mojio == null) return Backend.Response.error(404, "No such device");
+        String password = State.str(r.json(), "password");
+        if (password != null && (password.length() < 8 || password.length() > 64)) {
+            // The API's model-state refusal, whose message the app maps to its own.
+            JsonObject modelState = new JsonObject();
+            JsonArray messages = new JsonArray();
+            messages.add("The field Password must be a string with a minimum length of 8 and a maximum length of 64.");
+            modelState.add("Password", messages);
+            Backend.Response refusal = Backend.Response.error(400, "The request is invalid.");
+            refusal.body.getAsJsonObject().add("modelState", modelState);
+            return refusal;
+        }
         JsonObject wifi = mojio.has("wifiRadio") ? mojio.getAsJsonObject("wifiRadio") : new JsonObject();
         for (Map.Entry<String, JsonElement> field : r.json().entrySet()) {
             if (!field.getValue().isJsonNull()) wifi.add(field.getKey(), field.getValue());

@@ -4,7 +4,7 @@
 // (a flat, even surface reads as worn tread; a photo too dark or too bright shows no tire). On the SF API (/api):
 // the user's glovebox documents (a scanned tire is one, of type TireScan) and the smart fuel station of a vehicle.
 // On the identity server (/accounts): the glovebox's SMS PIN, written to the state's outbox. On the service-link
-// server: gas stations within a radius of a point, cheapest first for the asked fuel grade, from the state's
+// server: gas stations within a radius of a point that sell the asked fuel grade, cheapest first, from the state's
 // "gasStations".
 package backend;
 
@@ -345,7 +345,7 @@ final class TiresRoutes {
         return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
-    /** Stations within the radius of the point, with their distance from the user, cheapest first for the grade. */
+    /** Stations within the radius of the point that sell the grade, with their distance from the user, cheapest first. */
     private static List<JsonObject> near(Backend.Request r, double lat, double lng, double userLat, double userLng,
                                          double radius, String grade) {
         List<JsonObject> found = new ArrayList<>();
@@ -353,12 +353,11 @@ final class TiresRoutes {
             JsonObject station = e.getAsJsonObject();
             double sLat = station.get("latitude").getAsDouble();
             double sLng = station.get("longitude").getAsDouble();
-            if (kilometers(lat, lng, sLat, sLng) > radius) continue;
+            if (kilometers(lat, lng, sLat, sLng) > radius || price(station, grade) == Double.MAX_VALUE) continue;
             JsonObject copy = station.deepCopy();
             copy.addProperty("distanceToStation", Math.round(kilometers(userLat, userLng, sLat, sLng) * 100) / 100.0);
             found.add(copy);
         }
-        // Stations without a price for the grade come last.
         found.sort((a, b) -> Double.compare(price(a, grade), price(b, grade)));
         return found;
     }

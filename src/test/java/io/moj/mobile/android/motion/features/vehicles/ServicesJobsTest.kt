@@ -56,12 +56,12 @@ class ServicesJobsTest {
         assertTrue(dialled, dialled.contains("-- to another app: DIAL tel:+18005550198\n"))
     }
 
-    /** Job 44: stations near the car, cheapest first. */
+    /** Job 44: stations near the car, cheapest first, with the price's age. */
     @Test
     fun gasStations() {
         signIn()
         val cheapest = open { GasStationsActivityV2.newIntent(it, "v-civic", "Civic", car) }
-        assertTrue(cheapest, cheapest.contains("#nameTextView SoDo Truck Stop\n  #priceTextView $4.09"))
+        assertShows(cheapest, "#nameTextView SoDo Truck Stop\n  #priceTextView $4.09", "#timeTextView 5 hours ago")
     }
 
     /** Job 44: the stations' price pins on the map, one picked on it where it shows. */

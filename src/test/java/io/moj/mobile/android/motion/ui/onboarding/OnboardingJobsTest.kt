@@ -76,7 +76,7 @@ class OnboardingJobsTest {
         assertEquals("u-dana", owner("359155070000053"))
     }
 
-    /** Job 13: SIM in, the OBD port found, plugged in; once the car reports, onboarding ends. */
+    /** Job 13: SIM in, the OBD port found, plugged in; once the car reports, onboarding ends and Home shows it where it is. */
     @Test
     fun finishTheInstall() {
         addDevice()
@@ -91,6 +91,7 @@ class OnboardingJobsTest {
         assertFalse(s.show(), s.top is OnboardingDeviceActivity)
         s.back(); s.settle() // the car's picture put off: Home has the car, connected
         shows("#txt_title Golf\n  #txt_title_offline_mark - Parked")
+        shows("#txt_overview_address 85 Pike St, Seattle, WA 98101, USA")
     }
 
     /** Job 14: a device that never connects: try again, then customer support for its IMEI, called. */

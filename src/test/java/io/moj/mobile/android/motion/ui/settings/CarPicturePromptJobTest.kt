@@ -13,14 +13,14 @@ import org.robolectric.annotation.Config
 @Config(application = TestApp::class)
 class CarPicturePromptJobTest {
 
-    /** Job 52: Home's first prompt picks the car's stock picture by year, make, model and colour (the first swatch). */
+    /** Job 52: Home's first prompt picks the car's stock picture by its year, make and model and a colour (the first swatch). */
     @Test
     fun job52_pickAStockPictureOfTheCar() {
         val s = signedIn()
         s.taps("check_tos", "webview", "btn_accept")
         s.back()
         s.settle()
-        s.taps("txt_year", "2018", "button1", "txt_make", "Honda", "button1", "txt_model", "Civic", "button1")
+        assertTrue(s.show(), s.show().contains("#txt_year 2018  (tap)\n  #txt_make_label Make\n  #txt_make Honda")) // from the car's VIN details
         s.taps("btn_select_color")
         // the picture loads behind a progress dialog
         repeat(20) { if (s.show().contains("Loading")) s.settle() }

@@ -63,11 +63,11 @@ class HealthJobsTest {
         assertShows(taps("goToBatteryTrends"), "Battery voltage")
     }
 
-    /** Job 25: the overview's fuel row opens the fuel screen. */
+    /** Job 25: the overview's fuel row opens the fuel screen: the RAV4's 35.2 litres left, in gallons. */
     @Test
     fun job25_fuel() {
-        home()
-        assertShows(taps("Fuel"), "Fuel remaining")
+        rav4()
+        assertShows(taps("Fuel"), "#txt_value 9\n  #txt_label Fuel remaining (gallons)")
     }
 
     /** Job 26: the car's diagnostic codes, one ignored through its row's menu, then opened for its details and repair help. */
@@ -81,6 +81,7 @@ class HealthJobsTest {
         repeat(10) { if (!s.show().contains("#txt_header Ignored")) s.waitSeconds(1) } // the list is fetched again
         assertShows(s.show(), "#txt_header Ignored")
         assertShows(taps("P0420"), "Severity", "Schedule repair")
+        assertShows(taps("Schedule repair", "Belltown Brake & Tire"), "#txt_dtc_price Estimated price: $227 - $253")
     }
 
     /** Job 27: the open recall of the car's VIN, opened for its remedy. */
@@ -89,17 +90,29 @@ class HealthJobsTest {
         home()
         assertShows(taps("Recalls"), "Fuel pump")
         assertShows(taps("Fuel pump"), "Dealers will replace the fuel pump free of charge.")
+        assertShows(taps("Find service"), "-- to another app: VIEW geo:47.606201,-122.332100?q=Honda dealer")
     }
 
-    /** Job 28: the RAV4, driving, picked for Home: its hotspot is shown and turned off. */
-    @Test
-    fun job28_wifiHotspot() {
+    /** Alice's RAV4, driving, picked for Home. */
+    private fun rav4() {
         home()
         taps("btn_selector", "RAV4")
         if (s.top !is HomeActivity) { s.back(); s.settle() } // the car's picture put off
+    }
+
+    /** Job 28: the RAV4's hotspot is shown, a password of 3 characters refused by the server, then the hotspot turned off. */
+    @Test
+    fun job28_wifiHotspot() {
+        rav4()
         assertShows(taps("Hotspot"), "RAV4-WiFi", "road5678")
+        taps("container_password")
+        s.type("edit_text", "abc")
+        assertShows(taps("Save", "OK"), "#alertTitle Invalid password")
+        taps("OK", "Cancel")
+        val wifi = s.backend.state().byId("mojios", "m-2").getAsJsonObject("wifiRadio")
+        assertEquals("road5678", wifi.get("password").asString)
         taps("switch_value", "button1")
-        assertEquals("DISCONNECTED", s.backend.state().byId("mojios", "m-2").getAsJsonObject("wifiRadio").get("status").asString)
+        assertEquals("DISCONNECTED", wifi.get("status").asString)
     }
 
     /** Job 29: the service schedule's next interval, opened for its items, given a receipt and marked done. */

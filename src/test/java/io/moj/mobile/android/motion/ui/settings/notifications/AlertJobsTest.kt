@@ -68,7 +68,7 @@ class AlertJobsTest {
         val alert = shadowOf(manager).allNotifications.single { it.extras.getString("android.title") == "Diagnostic code P0420" }
         app.startActivity(Intent(shadowOf(alert.contentIntent).savedIntent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         s.settle()
-        assertTrue(taps("btn_schedule_repair").contains("Repair estimates"))
+        assertTrue(taps("btn_schedule_repair", "Belltown Brake & Tire").contains("#txt_dtc_description P0420: Catalyst system efficiency below threshold"))
     }
 
     /** Job 39: a car's alerts (Home's side menu lists the cars): switched on and kept on the backend, with a threshold and a sound. */

@@ -33,6 +33,6 @@ class GasStationsRulesTest {
         shows("byPriceTextView")
         shows("radio_nearby", "#nameTextView Harbor Gas\n  #priceTextView $4.19", "#distanceTextView 0.7 mi")
         shows("fuelTypeTextView")
-        shows("radio_diesel", "#fuelTypeTextView Diesel", "#priceTextView $4.99", "#distanceTextView 0.7 mi")
+        shows("radio_diesel", "#fuelTypeTextView Diesel", "#nameTextView Pine Street Fuel\n  #priceTextView $4.99") // Harbor Gas sells none
     }
 }
