@@ -7,18 +7,25 @@ import android.content.ContentProvider
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.os.SystemClock
 import io.moj.mobile.android.motion.start.PhoneAccounts
 import org.robolectric.Robolectric
+import org.joda.time.DateTimeUtils
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystem
+import java.time.Instant
 
 /**
  * The phone's part that Robolectric leaves out: the install-time (normal) permissions the manifest
  * asks for are granted and its content providers created before the app starts, and binding to one of the app's update services
  * creates that service and hands its binder on; its account authenticator is bound for the account manager ([PhoneAccounts]). Robolectric creates this class in place of [App]
- * (its Test<Application> naming rule), for the start and the tests alike.
+ * (its Test<Application> naming rule), for the start and the tests alike. The phone's clock starts at the real time.
  */
 class TestApp : App() {
     override fun onCreate() {
+        // the phone's clock (robolectric.properties) starts at the real time; joda-time's now is the phone's too
+        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli())
+        DateTimeUtils.setCurrentMillisProvider { ShadowSystem.currentTimeMillis() }
         val requested = packageManager.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty()
         shadowOf(this).grantPermissions(*requested.filter { it in NORMAL }.toTypedArray())
         newProcess()

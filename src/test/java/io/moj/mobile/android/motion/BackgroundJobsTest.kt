@@ -2,6 +2,8 @@ package io.moj.mobile.android.motion
 
 import io.moj.mobile.android.motion.start.launchToHome
 import io.moj.mobile.android.motion.start.signIn
+import io.moj.mobile.android.motion.start.link
+import backend.State
 import android.accounts.AccountManager
 import io.moj.java.sdk.model.Mojio
 import io.moj.java.sdk.model.Vehicle
@@ -16,6 +18,7 @@ import nl.qbusict.cupboard.ProviderCompartment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,8 +27,6 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
-import android.widget.TextView
 import java.time.Duration
 
 /** The app's background jobs, from the start (the first sync's local data: StartJobTest): polling, the account's tokens, analytics and the rating prompt. */
@@ -34,9 +35,6 @@ import java.time.Duration
 class BackgroundJobsTest {
 
     private val app get() = RuntimeEnvironment.getApplication() as App
-
-    // the first sync, up to the roadside terms
-    private fun signedIn(): StartSession = StartSession().apply { launch(); signIn("alice@example.com", "secret12") }
 
     private fun storedVehicles(): Map<String, String?> = GlobalContext.get().get<ProviderCompartment>()
         .query(ContentUri.forEntity(Vehicle::class.java), Vehicle::class.java).list().associate { it.id to it.name }
@@ -56,34 +54,39 @@ class BackgroundJobsTest {
         assertEquals("Dash unit", storedDevices()["m-1"])
     }
 
+    /** Job 67: once the phone's clock passes the token's lifetime, the app renews the token and signs its next calls
+     * with the new one. */
     @Test
-    fun theAccountHoldsTheTokensAndTheAuthenticatorRefreshesThem() {
-        signedIn()
+    fun theTokenIsRenewedOnceItsLifetimeHasPassed() {
+        val s = StartSession().apply { launchToHome("alice@example.com", "secret12") }
         val manager = AccountManager.get(app)
-        val account = manager.getAccountsByType(AccountUtils.getMojioAccountType(app)).single()
         val type = AccountUtils.getMojioAccountType(app)
+        val account = manager.getAccountsByType(type).single()
         val token = manager.peekAuthToken(account, type)
         val refresh = manager.getUserData(account, MojioAccountAuthenticator.KEY_REFRESH_TOKEN)
-        assertTrue(token != null && refresh != null)
-        // the token expires and is dropped; the phone's account manager asks the app's authenticator for a new one
-        manager.setUserData(account, MojioAccountAuthenticator.KEY_EXPIRES_TIMESTAMP, (System.currentTimeMillis() - 1).toString())
-        manager.invalidateAuthToken(type, token)
-        val renewed = manager.blockingGetAuthToken(account, type, false)
+        s.waitSeconds(State.TOKEN_LIFETIME_SECONDS + 60)
+        val renewed = manager.peekAuthToken(account, type)
         assertNotEquals(token, renewed)
-        assertEquals(renewed, manager.peekAuthToken(account, type))
         assertNotEquals(refresh, manager.getUserData(account, MojioAccountAuthenticator.KEY_REFRESH_TOKEN))
-        assertTrue(manager.getUserData(account, MojioAccountAuthenticator.KEY_EXPIRES_TIMESTAMP).toLong() > System.currentTimeMillis())
+        assertEquals(renewed, app.authenticator.accessToken?.accessToken) // what the client signs its calls with
+        assertEquals("u-alice", State.str(s.backend.state().userForToken(renewed), "id"))
     }
 
+    /** Job 69: the rating prompt shows at a launch (a link opens the app twice: its splash and the link's screen) once
+     * 14 days have passed since the first and the app has been launched three times; analytics record the events. */
     @Test
     fun theRatingPromptShowsWhenDueAndEventsAreRecorded() {
         Preference.SHOW_DEBUG_INFO.setValue(app, true)
-        Preference.APP_REVIEW_LAUNCH_COUNT.setValue(app, 2L)
-        Preference.APP_REVIEW_FIRST_LAUNCH.setValue(app, System.currentTimeMillis() - Duration.ofDays(15).toMillis())
+        val prompt = app.getString(R.string.app_review_text)
         val s = StartSession()
         s.launch()
-        val prompt = ShadowDialog.getLatestDialog()
-        assertEquals(app.getString(R.string.app_review_text), prompt.findViewById<TextView>(android.R.id.message).text.toString())
+        s.link("motion://open/notifications")
+        s.settle()
+        assertFalse(s.show().contains(prompt))
+        s.waitSeconds(Duration.ofDays(14).seconds)
+        s.link("motion://open/notifications")
+        s.settle()
+        assertTrue(s.show().contains(prompt))
         s.signIn("alice@example.com", "secret12")
         val events = runBlocking(Dispatchers.IO) { GlobalContext.get().get<AnalyticEventPersist>().load().map { it.analytics } }
         assertTrue(events.toString(), Event.APP_REFRESH_USER_EVENT.key in events)

@@ -40,6 +40,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystem
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowViewRootImpl
 
@@ -50,7 +51,10 @@ import org.robolectric.shadows.ShadowViewRootImpl
 class StartSession {
 
     private val stack = ArrayList<Pair<ActivityController<out Activity>, Intent>>()
+    /** How far the phone's clock is ahead of the real one: the waits. */
+    private var ahead = 0L
     private var toastsSeen = 0
+    private var dialogsSeen = 0
     private val notifications = PhoneNotifications()
     private val apps = PhoneApps()
 
@@ -132,6 +136,7 @@ class StartSession {
         while (System.currentTimeMillis() < deadline) {
             var busy = false
             val looper = shadowOf(Looper.getMainLooper())
+            runClock()
             if (!looper.isIdle) {
                 looper.idle()
                 busy = true
@@ -152,7 +157,6 @@ class StartSession {
             quietSince = maxOf(quietSince, backend.lastAnswered()) // an answer on its way back to the app
             if (System.currentTimeMillis() - quietSince > quietMillis) return
             Thread.sleep(20)
-            looper.idleFor(Duration.ofMillis(20)) // the phone's clock goes on with the real one
         }
     }
 
@@ -164,8 +168,17 @@ class StartSession {
 
     /** The person waits: the phone's clock moves on by that many seconds (what is timed runs), then settles. */
     fun waitSeconds(seconds: Long) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds))
+        ahead += Duration.ofSeconds(seconds).toMillis()
         settle()
+    }
+
+    /**
+     * The phone's clock (what the app's timed rules read as System.currentTimeMillis: robolectric.properties) goes on
+     * with the real one, ahead by the waits; what is timed on the main thread runs as it comes due.
+     */
+    private fun runClock() {
+        val behind = System.currentTimeMillis() + ahead - ShadowSystem.currentTimeMillis()
+        if (behind > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(behind))
     }
 
     /** A finished activity is destroyed; the one it uncovers restarts, gets its result and resumes. */
@@ -379,6 +392,13 @@ class StartSession {
             out.append("-- popup\n")
             describe(popup, out)
         }
+        // a dialog that opened and closed since (as the rating prompt on a launch's splash screen)
+        val dialogs = ShadowDialog.getShownDialogs()
+        for (dialog in dialogs.drop(dialogsSeen).distinct().filter { !it.isShowing }) {
+            out.append("-- closed dialog\n")
+            (dialog.window?.decorView as? ViewGroup)?.let { decor -> for (i in 0 until decor.childCount) describe(decor.getChildAt(i), out) }
+        }
+        dialogsSeen = dialogs.size
         val toasts = ShadowToast.shownToastCount()
         if (toasts > toastsSeen) {
             out.append("-- toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n')
