@@ -103,21 +103,23 @@ class TimelineJobsTest {
         assertTrue(s.show().contains(s.top!!.getString(R.string.roadscore_calculation_info_1)))
     }
 
-    /** Job 32: the trip's tag row takes a purpose and notes, and the personal tag replaces the business one. */
+    /** Job 32: the second trip's tag row takes a purpose and notes, and the personal tag replaces the business one. */
     @Test
     fun tagTripAndEditDetails() {
         val s = timeline()
-        s.tap("img_tag_mode")
+        s.tap("img_tag_mode 2")
         s.settle()
         s.type("Purpose", "Client visit")
         s.settle()
         s.type("Notes", "Parking paid")
         s.settle()
+        s.tap("business_tag")
+        s.settle()
         s.tap("private_tag")
         s.settle()
-        assertEquals("Client visit", trip(s, "t-2").get("purpose").asString)
-        assertEquals("Parking paid", trip(s, "t-2").get("notes").asString)
-        assertEquals("[\"personal\"]", trip(s, "t-2").get("tags").toString())
+        assertEquals("Client visit", trip(s, "t-1").get("purpose").asString)
+        assertEquals("Parking paid", trip(s, "t-1").get("notes").asString)
+        assertEquals("[\"personal\"]", trip(s, "t-1").get("tags").toString())
     }
 
     /** Job 33: the filter keeps the business trips, and their export is e-mailed as CSV. */

@@ -236,7 +236,7 @@ class StartSession {
 
     /** A long press: the view, or the nearest of its parents that takes one, gets it. */
     fun hold(target: String): String? {
-        var view = find(target) ?: return "no view '$target'"
+        var view = find(target) ?: nth(target) ?: return "no view '$target'"
         while (!view.isLongClickable) view = view.parent as? View ?: return "'$target' takes no long press"
         view.performLongClick()
         return null
@@ -346,11 +346,13 @@ class StartSession {
         return null
     }
 
-    /** "<text> <n>": the nth shown view of that text, as a person picks one of rows that look alike. */
+    /** "<id or text> <n>": the nth shown view of that id, else of that text, as a person picks one of rows that look alike. */
     private fun nth(target: String): View? {
         val n = target.substringAfterLast(' ').toIntOrNull() ?: return null
         val text = target.substringBeforeLast(' ')
-        return roots().flatMap { visibleViews(it) }.filter { it is TextView && it.text?.toString()?.trim().equals(text, true) }.getOrNull(n - 1)
+        val views = roots().flatMap { visibleViews(it) }
+        return views.filter { idName(it.id) == text }
+            .ifEmpty { views.filter { it is TextView && it.text?.toString()?.trim().equals(text, true) } }.getOrNull(n - 1)
     }
 
     private fun visibleViews(root: View): List<View> {

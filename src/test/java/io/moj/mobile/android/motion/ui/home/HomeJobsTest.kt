@@ -94,7 +94,7 @@ class HomeJobsTest {
         assertEquals(-126.453, civic.googleMapMarker!!.position.longitude, 1e-3)
     }
 
-    /** Job 17: the selector picks the RAV4 for Home; from it the Civic is shared and edited. */
+    /** Job 17: the selector picks the RAV4 for Home; from it the RAV4, its second row, is shared and edited. */
     @Test
     fun pickEditAndShareAVehicle() {
         s.tap("btn_selector")
@@ -108,13 +108,14 @@ class HomeJobsTest {
 
         s.tap("btn_selector")
         s.settle()
-        s.tap("btn_share")
+        s.tap("btn_share 2")
         s.settle()
         val share = s.show()
-        assertTrue(share, share.contains("-- to another app: choose an app to share (Share location): http://maps.google.com/maps?q=47.606201%2C-122.332100%20(Civic)\n"))
-        s.tap("btn_edit")
+        assertTrue(share, share.contains("-- to another app: choose an app to share (Share location): http://maps.google.com/maps?q=47.620499%2C-122.349297%20(RAV4)\n"))
+        s.tap("btn_edit 2")
         s.settle()
         assertEquals("CarActivity", screen())
+        assertTrue(s.show().contains("#asset_details_edit [RAV4]"))
     }
 
     /** Job 19: Street View of where the selected car stands. */

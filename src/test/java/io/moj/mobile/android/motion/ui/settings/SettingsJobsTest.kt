@@ -73,11 +73,11 @@ class SettingsJobsTest {
         assertEquals("Daily", s.backend.state().byId("vehicles", "v-civic").get("name").asString)
     }
 
-    /** Job 50: a connected car is removed once its device is: it then leaves the vehicle selector. */
+    /** Job 50: a connected car (the selector's second, the RAV4) is removed once its device is: it then leaves the selector. */
     @Test
     fun job50_removeTheCarOnceItsDeviceIsRemoved() {
-        s.open { CarActivity.newIntent(it, "v-rav4") }
-        s.taps("remove_car")
+        s.open { AssetSelectorActivity.newIntent(it) }
+        s.taps("btn_edit 2", "remove_car")
         assertTrue(s.show(), s.show().contains("Car is connected"))
         s.taps("button1")
         s.open { SettingsActivity.newDevicesIntent(it) }
