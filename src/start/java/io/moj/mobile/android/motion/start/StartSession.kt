@@ -415,6 +415,7 @@ class StartSession {
             val id = idName(view.id)
             if (view is MapView) PhoneMaps.describe(view, out)
             val text = when (view) {
+                is WebView -> page(view)
                 is EditText -> "[" + (view.text?.toString().orEmpty().ifEmpty { "" + (view.hint ?: "") }) + "]"
                 is TextView -> view.text?.toString()?.trim().orEmpty()
                 else -> ""
@@ -426,6 +427,15 @@ class StartSession {
             if (view.isClickable && view !is EditText) out.append("  (tap)")
             out.append('\n')
         }
+    }
+
+    /**
+     * A web view's page as a phone's address bar shows it: the address it loaded, else the text it was handed (at its
+     * base address when it has one).
+     */
+    private fun page(view: WebView): String {
+        val shadow = shadowOf(view)
+        return view.url ?: shadow.lastLoadDataWithBaseURL?.let { it.baseUrl ?: it.data } ?: shadow.lastLoadData?.data.orEmpty()
     }
 
     /**

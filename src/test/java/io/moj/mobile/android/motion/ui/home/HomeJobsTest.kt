@@ -160,7 +160,8 @@ class HomeJobsTest {
         s.settle()
         s.tap(item)
         s.settle()
-        return screen().also {
+        // the screen, and the address of the web page it shows
+        return (screen() + s.show().lines().filter { it.startsWith("  #web_view ") }.joinToString("") { it.removePrefix("  #web_view") }).also {
             if (it != "HomeActivity") {
                 s.back()
                 s.settle()
@@ -168,14 +169,15 @@ class HomeJobsTest {
         }
     }
 
-    /** Job 21: each item of the side menu opens its screen. */
+    /** Job 21: each item of the side menu opens its screen (a web page at its address). */
     @Test
     fun sideMenuItemsOpenTheirScreens() {
         val opened = listOf("Account", "Devices", "Notifications", "Geofences", "Tutorial", "Data privacy", "About", "Device portal")
             .associateWith { menu(it) }
         assertEquals(mapOf("Account" to "SettingsActivity", "Devices" to "SettingsActivity", "Notifications" to "SettingsActivity",
-            "Geofences" to "GeofenceActivity", "Tutorial" to "OnboardingTutorialActivity", "Data privacy" to "WebViewActivity",
-            "About" to "SettingsActivity", "Device portal" to "WebViewActivity"), opened)
+            "Geofences" to "GeofenceActivity", "Tutorial" to "OnboardingTutorialActivity",
+            "Data privacy" to "WebViewActivity https://www.telematics.example/privacy", "About" to "SettingsActivity",
+            "Device portal" to "WebViewActivity https://portal.telematics.example/devices/861251030000011"), opened)
     }
 
     /** Job 22: Home registers this phone (its push token) as a terminal for device configuration. */

@@ -50,6 +50,7 @@ class SideMenuJobsTest {
         s.menu("About")
         s.taps("container_tos")
         assertEquals("Terms and conditions", s.top!!.title)
+        assertTrue(s.show(), s.show().contains("#web_view https://www.telematics.example/terms"))
         s.back()
         s.settle()
         fun consent() = s.backend.state().`object`("storage").getAsJsonObject("users/u-alice")?.get("marketing_consent_terms_acceptance")?.asString
