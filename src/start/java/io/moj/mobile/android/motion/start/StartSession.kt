@@ -40,6 +40,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystem
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowViewRootImpl
 
@@ -50,7 +51,10 @@ import org.robolectric.shadows.ShadowViewRootImpl
 class StartSession {
 
     private val stack = ArrayList<Pair<ActivityController<out Activity>, Intent>>()
+    /** How far the phone's clock is ahead of the real one: the waits. */
+    private var ahead = 0L
     private var toastsSeen = 0
+    private var dialogsSeen = 0
     private val notifications = PhoneNotifications()
     private val apps = PhoneApps()
 
@@ -133,6 +137,7 @@ class StartSession {
         while (System.currentTimeMillis() < deadline) {
             var busy = false
             val looper = shadowOf(Looper.getMainLooper())
+            runClock()
             if (!looper.isIdle) {
                 looper.idle()
                 busy = true
@@ -153,7 +158,6 @@ class StartSession {
             quietSince = maxOf(quietSince, backend.lastAnswered()) // an answer on its way back to the app
             if (System.currentTimeMillis() - quietSince > quietMillis) return
             Thread.sleep(20)
-            looper.idleFor(Duration.ofMillis(20)) // the phone's clock goes on with the real one
         }
     }
 
@@ -165,8 +169,17 @@ class StartSession {
 
     /** The person waits: the phone's clock moves on by that many seconds (what is timed runs), then settles. */
     fun waitSeconds(seconds: Long) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds))
+        ahead += Duration.ofSeconds(seconds).toMillis()
         settle()
+    }
+
+    /**
+     * The phone's clock (what the app's timed rules read as System.currentTimeMillis: robolectric.properties) goes on
+     * with the real one, ahead by the waits; what is timed on the main thread runs as it comes due.
+     */
+    private fun runClock() {
+        val behind = System.currentTimeMillis() + ahead - ShadowSystem.currentTimeMillis()
+        if (behind > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(behind))
     }
 
     /** A finished activity is destroyed; the one it uncovers restarts, gets its result and resumes. */
@@ -224,7 +237,7 @@ class StartSession {
 
     /** A long press: the view, or the nearest of its parents that takes one, gets it. */
     fun hold(target: String): String? {
-        var view = find(target) ?: return "no view '$target'"
+        var view = find(target) ?: nth(target) ?: return "no view '$target'"
         while (!view.isLongClickable) view = view.parent as? View ?: return "'$target' takes no long press"
         view.performLongClick()
         return null
@@ -334,11 +347,13 @@ class StartSession {
         return null
     }
 
-    /** "<text> <n>": the nth shown view of that text, as a person picks one of rows that look alike. */
+    /** "<id or text> <n>": the nth shown view of that id, else of that text, as a person picks one of rows that look alike. */
     private fun nth(target: String): View? {
         val n = target.substringAfterLast(' ').toIntOrNull() ?: return null
         val text = target.substringBeforeLast(' ')
-        return roots().flatMap { visibleViews(it) }.filter { it is TextView && it.text?.toString()?.trim().equals(text, true) }.getOrNull(n - 1)
+        val views = roots().flatMap { visibleViews(it) }
+        return views.filter { idName(it.id) == text }
+            .ifEmpty { views.filter { it is TextView && it.text?.toString()?.trim().equals(text, true) } }.getOrNull(n - 1)
     }
 
     private fun visibleViews(root: View): List<View> {
@@ -380,6 +395,13 @@ class StartSession {
             out.append("-- popup\n")
             describe(popup, out)
         }
+        // a dialog that opened and closed since (as the rating prompt on a launch's splash screen)
+        val dialogs = ShadowDialog.getShownDialogs()
+        for (dialog in dialogs.drop(dialogsSeen).distinct().filter { !it.isShowing }) {
+            out.append("-- closed dialog\n")
+            (dialog.window?.decorView as? ViewGroup)?.let { decor -> for (i in 0 until decor.childCount) describe(decor.getChildAt(i), out) }
+        }
+        dialogsSeen = dialogs.size
         val toasts = ShadowToast.shownToastCount()
         if (toasts > toastsSeen) {
             out.append("-- toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n')
@@ -394,6 +416,7 @@ class StartSession {
             val id = idName(view.id)
             if (view is MapView) PhoneMaps.describe(view, out)
             val text = when (view) {
+                is WebView -> page(view)
                 is EditText -> "[" + (view.text?.toString().orEmpty().ifEmpty { "" + (view.hint ?: "") }) + "]"
                 is TextView -> view.text?.toString()?.trim().orEmpty()
                 else -> ""
@@ -405,6 +428,15 @@ class StartSession {
             if (view.isClickable && view !is EditText) out.append("  (tap)")
             out.append('\n')
         }
+    }
+
+    /**
+     * A web view's page as a phone's address bar shows it: the address it loaded, else the text it was handed (at its
+     * base address when it has one).
+     */
+    private fun page(view: WebView): String {
+        val shadow = shadowOf(view)
+        return view.url ?: shadow.lastLoadDataWithBaseURL?.let { it.baseUrl ?: it.data } ?: shadow.lastLoadData?.data.orEmpty()
     }
 
     /**
