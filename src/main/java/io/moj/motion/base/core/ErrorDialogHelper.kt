@@ -65,8 +65,8 @@ class ErrorDialogHelper(private val context: Context,
     fun onResume() {
         isResumed = true
         if (dismissedDialogs.isNotEmpty()) {
-            // Pending dismissals run before queued shows. A dismissal does not remove a queued
-            // show with the same tag.
+            // Pending dismissals run before queued shows. A dismissal has already removed the
+            // shows with its tag queued before it, so only shows queued after it are replayed.
             for (dialog in dismissedDialogs) {
                 dismiss(dialog)
             }
@@ -479,6 +479,7 @@ class ErrorDialogHelper(private val context: Context,
         } else {
             // Tags are kept in a set, so repeated dismissals while paused collapse into one.
             dismissedDialogs.add(tag)
+            queuedDialogs.removeAll { it.tag == tag }
         }
     }
 

@@ -56,12 +56,15 @@ class ServicesJobsTest {
         assertTrue(dialled, dialled.contains("-- to another app: DIAL tel:+18005550198\n"))
     }
 
-    /** Job 44: stations near the car, cheapest first. */
+    /** Job 44: stations near the car, cheapest first, also once the list is shown again from the map (its Loading dialog gone). */
     @Test
     fun gasStations() {
         signIn()
         val cheapest = open { GasStationsActivityV2.newIntent(it, "v-civic", "Civic", car) }
         assertTrue(cheapest, cheapest.contains("#nameTextView SoDo Truck Stop\n  #priceTextView $4.09"))
+        step("action_map")
+        val again = step("action_map")
+        assertTrue(again, again.contains("#nameTextView SoDo Truck Stop") && !again.contains("-- dialog"))
     }
 
     /** Job 44: the stations' price pins on the map, one picked on it where it shows. */
@@ -73,13 +76,18 @@ class ServicesJobsTest {
         assertTrue(step("47.61100, -122.34600"), s.show().contains("#nameTextView Harbor Gas"))
     }
 
-    /** Job 45: repair shops near the car, a shop's details with its phone and opening hours (closed days left empty). */
+    /**
+     * Job 45: repair shops near the car, a shop's details with its phone and opening hours (closed days left empty);
+     * each time the details open, their Loading dialog goes.
+     */
     @Test
     fun repairShops() {
         signIn()
         assertShows(open { RepairShopsActivity.newIntent(it, "v-civic", car) }, "3 repair shops nearby")
-        assertShows(step("Belltown Brake & Tire"), "#txt_phone +1 206-555-0202",
+        val opened = List(3) { step("Belltown Brake & Tire").also { s.back(); s.settle() } }
+        assertShows(opened[0], "#txt_phone +1 206-555-0202",
             "#txt_day_name Friday\n  #txt_working_hours 7:00 AM – 5:00 PM\n  #txt_day_name Saturday\n  #txt_day_name Sunday")
+        opened.forEach { assertTrue(it, !it.contains("-- dialog")) }
     }
 
     /** Job 46: a diagnostic code's repair estimate and the service locations near the car. */
