@@ -64,6 +64,20 @@ class SettingsJobsTest {
         assertTrue(s.show(), s.show().contains("#edit_text [Crash! Please call.]") && s.top!!.findViewById<View>(R.id.edit_text).isEnabled)
     }
 
+    /** Job 57: a contact the backend refuses (a short phone) says why; one the form refuses (no name) may be saved again. */
+    @Test
+    fun job57_refusedContacts() {
+        s.open { SettingsActivity.newSosIntent(it) }
+        s.taps("btn_add_update", "Bob Tran", "container_contact_phone")
+        s.type("edit_text", "555-01")
+        s.taps("button1", "btn_save_contact")
+        assertTrue(s.show(), s.show().contains("#alertTitle Network error\n  #message Please enter a valid phone number."))
+        s.taps("OK", "container_contact_name")
+        s.type("edit_text", "")
+        s.taps("button1", "btn_save_contact", "OK")
+        assertTrue(s.show(), s.show().contains("#btn_save_contact Save contact  (tap)"))
+    }
+
     @Test
     fun job50_renameTheCar() {
         s.open { CarActivity.newIntent(it, "v-civic") }

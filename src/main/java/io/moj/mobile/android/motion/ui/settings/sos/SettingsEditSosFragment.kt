@@ -8,11 +8,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.loader.app.LoaderManager
+import com.google.gson.Gson
 import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.data.MojioClient
 import io.moj.mobile.android.motion.data.callback.SaveSosContactCallback
 import io.moj.mobile.android.motion.data.loader.SosContactLoaderCallbacks
 import io.moj.mobile.android.motion.ui.sos.SosNavigation
+import io.moj.mobile.android.motion.util.ErrorUtils
 import io.moj.mobile.module.utility.android.extension.string
 import io.moj.motion.base.core.BaseFragment
 import io.moj.motion.base.core.EditTextDialogFragment
@@ -101,7 +103,8 @@ class SettingsEditSosFragment : BaseFragment(), SettingsEditSosPresenter.OnSetti
 
     override fun onSaveClicked() {
         if (presenter?.hasContactName() != true || contact.phoneNumber.isNullOrEmpty()) {
-            presenter?.enableSaveButton(true)
+            // The presenter blocks Save once this returns; a refused form may be saved again.
+            view?.post { presenter?.enableSaveButton(true) }
             dialogHelper?.showErrorMessageDialog(R.string.settings_sos_contact_information,
                     getString(R.string.settings_sos_contact_incomplete), true)
             return
@@ -129,6 +132,9 @@ class SettingsEditSosFragment : BaseFragment(), SettingsEditSosPresenter.OnSetti
     override fun onApiSaveContactError(call: Call<SosContact>, response: Response<SosContact>) {
         dialogHelper?.dismissProgress()
         presenter?.enableSaveButton(true)
+        // Shows the server's reason, such as a phone number of the wrong length.
+        dialogHelper?.showErrorMessageDialog(R.string.dialog_title_network_error,
+                getString(ErrorUtils.getErrorResId(Gson(), response, R.string.error_unknown)), true)
     }
 
     companion object {
