@@ -141,7 +141,8 @@ class HomeJobsTest {
 
     /**
      * Job 20: the Civic's cards each open their screen: the code's details, SOS setup, the car's profile, the nearby fuel
-     * in a maps app; a long press on the smart-fuel card has its alert pushed at once, which the phone then shows.
+     * in a maps app; a long press on the smart-fuel card has its alert pushed at once, which the phone then shows. Once the
+     * Civic's device stops reporting, its "Device offline" card, which has no action, shows no button.
      */
     @Test
     fun contextualCardsOpenTheirScreens() {
@@ -152,6 +153,9 @@ class HomeJobsTest {
         s.settle()
         val shown = s.show()
         assertTrue(shown, shown.contains("-- notification: Time to fill up Civic") && shown.contains("-- to another app: VIEW geo:0,0?q=500 Bellevue Way NE\n"))
+        s.backend.state().byId("vehicles", "v-civic").getAsJsonObject("battery").addProperty("connected", false)
+        s.waitSeconds(31)
+        assertTrue(s.show(), s.show().contains("#txt_title Device offline\n  #txt_message Your device has not reported in a while.\n  #txt_title"))
     }
 
     private fun menu(item: String): String {

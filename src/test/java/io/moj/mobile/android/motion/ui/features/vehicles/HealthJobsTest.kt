@@ -63,11 +63,11 @@ class HealthJobsTest {
         assertShows(taps("goToBatteryTrends"), "Battery voltage")
     }
 
-    /** Job 25: the overview's fuel row opens the fuel screen. */
+    /** Job 25: the overview's fuel row opens the fuel screen: the current fuel, its gauge's labels and what remains. */
     @Test
     fun job25_fuel() {
         home()
-        assertShows(taps("Fuel"), "Fuel remaining")
+        assertShows(taps("Fuel"), "#txt_title Current fuel", "Fuel remaining", "#txt_fuel_empty Empty\n  #txt_fuel_full Full")
     }
 
     /** Job 26: the car's diagnostic codes, one ignored through its row's menu, then opened for its details and repair help. */
