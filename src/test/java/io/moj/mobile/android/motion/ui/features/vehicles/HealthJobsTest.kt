@@ -63,11 +63,12 @@ class HealthJobsTest {
         assertShows(taps("goToBatteryTrends"), "Battery voltage")
     }
 
-    /** Job 25: the overview's fuel row opens the fuel screen: the RAV4's 35.2 litres left, in gallons. */
+    /** Job 25: the overview's fuel row opens the fuel screen: the RAV4's 35.2 litres left, in gallons, on its labelled gauge. */
     @Test
     fun job25_fuel() {
         rav4()
-        assertShows(taps("Fuel"), "#txt_value 9\n  #txt_label Fuel remaining (gallons)")
+        assertShows(taps("Fuel"), "#txt_title Current fuel", "#txt_value 9\n  #txt_label Fuel remaining (gallons)",
+            "#txt_fuel_empty Empty\n  #txt_fuel_full Full")
     }
 
     /** Job 26: the car's diagnostic codes, one ignored through its row's menu, then opened for its details and repair help. */
