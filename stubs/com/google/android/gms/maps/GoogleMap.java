@@ -1,5 +1,6 @@
 // Stand-in for com.google.android.gms.maps.GoogleMap of Google Play services (its map renderer is a host program that
-// can't run here): keeps the markers, shapes, camera, type, padding, style and listeners it is given; draws nothing.
+// can't run here): keeps the markers, shapes, camera, type, padding, style and listeners it is given, and hands a touched
+// marker or info window to its listener; draws nothing.
 package com.google.android.gms.maps;
 
 import android.view.View;
@@ -107,6 +108,11 @@ public class GoogleMap {
     /** A finger on the marker (the renderer takes the touch): the marker listener hears of it. */
     public final void click(Marker marker) {
         if (onMarkerClickListener != null) onMarkerClickListener.onMarkerClick(marker);
+    }
+
+    /** A finger on the marker's shown info window: the info-window listener hears of it. */
+    public final void clickInfoWindow(Marker marker) {
+        if (onInfoWindowClickListener != null) onInfoWindowClickListener.onInfoWindowClick(marker);
     }
 
     public final void clear() {

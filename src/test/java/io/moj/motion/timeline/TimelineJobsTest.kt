@@ -9,6 +9,7 @@ import io.moj.mobile.android.motion.start.StartSession
 import io.moj.mobile.android.motion.start.acceptRoadsideTerms
 import io.moj.mobile.android.motion.start.signIn
 import io.moj.mobile.android.motion.ui.settings.cars.edit.image.CarImageSelectionActivity
+import io.moj.motion.base.map.streetview.StreetViewActivity
 import io.moj.motion.timeline.view.activities.TimelineFilterActivity
 import io.moj.motion.timeline.view.activities.TripDetailsActivity
 import java.time.Instant
@@ -76,7 +77,7 @@ class TimelineJobsTest {
 
     /**
      * Job 31: the trip-ended alert, tapped in the shade, opens that trip; a trip of the timeline opens on its details:
-     * score, stats, behaviour; then the road-score explanation.
+     * score, stats, behaviour; its map's speeding marker leads to Street View; then the road-score explanation.
      */
     @Test
     fun openTrip() {
@@ -98,6 +99,14 @@ class TimelineJobsTest {
         assertTrue(details.contains("#tv_driver_score_value 86"))
         assertTrue(details.contains("#tv_max_rpm_value 3400"))
         assertTrue(details, details.contains("#tvInfractionValue 1+\n  #tvInfractionDescription Minutes over the speed limit"))
+        s.tap("14 mph over") // the speeding marker on the trip's map shows its info window, whose tap opens Street View there
+        s.settle()
+        assertTrue(s.show().contains("map: info window 14 mph over"))
+        s.tap("14 mph over")
+        s.settle()
+        assertTrue(s.top is StreetViewActivity)
+        s.back()
+        s.settle()
         s.tap("container_roadscore_calculation")
         s.settle()
         assertTrue(s.show().contains(s.top!!.getString(R.string.roadscore_calculation_info_1)))

@@ -5,7 +5,7 @@ package com.google.android.gms.maps.model;
 import java.util.List;
 
 abstract class MapItem {
-    private final List<Object> map;
+    final List<Object> map;
 
     MapItem(List<Object> map) {
         this.map = map;

@@ -1,5 +1,5 @@
 // Stand-in for com.google.android.gms.maps.model.Marker of Google Play services (the real one is a handle into the
-// map renderer, a host program that can't run here): a marker on the stand-in GoogleMap, keeping what it is given.
+// map renderer, a host program that can't run here): a marker on the stand-in GoogleMap, keeping what it is given and whether its info window shows.
 package com.google.android.gms.maps.model;
 
 import java.util.List;
@@ -87,7 +87,9 @@ public final class Marker extends MapItem {
         this.visible = visible;
     }
 
+    /** The map shows one info window at a time: another marker's closes. */
     public void showInfoWindow() {
+        for (Object item : map) if (item instanceof Marker) ((Marker) item).infoWindowShown = false;
         infoWindowShown = true;
     }
 

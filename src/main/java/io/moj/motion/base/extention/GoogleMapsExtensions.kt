@@ -79,6 +79,7 @@ fun GoogleMap.onMarkerSelected(
         clickedFeature?.run {
             // select current feature
             selected = true
+            if (isShowInfoWindowOnClick) googleMapMarker?.showInfoWindow()
             // deselect previously selected feature which is not clicked
             prevSelected?.selected = false
         }

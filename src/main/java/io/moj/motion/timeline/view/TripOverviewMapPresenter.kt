@@ -259,7 +259,7 @@ class TripOverviewMapPresenter constructor(
                 anchorPos = AnchorPos.BOTTOM_EVENT,
                 featureSpecificSelectedImage = MapMarkerUtils.buildTripEventMarkerWithBubble(context = context, eventIcon = MapMarkerUtils.EventIcon.SPEEDING,
                     useAlternativeColors = oldTripDetails, isLarge = true, bubbleText = getInfoWindowTextForSpeeding(violation, unitConversionManager)),
-                infoText = getInfoWindowTextForSpeeding(violation, unitConversionManager),
+                infoText = getInfoWindowTextForSpeeding(violation, unitConversionManager), isShowInfoWindowOnClick = true,
                 infractionTag = R.color.infraction_color.let {
                     InfractionTag(color = it)
                 },
@@ -353,9 +353,9 @@ class TripOverviewMapPresenter constructor(
 
         val intent = marker?.position?.let { markerPosition ->
             val bearing = marker.rotation
-            // The marker tag must be an AddressNameTag or null, or the cast throws. With no tag
-            // the street view title is empty.
-            val addressNameTag = marker.tag as AddressNameTag?
+            // Without an AddressNameTag (an event marker's InfractionTag, or no tag) the street
+            // view title is empty.
+            val addressNameTag = marker.tag as? AddressNameTag
             StreetViewActivity.newIntent(
                 context,
                 markerPosition,
@@ -436,6 +436,7 @@ class TripOverviewMapPresenter constructor(
                             anchorPos = AnchorPos.BOTTOM_EVENT,
                             infoText = getInfoWindowText(harshEvent),
 
+                            isShowInfoWindowOnClick = true
                         )
                     )
                 }

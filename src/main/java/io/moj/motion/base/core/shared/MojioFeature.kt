@@ -22,7 +22,8 @@ class MojioFeature(
     private val infoText: String? = null,
     private val enlargeWhenSelected: Boolean = true,
     private val addressNameTag: AddressNameTag? = null,
-    private val infractionTag: InfractionTag? = null
+    private val infractionTag: InfractionTag? = null,
+    val isShowInfoWindowOnClick: Boolean = false
 ) {
 
     /**

@@ -9,8 +9,8 @@ import java.util.Locale
 import kotlin.math.roundToInt
 
 /**
- * What a person reads off a shown map: its markers (title, position) and shapes (a circle's centre and radius, a polygon's
- * corners); and a marker tapped by its title or place.
+ * What a person reads off a shown map: its markers (title, position), a marker's shown info window (its title) and shapes
+ * (a circle's centre and radius, a polygon's corners); and a shown info window or a marker tapped by its title or place.
  */
 object PhoneMaps {
 
@@ -23,13 +23,18 @@ object PhoneMaps {
                 else -> null
             } ?: continue
             out.append("  map: ").append(line.replace("  ", " ")).append('\n')
+            if (item is Marker && item.isInfoWindowShown) out.append("  map: info window ").append(item.title.orEmpty()).append('\n')
         }
     }
 
-    /** A finger on a shown map's marker of that title, or at that place (an untitled pin, read off the map as `show` gives it). */
+    /**
+     * A finger on a shown map's info window of that title (it lies over its marker), else on its marker of that title, or at
+     * that place (an untitled pin, read off the map as `show` gives it).
+     */
     fun tap(views: List<MapView>, title: String): String? {
         for (view in views) {
             val map = view.shownMap ?: continue
+            map.items.filterIsInstance<Marker>().firstOrNull { it.isVisible && it.isInfoWindowShown && it.title == title }?.let { map.clickInfoWindow(it); return null }
             map.items.filterIsInstance<Marker>().firstOrNull { it.isVisible && (it.title == title || at(it.position) == title) }?.let { map.click(it); return null }
         }
         return "no view, menu item, notification or map marker '$title'"
