@@ -94,7 +94,7 @@ class HomeJobsTest {
         assertEquals(-126.453, civic.googleMapMarker!!.position.longitude, 1e-3)
     }
 
-    /** Job 17: the selector picks the RAV4 for Home; from it the Civic is shared and edited. */
+    /** Job 17: the selector picks the RAV4 for Home; from it the RAV4, its second row, is shared and edited. */
     @Test
     fun pickEditAndShareAVehicle() {
         s.tap("btn_selector")
@@ -108,13 +108,14 @@ class HomeJobsTest {
 
         s.tap("btn_selector")
         s.settle()
-        s.tap("btn_share")
+        s.tap("btn_share 2")
         s.settle()
         val share = s.show()
-        assertTrue(share, share.contains("-- to another app: choose an app to share (Share location): http://maps.google.com/maps?q=47.606201%2C-122.332100%20(Civic)\n"))
-        s.tap("btn_edit")
+        assertTrue(share, share.contains("-- to another app: choose an app to share (Share location): http://maps.google.com/maps?q=47.620499%2C-122.349297%20(RAV4)\n"))
+        s.tap("btn_edit 2")
         s.settle()
         assertEquals("CarActivity", screen())
+        assertTrue(s.show().contains("#asset_details_edit [RAV4]"))
     }
 
     /** Job 19: Street View of where the selected car stands. */
@@ -159,7 +160,8 @@ class HomeJobsTest {
         s.settle()
         s.tap(item)
         s.settle()
-        return screen().also {
+        // the screen, and the address of the web page it shows
+        return (screen() + s.show().lines().filter { it.startsWith("  #web_view ") }.joinToString("") { it.removePrefix("  #web_view") }).also {
             if (it != "HomeActivity") {
                 s.back()
                 s.settle()
@@ -167,14 +169,15 @@ class HomeJobsTest {
         }
     }
 
-    /** Job 21: each item of the side menu opens its screen. */
+    /** Job 21: each item of the side menu opens its screen (a web page at its address). */
     @Test
     fun sideMenuItemsOpenTheirScreens() {
         val opened = listOf("Account", "Devices", "Notifications", "Geofences", "Tutorial", "Data privacy", "About", "Device portal")
             .associateWith { menu(it) }
         assertEquals(mapOf("Account" to "SettingsActivity", "Devices" to "SettingsActivity", "Notifications" to "SettingsActivity",
-            "Geofences" to "GeofenceActivity", "Tutorial" to "OnboardingTutorialActivity", "Data privacy" to "WebViewActivity",
-            "About" to "SettingsActivity", "Device portal" to "WebViewActivity"), opened)
+            "Geofences" to "GeofenceActivity", "Tutorial" to "OnboardingTutorialActivity",
+            "Data privacy" to "WebViewActivity https://www.telematics.example/privacy", "About" to "SettingsActivity",
+            "Device portal" to "WebViewActivity https://portal.telematics.example/devices/861251030000011"), opened)
     }
 
     /** Job 22: Home registers this phone (its push token) as a terminal for device configuration. */
