@@ -136,7 +136,9 @@ class SignInJobsTest {
         assertTrue(phone.toString(), phone.get("phoneNumber").asString.endsWith("2065550199") && phone.get("verified").asBoolean)
         assertEquals("accepted", s.backend.state().`object`("storage").getAsJsonObject("users/" + carol.get("id").asString)
             .get("roadsideAssistanceTermsAcceptance").asString)
-        assertTrue(s.show(), s.top is OnboardingTutorialActivity && s.show().contains("Welcome to Motion"))
+        val tutorial = s.show() // its pages with their texts, the last one's "Get started"
+        assertTrue(tutorial, s.top is OnboardingTutorialActivity && tutorial.contains("Welcome to Motion") && tutorial.contains("#headerTextView My vehicle")
+            && tutorial.contains("#messageTextView Keep your car documents in one place\n  #finishTextView Get started"))
         step("Get started" to null)
         assertTrue(s.show(), s.show().contains("Send me news and offers"))
         step("btn_accept" to null)
