@@ -2,6 +2,7 @@ package io.moj.mobile.android.motion.ui.settings
 
 import com.google.gson.JsonParser
 import io.moj.mobile.android.motion.TestApp
+import io.moj.mobile.android.motion.start.StartSession
 import io.moj.mobile.android.motion.ui.home.HomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,13 +24,28 @@ class HomePromptJobsTest {
         val s = home {
             backend.state().list("sosContacts").add(JsonParser.parseString("""{"id":"c-1","ownerId":"u-alice","Name":"Bob","PhoneNumber":"+12065550100"}"""))
         }
-        repeat(5) { if (!s.show().contains("Send SOS")) s.waitSeconds(1) } // the contacts sync in behind Home
-        // the card can miss their arrival (its loader hears of the change on another thread): the Overview tab shown again loads them
-        if (!s.show().contains("Send SOS")) s.taps("action_timeline", "action_overview")
-        repeat(5) { if (!s.show().contains("Send SOS")) s.waitSeconds(1) }
+        s.awaitCard("Send SOS")
         s.taps("Send SOS", "btn_send_sos")
         val sent = s.show()
         assertEquals(sent, 1, Regex("-- message to \\+12065550100 \\(sos\\): ").findAll(sent).count())
+    }
+
+    /** Job 58: deleting the last contact (Account → SOS) removes it from the phone's store too: Home's card goes back to "Set up SOS". */
+    @Test
+    fun job58_theCardGoesWithTheLastContact() {
+        val s = home {
+            backend.state().list("sosContacts").add(JsonParser.parseString("""{"id":"c-1","ownerId":"u-alice","Name":"Bob","PhoneNumber":"+12065550100"}"""))
+        }
+        s.awaitCard("Send SOS")
+        assertTrue(s.show(), s.show().contains("Send SOS"))
+        s.menu("Account")
+        s.taps("container_contacts")
+        s.hold("Bob")
+        s.taps("btn_delete")
+        s.back()
+        s.back()
+        s.awaitCard("Set up SOS")
+        assertTrue(s.show(), s.show().contains("Set up SOS") && !s.show().contains("Send SOS"))
     }
 
     /** Job 51: the car profile, opened from Home's profile card, takes in an older record of the car (first of the list). */
@@ -46,5 +62,12 @@ class HomePromptJobsTest {
         assertTrue(s.show(), s.top is HomeActivity && s.show().contains("Civic"))
         s.taps("btn_selector")
         assertFalse(s.show(), s.show().contains("Old Civic"))
+    }
+
+    /** The contacts sync in behind Home; the card can miss their arrival (its loader hears of the change on another thread): the Overview tab shown again loads them. */
+    private fun StartSession.awaitCard(text: String) {
+        repeat(5) { if (!show().contains(text)) waitSeconds(1) }
+        if (!show().contains(text)) taps("action_timeline", "action_overview")
+        repeat(5) { if (!show().contains(text)) waitSeconds(1) }
     }
 }

@@ -76,7 +76,7 @@ class SettingsSosFragment : BaseFragment(), SettingsSosListAdapter.OnSosContactC
         when (requestCode) {
             REQUEST_CODE_API_GET_CONTACTS ->
                 sfApi.getSosContacts().enqueue(SosContactsDataPersistingCallback(requireContext().getApp(),
-                        GetSosContactsCallback(this, requestCode, false)))
+                        GetSosContactsCallback(this, requestCode, false)).withDelete(SosContact::class.java))
             REQUEST_CODE_API_SAVE_MESSAGE -> messagePresenter?.getUpdatedMessageData()?.let {
                 messagePresenter?.closeKeyboard()
                 dialogHelper?.showProgress(R.string.saving)
