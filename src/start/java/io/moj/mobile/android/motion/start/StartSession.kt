@@ -23,8 +23,10 @@ import android.widget.AbsListView
 import android.widget.AdapterView
 import android.widget.AutoCompleteTextView
 import android.widget.EditText
+import android.widget.ImageButton
 import android.widget.TextView
 import java.time.Duration
+import androidx.appcompat.widget.Toolbar
 import com.google.android.gms.maps.MapView
 import com.google.android.material.textfield.TextInputLayout
 import backend.Backend
@@ -250,7 +252,10 @@ class StartSession {
         return null
     }
 
-    /** A finger put down and lifted on the view at a point given in percent of its width and height (a part of a picture). */
+    /**
+     * A finger put down and lifted on the view at a point given in percent of its width and height (a part of a picture,
+     * a place on a map).
+     */
     fun touch(target: String, xPercent: Float, yPercent: Float): String? {
         val view = find(target) ?: return "no view '$target'"
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
@@ -343,6 +348,7 @@ class StartSession {
             views.firstOrNull { idName(it.id) == target }?.let { return it }
             views.firstOrNull { it is TextView && it.text?.toString()?.trim().equals(target, true) }?.let { return it }
             views.firstOrNull { it is EditText && it.hint?.toString()?.trim().equals(target, true) }?.let { return it }
+            views.firstOrNull { target == "navigation" && toolbarOf(it) != null }?.let { return it }
         }
         return null
     }
@@ -355,6 +361,10 @@ class StartSession {
         return views.filter { idName(it.id) == text }
             .ifEmpty { views.filter { it is TextView && it.text?.toString()?.trim().equals(text, true) } }.getOrNull(n - 1)
     }
+
+    /** The toolbar whose navigation button (it has no id or text) the view is, else null. */
+    private fun toolbarOf(view: View): Toolbar? =
+        (view.parent as? Toolbar)?.takeIf { view is ImageButton && view.drawable != null && view.drawable === it.navigationIcon }
 
     private fun visibleViews(root: View): List<View> {
         val result = ArrayList<View>()
@@ -415,6 +425,8 @@ class StartSession {
         for (view in visibleViews(root)) {
             val id = idName(view.id)
             if (view is MapView) PhoneMaps.describe(view, out)
+            val toolbar = toolbarOf(view)
+            if (toolbar != null) out.append("  navigation ").append(toolbar.navigationContentDescription ?: "").append("  (tap)\n")
             val text = when (view) {
                 is WebView -> page(view)
                 is EditText -> "[" + (view.text?.toString().orEmpty().ifEmpty { "" + (view.hint ?: "") }) + "]"

@@ -5,7 +5,11 @@ import io.moj.mobile.android.motion.TestApp
 import io.moj.mobile.android.motion.start.StartSession
 import io.moj.mobile.android.motion.start.acceptRoadsideTerms
 import io.moj.mobile.android.motion.start.signIn
+import io.moj.mobile.android.motion.ui.login.LoginActivity
+import io.moj.mobile.android.motion.ui.settings.menu
+import io.moj.mobile.android.motion.ui.settings.taps
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,5 +56,23 @@ class HomeEmptyStateTest {
         s.tap("861251030000043")
         s.settle()
         assertEquals("OnboardingDeviceActivity", screen())
+    }
+
+    /**
+     * Jobs 63 and 55 without a device: the side menu opens from the toolbar's navigation button; help and feedback
+     * mails support (a device of no brand), then the account is deleted.
+     */
+    @Test
+    fun sideMenuMailsSupportThenDeletesTheAccount() {
+        signInDana()
+        s.menu("Help and feedback", "navigation")
+        val mail = s.show()
+        assertTrue(mail, mail.contains("-- to another app: SEND support@telematics.example") && mail.contains("Device IMEI: (no device)"))
+        s.menu("Account", "navigation")
+        s.taps("container_delete_account", "btn_delete")
+        s.type("edit_text", "newcar12")
+        s.taps("btn_delete")
+        assertNull(s.backend.state().byId("users", "u-dana"))
+        assertTrue(s.show(), s.top is LoginActivity)
     }
 }

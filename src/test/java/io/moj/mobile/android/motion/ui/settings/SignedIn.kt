@@ -32,9 +32,9 @@ fun home(before: StartSession.() -> Unit = {}, landing: StartSession.() -> Unit 
     }
 }
 
-/** Opens an item of Home's side menu, swiping the menu's list up until the item shows. */
-fun StartSession.menu(item: String) {
-    taps("btn_menu")
+/** Opens an item of Home's side menu (opened by [button]), swiping the menu's list up until the item shows. */
+fun StartSession.menu(item: String, button: String = "btn_menu") {
+    taps(button)
     repeat(3) {
         if (tap(item) == null) return settle()
         top!!.findViewById<RecyclerView>(R.id.recycler).scrollBy(0, 400)
