@@ -1,6 +1,6 @@
 // Stand-in for com.google.android.gms.maps.GoogleMap of Google Play services (its map renderer is a host program that
 // can't run here): keeps the markers, shapes, camera, type, padding, style and listeners it is given, and hands a touched
-// marker or info window to its listener; draws nothing.
+// marker, info window or place to its listener; draws nothing.
 package com.google.android.gms.maps;
 
 import android.view.View;
@@ -113,6 +113,11 @@ public class GoogleMap {
     /** A finger on the marker's shown info window: the info-window listener hears of it. */
     public final void clickInfoWindow(Marker marker) {
         if (onInfoWindowClickListener != null) onInfoWindowClickListener.onInfoWindowClick(marker);
+    }
+
+    /** A finger lifted at that point of the map's view (where no marker lies): the map-click listener hears the place under it. */
+    final void touch(float x, float y) {
+        if (onMapClickListener != null) onMapClickListener.onMapClick(getProjection().fromPoint(x, y));
     }
 
     public final void clear() {

@@ -1,11 +1,12 @@
 // Stand-in for com.google.android.gms.maps.MapView of Google Play services (its map renderer is a host program that
-// can't run here): a plain view that hands out one stand-in GoogleMap; it draws no map.
+// can't run here): a plain view that hands out one stand-in GoogleMap and passes it a finger's tap; it draws no map.
 package com.google.android.gms.maps;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 
 public class MapView extends RendererView {
     private GoogleMapOptions options;
@@ -32,6 +33,14 @@ public class MapView extends RendererView {
     public void getMapAsync(OnMapReadyCallback callback) {
         if (map == null) map = new GoogleMap(this, options);
         new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
+    }
+
+    /** The renderer takes a finger on the map: lifted, the map hears a click at that point. */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        super.onTouchEvent(event);
+        if (map != null && event.getAction() == MotionEvent.ACTION_UP) map.touch(event.getX(), event.getY());
+        return true;
     }
 
     /** The map handed out, or null before one is asked for: the phone's screen reads its markers and shapes off it. */

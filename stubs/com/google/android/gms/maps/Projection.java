@@ -29,4 +29,13 @@ public final class Projection {
         return new VisibleRegion(nearLeft, new LatLng(south, east), new LatLng(north, west), farRight,
                 new LatLngBounds(nearLeft, farRight));
     }
+
+    /** The place at that point of the map's view: the camera's target lies at its centre. */
+    LatLng fromPoint(float x, float y) {
+        CameraPosition camera = map.getCameraPosition();
+        double worldSize = map.tileSize() * Math.pow(2, camera.zoom);
+        double lng = camera.target.longitude + (x - map.width() / 2.0) / worldSize * 360;
+        double mercator = GoogleMap.mercatorY(camera.target.latitude) + (map.height() / 2.0 - y) / worldSize * 2 * Math.PI;
+        return new LatLng(GoogleMap.latitudeOf(mercator), lng);
+    }
 }

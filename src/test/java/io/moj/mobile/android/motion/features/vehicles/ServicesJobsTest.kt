@@ -79,7 +79,7 @@ class ServicesJobsTest {
 
     /**
      * Job 45: repair shops near the car, a shop's details with its phone and opening hours (closed days left empty);
-     * each time the details open, their Loading dialog goes.
+     * each time the details open, their Loading dialog goes; a tap on their map card hands directions to a maps app.
      */
     @Test
     fun repairShops() {
@@ -89,6 +89,11 @@ class ServicesJobsTest {
         assertShows(opened[0], "#txt_phone +1 206-555-0202",
             "#txt_day_name Friday\n  #txt_working_hours 7:00 AM – 5:00 PM\n  #txt_day_name Saturday\n  #txt_day_name Sunday")
         opened.forEach { assertTrue(it, !it.contains("-- dialog")) }
+        step("Belltown Brake & Tire")
+        s.touch("map_container_repairpal_location", 50f, 50f)
+        s.settle()
+        val directions = s.show()
+        assertTrue(directions, directions.contains("-- to another app: VIEW geo:0,0?q=2200 1st Ave, Seattle, WA\n"))
     }
 
     /** Job 46: a diagnostic code's repair estimate and the service locations near the car. */
