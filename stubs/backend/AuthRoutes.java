@@ -53,11 +53,10 @@ final class AuthRoutes {
         String email = State.str(body, "email");
         String phone = State.str(body, "phone");
         String password = State.str(body, "password");
-        if (password == null || password.length() < 6) return Backend.Response.error(400, "Password too short");
-        if (email == null && phone == null) return Backend.Response.error(400, "E-mail or phone required");
-        if ((email != null && r.state.userByLogin(email) != null) || (phone != null && r.state.userByLogin(phone) != null)) {
-            return Backend.Response.error(409, "An account with this e-mail or phone already exists");
-        }
+        if (password == null || password.length() < 6) return refusal(400, "LengthErrorMessage", "Password too short");
+        if (email == null && phone == null) return refusal(400, "IdentifierRequired", "E-mail or phone required");
+        if (email != null && r.state.userByLogin(email) != null) return refusal(409, "EmailExists", "An account with this e-mail already exists");
+        if (phone != null && r.state.userByLogin(phone) != null) return refusal(409, "PhoneNumberExists", "An account with this phone already exists");
         JsonObject user = new JsonObject();
         user.addProperty("id", r.state.newId());
         user.addProperty("userName", email != null ? email : phone);
@@ -102,23 +101,23 @@ final class AuthRoutes {
         JsonObject body = r.json();
         String token = State.str(body, "token");
         JsonObject user = r.state.find("users", "resetToken", token);
-        if (user == null) return refusal("InvalidResetLink", "Invalid or used reset token");
+        if (user == null) return refusal(400, "InvalidResetLink", "Invalid or used reset token");
         String password = State.str(body, "password");
-        if (password == null || password.length() < 6) return refusal("LengthErrorMessage", "Password too short");
-        if (!password.equals(State.str(body, "confirmPassword"))) return refusal("PasswordsDoNotMatch", "Passwords differ");
+        if (password == null || password.length() < 6) return refusal(400, "LengthErrorMessage", "Password too short");
+        if (!password.equals(State.str(body, "confirmPassword"))) return refusal(400, "PasswordsDoNotMatch", "Passwords differ");
         user.addProperty("password", password);
         user.remove("resetToken");
         r.state.revokeTokens(State.str(user, "id"));
         return Backend.Response.ok(message("Password changed"));
     }
 
-    /** A 400 with the identity server's list of errors (a code and its message), as the app reads a refusal. */
-    private static Backend.Response refusal(String code, String text) {
+    /** A refusal with the identity server's list of errors (a code and its message), as the app reads it. */
+    private static Backend.Response refusal(int status, String code, String text) {
         JsonObject error = message(text);
         error.addProperty("code", code);
         JsonArray errors = new JsonArray();
         errors.add(error);
-        Backend.Response response = Backend.Response.error(400, text);
+        Backend.Response response = Backend.Response.error(status, text);
         response.body.getAsJsonObject().add("errors", errors);
         return response;
     }

@@ -63,7 +63,7 @@ public final class State {
     /** The user whose e-mail address or phone number is the given name. */
     public JsonObject userByLogin(String login) {
         if (login == null) return null;
-        String digits = login.replaceAll("[^0-9]", "");
+        String digits = login.contains("@") ? "" : login.replaceAll("[^0-9]", ""); // an e-mail is no phone number
         for (JsonElement e : list("users")) {
             JsonObject user = e.getAsJsonObject();
             if (login.equalsIgnoreCase(str(user, "userName"))) return user;

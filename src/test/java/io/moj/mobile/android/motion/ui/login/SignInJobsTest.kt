@@ -114,6 +114,22 @@ class SignInJobsTest {
         assertEquals("CUSTOM", Preference.ENVIRONMENT.getValue(app))
     }
 
+    /** Job 4: a sign-up with a phone number or an e-mail that already has an account is refused on that field. */
+    @Test
+    fun signUpRefusedForPhoneOrEmailInUse() {
+        s.launch()
+        step("txt_sign_up" to null, "edit_phone" to "6502530000", "E-mail" to "carl2@example.com", "Password" to "carl1234")
+        val readAndAccept = arrayOf("webview" to null, "btn_accept" to null)
+        step("check_tos" to null, *readAndAccept, "check_tos" to null, *readAndAccept)
+        s.back()
+        s.settle()
+        step("check_dcu" to null, *readAndAccept, "btn_sign_up" to null)
+        assertTrue(s.show(), s.show().contains("#edit_text [6502530000]\n  #txt_error An account already uses this phone number."))
+        step("E-mail" to "alice@example.com", "btn_sign_up" to null)
+        assertTrue(s.show(), s.show().contains("#edit_text [alice@example.com]\n  #txt_error An account already exists with this email."))
+        assertEquals(null, s.backend.state().find("users", "userName", "carl2@example.com"))
+    }
+
     /**
      * Jobs 4 and 9: an account is created once the terms, the roadside terms and the data use are accepted; its phone
      * is verified, the roadside acceptance is kept in the new user's storage, and the first login shows the tutorial
