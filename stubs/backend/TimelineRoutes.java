@@ -1,8 +1,9 @@
 // Stand-in for the connected-car backend: the routes of the trips timeline jobs (see Backend.java), on the API
 // server without version ({api}/, the app's TimelineApi). A vehicle's timeline is made from its trips in the state:
 // one TripCompleted entry a trip (origin, target, route, tags, purpose and notes, its speeding violations as trip
-// activities), newest first, paged by `to`/`from`/`lmt`/`top` and filtered by tags. Trip tags and details change the
-// trips; a trip-summary export is e-mailed (an `outbox` entry `trip-summary-export`).
+// activities), newest first, paged by `to`/`from`/`top` and filtered by tags; `lmt` answers the trips that ended or
+// changed since. Trip tags and details change the trips (their `lastModified`); a trip-summary export is e-mailed (an
+// `outbox` entry `trip-summary-export`).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -83,7 +84,9 @@ final class TimelineRoutes {
                 continue;
             }
             Instant end = Instant.parse(State.str(trip, "endTimestamp"));
-            if (to != null && !end.isBefore(to) || from != null && end.isBefore(from) || since != null && !end.isAfter(since)) continue;
+            Instant changed = time(State.str(trip, "lastModified"));
+            boolean changedSince = since != null && changed != null && changed.isAfter(since);
+            if (to != null && !end.isBefore(to) || from != null && end.isBefore(from) || since != null && !end.isAfter(since) && !changedSince) continue;
             if (!tags.isEmpty()) {
                 boolean tagged = false;
                 for (JsonElement tag : State.array(trip, "tags")) tagged |= tags.contains(tag.getAsString().toLowerCase());
@@ -133,10 +136,13 @@ final class TimelineRoutes {
             JsonObject activity = new JsonObject();
             activity.addProperty("id", id + "-speed-" + n++);
             activity.addProperty("timelineType", "ExceededSpeedLimit");
+            // the app reads the name as the limit exceeded ("<n> km/h"), converted to the user's unit
+            JsonObject limit = violation.getAsJsonObject("speedLimit");
+            if (limit != null) activity.addProperty("name", "Speed limit " + Math.round(limit.get("baseValue").getAsDouble()) + " km/h exceeded");
             activity.addProperty("published", State.str(violation, "startTimestamp"));
             activity.addProperty("startTime", State.str(violation, "startTimestamp"));
             activity.addProperty("vehicleId", State.str(trip, "vehicleId"));
-            activity.add("location", place(violation, "endLocation"));
+            activity.add("origin", place(violation, "endLocation"));
             activities.add(activity);
         }
         result.add("tripActivities", activities);
@@ -165,6 +171,7 @@ final class TimelineRoutes {
         for (JsonElement e : State.array(trip, "tags")) if (!e.getAsString().equalsIgnoreCase(tag)) tags.add(e);
         if (add) tags.add(tag);
         trip.add("tags", tags);
+        trip.addProperty("lastModified", Instant.now().toString());
         return Backend.Response.ok(tags);
     }
 
@@ -174,6 +181,7 @@ final class TimelineRoutes {
         JsonObject body = r.json();
         trip.addProperty("purpose", State.str(body, "purpose"));
         trip.addProperty("notes", State.str(body, "notes"));
+        trip.addProperty("lastModified", Instant.now().toString());
         return Backend.Response.ok(body);
     }
 

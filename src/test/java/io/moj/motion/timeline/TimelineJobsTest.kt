@@ -51,8 +51,9 @@ class TimelineJobsTest {
     )
 
     /**
-     * Job 30: the timeline lists the car's trips newest first, pages back to older ones at the end of the list, and the
-     * app's refresh brings in a trip that ended since.
+     * Job 30: the timeline lists the car's trips newest first, shows a trip's events (its speeding, under the limit it
+     * exceeded in the user's unit), pages back to older ones at the end of the list, and the app's refresh brings in a
+     * trip that ended since.
      */
     @Test
     fun browseRefreshAndPageBack() {
@@ -61,6 +62,9 @@ class TimelineJobsTest {
         val shown = s.show()
         assertTrue(shown.indexOf("1250 1st Ave S, Seattle") in 0 until shown.indexOf("305 Harrison St, Seattle"))
         assertFalse(shown.contains("40 Old Rd, Seattle"))
+        s.tap("img_events_mode 2")
+        s.settle()
+        assertTrue(s.show().contains("#txt_event_title Speed limit 31.0 mph exceeded"))
 
         val list = s.top!!.findViewById<View>(R.id.refresh_layout).findViewById<RecyclerView>(R.id.recycler)
         list.smoothScrollToPosition(list.adapter!!.itemCount - 1) // a person's fling to the end of the list
@@ -112,7 +116,10 @@ class TimelineJobsTest {
         assertTrue(s.show().contains(s.top!!.getString(R.string.roadscore_calculation_info_1)))
     }
 
-    /** Job 32: the second trip's tag row takes a purpose and notes, and the personal tag replaces the business one. */
+    /**
+     * Job 32: the second trip's tag row takes a purpose and notes and a tag; back on the tab, the sync brings the changed
+     * trip again, and the personal tag replaces the business one.
+     */
     @Test
     fun tagTripAndEditDetails() {
         val s = timeline()
@@ -124,6 +131,13 @@ class TimelineJobsTest {
         s.settle()
         s.tap("business_tag")
         s.settle()
+        s.tap("action_overview")
+        s.settle()
+        s.tap("action_timeline")
+        s.settle()
+        s.tap("img_tag_mode 2")
+        s.settle()
+        assertTrue(s.show().contains("#purpose_edit_text [Client visit]\n  #add_notes_edit_text [Parking paid]"))
         s.tap("private_tag")
         s.settle()
         assertEquals("Client visit", trip(s, "t-1").get("purpose").asString)
