@@ -89,7 +89,11 @@ class TimelineJobsTest {
         s.settle()
         assertEquals(null, s.tap("Trip ended"))
         s.settle()
-        assertTrue(s.show(), s.top is TripDetailsActivity && s.show().contains("#to_place 1250 1st Ave S, Seattle"))
+        val ended = s.show() // t-2: its two harsh brakes counted and pinned on its route, from its start to its end
+        assertTrue(ended, s.top is TripDetailsActivity && ended.contains("#to_place 1250 1st Ave S, Seattle"))
+        assertTrue(ended, ended.contains("#tvInfractionValue 2\n  #tvInfractionDescription Harsh brakes"))
+        assertEquals(listOf("at 47.60620, -122.33210", "at 47.59520, -122.33160", "Harsh brake at 47.60000, -122.31900",
+            "Harsh brake at 47.58500, -122.33000"), ended.lines().filter { it.startsWith("  map: marker ") }.map { it.substringAfter("marker ") })
         s.back()
         s.settle()
         s.tap("305 Harrison St, Seattle")
@@ -99,6 +103,7 @@ class TimelineJobsTest {
         assertTrue(details.contains("#tv_driver_score_value 86"))
         assertTrue(details.contains("#tv_max_rpm_value 3400"))
         assertTrue(details, details.contains("#tvInfractionValue 1+\n  #tvInfractionDescription Minutes over the speed limit"))
+        assertTrue(details, details.contains("map: marker at 47.62050, -122.34930\n  map: marker at 47.60620, -122.33210\n"))
         s.tap("14 mph over") // the speeding marker on the trip's map shows its info window, whose tap opens Street View there
         s.settle()
         assertTrue(s.show().contains("map: info window 14 mph over"))

@@ -89,9 +89,9 @@ class HomeJobsTest {
         s.settle()
         val driving = s.show()
         assertTrue(driving, driving.contains("Driving") && driving.contains("Started at 305 Harrison St, Seattle, WA"))
-        assertEquals(38.5, GoogleMapCache.featureCache["VEHICLE_ROUTE_ORIGIN_SOURCE"]!!.single().latLng.latitude, 1e-4)
+        assertEquals(47.6205, GoogleMapCache.featureCache["VEHICLE_ROUTE_ORIGIN_SOURCE"]!!.single().latLng.latitude, 1e-4)
         val civic = GoogleMapCache.featureCache["ASSET_MARKER_SOURCE"]!!.single { it.assetId == "v-civic" }
-        assertEquals(-126.453, civic.googleMapMarker!!.position.longitude, 1e-3)
+        assertEquals(-122.3321, civic.googleMapMarker!!.position.longitude, 1e-4)
     }
 
     /** Job 17: the selector picks the RAV4 for Home; from it the RAV4, its second row, is shared and edited. */
