@@ -132,11 +132,11 @@ class HealthJobsTest {
         assertEquals("Oil change", receipt.get("name").asString)
         assertTrue(receipt.toString(), receipt.getAsJsonObject("receipt").has("maintenanceReceipt"))
         assertTrue(s.backend.state().`object`("images").has(receipt.get("imageUri").asString))
-        // Marked done at the odometer reading typed in: each item of the interval is recorded.
-        taps("container_completed")
-        s.type("input_distance", "25100")
+        // Marked done at the car's odometer, which the form fills in (42,130.5 km in miles): each item of the interval is recorded.
+        assertShows(taps("container_completed"), "#input_distance [26,179]")
         taps("container_right")
-        assertEquals(2, s.backend.state().list("completedServices").size())
+        val done = s.backend.state().list("completedServices").map { it.asJsonObject.getAsJsonObject("completedOdometer").get("value").asInt }
+        assertEquals(listOf(26179, 26179), done)
     }
 
     /** Job 35: a diagnostic-code alert pushed to the phone is notified, and tapped in the shade opens its detail screen. */
