@@ -53,13 +53,13 @@ class HealthJobsTest {
         assertShows(s.show(), "Fuel", "Diagnostics", "Battery", "Maintenance", "Recalls", "Hotspot")
     }
 
-    /** Job 24: the battery's average voltage of the last days, then its voltage history. */
+    /** Job 24: the RAV4's battery: its average voltage of the last days, then its voltage history. */
     @Test
     fun job24_battery() {
-        home()
+        rav4()
         taps("Battery")
         repeat(10) { if (s.show().contains("-- dialog")) s.waitSeconds(1) } // the readings load behind a progress dialog
-        assertShows(s.show(), "12.5")
+        assertShows(s.show(), "RAV4", "#batteryAvgVoltageValue 13.9")
         assertShows(taps("goToBatteryTrends"), "Battery voltage")
     }
 
