@@ -80,24 +80,27 @@ class TimelineJobsTest {
     }
 
     /**
-     * Job 31: the trip-ended alert, tapped in the shade, opens that trip; a trip of the timeline opens on its details:
-     * score, stats, behaviour; its map's speeding marker leads to Street View; then the road-score explanation.
+     * Job 31: the trip-ended alert, tapped in the shade, opens that trip (the RAV4's, while the Civic is shown) on its
+     * route; a trip of the timeline opens on its details: score, stats, behaviour; its map's speeding marker leads to
+     * Street View; then the road-score explanation.
      */
     @Test
     fun openTrip() {
         val s = timeline()
         val arrived = """{"id": "act-arrive", "type": "Arrive", "published": "${Instant.now()}", "actor": {"id": "u-alice"},
-            "result": {"id": "t-2", "type": "Trip"}, "target": {"id": "v-civic", "type": "Vehicle", "name": "Civic"},
-            "nameMap": {"en": "Trip ended"}, "summaryMap": {"en": "Your Civic arrived"}}"""
+            "result": {"id": "t-4", "type": "Trip"}, "target": {"id": "v-rav4", "type": "Vehicle", "name": "RAV4"},
+            "nameMap": {"en": "Trip ended"}, "summaryMap": {"en": "Your RAV4 arrived"}}"""
         s.push(JsonObject().apply { add("data", JsonObject().apply { addProperty("observer", "activities-all"); addProperty("entity", arrived) }) }.toString())
         s.settle()
         assertEquals(null, s.tap("Trip ended"))
         s.settle()
-        val ended = s.show() // t-2: its two harsh brakes counted and pinned on its route, from its start to its end
-        assertTrue(ended, s.top is TripDetailsActivity && ended.contains("#to_place 1250 1st Ave S, Seattle"))
-        assertTrue(ended, ended.contains("#tvInfractionValue 2\n  #tvInfractionDescription Harsh brakes"))
-        assertEquals(listOf("at 47.60620, -122.33210", "at 47.59520, -122.33160", "Harsh brake at 47.60000, -122.31900",
-            "Harsh brake at 47.58500, -122.33000"), ended.lines().filter { it.startsWith("  map: marker ") }.map { it.substringAfter("marker ") })
+        val ended = s.show() // t-4: its route from its start to its end, its harsh brake counted and pinned on it, its speeding drawn
+        assertTrue(ended, s.top is TripDetailsActivity && ended.contains("\n  RAV4\n") && ended.contains("#to_place 85 Pike St, Seattle"))
+        assertTrue(ended, ended.contains("#tvInfractionValue 1\n  #tvInfractionDescription Harsh brakes"))
+        assertEquals(listOf("marker at 47.61720, -122.31940", "marker at 47.60970, -122.34220",
+            "polyline of 5 points from 47.61720, -122.31940 to 47.60970, -122.34220", "polyline of 2 points from 47.61400, -122.32900 to 47.61200, -122.33500",
+            "marker Harsh brake at 47.61500, -122.32000", "marker 12 mph over at 47.61200, -122.33500"),
+            ended.lines().filter { it.startsWith("  map: ") }.map { it.substringAfter("map: ") })
         s.back()
         s.settle()
         s.tap("305 Harrison St, Seattle")

@@ -12,4 +12,8 @@ public final class Polyline extends MapItem {
         super(map);
         this.options = options;
     }
+
+    public List<LatLng> getPoints() {
+        return options.getPoints();
+    }
 }

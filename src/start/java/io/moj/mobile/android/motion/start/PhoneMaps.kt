@@ -5,12 +5,14 @@ import com.google.android.gms.maps.model.Circle
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.Polygon
+import com.google.android.gms.maps.model.Polyline
 import java.util.Locale
 import kotlin.math.roundToInt
 
 /**
  * What a person reads off a shown map: its markers (title, position), a marker's shown info window (its title) and shapes
- * (a circle's centre and radius, a polygon's corners); and a shown info window or a marker tapped by its title or place.
+ * (a circle's centre and radius, a polygon's corners, a polyline's number of points and its first and last point); and a
+ * shown info window or a marker tapped by its title or place.
  */
 object PhoneMaps {
 
@@ -20,6 +22,7 @@ object PhoneMaps {
                 is Marker -> if (item.isVisible) "marker ${item.title.orEmpty()} at ${at(item.position)}" else null
                 is Circle -> "circle at ${at(item.center)}, radius ${item.radius.roundToInt()} m"
                 is Polygon -> "polygon " + item.points.joinToString(" / ") { at(it) }
+                is Polyline -> item.points.let { "polyline of ${it.size} points" + if (it.isEmpty()) "" else " from ${at(it.first())} to ${at(it.last())}" }
                 else -> null
             } ?: continue
             out.append("  map: ").append(line.replace("  ", " ")).append('\n')

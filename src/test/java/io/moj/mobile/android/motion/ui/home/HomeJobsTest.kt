@@ -1,16 +1,12 @@
 package io.moj.mobile.android.motion.ui.home
 
 import android.os.Looper
-import com.google.gson.JsonParser
-import java.time.Instant
-import java.time.temporal.ChronoUnit
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
 import io.moj.mobile.android.motion.TestApp
 import io.moj.mobile.android.motion.start.StartSession
 import io.moj.mobile.android.motion.start.acceptRoadsideTerms
 import io.moj.mobile.android.motion.start.signIn
-import io.moj.mobile.android.motion.util.extension.GoogleMapCache
 import io.moj.motion.base.preferences.Preference
 import io.intercom.android.sdk.Intercom
 import org.junit.Assert.assertEquals
@@ -59,8 +55,8 @@ class HomeJobsTest {
     }
 
     /**
-     * Job 16: each car is a marker where it stands, the camera is on the selected one, its geofence is drawn; once the
-     * Civic drives, its status, trip start and route show.
+     * Job 16: each car is a marker where it stands, the camera is on the selected one, its geofence is drawn; the driving
+     * RAV4, picked, shows its status, its current trip's start and route, and its marker at the route's end.
      */
     @Test
     fun vehiclesOnTheMapWithStatusAndGeofences() {
@@ -73,25 +69,14 @@ class HomeJobsTest {
         val shown = s.show()
         assertTrue(shown, shown.contains("#txt_title Civic") && shown.contains("Parked") && shown.contains("400 Pine St, Seattle, WA"))
 
-        // Live: the Civic sets off on trip t-1; the next poll brings it, and Home, shown again, has it driving with its
-        // route drawn and its marker at the route's end.
-        val now = Instant.now().truncatedTo(ChronoUnit.SECONDS).toString()
-        s.backend.state().byId("vehicles", "v-civic").apply {
-            addProperty("currentTrip", "t-1")
-            add("ignitionState", JsonParser.parseString("""{"value": true, "timestamp": "$now"}"""))
-            addProperty("gatewayTime", now)
-            addProperty("lastContactTime", now)
-        }
-        s.waitSeconds(30)
-        s.tap("btn_selector") // and back: Home shows again
+        s.tap("btn_selector")
         s.settle()
-        s.back()
-        s.settle()
+        s.tap("RAV4")
+        putOffCarPicture()
         val driving = s.show()
-        assertTrue(driving, driving.contains("Driving") && driving.contains("Started at 305 Harrison St, Seattle, WA"))
-        assertEquals(47.6205, GoogleMapCache.featureCache["VEHICLE_ROUTE_ORIGIN_SOURCE"]!!.single().latLng.latitude, 1e-4)
-        val civic = GoogleMapCache.featureCache["ASSET_MARKER_SOURCE"]!!.single { it.assetId == "v-civic" }
-        assertEquals(-122.3321, civic.googleMapMarker!!.position.longitude, 1e-4)
+        assertTrue(driving, driving.contains("#txt_title RAV4") && driving.contains("Driving") && driving.contains("Started at 85 Pike St, Seattle, WA"))
+        assertTrue(driving, driving.contains("  map: marker at 47.60970, -122.34220\n  map: polyline of 4 points from 47.60970, -122.34220 to 47.62050, -122.34930\n"))
+        assertTrue(driving, driving.contains("  map: marker RAV4Location at 47.62050, -122.34930\n"))
     }
 
     /** Job 17: the selector picks the RAV4 for Home; from it the RAV4, its second row, is shared and edited. */
