@@ -60,7 +60,10 @@ class SideMenuJobsTest {
         assertEquals("declined", consent())
     }
 
-    /** Job 40: a new geofence placed at an address found by its search (the suggestion picked), then at the phone's place. */
+    /**
+     * Job 40: a new geofence placed at an address found by its search (the suggestion picked), then at the phone's place;
+     * a touch on its map moves it as far before the details screen as after it (the map fitted to its shown size).
+     */
     @Test
     fun job40_placeAGeofenceAtASearchedAddressThenAtMyLocation() {
         s.menu("Geofences")
@@ -71,6 +74,17 @@ class SideMenuJobsTest {
         assertTrue(s.show(), s.show().contains("#txt_geofence_address 400 Broad St, Seattle, WA 98109, USA"))
         s.taps("container_geofence_address", "My location")
         assertTrue(s.show(), s.show().contains("#txt_geofence_address 1000 4th Ave, Seattle, WA 98104, USA"))
+        fun latitude() = Regex("map: circle at ([0-9.]+)").find(s.show())!!.groupValues[1].toDouble()
+        fun touchMovesNorth(): Double {
+            val before = latitude()
+            s.touch("container_map", 50f, 25f)
+            s.settle()
+            return latitude() - before
+        }
+        val moved = touchMovesNorth()
+        assertTrue(moved > 0.001)
+        s.taps("done", "container_map_overflow")
+        assertEquals(moved, touchMovesNorth(), 3e-5)
     }
 
     /** Job 40: from the side menu, a circle geofence is created, then the seeded one renamed and deleted. */

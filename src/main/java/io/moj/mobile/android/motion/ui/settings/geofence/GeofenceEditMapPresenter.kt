@@ -2,6 +2,7 @@ package io.moj.mobile.android.motion.ui.settings.geofence
 
 import android.view.View
 import androidx.core.content.ContextCompat
+import androidx.core.view.doOnLayout
 import androidx.fragment.app.FragmentManager
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
@@ -157,15 +158,18 @@ class GeofenceEditMapPresenter(
                 .include(MapUtils.computeOffset(center, corner, 225.0))
                 .include(MapUtils.computeOffset(center, corner, 45.0))
                 .build()
-            val metrics = context.resources.displayMetrics
-            val update = CameraUpdateFactory.newLatLngBounds(
-                bounds,
-                mapContainer.width.takeIf { it > 0 } ?: metrics.widthPixels,
-                mapContainer.height.takeIf { it > 0 } ?: metrics.heightPixels,
-                0
-            )
-            movingCamera = true
-            if (animate) map.animateCamera(update) else map.moveCamera(update)
+            // Fitted once a pending layout (a change of state) has given the map its new size.
+            mapContainer.rootView.doOnLayout {
+                val metrics = context.resources.displayMetrics
+                val update = CameraUpdateFactory.newLatLngBounds(
+                    bounds,
+                    mapContainer.width.takeIf { it > 0 } ?: metrics.widthPixels,
+                    mapContainer.height.takeIf { it > 0 } ?: metrics.heightPixels,
+                    0
+                )
+                movingCamera = true
+                if (animate) map.animateCamera(update) else map.moveCamera(update)
+            }
         }
     }
 
