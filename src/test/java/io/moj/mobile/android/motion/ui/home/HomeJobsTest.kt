@@ -197,7 +197,7 @@ class HomeJobsTest {
         assertEquals(terminal["terminalUUID"].asString, Preference.TERMINAL_UUID.getValue(s.top!!))
     }
 
-    /** Job 62: the menu's Alexa page tells how to link the skill. */
+    /** Job 62: the menu's Alexa page tells how to link the skill, found by the company's and the app's name. */
     @Test
     fun learnHowToLinkAlexa() {
         s.tap("btn_menu")
@@ -205,7 +205,9 @@ class HomeJobsTest {
         s.tap("Alexa")
         s.settle()
         assertEquals("AlexaInfoActivity", screen())
-        assertTrue(s.show().contains("#alexa_skills_app_steps_text_view Open the Alexa app"))
+        val shown = s.show()
+        assertTrue(shown, shown.contains("#alexa_skills_app_steps_text_view Open the Alexa app, go to Skills, search for Telematics Example Motion and enable it."))
+        assertTrue(shown, shown.contains("ask Telematics Example Motion where my car is."))
     }
 
     /** Job 63: the info page, the FAQ (help centre) and help and feedback (a call to support). */
