@@ -1,9 +1,11 @@
 // Stand-in for the connected-car backend: the routes of the trips timeline jobs (see Backend.java), on the API
 // server without version ({api}/, the app's TimelineApi). A vehicle's timeline is made from its trips in the state:
 // one TripCompleted entry a trip (origin, target, route, tags, purpose and notes, its speeding violations as trip
-// activities), newest first, paged by `to`/`from`/`top` and filtered by tags; `lmt` answers the trips that ended or
-// changed since. Trip tags and details change the trips (their `lastModified`); a trip-summary export is e-mailed (an
-// `outbox` entry `trip-summary-export`).
+// activities at their place, the `actor`), and from its `timelineEvents` (entries as the app reads them, at their
+// `published` time), newest first, paged by `to`/`from`/`top`; a tags filter keeps tagged trips alone; `lmt` answers
+// the trips that ended or changed and the events published since. A trip in progress is the TripStarted entry, at its
+// start place (`location`). Trip tags and details change the trips (their `lastModified`); a trip-summary export is
+// e-mailed (an `outbox` entry `trip-summary-export`).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -74,7 +76,7 @@ final class TimelineRoutes {
         Instant since = time(r.query.get("lmt"));
         Set<String> tags = tags(r);
         int top = r.query.containsKey("top") ? Integer.parseInt(r.query.get("top")) : Integer.MAX_VALUE;
-        List<JsonObject> trips = new ArrayList<>();
+        List<JsonObject> entries = new ArrayList<>();
         JsonObject inProgress = null;
         for (JsonElement e : r.state.list("trips")) {
             JsonObject trip = e.getAsJsonObject();
@@ -92,17 +94,27 @@ final class TimelineRoutes {
                 for (JsonElement tag : State.array(trip, "tags")) tagged |= tags.contains(tag.getAsString().toLowerCase());
                 if (!tagged) continue;
             }
-            trips.add(trip);
+            entries.add(item(trip, "TripCompleted"));
         }
-        trips.sort((a, b) -> State.str(b, "endTimestamp").compareTo(State.str(a, "endTimestamp")));
+        for (JsonElement e : r.state.list("timelineEvents")) {
+            JsonObject event = e.getAsJsonObject();
+            if (!r.group(1).equals(State.str(event, "vehicleId")) || !tags.isEmpty()) continue;
+            Instant published = Instant.parse(State.str(event, "published"));
+            if (to != null && !published.isBefore(to) || from != null && published.isBefore(from) || since != null && !published.isAfter(since)) continue;
+            JsonObject item = event.deepCopy();
+            item.addProperty("startTime", State.str(event, "published"));
+            item.addProperty("startTimeAsLong", published.toEpochMilli());
+            entries.add(item);
+        }
+        entries.sort((a, b) -> Long.compare(b.get("startTimeAsLong").getAsLong(), a.get("startTimeAsLong").getAsLong()));
         JsonArray data = new JsonArray();
-        for (JsonObject trip : trips.subList(0, Math.min(top, trips.size()))) data.add(item(trip, "TripCompleted"));
+        for (JsonObject entry : entries.subList(0, Math.min(top, entries.size()))) data.add(entry);
         JsonObject timeline = new JsonObject();
         timeline.add("data", data);
         JsonObject answer = new JsonObject();
         answer.add("entities", timeline);
         answer.add("inProgressTrip", inProgress);
-        answer.addProperty("moreData", trips.size() > top);
+        answer.addProperty("moreData", entries.size() > top);
         return Backend.Response.ok(answer);
     }
 
@@ -142,7 +154,7 @@ final class TimelineRoutes {
             activity.addProperty("published", State.str(violation, "startTimestamp"));
             activity.addProperty("startTime", State.str(violation, "startTimestamp"));
             activity.addProperty("vehicleId", State.str(trip, "vehicleId"));
-            activity.add("origin", place(violation, "endLocation"));
+            activity.add("actor", place(violation, "endLocation"));
             activities.add(activity);
         }
         result.add("tripActivities", activities);
@@ -157,6 +169,7 @@ final class TimelineRoutes {
         item.addProperty("vehicleId", State.str(trip, "vehicleId"));
         item.add("origin", place(trip, "startLocation"));
         item.add("target", place(trip, "endLocation"));
+        if (!"TripCompleted".equals(type)) item.add("location", place(trip, "startLocation"));
         item.add("result", result);
         item.add("driverScore", trip.get("driverScore"));
         return item;

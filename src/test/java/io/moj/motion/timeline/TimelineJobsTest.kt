@@ -9,6 +9,8 @@ import io.moj.mobile.android.motion.start.StartSession
 import io.moj.mobile.android.motion.start.acceptRoadsideTerms
 import io.moj.mobile.android.motion.start.signIn
 import io.moj.mobile.android.motion.ui.settings.cars.edit.image.CarImageSelectionActivity
+import io.moj.mobile.android.motion.ui.settings.notifications.details.NotificationDetailActivity
+import io.moj.mobile.android.motion.ui.settings.taps
 import io.moj.motion.base.map.streetview.StreetViewActivity
 import io.moj.motion.timeline.view.activities.TimelineFilterActivity
 import io.moj.motion.timeline.view.activities.TripDetailsActivity
@@ -44,6 +46,20 @@ class TimelineJobsTest {
 
     private fun trip(s: StartSession, id: String) = s.backend.state().byId("trips", id)
 
+    /** Swipes the timeline's list on until the text shows, as a person scrolls down to it. */
+    private fun StartSession.scrollTo(text: String) {
+        repeat(40) {
+            if (show().contains(text)) return
+            swipe("recycler")
+            settle()
+        }
+        throw AssertionError("no '$text' on the timeline\n" + show())
+    }
+
+    private fun civicEvent(type: String, at: Instant) = JsonParser.parseString(
+        """{"id": "ev-$type", "vehicleId": "v-civic", "timelineType": "$type", "published": "$at", "actor": {"latitude": 47.61, "longitude": -122.33}}"""
+    )
+
     private fun endedTrip(id: String, end: Instant, from: String) = JsonParser.parseString(
         """{"id": "$id", "vehicleId": "v-civic", "startTimestamp": "${end.minusSeconds(600)}", "endTimestamp": "$end",
            "duration": 600, "completed": true, "tags": [], "startLocation": {"lat": 47.6, "lng": -122.3, "address": {"formattedAddress": "$from"}},
@@ -51,32 +67,67 @@ class TimelineJobsTest {
     )
 
     /**
-     * Job 30: the timeline lists the car's trips newest first, shows a trip's events (its speeding, under the limit it
-     * exceeded in the user's unit), pages back to older ones at the end of the list, and the app's refresh brings in a
-     * trip that ended since.
+     * Job 30: the timeline lists the car's events and trips newest first, shows a trip's events (its speeding, under the
+     * limit it exceeded in the user's unit, opens at its place), pages back to older entries at the end of the list, and
+     * the app's refresh brings in a trip that ended and an event of the car that happened since.
      */
     @Test
     fun browseRefreshAndPageBack() {
         val twoDaysAgo = Instant.now().minus(2, ChronoUnit.DAYS)
         val s = timeline { session -> (1..40).forEach { session.backend.state().list("trips").add(endedTrip("old-$it", twoDaysAgo.minus(it.toLong(), ChronoUnit.HOURS), "$it Old Rd, Seattle, WA")) } }
-        val shown = s.show()
-        assertTrue(shown.indexOf("1250 1st Ave S, Seattle") in 0 until shown.indexOf("305 Harrison St, Seattle"))
-        assertFalse(shown.contains("40 Old Rd, Seattle"))
-        s.tap("img_events_mode 2")
+        assertTrue(s.show(), s.show().contains("#txt_event_title Low fuel\n  #txt_description Your Civic has 12% fuel left."))
+        s.scrollTo("#to_place 1250 1st Ave S, Seattle")
+        s.scrollTo("#from_place 305 Harrison St, Seattle")
+        s.taps("img_events_mode", "Speed limit 31.0 mph exceeded")
+        val speeding = s.show()
+        assertTrue(speeding, s.top is NotificationDetailActivity && speeding.contains("#txt_title Speed limit 31.0 mph exceeded"))
+        assertTrue(speeding, speeding.contains("map: marker at 47.61100, -122.33800"))
+        s.back()
         s.settle()
-        assertTrue(s.show().contains("#txt_event_title Speed limit 31.0 mph exceeded"))
 
         val list = s.top!!.findViewById<View>(R.id.refresh_layout).findViewById<RecyclerView>(R.id.recycler)
         list.smoothScrollToPosition(list.adapter!!.itemCount - 1) // a person's fling to the end of the list
         s.waitSeconds(1)
         list.smoothScrollToPosition(list.adapter!!.itemCount - 1)
         s.waitSeconds(1)
-        assertTrue(s.show().contains("#from_place 40 Old Rd, Seattle"))
+        assertTrue(s.show(), s.show().contains("#txt_event_title Recall"))
+        assertTrue(s.show().contains("#txt_event_title Car added"))
 
         s.backend.state().list("trips").add(endedTrip("t-new", Instant.now(), "1 Lake Way, Seattle, WA"))
+        s.backend.state().list("timelineEvents").add(civicEvent("Disturbance", Instant.now()))
         list.scrollToPosition(0)
         s.waitSeconds(20)
-        assertTrue(s.show().contains("#from_place 1 Lake Way, Seattle"))
+        val refreshed = s.show()
+        assertTrue(refreshed, refreshed.contains("#txt_description A disturbance was detected on Civic.") && refreshed.contains("#from_place 1 Lake Way, Seattle"))
+    }
+
+    /** Job 30: each kind of event on the Civic's and the RAV4's timelines opens its detail screen with what the seed holds. */
+    @Test
+    fun eventsOpenTheirDetails() {
+        val s = timeline()
+        fun opens(vararg rows: Pair<String, String>) = rows.forEach { (row, shows) ->
+            s.scrollTo("#txt_event_title $row")
+            s.taps(row)
+            assertTrue(s.show(), s.top is NotificationDetailActivity && s.show().contains(shows))
+            s.back()
+            s.settle()
+        }
+        opens("Low fuel" to "#txt_body Your Civic has 12% fuel left.", "Crash detected" to "#txt_title Possible crash detected",
+            "Low battery" to "#txt_title Low battery", "Oil level" to "#txt_oil_notification_title Low oil level",
+            "Seatbelt not engaged" to "map: marker at 47.60310, -122.32680", "Service due" to "#txt_subtitle Your Civic is due for its 25,000-mile service.",
+            "Air filter" to "#txt_title Air filter", "Exited geofence" to "#txt_title Exited Home\n  map: circle at 47.62050, -122.34930, radius 500 m",
+            "Entered geofence" to "#txt_title Entered Home", "Check engine light" to "#txt_title Check engine light",
+            "P0420" to "#txt_text P0420\n  #txt_title Severity\n  #txt_text Medium", "Recall" to "#txt_component_id 26V123000",
+            "Car added" to "#txt_body Your Civic's device now reports its health, trips and place.")
+        s.taps("action_overview", "btn_selector", "RAV4")
+        if (s.top is CarImageSelectionActivity) s.back()
+        s.settle()
+        s.taps("action_timeline")
+        opens("Entered geofence" to "map: marker at 47.62050, -122.34930", "Battery" to "#txt_title Battery alert",
+            "Tow" to "#txt_subtitle It moved with the ignition off", "Disturbance" to "#txt_address 305 Harrison St, Seattle, WA",
+            "Device unplugged" to "#txt_content The device was unplugged", "Brake fluid level" to "#txt_oil_notification_title Brake fluid",
+            "Low tire pressure" to "#txt_oil_notification_title Tire pressure", "Oil pressure" to "#txt_oil_notification_message_one Low oil pressure",
+            "Car added" to "#txt_body Your RAV4's device")
     }
 
     /**
@@ -100,8 +151,8 @@ class TimelineJobsTest {
             "Harsh brake at 47.58500, -122.33000"), ended.lines().filter { it.startsWith("  map: marker ") }.map { it.substringAfter("marker ") })
         s.back()
         s.settle()
-        s.tap("305 Harrison St, Seattle")
-        s.settle()
+        s.scrollTo("#from_place 305 Harrison St, Seattle")
+        s.taps("305 Harrison St, Seattle")
         assertTrue(s.top is TripDetailsActivity)
         val details = s.show()
         assertTrue(details.contains("#tv_driver_score_value 86"))
@@ -128,8 +179,8 @@ class TimelineJobsTest {
     @Test
     fun tagTripAndEditDetails() {
         val s = timeline()
-        s.tap("img_tag_mode 2")
-        s.settle()
+        s.scrollTo("#from_place 305 Harrison St, Seattle")
+        s.taps("img_tag_mode")
         s.type("Purpose", "Client visit")
         s.settle()
         s.type("Notes", "Parking paid")
@@ -140,8 +191,8 @@ class TimelineJobsTest {
         s.settle()
         s.tap("action_timeline")
         s.settle()
-        s.tap("img_tag_mode 2")
-        s.settle()
+        s.scrollTo("#from_place 305 Harrison St, Seattle")
+        s.taps("img_tag_mode")
         assertTrue(s.show().contains("#purpose_edit_text [Client visit]\n  #add_notes_edit_text [Parking paid]"))
         s.tap("private_tag")
         s.settle()
