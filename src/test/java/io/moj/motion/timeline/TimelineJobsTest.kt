@@ -86,10 +86,10 @@ class TimelineJobsTest {
         s.settle()
 
         val list = s.top!!.findViewById<View>(R.id.refresh_layout).findViewById<RecyclerView>(R.id.recycler)
-        list.smoothScrollToPosition(list.adapter!!.itemCount - 1) // a person's fling to the end of the list
-        s.waitSeconds(1)
-        list.smoothScrollToPosition(list.adapter!!.itemCount - 1)
-        s.waitSeconds(1)
+        repeat(4) { // a person's flings to the end of the list, until it ends
+            if (!s.show().contains("#txt_event_title Car added")) list.smoothScrollToPosition(list.adapter!!.itemCount - 1)
+            s.waitSeconds(1)
+        }
         assertTrue(s.show(), s.show().contains("#txt_event_title Recall"))
         assertTrue(s.show().contains("#txt_event_title Car added"))
 
@@ -112,11 +112,11 @@ class TimelineJobsTest {
             s.back()
             s.settle()
         }
-        opens("Low fuel" to "#txt_body Your Civic has 12% fuel left.", "Crash detected" to "#txt_title Possible crash detected",
+        opens("Low fuel" to "#txt_body Your Civic has 12% fuel left.", "Crash detected" to "#txt_body A possible crash of your Civic was detected at 400 Pine St",
             "Low battery" to "#txt_title Low battery", "Oil level" to "#txt_oil_notification_title Low oil level",
             "Seatbelt not engaged" to "map: marker at 47.60310, -122.32680", "Service due" to "#txt_subtitle Your Civic is due for its 25,000-mile service.",
             "Air filter" to "#txt_title Air filter", "Exited geofence" to "#txt_title Exited Home\n  map: circle at 47.62050, -122.34930, radius 500 m",
-            "Entered geofence" to "#txt_title Entered Home", "Check engine light" to "#txt_title Check engine light",
+            "Entered geofence" to "#txt_title Entered Home", "Check engine light" to "#txt_body Your vehicle's check engine light is on.",
             "P0420" to "#txt_text P0420\n  #txt_title Severity\n  #txt_text Medium", "Recall" to "#txt_component_id 26V123000",
             "Car added" to "#txt_body Your Civic's device now reports its health, trips and place.")
         s.taps("action_overview", "btn_selector", "RAV4")

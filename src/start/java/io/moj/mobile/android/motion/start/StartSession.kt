@@ -39,6 +39,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowBitmapFactory
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
@@ -76,6 +77,8 @@ class StartSession {
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA, true)
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true)
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        // bytes that hold no picture decode to none, as on a phone
+        ShadowBitmapFactory.setAllowInvalidImageData(false)
         PhoneContacts.install()
         PhoneBluetooth.install()
         PhoneApps.install()
