@@ -123,7 +123,8 @@ class TimelineJobsTest {
         if (s.top is CarImageSelectionActivity) s.back()
         s.settle()
         s.taps("action_timeline")
-        opens("Entered geofence" to "map: marker at 47.62050, -122.34930", "Battery" to "#txt_title Battery alert",
+        s.waitSeconds(21) // the tab's sync brings in the trip in progress
+        opens("Entered geofence" to "map: marker at 47.62050, -122.34930", "Trip started" to "map: marker at 47.60970, -122.34220", "Battery" to "#txt_title Battery alert",
             "Tow" to "#txt_subtitle It moved with the ignition off", "Disturbance" to "#txt_address 305 Harrison St, Seattle, WA",
             "Device unplugged" to "#txt_content The device was unplugged", "Brake fluid level" to "#txt_oil_notification_title Brake fluid",
             "Low tire pressure" to "#txt_oil_notification_title Tire pressure", "Oil pressure" to "#txt_oil_notification_message_one Low oil pressure",
