@@ -68,6 +68,11 @@ final class TimelineRoutes {
         return tags;
     }
 
+    /** Whether the time lies outside the asked range: at or after `to`, or before `from`. */
+    private static boolean outside(Instant at, Instant to, Instant from) {
+        return to != null && !at.isBefore(to) || from != null && at.isBefore(from);
+    }
+
     private static Backend.Response entities(Backend.Request r) {
         JsonObject vehicle = r.state.byId("vehicles", r.group(1));
         if (vehicle == null || !State.str(r.user(), "id").equals(State.str(vehicle, "ownerId"))) return Backend.Response.error(404, "No such vehicle");
@@ -83,12 +88,13 @@ final class TimelineRoutes {
             if (!r.group(1).equals(State.str(trip, "vehicleId"))) continue;
             if (!trip.has("completed") || !trip.get("completed").getAsBoolean()) {
                 inProgress = item(trip, "TripStarted");
+                inProgress.add("location", place(trip, "startLocation"));
                 continue;
             }
             Instant end = Instant.parse(State.str(trip, "endTimestamp"));
             Instant changed = time(State.str(trip, "lastModified"));
             boolean changedSince = since != null && changed != null && changed.isAfter(since);
-            if (to != null && !end.isBefore(to) || from != null && end.isBefore(from) || since != null && !end.isAfter(since) && !changedSince) continue;
+            if (outside(end, to, from) || since != null && !end.isAfter(since) && !changedSince) continue;
             if (!tags.isEmpty()) {
                 boolean tagged = false;
                 for (JsonElement tag : State.array(trip, "tags")) tagged |= tags.contains(tag.getAsString().toLowerCase());
@@ -100,7 +106,7 @@ final class TimelineRoutes {
             JsonObject event = e.getAsJsonObject();
             if (!r.group(1).equals(State.str(event, "vehicleId")) || !tags.isEmpty()) continue;
             Instant published = Instant.parse(State.str(event, "published"));
-            if (to != null && !published.isBefore(to) || from != null && published.isBefore(from) || since != null && !published.isAfter(since)) continue;
+            if (outside(published, to, from) || since != null && !published.isAfter(since)) continue;
             JsonObject item = event.deepCopy();
             item.addProperty("startTime", State.str(event, "published"));
             item.addProperty("startTimeAsLong", published.toEpochMilli());
@@ -169,7 +175,6 @@ final class TimelineRoutes {
         item.addProperty("vehicleId", State.str(trip, "vehicleId"));
         item.add("origin", place(trip, "startLocation"));
         item.add("target", place(trip, "endLocation"));
-        if (!"TripCompleted".equals(type)) item.add("location", place(trip, "startLocation"));
         item.add("result", result);
         item.add("driverScore", trip.get("driverScore"));
         return item;
