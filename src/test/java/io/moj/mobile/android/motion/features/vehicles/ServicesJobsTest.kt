@@ -78,15 +78,16 @@ class ServicesJobsTest {
     }
 
     /**
-     * Job 45: repair shops near the car, a shop's details with its phone and opening hours (closed days left empty);
+     * Job 45: repair shops near the car, a shop's details with its phone and opening hours (closed days left empty),
+     * its 1.21 km in the phone's miles in both;
      * each time the details open, their Loading dialog goes; a tap on their map card hands directions to a maps app.
      */
     @Test
     fun repairShops() {
         signIn()
-        assertShows(open { RepairShopsActivity.newIntent(it, "v-civic", car) }, "3 repair shops nearby")
+        assertShows(open { RepairShopsActivity.newIntent(it, "v-civic", car) }, "3 repair shops nearby", "#distanceTextView •  0.8 mi")
         val opened = List(3) { step("Belltown Brake & Tire").also { s.back(); s.settle() } }
-        assertShows(opened[0], "#txt_phone +1 206-555-0202",
+        assertShows(opened[0], "#txt_distance •  0.8 mi", "#txt_phone +1 206-555-0202",
             "#txt_day_name Friday\n  #txt_working_hours 7:00 AM – 5:00 PM\n  #txt_day_name Saturday\n  #txt_day_name Sunday")
         opened.forEach { assertTrue(it, !it.contains("-- dialog")) }
         step("Belltown Brake & Tire")

@@ -76,7 +76,7 @@ class RepairShopsAdapter(
     }
 
     private fun getFormattedDistance(distance: Double, context: Context): String {
-        // The distance is shown as given. Only the unit label follows the user's setting.
+        // The distance comes in kilometres and is shown in the user's unit.
         val unitConversionManager = context.app.get<UnitConversionManager>()
         val distanceUnitName = if (unitConversionManager.distanceUnit == DistanceUnit.MILES)
             context.getString(R.string.mi)
@@ -84,7 +84,7 @@ class RepairShopsAdapter(
             context.getString(R.string.km)
 
         // For example, 3.5 with kilometres gives "•  3.5 km".
-        return "\u2022  ${distanceFormat.format(distance)} $distanceUnitName"
+        return "\u2022  ${distanceFormat.format(unitConversionManager.getConverter(DistanceUnit.KILOMETERS).convert(distance.toFloat()))} $distanceUnitName"
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

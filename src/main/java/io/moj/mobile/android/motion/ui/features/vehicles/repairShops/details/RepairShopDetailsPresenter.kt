@@ -205,7 +205,7 @@ class RepairShopDetailsPresenter(
         }
         // Example: 12.345 in kilometres gives "•  12.3 km". The "0.0" pattern always prints one
         // fraction digit and at least one integer digit.
-        return "•  " + distanceFormat.format(distance) + " " + distanceUnit
+        return "•  " + distanceFormat.format(unitManager.getConverter(DistanceUnit.KILOMETERS).convert(distance.toFloat())) + " " + distanceUnit
     }
 
     companion object {
