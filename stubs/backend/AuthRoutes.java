@@ -88,7 +88,7 @@ final class AuthRoutes {
         if (!hasClient(r)) return Backend.Response.error(401, "Client credentials required");
         String login = State.str(r.json(), "emailOrPhoneNumber");
         JsonObject user = r.state.userByLogin(login);
-        if (user == null) return Backend.Response.error(404, "No account with this e-mail or phone");
+        if (user == null) return refusal(404, "NoUserFoundByIdentifier", "No account with this e-mail or phone");
         // The link the user receives carries this token (ResetToken) and the e-mail or phone the reset was asked for (Id).
         user.addProperty("resetToken", r.state.newId());
         r.state.list("outbox").add(outboxEntry(user, "reset-password", "motion://reset-password?ResetToken="

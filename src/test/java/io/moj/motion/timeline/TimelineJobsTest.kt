@@ -127,7 +127,7 @@ class TimelineJobsTest {
         opens("Entered geofence" to "map: marker at 47.62050, -122.34930", "Trip started" to "map: marker at 47.60970, -122.34220", "Battery" to "#txt_title Battery alert",
             "Tow" to "#txt_subtitle It moved with the ignition off", "Disturbance" to "#txt_address 305 Harrison St, Seattle, WA",
             "Device unplugged" to "#txt_content The device was unplugged", "Brake fluid level" to "#txt_oil_notification_title Brake fluid",
-            "Low tire pressure" to "#txt_oil_notification_title Tire pressure", "Oil pressure" to "#txt_oil_notification_message_one Low oil pressure",
+            "Low tire pressure" to "#txt_oil_notification_title Tire pressure alert\n", "Oil pressure" to "#txt_oil_notification_message_one Low oil pressure",
             "Car added" to "#txt_body Your RAV4's device")
     }
 

@@ -34,6 +34,7 @@ import io.moj.mobile.android.motion.ui.shared.AlertDialogFragment
 import io.moj.mobile.android.motion.ui.shared.ClearErrorTextWatcher
 import io.moj.mobile.android.motion.ui.shared.CountryCodeDialogFragment
 import io.moj.mobile.module.utility.android.encoding.AuthUtils
+import io.moj.mobile.module.utility.android.io.network.RegistrationUtils
 import io.moj.mobile.module.utility.android.os.PermissionUtils
 import io.moj.mobile.module.utility.android.os.ResourceUtils
 import io.moj.mobile.module.utility.android.validation.PhoneUtils
@@ -273,7 +274,7 @@ class ForgotPasswordFragment : LoginFragment(), View.OnClickListener, TextView.O
     }
     
     override fun onApiForgotPasswordError(call: Call<RegistrationResponse>, response: Response<RegistrationResponse>?, identifier: String, isIdentifierPhone: Boolean) {
-        onRequestPasswordResetTokenFailure(response?.body(), isIdentifierPhone, identifier)
+        onRequestPasswordResetTokenFailure(RegistrationUtils.buildResponse(response), isIdentifierPhone, identifier)
     }
     
     override fun getBackTappedEvent(): Event =
@@ -371,7 +372,7 @@ class ForgotPasswordFragment : LoginFragment(), View.OnClickListener, TextView.O
     
     private fun onRequestPasswordResetTokenFailure(response: RegistrationResponse?, identifierIsPhone: Boolean, identifier: String) {
         dialogHelper!!.dismissProgress()
-        // A null body is treated as a network failure. It returns before the failure event is
+        // An error answer without a readable errors body is treated as a network failure. It returns before the failure event is
         // tracked, so no field error is set.
         if (response == null) {
             dialogHelper!!.showNetworkError(false)

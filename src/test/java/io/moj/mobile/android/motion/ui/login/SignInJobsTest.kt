@@ -67,7 +67,9 @@ class SignInJobsTest {
     fun requestPasswordResetThenSetNewPasswordFromLink() {
         s.launch()
         step("txt_sign_in" to null, "txt_forgot_password" to null)
-        step("E-mail" to "alice@example.com", "btn_request_code" to null, "OK" to null)
+        step("E-mail" to "nobody@example.com", "btn_request_code" to null)
+        assertTrue(s.show(), s.show().contains("#txt_error No account uses this e-mail or phone number."))
+        step("nobody@example.com" to "alice@example.com", "btn_request_code" to null, "OK" to null) // the error stands in the field's label
         s.link(received("reset-password")) // the link in the mail, tapped
         s.settle()
         assertTrue(s.show(), s.top is ResetPasswordActivity)
