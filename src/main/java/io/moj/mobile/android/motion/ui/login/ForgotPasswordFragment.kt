@@ -372,8 +372,8 @@ class ForgotPasswordFragment : LoginFragment(), View.OnClickListener, TextView.O
     
     private fun onRequestPasswordResetTokenFailure(response: RegistrationResponse?, identifierIsPhone: Boolean, identifier: String) {
         dialogHelper!!.dismissProgress()
-        // An error answer without a readable errors body is treated as a network failure. It returns before the failure event is
-        // tracked, so no field error is set.
+        // An error answer without a readable errors body is treated as a network failure. It
+        // returns before the failure event is tracked, so no field error is set.
         if (response == null) {
             dialogHelper!!.showNetworkError(false)
             return
