@@ -116,7 +116,7 @@ class HealthJobsTest {
         assertEquals("DISCONNECTED", wifi.get("status").asString)
     }
 
-    /** Job 29: the service schedule's next interval, opened for its items, given a receipt and marked done. */
+    /** Job 29: the service schedule's next interval, opened for its items, given a receipt, marked done and its receipt opened. */
     @Test
     @Config(qualifiers = "h1400dp")
     fun job29_serviceSchedule() {
@@ -137,6 +137,8 @@ class HealthJobsTest {
         taps("container_right")
         val done = s.backend.state().list("completedServices").map { it.asJsonObject.getAsJsonObject("completedOdometer").get("value").asInt }
         assertEquals(listOf(26179, 26179), done)
+        // Back on the refetched interval the attached receipt's row shows and opens it.
+        assertShows(taps("View service receipt"), "#text Oil change", "#label \$89.95")
     }
 
     /** Job 35: a diagnostic-code alert pushed to the phone is notified, and tapped in the shade opens its detail screen. */

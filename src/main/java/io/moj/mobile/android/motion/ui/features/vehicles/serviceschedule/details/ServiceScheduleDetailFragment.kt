@@ -174,6 +174,7 @@ class ServiceScheduleDetailFragment : DocumentPhotoSelectorBaseFragment(),
             if (serviceItems != null && context != null) {
                 presenter.presentation = ServiceScheduleDetailPresentation(serviceInterval,
                         serviceItems!!)
+                documentId?.let { presenter.onDocumentAdded(it) }
             }
         }
     }

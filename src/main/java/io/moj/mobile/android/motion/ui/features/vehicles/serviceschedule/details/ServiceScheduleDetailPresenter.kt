@@ -52,8 +52,7 @@ class ServiceScheduleDetailPresenter(val root: View, val listener: Listener) : V
     }
 
     /**
-     * Switches the receipt row from add to view. A later presentation assignment shows the add row
-     * again.
+     * Switches the receipt row from add to view.
      */
     fun onDocumentAdded(documentId: String) {
         containerAddServiceReceipt.visibility = View.GONE
@@ -88,7 +87,8 @@ class ServiceScheduleDetailPresenter(val root: View, val listener: Listener) : V
 
     /**
      * Only the list and the completed row are made visible again. Receipt rows stay invisible
-     * until the next presentation assignment, where bind shows the add row.
+     * until the next presentation assignment shows the add row, or the view row once a receipt is
+     * attached.
      */
     fun disableLoadingState(dialogHelper: ErrorDialogHelper?) {
         dialogHelper?.dismissProgress()
