@@ -205,7 +205,7 @@ class TimelineJobsTest {
         assertEquals("[\"personal\"]", trip(s, "t-1").get("tags").toString())
     }
 
-    /** Job 33: the filter keeps the business trips, and their export is e-mailed as CSV. */
+    /** Job 33: the filter keeps the business trips, and their export is e-mailed as CSV and reported once. */
     @Test
     fun filterAndExport() {
         val s = timeline()
@@ -228,5 +228,13 @@ class TimelineJobsTest {
         val rows = mail.take(1) + mail.drop(1).takeWhile { it.startsWith("    ") }
         assertEquals(listOf("trip", "t-2"), rows.map { it.trim().substringBefore(',') })
         assertEquals("csv", s.backend.state().list("outbox").last().asJsonObject.get("format").asString)
+        // the outcome is told once: a new filter screen shows no old message
+        s.back()
+        s.settle()
+        s.tap("btn_filter")
+        s.settle()
+        s.tap("btn_apply")
+        s.settle()
+        assertFalse(s.show().contains("The trips were sent to your e-mail."))
     }
 }

@@ -11,6 +11,7 @@ import androidx.lifecycle.MutableLiveData
 import io.moj.java.sdk.model.Vehicle
 import io.moj.java.sdk.utils.TimeUtils
 import io.moj.mobile.module.utility.android.arch.coroutines.CoroutineContextProvider
+import io.moj.mobile.module.utility.android.arch.livedata.SingleLiveEvent
 import io.moj.mobile.module.utility.android.arch.state.BaseResult
 import io.moj.mobile.module.utility.android.extension.zipLiveData
 import io.moj.motion.base.core.BaseVM
@@ -52,7 +53,7 @@ class TimelineHomeViewModel(
         return _responseType
     }
 
-    private val _responseType = MutableLiveData<ResponseType>()
+    private val _responseType = SingleLiveEvent<ResponseType>()
     var tagRequestInProgress = false
     private val _timelineDetails: LiveData<List<TimelineItem>> = timelineDataSource.timelinePersist.load(vehicleId)
     val timelineDetails: LiveData<List<TimelineItem>>
