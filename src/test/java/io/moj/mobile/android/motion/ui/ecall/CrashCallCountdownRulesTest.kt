@@ -36,6 +36,8 @@ class CrashCallCountdownRulesTest {
         val running = countdownFrom(12.5)
         assertEquals("17", running.countdown.value)
         assertNotEquals(true, running.timerFinished.value)
-        assertEquals(true, countdownFrom(31.0).timerFinished.value)
+        val late = countdownFrom(31.0)
+        assertEquals(true, late.timerFinished.value)
+        assertEquals("0", late.countdown.value)
     }
 }

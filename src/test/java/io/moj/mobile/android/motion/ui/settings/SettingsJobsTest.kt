@@ -40,8 +40,8 @@ class SettingsJobsTest {
     }
 
     /**
-     * Job 57: two contacts picked from the phone's contacts, one renamed, the other deleted; then the message saved, and
-     * shown (in a field that takes edits) when the screen opens again.
+     * Job 57: two contacts picked from the phone's contacts, one renamed, the other deleted; then the message saved (after
+     * a save with the field empty), and shown (in a field that takes edits) when the screen opens again.
      */
     @Test
     fun job57_sosContactsAndMessage() {
@@ -56,6 +56,7 @@ class SettingsJobsTest {
             .map { it.get("Name").asString to it.get("PhoneNumber").asString }
         assertEquals(listOf("Carol D. Diaz" to "+1 206-555-0111"), contacts)
         assertTrue(s.show(), s.show().contains("#txt_title Carol D. Diaz") && !s.show().contains("Bob Tran"))
+        s.taps("btn_save")
         s.type("edit_text", "Crash! Please call.")
         s.taps("btn_save")
         assertTrue(s.backend.state().list("sosMessages").toString(), s.backend.state().list("sosMessages").toString().contains("Crash! Please call."))

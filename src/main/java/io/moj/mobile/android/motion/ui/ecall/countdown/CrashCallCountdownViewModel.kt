@@ -39,6 +39,7 @@ class CrashCallCountdownViewModel(
                 if (sec == 0L || sec < 0) {
                     timer.cancel()
                     onFinish()
+                    return
                 }
                 countdown.value = (sec).toString()
             }

@@ -26,8 +26,8 @@ class SettingsSosMessagePresenter(private val messageEditText: EditText,
 
     /**
      * Compares the field with the stored message. With no data, any text counts as a change. With
-     * a custom message enabled, it counts only when both the stored custom text and the field are
-     * non-empty. Otherwise the field is compared with the default, cut to the field limit.
+     * a custom message enabled, text in the field counts. Otherwise the field is compared with the
+     * default, cut to the field limit.
      */
     fun isChanged(): Boolean {
         if (sosMessage == null) {
@@ -35,10 +35,8 @@ class SettingsSosMessagePresenter(private val messageEditText: EditText,
                 return true
             }
         } else if (sosMessage!!.isEnableCustomMessage()) {
-            if (!isEmpty(sosMessage!!.customMessage)) {
-                if (!isEmpty(messageEditText.text.toString())) {
-                    return true
-                }
+            if (!isEmpty(messageEditText.text.toString())) {
+                return true
             }
         } else {
             var lastMessage: CharSequence? = sosMessage?.defaultMessage
