@@ -1,6 +1,8 @@
 package io.moj.mobile.android.motion.start
 
+import android.app.ProgressDialog
 import io.moj.mobile.android.motion.ui.settings.cars.edit.image.CarImageSelectionActivity
+import org.robolectric.shadows.ShadowDialog
 
 /** Signs in from the login screen the start opens on, as a person does, and lets the first sync run. */
 fun StartSession.signIn(email: String, password: String) {
@@ -11,7 +13,11 @@ fun StartSession.signIn(email: String, password: String) {
     type("E-mail", email)
     type("Password", password)
     tap("btn_sign_in")
-    settle()
+    // in a fresh test process the first request may leave after settle's quiet spell: settle on while "Signing in…" shows
+    repeat(20) {
+        settle()
+        if (ShadowDialog.getShownDialogs().none { it is ProgressDialog && it.isShowing }) return
+    }
 }
 
 /**
