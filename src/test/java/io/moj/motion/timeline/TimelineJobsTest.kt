@@ -231,10 +231,7 @@ class TimelineJobsTest {
         // the outcome is told once: a new filter screen shows no old message
         s.back()
         s.settle()
-        s.tap("btn_filter")
-        s.settle()
-        s.tap("btn_apply")
-        s.settle()
+        s.taps("btn_filter", "btn_apply")
         assertFalse(s.show().contains("The trips were sent to your e-mail."))
     }
 }

@@ -13,7 +13,7 @@ fun StartSession.signIn(email: String, password: String) {
     type("E-mail", email)
     type("Password", password)
     tap("btn_sign_in")
-    // in a fresh test process the first request may leave after settle's quiet spell: settle on while "Signing in…" shows
+    // in a fresh test process the first request may leave after settle's quiet spell: settle on while a progress dialog ("Signing in…") shows
     repeat(20) {
         settle()
         if (ShadowDialog.getShownDialogs().none { it is ProgressDialog && it.isShowing }) return
