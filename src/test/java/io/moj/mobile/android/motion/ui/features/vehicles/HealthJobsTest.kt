@@ -132,11 +132,15 @@ class HealthJobsTest {
         assertEquals("Oil change", receipt.get("name").asString)
         assertTrue(receipt.toString(), receipt.getAsJsonObject("receipt").has("maintenanceReceipt"))
         assertTrue(s.backend.state().`object`("images").has(receipt.get("imageUri").asString))
-        // Marked done at the car's odometer, which the form fills in (42,130.5 km in miles): each item of the interval is recorded.
+        // The form fills in the car's odometer (42,130.5 km in miles); a cleared distance disables Confirm until one is
+        // typed, and marked done at it each item of the interval is recorded.
         assertShows(taps("container_completed"), "#input_distance [26,179]")
+        s.type("input_distance", "")
+        assertEquals("'container_right' is disabled", s.tap("container_right"))
+        s.type("input_distance", "26200")
         taps("container_right")
         val done = s.backend.state().list("completedServices").map { it.asJsonObject.getAsJsonObject("completedOdometer").get("value").asInt }
-        assertEquals(listOf(26179, 26179), done)
+        assertEquals(listOf(26200, 26200), done)
         // Back on the refetched interval the attached receipt's row shows and opens it.
         assertShows(taps("View service receipt"), "#text Oil change", "#label \$89.95")
     }

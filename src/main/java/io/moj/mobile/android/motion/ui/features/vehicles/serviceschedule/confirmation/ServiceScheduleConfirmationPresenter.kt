@@ -3,6 +3,8 @@ package io.moj.mobile.android.motion.ui.features.vehicles.serviceschedule.confir
 import android.view.View
 import android.widget.EditText
 
+import androidx.core.widget.doAfterTextChanged
+
 import com.google.android.material.textfield.TextInputLayout
 
 import io.moj.java.sdk.model.Vehicle
@@ -46,6 +48,7 @@ class ServiceScheduleConfirmationPresenter(root: View,
                 if (unitConversionManager.distanceUnit == DistanceUnit.MILES)
                     root.context.getString(R.string.service_schedule_hint_miles)
                 else root.context.getString(R.string.kilometers)
+        milesEditText.doAfterTextChanged { validateActionButton() }
         // Defaults the date to now, so the date field is filled as soon as the presenter exists.
         displayServiceDate(Date().time)
     }
@@ -81,7 +84,7 @@ class ServiceScheduleConfirmationPresenter(root: View,
     }
 
     /**
-     * Called after either field is set, so the action tracks the latest contents.
+     * Called after either field is set and after each edit of the distance, so the action tracks the latest contents.
      */
     private fun validateActionButton() {
         bottomViewPresenter.enableRight(!milesEditText.text.isNullOrBlank() && !serviceDateEditText.text.isNullOrBlank())
