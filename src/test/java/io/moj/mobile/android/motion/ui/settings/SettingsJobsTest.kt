@@ -40,7 +40,8 @@ class SettingsJobsTest {
     }
 
     /**
-     * Job 57: two contacts picked from the phone's contacts, one renamed, the other deleted; then the message saved (after
+     * Job 57: two contacts picked from the phone's contacts, one renamed with its phone changed, then its phone saved
+     * unchanged (the dialog shows the country code beside the number), the other deleted; then the message saved (after
      * a save with the field empty), and shown (in a field that takes edits) when the screen opens again.
      */
     @Test
@@ -49,13 +50,15 @@ class SettingsJobsTest {
         s.taps("btn_add_update", "Bob Tran", "btn_save_contact", "btn_add_update", "Carol Diaz", "btn_save_contact")
         s.taps("Carol Diaz", "container_contact_name")
         s.type("edit_text", "Carol D. Diaz")
-        s.taps("button1", "btn_save_contact")
+        s.taps("button1", "container_contact_phone")
+        s.type("edit_text", "2065550199")
+        s.taps("button1", "btn_save_contact", "Carol D. Diaz", "container_contact_phone", "button1", "btn_save_contact")
         assertEquals(null, s.hold("Bob Tran"))
         s.taps("btn_delete")
         val contacts = s.backend.state().list("sosContacts").map { it.asJsonObject }.filter { it.get("ownerId").asString == "u-alice" }
             .map { it.get("Name").asString to it.get("PhoneNumber").asString }
-        assertEquals(listOf("Carol D. Diaz" to "+1 206-555-0111"), contacts)
-        assertTrue(s.show(), s.show().contains("#txt_title Carol D. Diaz") && !s.show().contains("Bob Tran"))
+        assertEquals(listOf("Carol D. Diaz" to "12065550199"), contacts)
+        assertTrue(s.show(), s.show().contains("#txt_title Carol D. Diaz\n  #txt_subtitle 12065550199") && !s.show().contains("Bob Tran"))
         s.taps("btn_save")
         s.type("edit_text", "Crash! Please call.")
         s.taps("btn_save")

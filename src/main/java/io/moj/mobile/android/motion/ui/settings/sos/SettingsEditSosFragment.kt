@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.loader.app.LoaderManager
 import com.google.gson.Gson
+import io.moj.java.sdk.model.values.Country
 import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.data.MojioClient
 import io.moj.mobile.android.motion.data.callback.SaveSosContactCallback
@@ -16,12 +17,14 @@ import io.moj.mobile.android.motion.data.loader.SosContactLoaderCallbacks
 import io.moj.mobile.android.motion.ui.sos.SosNavigation
 import io.moj.mobile.android.motion.util.ErrorUtils
 import io.moj.mobile.module.utility.android.extension.string
+import io.moj.mobile.module.utility.android.validation.PhoneUtils
 import io.moj.motion.base.core.BaseFragment
 import io.moj.motion.base.core.EditTextDialogFragment
 import io.moj.motion.data.model.sos.SosContact
 import org.koin.android.ext.android.get
 import retrofit2.Call
 import retrofit2.Response
+import java.util.Locale
 
 /**
  * Adds an SOS contact (from a name and phone picked from the phone's contacts) or edits a saved one
@@ -69,7 +72,9 @@ class SettingsEditSosFragment : BaseFragment(), SettingsEditSosPresenter.OnSetti
     override fun onNameChanged(name: String?) = showEditDialog(R.string.settings_sos_contact_name, name,
             InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS, REQUEST_CODE_EDIT_NAME)
 
-    override fun onPhoneChanged() = showEditDialog(R.string.settings_sos_contact_phone, contact.phoneNumber,
+    // The dialog shows the country code beside the field and puts it in front of the result, so the field holds the rest.
+    override fun onPhoneChanged() = showEditDialog(R.string.settings_sos_contact_phone,
+            PhoneUtils.getPhoneNumber(requireContext(), contact.phoneNumber, DEFAULT_COUNTRY),
             InputType.TYPE_CLASS_PHONE, REQUEST_CODE_EDIT_PHONE)
 
     private fun showEditDialog(titleRes: Int, text: String?, inputType: Int, requestCode: Int) {
@@ -145,6 +150,7 @@ class SettingsEditSosFragment : BaseFragment(), SettingsEditSosPresenter.OnSetti
         private const val REQUEST_CODE_EDIT_NAME = 1
         private const val REQUEST_CODE_EDIT_PHONE = 2
         private const val REQUEST_CODE_API_SAVE = 3
+        private val DEFAULT_COUNTRY = Country(null, 1, Locale.US.country)
 
         fun newInstance(name: String, phone: String) = SettingsEditSosFragment().apply {
             arguments = Bundle().apply {
