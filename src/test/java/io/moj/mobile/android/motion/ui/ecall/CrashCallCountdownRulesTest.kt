@@ -15,8 +15,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowSystem
 
-/** The countdown window: 30 s counted from the crash's server time, not from when the screen opens. */
+/** The countdown window: 30 s counted from the crash's server time on the phone's clock, not from when the screen opens. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class CrashCallCountdownRulesTest {
@@ -27,7 +28,7 @@ class CrashCallCountdownRulesTest {
     }
 
     private fun countdownFrom(secondsAgo: Double) = CrashCallCountdownViewModel(interactor, Dispatchers.Main).apply {
-        startTimer(System.currentTimeMillis() - (secondsAgo * 1000).toLong())
+        startTimer(ShadowSystem.currentTimeMillis() - (secondsAgo * 1000).toLong())
         shadowOf(Looper.getMainLooper()).idle()
     }
 
