@@ -41,7 +41,8 @@ class SettingsJobsTest {
 
     /**
      * Job 57: two contacts picked from the phone's contacts, one renamed with its phone changed, then its phone saved
-     * unchanged (the dialog shows the country code beside the number), the other deleted; then the message saved (after
+     * unchanged (the dialog shows the country code beside the number), then cleared, refused and typed again (the
+     * dialog opens empty on a number that doesn't parse), the other deleted; then the message saved (after
      * a save with the field empty), and shown (in a field that takes edits) when the screen opens again.
      */
     @Test
@@ -53,6 +54,12 @@ class SettingsJobsTest {
         s.taps("button1", "container_contact_phone")
         s.type("edit_text", "2065550199")
         s.taps("button1", "btn_save_contact", "Carol D. Diaz", "container_contact_phone", "button1", "btn_save_contact")
+        s.taps("Carol D. Diaz", "container_contact_phone")
+        s.type("edit_text", "")
+        s.taps("button1", "btn_save_contact", "OK", "container_contact_phone")
+        assertTrue(s.show(), s.show().contains("#txt_subtitle 1\n") && s.show().contains("#edit_text []"))
+        s.type("edit_text", "2065550199")
+        s.taps("button1", "btn_save_contact")
         assertEquals(null, s.hold("Bob Tran"))
         s.taps("btn_delete")
         val contacts = s.backend.state().list("sosContacts").map { it.asJsonObject }.filter { it.get("ownerId").asString == "u-alice" }

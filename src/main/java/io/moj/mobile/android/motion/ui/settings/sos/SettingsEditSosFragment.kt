@@ -9,6 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.loader.app.LoaderManager
 import com.google.gson.Gson
+import com.google.i18n.phonenumbers.NumberParseException
+import io.moj.java.sdk.logging.Log
 import io.moj.java.sdk.model.values.Country
 import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.data.MojioClient
@@ -16,6 +18,7 @@ import io.moj.mobile.android.motion.data.callback.SaveSosContactCallback
 import io.moj.mobile.android.motion.data.loader.SosContactLoaderCallbacks
 import io.moj.mobile.android.motion.ui.sos.SosNavigation
 import io.moj.mobile.android.motion.util.ErrorUtils
+import io.moj.mobile.module.utility.android.extension.TAG
 import io.moj.mobile.module.utility.android.extension.string
 import io.moj.mobile.module.utility.android.validation.PhoneUtils
 import io.moj.motion.base.core.BaseFragment
@@ -73,8 +76,14 @@ class SettingsEditSosFragment : BaseFragment(), SettingsEditSosPresenter.OnSetti
             InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS, REQUEST_CODE_EDIT_NAME)
 
     // The dialog shows the country code beside the field and puts it in front of the result, so the field holds the rest.
+    // A number that doesn't parse opens an empty field.
     override fun onPhoneChanged() = showEditDialog(R.string.settings_sos_contact_phone,
-            PhoneUtils.getPhoneNumber(requireContext(), contact.phoneNumber, DEFAULT_COUNTRY),
+            try {
+                PhoneUtils.getPhoneNumber(requireContext(), contact.phoneNumber, DEFAULT_COUNTRY)
+            } catch (e: NumberParseException) {
+                Log.e(TAG, "Error formatting SOS contact phone number '${contact.phoneNumber}'", e)
+                ""
+            },
             InputType.TYPE_CLASS_PHONE, REQUEST_CODE_EDIT_PHONE)
 
     private fun showEditDialog(titleRes: Int, text: String?, inputType: Int, requestCode: Int) {
