@@ -482,7 +482,7 @@ open class App : Application(),
         lateinit var rxBleClient: RxBleClient
             private set
 
-        const val DATE_FORMAT = "yyyy-MM-dd'T'hh:mm:ss.SSS'Z'"
+        const val DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
 
         private const val MAX_STACKTRACE_LINES_TO_LOG = 20
     }
