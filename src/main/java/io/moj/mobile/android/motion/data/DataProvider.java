@@ -104,11 +104,16 @@ public class DataProvider extends ContentProvider {
         // one transaction.
         if (del) {
             dbWrapper.beginTransaction();
-            doDelete(dbWrapper, uri);
         }
-        ret = doInsert(dbWrapper, uri, values);
-        if (del) {
-            dbWrapper.endTransaction();
+        try {
+            if (del) {
+                doDelete(dbWrapper, uri);
+            }
+            ret = doInsert(dbWrapper, uri, values);
+        } finally {
+            if (del) {
+                dbWrapper.endTransaction();
+            }
         }
         notify(uri);
         return ret;
@@ -123,13 +128,16 @@ public class DataProvider extends ContentProvider {
         // One transaction covers the optional delete and every insert, so callers see the whole
         // batch at once.
         dbWrapper.beginTransaction();
-        if (del) {
-            doDelete(dbWrapper, uri);
+        try {
+            if (del) {
+                doDelete(dbWrapper, uri);
+            }
+            for (ContentValues cv : values) {
+                doInsert(dbWrapper, uri, cv);
+            }
+        } finally {
+            dbWrapper.endTransaction();
         }
-        for (ContentValues cv : values) {
-            doInsert(dbWrapper, uri, cv);
-        }
-        dbWrapper.endTransaction();
         notify(uri);
         // Reports the number of values passed in, not rows confirmed by the database.
         return values.length;
