@@ -27,6 +27,7 @@ class UpdateServiceManager(private val context: Context) {
      */
     private val serviceConnections = HashMap<Class<out UpdateServiceInterface>, GenericServiceConnection<UpdateServiceInterface>>()
     private val serviceRunnables = HashMap<Class<out UpdateServiceInterface>, Runnable>()
+    private val serviceActivities = HashMap<Class<out UpdateServiceInterface>, Activity>()
     private val services: Set<Class<out UpdateServiceInterface>> = Collections.unmodifiableSet(
             HashSet<Class<out UpdateServiceInterface>>().apply {
                 add(VehicleUpdateService::class.java)
@@ -77,6 +78,7 @@ class UpdateServiceManager(private val context: Context) {
         serviceRunnables[serviceInterface]?.run {
             handler.removeCallbacks(this)
         }
+        serviceActivities[serviceInterface] = activity
         serviceRunnables[serviceInterface] = object : Runnable {
             override fun run() {
                 val conn = serviceConnections[serviceInterface]
@@ -111,6 +113,11 @@ class UpdateServiceManager(private val context: Context) {
      * Only services already bound are detached; unbound ones are skipped silently.
      */
     fun detachAll(activity: Activity) {
+        for ((service, runnable) in serviceRunnables) {
+            if (serviceActivities[service] === activity) {
+                handler.removeCallbacks(runnable)
+            }
+        }
         for (conn in serviceConnections.values) {
             conn.service?.detach(activity)
         }
