@@ -72,6 +72,7 @@ abstract class BaseCallback<T>(
                 }
                 is SocketException -> {
                     Log.d(this.TAG, t.message)
+                    showNetworkError(isUserTriggered, requestCode)
                 }
                 is UnknownHostException -> {
                     showNetworkError(isUserTriggered, requestCode)
