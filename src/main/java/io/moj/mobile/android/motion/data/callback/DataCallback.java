@@ -210,6 +210,16 @@ public abstract class DataCallback<T, U> extends LoggingCallback<T> {
         @Override
         protected void onPostExecute(T t) {
             super.onPostExecute(t);
+            Object data = onTransform(t);
+            DataTransformer transformer = data == null ? null : persistenceManager.getValue().getTransformer(data.getClass());
+            if (transformer != null) {
+                data = transformer.transform(data);
+            }
+            if (data == null) {
+                callThrough(writeDataAsyncTask.call, writeDataAsyncTask.response);
+                return;
+            }
+            writeDataAsyncTask.data = data;
             writeDataAsyncTask.execute();
         }
     }
