@@ -66,7 +66,7 @@ class PlacesRepository(
             // null latLng and distance.
             for (prediction in places) {
                 prediction.getPlaceId()?.let { placeId ->
-                    dataSource.fetchPlace(placeId)?.let { place ->
+                    runCatching { dataSource.fetchPlace(placeId) }.getOrNull()?.let { place ->
                         prediction.latLng = place.latLng
                         // Distance in metres along the sphere between the place and
                         // distanceOrigin.
