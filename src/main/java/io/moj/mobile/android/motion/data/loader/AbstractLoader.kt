@@ -124,6 +124,8 @@ abstract class AbstractLoader<D> constructor(context: Context, vararg uris: Uri
             val logTag = javaClass.simpleName
             observer = Observer(looper, logTag)
         }
+        // Drop earlier registrations so each URI is registered exactly once.
+        context.contentResolver.unregisterContentObserver(observer!!)
         for (uri in uris) {
             context.contentResolver.registerContentObserver(uri, true, observer!!)
         }
@@ -194,7 +196,7 @@ abstract class AbstractLoader<D> constructor(context: Context, vararg uris: Uri
             val loader = loaderRef.get()
             if (loader != null) {
                 Log.v(loader.tag, "Invoking ${loader.javaClass.simpleName}.onContentChanged()...")
-                loader.onContentChanged()
+                Handler(Looper.getMainLooper()).post { loader.onContentChanged() }
             }
         }
     }
