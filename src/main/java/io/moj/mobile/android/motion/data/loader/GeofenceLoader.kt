@@ -1,6 +1,6 @@
 package io.moj.mobile.android.motion.data.loader
 
-import android.app.Notification
+import io.moj.mobile.android.motion.data.model.Geofence.Notification
 import android.content.Context
 import com.google.gson.Gson
 import io.moj.mobile.android.motion.App
@@ -32,7 +32,7 @@ class GeofenceLoader constructor(context: Context, private val geofenceId: Strin
                 val geofenceSoundMap = NotificationUtils.getGeofenceSoundMap(gson, it.value)
                 // id is the loaded geofence's own id, taken from the run receiver, not geofenceId.
                 val geofenceSound = NotificationUtils.getGeofenceSound(geofenceSoundMap, id)
-                notification ?: Notification()
+                notification = notification ?: Notification()
                 notification?.sound = geofenceSound.sound
             }
             return this
