@@ -1,6 +1,6 @@
 package io.moj.mobile.android.motion.data.loader
 
-import android.app.Notification
+import io.moj.mobile.android.motion.data.model.Geofence.Notification
 import android.content.Context
 import com.google.gson.Gson
 import io.moj.mobile.android.motion.App
@@ -35,7 +35,7 @@ class GeofencesLoader(context: Context) :
                 val geofenceSoundMap = NotificationUtils.getGeofenceSoundMap(gson, value)
                 // Each geofence looks up its own id in the sound map.
                 val geofenceSound = NotificationUtils.getGeofenceSound(geofenceSoundMap, geofence.id)
-                geofence.notification ?: Notification()
+                geofence.notification = geofence.notification ?: Notification()
                 geofence.notification?.sound = geofenceSound.sound
             }
         }
