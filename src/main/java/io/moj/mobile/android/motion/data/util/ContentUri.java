@@ -84,7 +84,7 @@ public class ContentUri {
         return builder.build();
     }
 
-    public static Uri forEntity(Class cls) {
+    public static synchronized Uri forEntity(Class cls) {
         Uri uri = URI_CACHE.get(cls);
         if(uri == null) {
             uri = BASE_URI.buildUpon()
