@@ -31,6 +31,7 @@ class ImageApiInterceptor(private val context: Context, val authenticator: Authe
         }
 
         val request = requestBuilder.build()
+        var delegated = false
         try {
             var response = chain.proceed(request)
 
@@ -43,7 +44,9 @@ class ImageApiInterceptor(private val context: Context, val authenticator: Authe
 
                     authenticator.invalidateAccessToken(accessToken)
 
+                    delegated = true
                     response = doIntercept(chain, false)
+                    return response
                 } else {
                     listener?.onAccessTokenExpired()
                 }
@@ -54,7 +57,9 @@ class ImageApiInterceptor(private val context: Context, val authenticator: Authe
 
             return response
         } catch (e: IOException) {
-            (e as Throwable).saveToDb(context, request)
+            if (!delegated) {
+                (e as Throwable).saveToDb(context, request)
+            }
 
             throw e
         }
