@@ -77,15 +77,19 @@ public class ObjectPool<T> {
     }
 
     public int size() {
-        return checkedIn.size() + checkedOut.size();
+        return getCheckedInSize() + getCheckedOutSize();
     }
 
     public int getCheckedInSize() {
-        return checkedIn.size();
+        synchronized (checkedIn) {
+            return checkedIn.size();
+        }
     }
 
     public int getCheckedOutSize() {
-        return checkedOut.size();
+        synchronized (checkedOut) {
+            return checkedOut.size();
+        }
     }
 
     public static class PoolReference<U> {
