@@ -13,7 +13,7 @@ import nl.qbusict.cupboard.ProviderCompartment;
 
 /**
  * Writes single objects. The last URI is cached, so repeated writes with the same class and delete
- * flag skip rebuilding it.
+ * flag and no selection skip rebuilding it.
  */
 public class ObjectWriter<T> extends Writer<T> {
 
@@ -44,11 +44,11 @@ public class ObjectWriter<T> extends Writer<T> {
         }
 
         boolean delete = deleteClass != null;
-        // The selection is not part of this check. A new selection with the same class and delete
-        // flag reuses the cached URI.
-        if (lastUri == null || !writeClass.equals(lastClass) || delete != lastDelete) {
-            // remembers the class as it was before any transformation
-            lastClass = c;
+        // A write with a selection always rebuilds the URI, so the cached URI is never reused for
+        // a different selection.
+        if (lastUri == null || !writeClass.equals(lastClass) || delete != lastDelete || selection != null) {
+            // remembers the class as written, after any transformation
+            lastClass = writeClass;
             lastDelete = delete;
             lastUri = getUri(writeClass, delete, selection);
         }
