@@ -45,6 +45,7 @@ import io.moj.motion.data.model.sos.SosContact
 import io.moj.motion.timeline.util.TimelineIntentCreator
 import io.moj.mobile.module.utility.android.encoding.AndroidBase64Decoder
 import io.moj.mobile.module.utility.android.os.DeviceUtils
+import java.io.File
 import java.util.Date
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
@@ -87,7 +88,7 @@ val appModule = module {
     single<Picasso> {
         val okHttpClient = OkHttpClient.Builder()
             .addInterceptor(PicassoAuthInterceptor(get<Authenticator>()))
-            .cache(Cache(androidContext().filesDir, Integer.MAX_VALUE.toLong())).build()
+            .cache(Cache(File(androidContext().cacheDir, "picasso-cache"), Integer.MAX_VALUE.toLong())).build()
         Picasso.Builder(androidContext())
             .downloader(OkHttp3Downloader(okHttpClient))
             .memoryCache(LruCache(androidContext()))
