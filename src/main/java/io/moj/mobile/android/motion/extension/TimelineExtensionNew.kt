@@ -314,10 +314,10 @@ fun TimelineItem.getDetailViewIntentNew(context: Context?, vehicleId: String, ve
                 else null
             }
         }
-        // Summary is checked before the call but name is only asserted, so a missing name throws.
+        // Summary and name are both checked before the call, so a missing one yields null.
         TimelineType.TOW -> {
             actor?.run {
-                if (latitude != null && longitude != null && this@getDetailViewIntentNew.summary != null) {
+                if (latitude != null && longitude != null && this@getDetailViewIntentNew.summary != null && this@getDetailViewIntentNew.name != null) {
                     NotificationDetailActivity.newIntentForMapEvent(context,
                         vehicleId,
                         context.getString(R.string.settings_notifications_towing),
