@@ -26,8 +26,8 @@ class CameraFlashHelper : FlashHelper {
 
     @Synchronized
     override fun toggleFlashEnabled() {
-        // Decides from whether a camera is currently held, not from the isFlashEnabled flag.
-        synchronized(lock) { setFlashEnabled(camera == null) }
+        // Decides from the isFlashEnabled flag, which is set before the task that opens the camera runs.
+        synchronized(lock) { setFlashEnabled(!isFlashEnabled) }
     }
 
     override fun release() {
