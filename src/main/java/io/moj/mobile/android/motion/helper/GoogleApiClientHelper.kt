@@ -64,7 +64,7 @@ class GoogleApiClientHelper(val context: Context) : GoogleApiClient.ConnectionCa
             }
         }
 
-        requestLastLocation()
+        if (enabled) requestLastLocation()
     }
 
     /** A null result keeps the earlier value. */
