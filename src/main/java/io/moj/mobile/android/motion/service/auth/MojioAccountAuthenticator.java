@@ -139,9 +139,11 @@ public class MojioAccountAuthenticator extends AbstractAccountAuthenticator {
             } else {
                 Event.APP_TOKEN_VERIFICATION_FAILURE.track(context, eventProperties);
                 Log.d(TAG, "Error refreshing access token.");
-                Preference.PRIMARY_USER.setValue(context, null, false);
-                manager.setUserData(account, KEY_REFRESH_TOKEN, null);
-                listener.onAccessTokenExpired();
+                if (response1 != null) {
+                    Preference.PRIMARY_USER.setValue(context, null, false);
+                    manager.setUserData(account, KEY_REFRESH_TOKEN, null);
+                    listener.onAccessTokenExpired();
+                }
             }
         }
         // Only a refreshed token is stored; a still-valid cached one is left as it is.
