@@ -240,13 +240,18 @@ public class MojioAuthenticator extends BroadcastReceiver implements Authenticat
      * are cleared.
      */
     public void logout() {
-        setDatabaseKey(null);
-        account = null;
-        tempToken = null;
+        lock.writeLock().lock();
+        try {
+            setDatabaseKey(null);
+            account = null;
+            tempToken = null;
+        } finally {
+            lock.writeLock().unlock();
+        }
     }
 
     private void loadAccount() {
-        lock.readLock().lock();
+        lock.writeLock().lock();
         try {
             String accountType = AccountUtils.INSTANCE.getMojioAccountType(context);
             AccountManager accountManager = AccountManager.get(context);
@@ -261,7 +266,7 @@ public class MojioAuthenticator extends BroadcastReceiver implements Authenticat
                 account = accounts[0];    // only support one account right now
             }
         } finally {
-            lock.readLock().unlock();
+            lock.writeLock().unlock();
         }
     }
 
