@@ -122,7 +122,8 @@ object SyncUpDriveLeManager {
     private fun discoverServices(callback: BleCallback?) {
         Log.d(TAG, "discoverServices on ${bleDevice?.name}")
         discoverDisposable?.dispose()
-        discoverDisposable = connectionObservable!!.flatMapSingle { it.discoverServices() }
+        val connection = connectionObservable ?: return
+        discoverDisposable = connection.flatMapSingle { it.discoverServices() }
             .observeOn(AndroidSchedulers.mainThread())
             .doFinally { Log.d(TAG, "discoverServices onFinish") }
             .subscribe({
@@ -139,7 +140,8 @@ object SyncUpDriveLeManager {
         readCharacteristicDisposable?.dispose()
         // firstOrError takes the already shared connection. Single.zip fails as a whole if any one
         // of the five reads fails.
-        readCharacteristicDisposable = connectionObservable!!.firstOrError()
+        val connection = connectionObservable ?: return
+        readCharacteristicDisposable = connection.firstOrError()
             .flatMap {
                 Single.zip(
                         it.readCharacteristic(UUID_SQUISH_VIN),
