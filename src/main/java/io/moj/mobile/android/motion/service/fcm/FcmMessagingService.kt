@@ -16,6 +16,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import io.intercom.android.sdk.push.IntercomPushClient
 import io.moj.java.sdk.Query
 import io.moj.java.sdk.logging.Log
@@ -126,8 +127,8 @@ class FcmMessagingService : FirebaseMessagingService() {
 
     /**
      * Handles an ignition push. It may record delivery delay, then validates the vehicle payload
-     * and re-fetches that vehicle by id. Only the id is taken from the payload. It returns true
-     * whenever it returns; invalid input throws.
+     * and re-fetches that vehicle by id. Only the id is taken from the payload. It returns false
+     * for invalid input and true otherwise.
      */
     private fun onIgnitionObserver(entity: String?, messageId: String?, messageSentTime: Long): Boolean {
         val receivedLocalTime = LocalTimeUtils.getCurrentLocalTime(this)
@@ -143,12 +144,18 @@ class FcmMessagingService : FirebaseMessagingService() {
             )
         }
         val gson = Gson()
-        // Gson yields null for empty input and throws JsonSyntaxException for malformed JSON. The
-        // null case is rejected just below.
-        val vehicle = gson.fromJson(entity, Vehicle::class.java)
+        // Gson yields null for empty input and throws for malformed JSON. Both cases are
+        // rejected here.
+        val vehicle = try {
+            gson.fromJson(entity, Vehicle::class.java)
+        } catch (e: JsonParseException) {
+            Log.w(TAG, "Vehicle $entity is invalid")
+            return false
+        }
         if (vehicle == null || TextUtils.isEmpty(vehicle.id) || SanityUtils.isNull(vehicle.ignitionState)) {
-            // Nothing in this class catches this, so it propagates out of onMessageReceived.
-            throw IllegalArgumentException("Vehicle $entity is invalid")
+            // Invalid payloads are logged and dropped.
+            Log.w(TAG, "Vehicle $entity is invalid")
+            return false
         }
 
         val id = vehicle.id
@@ -167,7 +174,11 @@ class FcmMessagingService : FirebaseMessagingService() {
      */
     private fun onVehicleNotification(entity: String?, messageId: String?, messageSentTime: Long): Boolean {
         val gson = Gson()
-        val activityObject = gson.fromJson(entity, ActivityObject::class.java)
+        val activityObject = try {
+            gson.fromJson(entity, ActivityObject::class.java)
+        } catch (e: JsonParseException) {
+            return false
+        }
         if (activityObject == null) {
             return false
         }
@@ -266,9 +277,9 @@ class FcmMessagingService : FirebaseMessagingService() {
             type
         )
 
-        // Once an intent exists, the summary map string is required. A payload without it throws
-        // here instead of returning false.
-        val summary = ActivityObjectUtils.getSummaryMapString(this, activityObject)!!
+        // Once an intent exists, the summary map string is required. A payload without it returns
+        // false here.
+        val summary = ActivityObjectUtils.getSummaryMapString(this, activityObject) ?: return false
 
         // This check runs only after the syncs and the intent building. An event without a vehicle
         // id still refreshes data but posts nothing. Every vehicleId!! in getSoundResId relies on
