@@ -53,6 +53,7 @@ class MojioUpdateService : Service(), UpdateServiceInterface {
     private lateinit var app: App
     private var useWebSocket: Boolean = false
     private var listeners: MutableSet<NetworkErrorListener>? = null
+    private val attachedActivities: MutableSet<Activity> = HashSet()
 
     /**
      * Periodically syncs the parent service and reschedules itself
@@ -153,8 +154,10 @@ class MojioUpdateService : Service(), UpdateServiceInterface {
             val mojio = app.get<Gson>().fromJson(text, Mojio::class.java)
             // Only the latest copy per id is kept. Several messages for one mojio between syncs
             // produce a single write.
-            updatedMojioIds.add(mojio.id)
-            mojioMap[mojio.id] = mojio
+            synchronized(updatedMojioIds) {
+                updatedMojioIds.add(mojio.id)
+                mojioMap[mojio.id] = mojio
+            }
             if (debugMojioMap != null) {
                 val mojioList = debugMojioMap!![mojio.id]
                 mojioList?.add(mojio)
@@ -162,14 +165,16 @@ class MojioUpdateService : Service(), UpdateServiceInterface {
         }
 
         internal fun sync(updateAll: Boolean) {
-            if (updateAll) {
-                this@MojioUpdateService.pollAll()
-            } else {
-                syncIncremental()
+            synchronized(updatedMojioIds) {
+                if (updateAll) {
+                    this@MojioUpdateService.pollAll()
+                } else {
+                    syncIncremental()
+                }
+                // Cleared after writing, so the next incremental sync sees only messages that arrived
+                // after this one.
+                updatedMojioIds.clear()
             }
-            // Cleared after writing, so the next incremental sync sees only messages that arrived
-            // after this one.
-            updatedMojioIds.clear()
         }
 
         private fun syncIncremental() {
@@ -216,7 +221,9 @@ class MojioUpdateService : Service(), UpdateServiceInterface {
         // Clears any pending sync first. Without this, repeated attach calls would queue parallel
         // sync chains running at different frequencies.
         detach(activity)
+        attachedActivities.add(activity)
         syncRunnable.writingFrequencyMs = writingFrequencyMs
+        handler!!.removeCallbacks(syncRunnable)
         handler!!.postDelayed(syncRunnable, writingFrequencyMs.toLong())
         // Update now
         if (updateNow) {
@@ -229,7 +236,8 @@ class MojioUpdateService : Service(), UpdateServiceInterface {
 
 
     override fun detach(activity: Activity) {
-        handler!!.removeCallbacks(syncRunnable)
+        attachedActivities.remove(activity)
+        if (attachedActivities.isEmpty()) handler!!.removeCallbacks(syncRunnable)
         if (activity is NetworkErrorListener) {
             listeners!!.remove(activity)
         }
@@ -284,7 +292,7 @@ class MojioUpdateService : Service(), UpdateServiceInterface {
     override fun onUnbind(intent: Intent): Boolean {
         // Stop the service once the background keep-alive delay has passed
         handler!!.postDelayed(delayedStopServiceRunnable, resources.getInteger(R.integer.update_service_keep_alive_in_background_ms).toLong())
-        return false
+        return true
     }
 
 
