@@ -27,6 +27,7 @@ abstract class UpdateService : Service(), UpdateServiceInterface {
     private var syncRunnable: SyncRunnable? = null
     private var delayedStopServiceRunnable: DelayedStopServiceRunnable? = null
     private var listeners: MutableSet<NetworkErrorListener>? = null
+    private val attachedActivities: MutableSet<Activity> = HashSet()
 
     lateinit var app: App
 
@@ -34,8 +35,10 @@ abstract class UpdateService : Service(), UpdateServiceInterface {
         // Clearing first stops the single shared runnable from being queued twice when attach is
         // called again. The last caller's frequency then applies to every attached activity.
         detach(activity)
+        attachedActivities.add(activity)
         syncRunnable?.let {
             it.writingFrequencyMs = writingFrequencyMs
+            handler!!.removeCallbacks(it)
             // The first scheduled poll comes one interval later. updateNow covers an immediate
             // one.
             handler!!.postDelayed(it, writingFrequencyMs.toLong())
@@ -47,7 +50,8 @@ abstract class UpdateService : Service(), UpdateServiceInterface {
     }
 
     override fun detach(activity: Activity) {
-        syncRunnable?.let { handler!!.removeCallbacks(it) }
+        attachedActivities.remove(activity)
+        if (attachedActivities.isEmpty()) syncRunnable?.let { handler!!.removeCallbacks(it) }
 
         if (activity is NetworkErrorListener) {
             listeners!!.remove(activity)
@@ -90,7 +94,7 @@ abstract class UpdateService : Service(), UpdateServiceInterface {
                 resources.getInteger(R.integer.update_service_keep_alive_in_background_ms).toLong()
             )
         }
-        return false // Set false so onRebind is not called
+        return true // Set true so onRebind is called
     }
 
     internal fun notifyListeners(responseCode: Int?) {
