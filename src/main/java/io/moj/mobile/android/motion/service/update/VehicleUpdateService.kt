@@ -142,6 +142,7 @@ internal class VehicleUpdateService : Service(), UpdateServiceInterface {
     private lateinit var delayedStopServiceRunnable: DelayedStopServiceRunnable
 
     private var listeners: MutableSet<NetworkErrorListener>? = null
+    private val attachedActivities: MutableSet<Activity> = HashSet()
 
     private inner class VehicleWsListener(
         private val app: App,
@@ -198,12 +199,12 @@ internal class VehicleUpdateService : Service(), UpdateServiceInterface {
         internal fun sync(updateAll: Boolean) {
             if (updateAll) {
                 pollAll()
+                // Changed ids are cleared when pollAll runs, because the poll replaces
+                // them with the full vehicle list.
+                updatedVehicleIds.clear()
             } else {
                 syncIncremental()
             }
-            // Changed ids are cleared even when pollAll ran instead, because the poll replaces
-            // them with the full vehicle list.
-            updatedVehicleIds.clear()
         }
 
         private fun syncIncremental() {
@@ -221,7 +222,8 @@ internal class VehicleUpdateService : Service(), UpdateServiceInterface {
         private fun batchWrite(vehicleIdList: Set<String>) {
             val vehicles = mutableListOf<Vehicle>()
             vehicleIdList.forEach {
-                val vehicle = vehicleMap.get(it)!!
+                updatedVehicleIds.remove(it)
+                val vehicle = vehicleMap.get(it) ?: return@forEach
                 if (vehicle.deleted!!) {
                     AsyncWriterTask(app, vehicle).execute()
                 } else {
@@ -229,7 +231,7 @@ internal class VehicleUpdateService : Service(), UpdateServiceInterface {
                 }
                 // The written vehicle is dropped from the map, so it is held again only once a new
                 // WebSocket message arrives for it.
-                vehicleMap.remove(it)
+                vehicleMap.remove(it, vehicle)
                 debugVehicleMap?.run {
                     get(it)?.run {
                         if (isNotEmpty()) {
@@ -257,10 +259,10 @@ internal class VehicleUpdateService : Service(), UpdateServiceInterface {
             Vehicle::class.java.let { vehicleClass ->
                 val gson = app.get<Gson>()
                 val vehicle = gson.fromJson(text, vehicleClass)
-                // The id is added to the changed set and the map together, which is what lets
-                // batchWrite's !! lookup find it.
-                updatedVehicleIds.add(vehicle.id)
+                // The vehicle is stored in the map before its id is added to the changed set,
+                // which is what lets batchWrite's lookup find it.
                 vehicleMap[vehicle.id] = vehicle
+                updatedVehicleIds.add(vehicle.id)
                 debugVehicleMap?.run {
                     get(vehicle.id)?.add(vehicle)
                 }
@@ -285,10 +287,12 @@ internal class VehicleUpdateService : Service(), UpdateServiceInterface {
         // Detaching first removes any pending syncRunnable, so calling attach twice never leaves
         // two sync loops posted.
         detach(activity)
+        attachedActivities.add(activity)
 
         syncRunnable.writingFrequencyMs = writingFrequencyMs
         // The first periodic sync runs one interval from now. An immediate refresh happens only
         // when updateNow is set.
+        handler!!.removeCallbacks(syncRunnable)
         handler!!.postDelayed(syncRunnable, writingFrequencyMs.toLong())
 
         if (updateNow) {
@@ -302,7 +306,8 @@ internal class VehicleUpdateService : Service(), UpdateServiceInterface {
     }
 
     override fun detach(activity: Activity) {
-        handler!!.removeCallbacks(syncRunnable)
+        attachedActivities.remove(activity)
+        if (attachedActivities.isEmpty()) handler!!.removeCallbacks(syncRunnable)
         if (activity is NetworkErrorListener) {
             listeners!!.remove(activity)
         }
