@@ -34,9 +34,9 @@ class WebViewActivity : ToolbarActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             android.R.id.home -> {
-                // Precondition: the exit event must be non-null. newIntent stores exitEvent?.key,
-                // and a null key throws here when Up is pressed.
-                trackEvent(Event.fromKey(intent.getStringExtra(EXTRA_EXIT_EVENT)!!))
+                // The exit event is optional: newIntent stores exitEvent?.key, so it is only
+                // tracked when a key is present.
+                intent.getStringExtra(EXTRA_EXIT_EVENT)?.let { trackEvent(Event.fromKey(it)) }
                 finish()
                 return true
             }
