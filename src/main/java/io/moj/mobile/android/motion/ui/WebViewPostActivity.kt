@@ -51,9 +51,8 @@ class WebViewPostActivity : ToolbarActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             android.R.id.home -> {
-                // Precondition: the exit event must be non-null. A null exitEvent in newIntent
-                // makes this force-unwrap throw on Up.
-                trackEvent(Event.fromKey(intent.getStringExtra(EXTRA_EXIT_EVENT)!!))
+                // The exit event is tracked only when newIntent was given a non-null exitEvent.
+                intent.getStringExtra(EXTRA_EXIT_EVENT)?.let { trackEvent(Event.fromKey(it)) }
                 finish()
                 return true
             }
