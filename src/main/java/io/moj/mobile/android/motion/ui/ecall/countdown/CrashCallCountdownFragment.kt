@@ -59,7 +59,8 @@ class CrashCallCountdownFragment : BaseFragment() {
         view.findViewById<Button>(R.id.cancelButton).setOnClickListener {
             viewModel.cancelECall(incidentId)
         }
-        viewModel.startTimer(serverTime)
+        if (viewModel.canceled.value != true)
+            viewModel.startTimer(serverTime)
     }
 
     private fun setUpViewModelObserver() {
