@@ -290,8 +290,9 @@ class OverviewModel<T>(f: T, assetDeviceIds: Pair<String, String>) : BaseViewMod
             }
             context?.let {
                 if (hasFlag(SMART_FUEL, flags) && it.isSmartFuelRecommendationSupported()) {
-                    fragment?.let { fragment ->
-                        it.getApp()?.getDefaultScope()?.get<MojioClient>()?.sfApi?.getIntelligentFuel(selectedAsset?.vehicle?.vehicle?.id!!)?.let { call ->
+                    val vehicleId = selectedAsset?.vehicle?.vehicle?.id
+                    if (vehicleId != null) fragment?.let { fragment ->
+                        it.getApp()?.getDefaultScope()?.get<MojioClient>()?.sfApi?.getIntelligentFuel(vehicleId)?.let { call ->
                             call.enqueue(
                                 SmartFuelCallback(fragment, REQUEST_CODE_API_GAS_STATIONS_FOR_SMART_FUEL)
                             )
