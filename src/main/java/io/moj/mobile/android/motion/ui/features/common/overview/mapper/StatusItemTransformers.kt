@@ -139,13 +139,13 @@ object StatusItemTransformers {
             } else {
                 R.attr.dashboardStatusFiveColor
             }
-            // Active codes below HIGH are announced as none, while an empty list is announced as
+            // Active codes below HIGH are announced as medium, while an empty list is announced as
             // good.
             val severity = if (dtcs.isNotEmpty()) {
                 if (dtcs.any { it.severity == RiskSeverity.HIGH || it.severity == RiskSeverity.CRITICAL }) {
                     R.string.accessibility_high
                 } else {
-                    R.string.accessibility_none
+                    R.string.accessibility_medium
                 }
             } else {
                 R.string.accessibility_good
