@@ -28,12 +28,15 @@ class GetStringStorageCallback (val c: Context?, listener: Listener, private val
     private val parentRef = WeakReference(listener)
 
     /**
-     * Non-success codes other than 404 leave parent null, so neither listener method is called for
-     * them.
+     * Non-success codes other than 404 are reported to the listener as errors.
      */
     override fun onCallbackResponse(call: Call<String>, response: Response<String>) {
         // a 404 means no value is stored for the key, reported as a null value
-        val parent = if (response.isSuccessful || response.code() == 404) parentRef.get() else null
+        val parent = parentRef.get()
+        if (!response.isSuccessful && response.code() != 404) {
+            parent?.onApiStorageError(storageKey)
+            return
+        }
         parent?.onApiStorageSuccess(
             storageKey,
             if (response.isSuccessful)
@@ -42,7 +45,7 @@ class GetStringStorageCallback (val c: Context?, listener: Listener, private val
     }
 
     /**
-     * Only failures without an HTTP response land here and are reported as errors.
+     * Failures without an HTTP response land here and are also reported as errors.
      */
     override fun onCallbackFailure(call: Call<String>, t: Throwable) {
         val parent = parentRef.get()
