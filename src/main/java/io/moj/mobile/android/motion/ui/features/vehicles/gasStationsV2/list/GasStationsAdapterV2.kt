@@ -124,10 +124,9 @@ class GasStationsAdapterV2(
                 context.getString(R.string.accessibility_price_is, station.priceFormatted(filter))
             // With no distance the text is cleared.
             itemView.distanceTextView.text = station.distanceToStation?.let { getFormattedDistance(it, context) }
-            itemView.distanceTextView.contentDescription = context.getString(
-                R.string.accessibility_away,
-                station.distanceToStation?.let { getFormattedDistance(it, context) }
-            )
+            itemView.distanceTextView.contentDescription = station.distanceToStation?.let {
+                context.getString(R.string.accessibility_away, getFormattedDistance(it, context))
+            }
             itemView.timeTextView.text = TimeUtils.getRelativeTimeSpanString(context, station.date(filter))
             itemView.timeTextView.contentDescription = context.getString(
                 R.string.accessibility_last_updated,

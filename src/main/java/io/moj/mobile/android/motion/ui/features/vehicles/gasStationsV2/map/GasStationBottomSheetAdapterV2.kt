@@ -134,7 +134,7 @@ class GasStationBottomSheetAdapterV2(private val clickListener: GasStationBottom
                 "${gasStation.city}, ${gasStation.state ?: ""}"
             // A null distance leaves the distance text empty.
             distanceTextView.text = gasStation.distanceToStation?.getFormattedDistance(context)
-            distanceTextView.contentDescription = context.getString(R.string.accessibility_away, gasStation.distanceToStation?.getFormattedDistance(context))
+            distanceTextView.contentDescription = gasStation.distanceToStation?.let { context.getString(R.string.accessibility_away, it.getFormattedDistance(context)) }
 
             bindPriceIndicator(gasStation.price(filter))
         }
