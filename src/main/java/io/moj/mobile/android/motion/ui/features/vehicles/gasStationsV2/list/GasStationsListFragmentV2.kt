@@ -152,18 +152,24 @@ class GasStationsListFragmentV2 : BaseFragment(),
             if (getInt(GAS_STATION_FILTER, NO_ARGUMENT_IN_BUNDLE) == NO_ARGUMENT_IN_BUNDLE) {
                 selectedFilter =
                     GasStationsFilter.values()[Preference.GAS_STATION_FILTER_PREF.getIntValue(requireContext(), 0)]
+            } else {
+                selectedFilter = GasStationsFilter.values()[getInt(GAS_STATION_FILTER)]
             }
             if (getInt(GAS_STATION_SORT, NO_ARGUMENT_IN_BUNDLE) == NO_ARGUMENT_IN_BUNDLE) {
                 selectedSort = GasStationsSort.values()[Preference.GAS_STATION_SORT_PREF.getIntValue(
                     requireContext(),
                     1
                 )]
+            } else {
+                selectedSort = GasStationsSort.values()[getInt(GAS_STATION_SORT)]
             }
             if (getInt(GAS_STATION_LOCATION, NO_ARGUMENT_IN_BUNDLE) == NO_ARGUMENT_IN_BUNDLE) {
                 selectedLocation = GasStationLocation.values()[Preference.GAS_STATION_LOCATION_PREF.getIntValue(
                     requireContext(),
                     1
                 )]
+            } else {
+                selectedLocation = GasStationLocation.values()[getInt(GAS_STATION_LOCATION)]
             }
         }
     }
@@ -211,7 +217,7 @@ class GasStationsListFragmentV2 : BaseFragment(),
         if (rootActivity.isFragmentOnTop(this)) {
 
             parentFragmentManager.findFragmentByTag(TAG_GAS_STATIONS_FILTER_DIALOG)
-                ?.setTargetFragment(targetFragment, REQUEST_CODE_FILTER)
+                ?.setTargetFragment(this, REQUEST_CODE_FILTER)
 
             LoaderManager.getInstance(this).initLoader(
                 LOADER_ID_ASSET_DEVICE_MAP,
@@ -323,6 +329,8 @@ class GasStationsListFragmentV2 : BaseFragment(),
                             selectedFilter.ordinal
                         )
                         ?.enqueue(GasStationsCallback(this, REQUEST_CODE_GAS_STATIONS_NEARBY))
+                } else {
+                    dialogHelper?.dismissProgress()
                 }
             }
         }
