@@ -201,6 +201,7 @@ class GasStationsListFragmentV2 : BaseFragment(),
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         root = inflater.inflate(R.layout.fragment_gas_stations_list_v2, container, false)
+        rootActivity = activity as GasStationsActivityV2
         presenter = GasStationsListPresenterV2(root, this, this)
 
         // Runs on every view creation, so a recreated view always fetches fresh stations.

@@ -212,6 +212,7 @@ class GasStationsMapFragmentV2 : BaseFragment(), GasStationsFragmentV2,
         savedInstanceState: Bundle?
     ): View? {
         val rootView = inflater.inflate(R.layout.fragment_gas_stations_map_v2, container, false)
+        rootActivity = activity as GasStationsActivityV2
 
         btnReCenter = rootView.findViewById<Button>(R.id.btn_re_center).apply {
             setOnClickListener(this@GasStationsMapFragmentV2)
@@ -295,6 +296,7 @@ class GasStationsMapFragmentV2 : BaseFragment(), GasStationsFragmentV2,
     override fun onDetach() {
         super.onDetach()
         storeFilter()
+        rootActivity = null
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
