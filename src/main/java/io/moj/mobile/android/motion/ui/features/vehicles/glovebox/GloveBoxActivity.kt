@@ -47,6 +47,7 @@ class GloveBoxActivity : AuthenticatedActivity(), GloveBoxNavigation {
         // After recreation the fragment manager restores the screens itself; adding them again
         // here would stack duplicates.
         if (savedInstanceState != null) {
+            mode = intent.getIntExtra(EXTRA_MODE, MODE_COMMON_GLOVEBOX)
             return
         }
 
@@ -169,9 +170,8 @@ class GloveBoxActivity : AuthenticatedActivity(), GloveBoxNavigation {
     }
 
     override fun onBackPressed() {
-        // Only the first fragment in the manager's list is inspected; with no fragment attached
-        // this lookup throws.
-        val currentFragment = supportFragmentManager.fragments[0]
+        // Only the topmost fragment in the container is inspected; it is null when none is attached.
+        val currentFragment = supportFragmentManager.findFragmentById(FRAGMENT_CONTAINER_RES_ID)
         // Screen mode 2 with pending edits asks before leaving. discardUnsavedChanges lets the
         // dialog's discard button re-enter this method without being asked again.
         if (!discardUnsavedChanges && currentFragment is DocumentFragment
