@@ -89,10 +89,11 @@ class AuthenticationFragment : BaseFragment(), UserLoaderCallbacks.Listener {
     }
 
     /**
-     * Both branches read the lateinit phoneNumber, so they must run only after onUserLoaded has
-     * set it.
+     * Both branches read the lateinit phoneNumber, so they do nothing until onUserLoaded has set
+     * it.
      */
     override fun syncData(requestCode: Int) {
+        if (!::phoneNumber.isInitialized) return
         when (requestCode) {
             REQUEST_CODE_PIN -> {
                 // Initial request pin / resend pin request.
