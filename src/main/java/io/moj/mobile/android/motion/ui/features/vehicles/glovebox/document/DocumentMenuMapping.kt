@@ -81,7 +81,7 @@ fun DocumentMenuItemType.toPresentation(
 
         DocumentCurrencyMenuItem(
             type = this,
-            value = document?.vehicleRegistration?.registrationFee?.let { "%.2f".format(it) }
+            value = document?.vehicleRegistration?.registrationFee?.let { "%.2f".format(Locale.ROOT, it) }
                 .orEmpty(),
             R.string.glovebox_price_format,
             arrayOf(symbol)
@@ -104,7 +104,7 @@ fun DocumentMenuItemType.toPresentation(
 
         DocumentCurrencyMenuItem(
             type = this,
-            value = document?.receipt?.cost?.let { "%.2f".format(it) }.orEmpty(),
+            value = document?.receipt?.cost?.let { "%.2f".format(Locale.ROOT, it) }.orEmpty(),
             R.string.glovebox_price_format,
             arrayOf(symbol)
         )
