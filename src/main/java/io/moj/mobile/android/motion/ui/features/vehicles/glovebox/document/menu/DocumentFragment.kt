@@ -518,10 +518,12 @@ class DocumentFragment : DocumentPhotoSelectorBaseFragment(),
          */
         private val parent by weak(parent)
 
+        private var failed = false
+
         override fun doInBackground(vararg params: String): Void? {
             val fragment = parent
 
-            if (fragment != null) {
+            if (fragment != null) try {
                 val uri = Uri.parse(params.first())
                 val bitmap = MediaStore.Images.Media.getBitmap(fragment.requireContext().contentResolver, uri)
                 val resized = BitmapUtils.resize(bitmap, 760)
@@ -532,8 +534,21 @@ class DocumentFragment : DocumentPhotoSelectorBaseFragment(),
                 val part = MultipartBody.Part.createFormData(
                         "image", "Document_${fragment.documentCategory}_${UUID.randomUUID()}", image)
                 fragment.saveImage(part, isEditMode)
+            } catch (e: Exception) {
+                failed = true
             }
             return null
+        }
+
+        override fun onPostExecute(result: Void?) {
+            if (failed) parent?.takeIf { it.isAdded }?.run {
+                dialogHelper?.dismissProgress()
+                dialogHelper?.showErrorMessageDialog(
+                        R.string.dialog_title_network_error,
+                        resources.getString(R.string.error_server_long),
+                        true
+                )
+            }
         }
     }
 }
