@@ -247,6 +247,10 @@ class DocumentListFragment :
     }
 
     private fun deleteFailure() {
+        if ((documentsByIDForDeletion?.previousIndex() ?: 0) > 0) {
+            refreshDataFromRemote()
+            deleteMode?.finish()
+        }
         dialogHelper?.dismissProgress()
         dialogHelper?.showNetworkError(true)
     }
