@@ -75,12 +75,12 @@ class DocumentListPresenter(view: View, documentCategory: DocumentCategory, priv
     fun enableSelectMode() {
         adapter.isSelectMode = true
         // Adding is unavailable while documents are being selected.
-        fabAddDocument.visibility = View.GONE
+        fabAddDocument?.visibility = View.GONE
     }
 
     fun disableSelectMode() {
         adapter.isSelectMode = false
-        fabAddDocument.visibility = View.VISIBLE
+        fabAddDocument?.visibility = View.VISIBLE
     }
     private fun setupAccessibility(fabAddDocument: FloatingActionButton) {
         ViewCompat.setAccessibilityDelegate(
