@@ -22,12 +22,14 @@ class DocumentEditPhotoActivity : PhotoSelectorBaseActivity() {
 
         // The URI and camera flag come from the extras written by newIntent. A missing camera flag
         // counts as not from the camera.
-        PhotoEditorFragment.newRectangleEditorInstance(
-            intent.getParcelableExtra(KEY_IMAGE_URI),
-            assetName,
-            parentCategory,
-            intent.getBooleanExtra(KEY_IS_CAMERA_INTENT, false)
-        ).apply { setOnPhotoEditedListener(this@DocumentEditPhotoActivity); addFragment(FRAGMENT_CONTAINER_RES_ID, this, false, false) }
+        if (savedInstanceState == null) {
+            PhotoEditorFragment.newRectangleEditorInstance(
+                intent.getParcelableExtra(KEY_IMAGE_URI),
+                assetName,
+                parentCategory,
+                intent.getBooleanExtra(KEY_IS_CAMERA_INTENT, false)
+            ).apply { setOnPhotoEditedListener(this@DocumentEditPhotoActivity); addFragment(FRAGMENT_CONTAINER_RES_ID, this, false, false) }
+        }
     }
 
     /**
