@@ -64,6 +64,11 @@ public class LineChart extends Chart {
         invalidate();
     }
 
+    /** Drops the data, so the chart shows its no-data text. */
+    public void clear() {
+        setData(null);
+    }
+
     public boolean isDragEnabled() {
         return dragEnabled;
     }

@@ -203,6 +203,7 @@ class CarStatusBatteryChartPresenter(
         if (entries.isEmpty()) {
             root.visibility = View.VISIBLE
             infoViews.visibility = View.GONE
+            chart.clear()
         } else {
             root.visibility = View.VISIBLE
             infoViews.visibility = View.VISIBLE
@@ -488,6 +489,8 @@ class CarStatusBatteryChartPresenter(
                     vehicle.getFormattedBatteryAlertTimestamp(context)
                 setOnClickListener(this@CarStatusBatteryChartPresenter)
             }
+        } else {
+            root.findViewById<View>(R.id.battery_alert).visibility = View.GONE
         }
 
     }
