@@ -153,7 +153,7 @@ class CarStatusBatteryDetailFragment : SettingsFragment(), AggregationLoaderCall
     override fun onVehicleAggregateListLoaded(aggregations: List<VehicleAggregate>?) {
         dialogHelper?.dismissProgress()
 
-        if (aggregations?.isNotEmpty() != false) {
+        if (aggregations?.isNotEmpty() == true) {
             // A copy is made so the trimming in updateBatteryChart never alters the loader's list.
             batteryChartData = ArrayList<VehicleAggregate>(aggregations!!.size).apply { addAll(aggregations) }
             updateBatteryChart()
