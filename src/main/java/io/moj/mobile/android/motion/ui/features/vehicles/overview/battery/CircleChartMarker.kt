@@ -25,7 +25,7 @@ class CircleChartMarker(context: Context) : MarkerView(context, R.layout.view_ch
 
         dataSets?.let {
             if (it.size > highlight.dataSetIndex) {
-                val color = ColorStateList.valueOf(it[highlight.dataSetIndex].getCircleColor(highlight.dataSetIndex))
+                val color = ColorStateList.valueOf(it[highlight.dataSetIndex].getCircleColor(0))
                 image.setColorFilter(color)
             }
         }
