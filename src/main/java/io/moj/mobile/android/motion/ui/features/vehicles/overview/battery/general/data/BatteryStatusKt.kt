@@ -22,6 +22,8 @@ fun Battery.toBatteryStatus(
             // The '.' default keeps the output parseable by toFloat below, which would throw on a
             // locale comma.
             this.decimalSeparator = decimalSeparator
+            // Latin digits keep the output parseable by toFloat below.
+            this.zeroDigit = '0'
         }
     val decimalFormat = DecimalFormat(pattern, preferredDecimalFormatSymbols)
         .apply { roundingMode = RoundingMode.HALF_EVEN }
