@@ -361,7 +361,7 @@ class DtcListFragment : SettingsFragment(), DtcCarStatusAdapter.OnItemClickListe
                 } else if (response.code() == 403) {
                     // A 403 shows an error dialog, with the server's error mapped to a string and
                     // R.string.error_unauthorized as the fallback.
-                    parent.dialogHelper?.run {
+                    parent.dialogHelper?.takeIf { parent.context != null }?.run {
                         val gson = parent.context?.app?.getDefaultScope()?.get<Gson>()
                         val message = parent.requireContext()
                             .getString(ErrorUtils.getErrorResId(gson, response, R.string.error_unauthorized))
@@ -369,10 +369,12 @@ class DtcListFragment : SettingsFragment(), DtcCarStatusAdapter.OnItemClickListe
                     }
                     // restartLoader drops the loader's current data and reloads the vehicle, so
                     // the list shows the server's state again after the rejected change.
-                    LoaderManager.getInstance(parent).restartLoader(
-                        LOADER_ID_VEHICLE, VehicleLoaderCallbacks.newArguments(vehicleId),
-                        VehicleLoaderCallbacks.newInstance(parent.requireContext(), parent)
-                    )
+                    parent.context?.let { ctx ->
+                        LoaderManager.getInstance(parent).restartLoader(
+                            LOADER_ID_VEHICLE, VehicleLoaderCallbacks.newArguments(vehicleId),
+                            VehicleLoaderCallbacks.newInstance(ctx, parent)
+                        )
+                    }
                     parent.adapter.clearUpdatingStatus(code.code)
                 } else {
                     parent.adapter.clearUpdatingStatus(code.code)
