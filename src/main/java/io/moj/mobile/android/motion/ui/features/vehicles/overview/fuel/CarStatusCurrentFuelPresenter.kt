@@ -54,8 +54,7 @@ class CarStatusCurrentFuelPresenter(
     }
 
     fun setStatistics(statistics: VehicleStatistics?) {
-        // A null statistics object or a null estimatedFuelVolume changes nothing, so the metric
-        // keeps whatever visibility and text it had.
+        // A null statistics object or a null estimatedFuelVolume hides the metric.
         statistics?.estimatedFuelVolume?.let { estimatedFuelVolume ->
             if (SanityUtils.isNull(estimatedFuelVolume)) {
                 fuelMetricLayout.visibility = View.GONE
@@ -78,7 +77,7 @@ class CarStatusCurrentFuelPresenter(
                     context.getString(ContentUtils.getLabel(unitManager.volumeUnit))
                 )
             }
-        }
+        } ?: run { fuelMetricLayout.visibility = View.GONE }
     }
 
 }
