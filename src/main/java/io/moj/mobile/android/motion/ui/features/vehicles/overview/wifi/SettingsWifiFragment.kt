@@ -563,7 +563,12 @@ class SettingsWifiFragment : SettingsFragment(), SettingsWifiPresenter.OnSetting
                     }
             val dialog = dialogBuilder.build()
             // Only the positive button dismisses the dialog from here.
-            dialog.setOnClickListener( DialogInterface.OnClickListener { _, which -> if (which == DialogInterface.BUTTON_POSITIVE) dialog.dismiss() } )
+            dialog.setOnClickListener( DialogInterface.OnClickListener { d, which ->
+                if (which == DialogInterface.BUTTON_POSITIVE) {
+                    dialog.dismiss()
+                    if (positiveButton == R.string.retry) this@SettingsWifiFragment.onClick(d, which)
+                }
+            } )
             dialogHelper!!.show(dialog)
         }
     }
