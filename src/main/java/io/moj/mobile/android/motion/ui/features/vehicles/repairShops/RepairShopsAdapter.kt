@@ -92,7 +92,10 @@ class RepairShopsAdapter(
         private val context = itemView.context
 
         init {
-            itemView.setOnClickListener { listener(shops[adapterPosition]) }
+            itemView.setOnClickListener {
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) listener(shops[position])
+            }
         }
 
         private val star: Array<ImageView?> = arrayOf(
