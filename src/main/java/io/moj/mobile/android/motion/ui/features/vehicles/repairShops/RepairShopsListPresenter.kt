@@ -49,6 +49,7 @@ class RepairShopsListPresenter(private val context: Context, container: View, li
 
     fun selectShop(shop: RepairShop) {
         val position = repairShopsList.indexOf(shop)
+        if (position < 0) return
         recyclerView.smoothScrollToPosition(position)
         adapter.selectedByPotion(position)
     }
