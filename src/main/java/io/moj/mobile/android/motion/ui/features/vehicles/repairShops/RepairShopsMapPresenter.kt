@@ -290,12 +290,13 @@ class RepairShopsMapPresenter(
     private fun selectMarker(shop: RepairShop) {
         // The first selection of a shop creates its selected pin; later selections reuse it by
         // toggling visibility.
-        if (repairShopsMarkers[shop]?.second == null) pinSelectedMarkerOnMap(shop)
-        else {
+        if (repairShopsMarkers[shop]?.second == null) {
+            pinSelectedMarkerOnMap(shop)
+            callback.onMarkerSelected(shop)
+        } else {
             selectedRepairShop = shop
             switchSelection()
         }
-        callback.onMarkerSelected(shop)
     }
 
     private fun switchSelection() {
