@@ -130,7 +130,7 @@ class RepairShopsFragment: BaseMVVMFragment<RepairShopsVM>(), MapCallback, (Repa
             }
         }
         vm.isFailure.observe(this) {
-            activity?.run { ThemedSnackbar.PRIMARY.make(findViewById(android.R.id.content), R.string.error_server, Snackbar.LENGTH_LONG).show() }
+            if (it) activity?.run { ThemedSnackbar.PRIMARY.make(findViewById(android.R.id.content), R.string.error_server, Snackbar.LENGTH_LONG).show() }
         }
         // If the map is null or has no entry for the selected asset, the chain stops and the
         // current vehicle marker is left as it is.

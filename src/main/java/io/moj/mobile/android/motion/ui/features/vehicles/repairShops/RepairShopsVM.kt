@@ -64,6 +64,7 @@ class RepairShopsVM(
                         // Nested lists are flattened into one, e.g. [[a, b], [c]] becomes [a, b,
                         // c]. A null result gives an empty list.
                         _shops.value = it?.flatMap { it } ?: emptyList()
+                        _isFailure.value = false
                     }
 
                     value.failure {
