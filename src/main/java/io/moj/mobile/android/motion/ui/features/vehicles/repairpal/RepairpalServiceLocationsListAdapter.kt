@@ -146,16 +146,18 @@ class RepairpalServiceLocationsListAdapter(context: Context, private val listene
 
             val distanceUnit = this.context.app.defaultScope.get<UnitConversionManager>().distanceUnit
             val unitString = context.getString(ContentUtils.getLabel(distanceUnit))
-            // With no origin, the distance text is left as it was.
+            // With no origin or no shop location, the distance text is left as it was.
+            val location = serviceDescription.location?.toLatLng()
             origin?.let { origin ->
+                if (location == null) return@let
                 val distance =
-                        if (Preference.MEASUREMENT_UNIT.key == MeasurementUnit.METRIC.key)
+                        if (distanceUnit == DistanceUnit.KILOMETERS)
                             // The distance is rounded to whole meters before conversion and then
                             // shown with two decimals in the app locale. Example: 1234.6 m becomes
                             // 1235 m, then "1.24" km or "0.77" mi.
-                            String.format(ResourceUtils.getLocale(context), "%.2f", DistanceUnit.METERS.convertTo(DistanceUnit.KILOMETERS).convert(LocationUtils.distanceBetween(serviceDescription.location!!.toLatLng(), origin).roundToLong().toFloat()))
+                            String.format(ResourceUtils.getLocale(context), "%.2f", DistanceUnit.METERS.convertTo(DistanceUnit.KILOMETERS).convert(LocationUtils.distanceBetween(location, origin).roundToLong().toFloat()))
                         else
-                            String.format(ResourceUtils.getLocale(context), "%.2f", DistanceUnit.METERS.convertTo(DistanceUnit.MILES).convert(LocationUtils.distanceBetween(serviceDescription.location!!.toLatLng(), origin).roundToLong().toFloat()))
+                            String.format(ResourceUtils.getLocale(context), "%.2f", DistanceUnit.METERS.convertTo(DistanceUnit.MILES).convert(LocationUtils.distanceBetween(location, origin).roundToLong().toFloat()))
                 val distanceString = context.getString(R.string.car_status_info_odometer_value_format, distance, unitString)
                 distanceView.text = distanceString
             }
