@@ -67,7 +67,7 @@ class RepairpalServiceLocationsListFragment : RepairpalBaseFragment(), AssetDevi
     }
 
     private lateinit var vehicleId: String
-    private lateinit var vehicleName: String
+    private var vehicleName: String = ""
     private var dtcDescription: DtcDescription? = null
     private lateinit var dtcPriceTextView: TextView
     private lateinit var dtcDescriptionTextView: TextView
@@ -101,6 +101,16 @@ class RepairpalServiceLocationsListFragment : RepairpalBaseFragment(), AssetDevi
 
         swipeRefreshLayout = rootView.findViewById(R.id.refresh_layout)
         SwipeRefreshLayoutUtils.setColorScheme(swipeRefreshLayout)
+        swipeRefreshLayout.setOnRefreshListener {
+            if (imei != null && location != null) {
+                dtcDescriptions = null
+                serviceDescriptions = null
+                syncData(REQUEST_CODE_API_GET_DTC_CODES_DESCRIPTIONS)
+                syncData(REQUEST_CODE_API_GET_SERVICE_DESCRIPTIONS)
+            } else {
+                swipeRefreshLayout.isRefreshing = false
+            }
+        }
 
         return rootView
     }
@@ -133,7 +143,7 @@ class RepairpalServiceLocationsListFragment : RepairpalBaseFragment(), AssetDevi
             vin = vehicle.vin ?: ""
             context?.let {
                 // vehicleName is assigned only here, when the vehicle is found and a context
-                // exists. onItemSelected reads it, so it must be set before a row is picked.
+                // exists. Until then onItemSelected passes an empty name.
                 vehicleName = VehicleUtils.normalizeVehicleName(it, vehicle)
                 repairpalActivity.setToolbarTitle(vehicleName)
             }
