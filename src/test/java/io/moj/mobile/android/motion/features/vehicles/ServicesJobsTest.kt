@@ -94,7 +94,7 @@ class ServicesJobsTest {
         s.touch("map_container_repairpal_location", 50f, 50f)
         s.settle()
         val directions = s.show()
-        assertTrue(directions, directions.contains("-- to another app: VIEW geo:0,0?q=2200 1st Ave, Seattle, WA\n"))
+        assertTrue(directions, directions.contains("-- to another app: VIEW geo:0,0?q=2200%201st%20Ave%2C%20Seattle%2C%20WA\n"))
     }
 
     /** Job 46: a diagnostic code's repair estimate and the service locations near the car. */

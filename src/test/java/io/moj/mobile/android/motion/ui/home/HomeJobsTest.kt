@@ -138,7 +138,7 @@ class HomeJobsTest {
         s.tap("Find gas")
         s.settle()
         val shown = s.show()
-        assertTrue(shown, shown.contains("-- notification: Time to fill up Civic") && shown.contains("-- to another app: VIEW geo:0,0?q=500 Bellevue Way NE\n"))
+        assertTrue(shown, shown.contains("-- notification: Time to fill up Civic") && shown.contains("-- to another app: VIEW geo:0,0?q=500%20Bellevue%20Way%20NE\n"))
         s.backend.state().byId("vehicles", "v-civic").getAsJsonObject("battery").addProperty("connected", false)
         s.waitSeconds(31)
         assertTrue(s.show(), s.show().contains("#txt_title Device offline\n  #txt_message Your device has not reported in a while.\n  #txt_title"))

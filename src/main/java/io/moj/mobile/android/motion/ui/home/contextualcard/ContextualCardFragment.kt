@@ -247,7 +247,7 @@ class ContextualCardFragment : BaseFragment(),
             // tracked.
             cardModel.gasStation.address1?.let {
                 cardModel.context.startIntentForMapActivity(
-                    Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=$it")),
+                    Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=${Uri.encode(it)}")),
                     TAG
                 )
             }

@@ -99,7 +99,7 @@ class RepairpalCardPresenter(private val root: View) {
      */
     private fun openNavigationApp(address: String?) {
         address?.let {
-            val gmmIntentUri = Uri.parse("geo:0,0?q=$it")
+            val gmmIntentUri = Uri.parse("geo:0,0?q=${Uri.encode(it)}")
             val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
             context.startIntentForMapActivity(mapIntent, TAG)
         }
