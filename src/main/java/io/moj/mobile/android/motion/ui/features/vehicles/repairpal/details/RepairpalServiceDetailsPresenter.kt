@@ -112,16 +112,19 @@ class RepairpalServiceDetailsPresenter(private val root: View,
 
         with(root.context) {
 
-            // The unit label comes from UnitConversionManager, while the branch below picks the
-            // conversion, so label and number are decided separately.
-            val unitStringRes = ContentUtils.getLabel(app.defaultScope.get<UnitConversionManager>().distanceUnit)
+            // The unit label and the conversion below both come from UnitConversionManager.
+            val distanceUnit = app.defaultScope.get<UnitConversionManager>().distanceUnit
+            val unitStringRes = ContentUtils.getLabel(distanceUnit)
             val distanceTypeText = getString(unitStringRes)
-            if (Preference.MEASUREMENT_UNIT.key == MeasurementUnit.METRIC.key) {
-                // Requires serviceDescription.location to be non-null here, even though the map
-                // card below tolerates a missing location. The distance is rounded to whole meters
-                // before converting, e.g. 2500 m gives "2.50".
+            val shopLatLng = serviceDescription.location?.toLatLng()
+            if (shopLatLng == null) {
+                // Without a shop location no distance is shown.
+                distanceView.text = null
+            } else if (distanceUnit == DistanceUnit.KILOMETERS) {
+                // The distance is rounded to whole meters before converting, e.g. 2500 m gives
+                // "2.50".
                 val distance = Math.round(LocationUtils.distanceBetween(
-                        serviceDescription.location!!.toLatLng(),
+                        shopLatLng,
                         origin))
                         .toDouble()
                 val q: Float = DistanceUnit.METERS.convertTo(DistanceUnit.KILOMETERS).convert(distance.toFloat())
@@ -129,7 +132,7 @@ class RepairpalServiceDetailsPresenter(private val root: View,
                 distanceView.text = getString(R.string.car_status_info_odometer_value_format, value, distanceTypeText)
             } else {
                 val distance = Math.round(LocationUtils.distanceBetween(
-                        serviceDescription.location!!.toLatLng(),
+                        shopLatLng,
                         origin))
                         .toDouble()
                 val q: Float = DistanceUnit.METERS.convertTo(DistanceUnit.MILES).convert(distance.toFloat())
