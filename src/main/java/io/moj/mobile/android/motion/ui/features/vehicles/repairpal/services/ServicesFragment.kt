@@ -92,6 +92,11 @@ class ServicesFragment : BaseFragment(), ServicesAdapter.OnNavigationListener,
             getString(R.string.services_title)
 
         swipeRefreshLayout = root.findViewById(R.id.refresh_layout)
+        swipeRefreshLayout.setOnRefreshListener {
+            LoaderManager.getInstance(this).destroyLoader(LOADER_ID_VEHICLES)
+            syncData(LOADER_ID_VEHICLES)
+            swipeRefreshLayout.isRefreshing = false
+        }
 
         return root
     }
