@@ -61,6 +61,10 @@ class AllstateStartFlowHelper(
      * Device ids still to be tried. Each is polled once, in the order the server listed them.
      */
     private val mojioIds: Queue<String> = ArrayDeque()
+    /**
+     * The account's devices are fetched once, after the vehicle's own device had no benefits.
+     */
+    private var accountMojiosRequested = false
 
     fun displayCallAllstateDialog(titleId: Int, msgId: Int) {
         fragment.dialogHelper?.dismissProgress()
@@ -110,8 +114,9 @@ class AllstateStartFlowHelper(
                 context?.startActivity(
                     RoadsideAssistanceActivity.newIntentForAllstateMenu(context, request))
             }
-        } else if (mojioIds.isNotEmpty() &&
+        } else if (mojioIds.isEmpty() && !accountMojiosRequested &&
             currentCheckingMojio == decoratedVehicle.vehicle.mojioId) {
+            accountMojiosRequested = true
             mojioClient.v2Api!!.getMojios().enqueue(getMojiosCallback)
         } else {
             checkNextMojio()
