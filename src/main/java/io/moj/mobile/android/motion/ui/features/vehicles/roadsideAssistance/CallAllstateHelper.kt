@@ -16,9 +16,11 @@ import java.util.Locale
 
 class CallAllstateHelper(private val fragment: Fragment) {
 
+    private var pendingNumber: String? = null
+
     /**
-     * Grant results are ignored and the permission is checked again. A granted result always dials
-     * the Allstate number, even when tryCallingNumber asked for a different one.
+     * Grant results are ignored and the permission is checked again. A granted result dials the
+     * number last requested by tryCallingNumber, or the Allstate number otherwise.
      */
     fun onRequestPermissionsResult(requestCode: Int) {
         when (requestCode) {
@@ -26,7 +28,7 @@ class CallAllstateHelper(private val fragment: Fragment) {
                 val hasPermissions: Boolean = hasCallPhonePermissions()
 
                 if (hasPermissions) {
-                    callNumber(fragment.requireContext().getString(R.string.roadside_assistance_analog_phone_number))
+                    callNumber(pendingNumber ?: fragment.requireContext().getString(R.string.roadside_assistance_analog_phone_number))
                 }
             }
             else -> {
@@ -42,6 +44,7 @@ class CallAllstateHelper(private val fragment: Fragment) {
             (fragment as? RoadsideRequestOptionBottomSheetFragment)?.dismiss()
             callNumber(number)
         } else {
+            pendingNumber = number
             fragment.requestPermissions(arrayOf(Manifest.permission.CALL_PHONE),
                                         REQUEST_CODE_REQUEST_PERMISSIONS)
         }
@@ -53,6 +56,7 @@ class CallAllstateHelper(private val fragment: Fragment) {
             (fragment as? RoadsideRequestOptionBottomSheetFragment)?.dismiss()
             callNumber(fragment.requireContext().getString(R.string.roadside_assistance_analog_phone_number))
         } else {
+            pendingNumber = null
             fragment.requestPermissions(arrayOf(Manifest.permission.CALL_PHONE),
                                         REQUEST_CODE_REQUEST_PERMISSIONS)
         }
