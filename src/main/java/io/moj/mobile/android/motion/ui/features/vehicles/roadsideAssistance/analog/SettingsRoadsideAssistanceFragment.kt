@@ -372,11 +372,15 @@ class SettingsRoadsideAssistanceFragment : BaseAllstateVehicleUserFragment(),
     }
 
     /**
-     * The request code is never checked, so a result from the privacy policy screen (100) goes
-     * through the same accept/decline logic as the terms screen (98). Any result other than
-     * RESULT_OK, including a back press, counts as declining and stores false.
+     * A result from the privacy policy screen (100) is passed to the base class only and does not
+     * change the terms state. For other results, anything other than RESULT_OK, including a back
+     * press, counts as declining and stores false.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (requestCode == 100) {
+            super.onActivityResult(requestCode, resultCode, data)
+            return
+        }
         val tosKey = getString(R.string.roadside_assistance_terms_acceptance_key)
 
         if (resultCode == Activity.RESULT_OK) {
