@@ -85,14 +85,14 @@ class ConfirmCoveredServiceFragment : BaseConfirmServiceFragment(), View.OnClick
     /**
      * Refreshes the persisted active-request list, records the dialog timing under the request id
      * and vehicle id, then replaces the progress with a confirmation dialog. A null id from the
-     * response throws.
+     * response records no timing.
      */
     private fun onDataSent(requestId: String?) {
         getDefaultScope().get<MojioClient>().servicesApi?.getActiveServices()!!
             .enqueue(AllstateGetActiveRequestListDataPersistingCallback(requireContext()))
 
         val context = requireContext()
-        AllStateUtils.setTimeToShowDialog(context, requestId!!, allstateRequest!!.vehicleId!!)
+        requestId?.let { AllStateUtils.setTimeToShowDialog(context, it, allstateRequest!!.vehicleId!!) }
         dialogHelper!!.dismissProgress()
         val dialog = AlertDialogFragment.Builder(context)
             .title(R.string.allstate_confirm_service_covered_sent_request_dialog_title)
@@ -129,7 +129,7 @@ class ConfirmCoveredServiceFragment : BaseConfirmServiceFragment(), View.OnClick
             call: Call<AllstateRequestResponse>,
             response: Response<AllstateRequestResponse>
         ) {
-            parentRef.get()?.apply {
+            parentRef.get()?.takeIf { it.isAdded }?.apply {
                 // A successful response with no body is handled as a failure.
                 if (response.isSuccessful && response.body() != null) {
                     onDataSent(response.body()!!.id)
@@ -140,7 +140,7 @@ class ConfirmCoveredServiceFragment : BaseConfirmServiceFragment(), View.OnClick
         }
 
         override fun onCallbackFailure(call: Call<AllstateRequestResponse>, t: Throwable) {
-            parentRef.get()?.requestFailed()
+            parentRef.get()?.takeIf { it.isAdded }?.requestFailed()
         }
     }
 
