@@ -134,7 +134,7 @@ class RoadsideServiceRequestFragment : BaseAllstateVehicleImageUserFragment(), V
                 .positiveButton(R.string.save)
                 .negativeButton(R.string.cancel)
                 .autoDismiss(false)
-                .inputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS)
+                .inputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
                 .target(this, REQUEST_CODE_EDIT_EMAIL)
                 .hint(getString(R.string.required_hint))
                 .show(
@@ -442,7 +442,7 @@ class RoadsideServiceRequestFragment : BaseAllstateVehicleImageUserFragment(), V
             ?.getActiveServices()!!
             .enqueue(AllstateGetActiveRequestListDataPersistingCallback(requireContext()))
 
-        AllStateUtils.setTimeToShowDialog(requireContext(), requestId!!, allstateRequest.vehicleId!!)
+        requestId?.let { AllStateUtils.setTimeToShowDialog(requireContext(), it, allstateRequest.vehicleId!!) }
 
         // The progress shown in doRequest is dismissed before the sent dialog appears.
         // requestFailed dismisses it on the error path too.
@@ -480,8 +480,8 @@ class RoadsideServiceRequestFragment : BaseAllstateVehicleImageUserFragment(), V
             call: Call<AllstateRequestResponse?>,
             response: Response<AllstateRequestResponse?>
         ) {
-            val parent = parentRef
-            // If the fragment is gone when the response arrives, the result is dropped.
+            val parent = parentRef?.takeIf { it.isAdded }
+            // If the fragment is gone or detached when the response arrives, the result is dropped.
             if (parent != null) {
                 if (response.isSuccessful && response.body() != null) {
                     parent.onDataSent(response.body()!!.id)
@@ -492,7 +492,7 @@ class RoadsideServiceRequestFragment : BaseAllstateVehicleImageUserFragment(), V
         }
 
         override fun onCallbackFailure(call: Call<AllstateRequestResponse?>, t: Throwable) {
-            val parent = parentRef
+            val parent = parentRef?.takeIf { it.isAdded }
             parent?.requestFailed()
         }
     }
