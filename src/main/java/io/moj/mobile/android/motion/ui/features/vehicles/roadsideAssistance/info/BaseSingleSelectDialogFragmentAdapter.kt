@@ -99,6 +99,8 @@ abstract class BaseSingleSelectDialogFragmentAdapter<T, V: BaseSingleSelectDialo
             colorImageView.setImageResource(imageResource)
             if (color != DRAColors.WHITE) {
                 colorImageView.setColorFilter(colorColor)
+            } else {
+                colorImageView.clearColorFilter()
             }
 
             colorTextView.setText(if (color == DRAColors.DEFAULT) R.string.vehicle_color_default_color else color.stringResId)
@@ -109,6 +111,8 @@ abstract class BaseSingleSelectDialogFragmentAdapter<T, V: BaseSingleSelectDialo
             checkmarkImageView.visibility = if (selected) View.VISIBLE else View.GONE
             if (color != DRAColors.WHITE) {
                 checkmarkImageView.setColorFilter(colorColor)
+            } else {
+                checkmarkImageView.clearColorFilter()
             }
         }
 
