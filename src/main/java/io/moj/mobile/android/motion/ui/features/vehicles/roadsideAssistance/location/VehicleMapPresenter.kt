@@ -208,9 +208,7 @@ class VehicleMapPresenter(
     }
 
     fun onSaveInstanceState(outState: Bundle) {
-        if (!outState.isEmpty) {
-            mapView.onSaveInstanceState(outState)
-        }
+        mapView.onSaveInstanceState(outState)
     }
 
     fun setVehicleImage(carImageUrl: String) {
