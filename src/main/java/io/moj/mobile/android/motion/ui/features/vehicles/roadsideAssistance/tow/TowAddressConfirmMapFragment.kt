@@ -214,6 +214,7 @@ class TowAddressConfirmMapFragment : BaseAllstateFragment(),
      */
     override fun onDestroyView() {
         super.onDestroyView()
+        handler.removeCallbacksAndMessages(null)
         mapPresenter.onDestroy()
     }
 
@@ -269,7 +270,7 @@ class TowAddressConfirmMapFragment : BaseAllstateFragment(),
                 mapPresenter.appendMarker(MarkerLocation(pinBitmap, safeLatLng))
             }
         }
-        // Every call posts its own delayed update, and none is removed, so picking several
+        // Every call posts its own delayed update, removed only when the view is destroyed, so picking several
         // addresses quickly queues several updates. If the vehicles have not loaded by the time an
         // update runs, only the plain description is shown and the distance text is left as it is.
         handler.postDelayed({ setUiWithVehicleLocation() }, DELAY_SHOW_VEHICLE_MS)
