@@ -180,10 +180,11 @@ class TowMechanicsListAdapter(
                     context.getString(ContentUtils.getLabel(it))
                 }
 
-                // Distance text is only written when an origin is known.
-                origin?.let {
+                // Distance text is only written when an origin and a destination location are known.
+                val destinationLocation = towDestination.location
+                if (destinationLocation != null) origin?.let {
                     val rawDistance: Double = LocationUtils.distanceBetween(
-                        towDestination.location!!.getLatLng(), it
+                        destinationLocation.getLatLng(), it
                     ).let { rint(it) } // Round off the value
 
                     // For example, 1500 m becomes 1.5 km for metric users, and 1609 m becomes
