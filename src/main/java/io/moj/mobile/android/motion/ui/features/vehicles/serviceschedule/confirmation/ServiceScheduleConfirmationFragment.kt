@@ -72,10 +72,13 @@ class ServiceScheduleConfirmationFragment : BaseFragment(), GetVehicleCallback.L
                 if (response.isSuccessful) {
                     activity?.setResult(Activity.RESULT_OK)
                     activity?.finish()
+                } else {
+                    dialogHelper?.showNetworkError(true)
                 }
             }
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                dialogHelper?.showNetworkError(true)
             }
         })
     }
