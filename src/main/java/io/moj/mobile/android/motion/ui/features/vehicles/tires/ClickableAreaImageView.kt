@@ -51,15 +51,16 @@ class ClickableAreaImageView : AppCompatImageView {
             val x = (event.x / (measuredWidth.toFloat() / 100)).roundToInt()
             val y = (event.y / (measuredHeight.toFloat() / 100)).roundToInt()
             // HashMap order is not fixed, so for overlapping areas which effect runs is not fixed.
-            // The deselect effect runs once for each area checked that misses, including misses
-            // before a later hit.
+            // The deselect effect runs once when no area contains the touch.
+            var hit = false
             for (it in areaEffects) {
                 if (it.key.contains(x, y)) {
                     it.value.run()
+                    hit = true
                     break
                 }
-                deselectAreaEffect?.run()
             }
+            if (!hit) deselectAreaEffect?.run()
         }
         return super.onTouchEvent(event)
     }
