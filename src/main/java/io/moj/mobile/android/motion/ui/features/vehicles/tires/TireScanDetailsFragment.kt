@@ -320,7 +320,10 @@ class TireScanDetailsFragment : BaseMVVMFragment<TireScanVM>() {
     }
 
     override fun onDestroyView() {
-        Picasso.get().cancelRequest(target)
+        if (::target.isInitialized) {
+            val picasso: Picasso = requireContext().app.defaultScope.get()
+            picasso.cancelRequest(target)
+        }
         super.onDestroyView()
     }
 
