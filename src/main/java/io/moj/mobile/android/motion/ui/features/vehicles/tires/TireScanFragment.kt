@@ -1,6 +1,7 @@
 package io.moj.mobile.android.motion.ui.features.vehicles.tires
 
 import android.app.AlertDialog
+import android.content.Context
 import android.graphics.Point
 import android.graphics.Rect
 import android.os.Bundle
@@ -46,6 +47,13 @@ class TireScanFragment : BaseTireScanFragment(), TireScanStatusComponent.OnTireS
     private lateinit var rrTireStatusComponent: TireScanStatusComponent
 
     override var selectedTire: TireLocation = TireLocation.LEFT_FRONT
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (!::navigationListener.isInitialized) {
+            (context as? TireScanNavigationListener)?.let { navigationListener = it }
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -124,7 +132,7 @@ class TireScanFragment : BaseTireScanFragment(), TireScanStatusComponent.OnTireS
     }
 
     override fun onTireStatusClicked(tireLocation: TireLocation) {
-        if (isTireHistoryAvailable(tireLocation)) {
+        if (::navigationListener.isInitialized && isTireHistoryAvailable(tireLocation)) {
             navigationListener.navigateToScanHistoryScreen(1, tireLocation)
         }
     }
@@ -195,6 +203,7 @@ class TireScanFragment : BaseTireScanFragment(), TireScanStatusComponent.OnTireS
             toast?.addCallback(object : Toast.Callback() {
                 override fun onToastHidden() {
                     super.onToastHidden()
+                    if (!isAdded) return
                     // This runs only after the toast has hidden, so the completion screen opens
                     // after the message has been read rather than over it.
                     startActivity(FirstScanCompletedActivity.newIntent(requireContext()))
