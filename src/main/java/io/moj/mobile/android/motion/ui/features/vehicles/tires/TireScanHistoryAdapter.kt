@@ -87,6 +87,9 @@ class TireScanHistoryAdapter(
                 val deleteIcon = itemView.findViewById<ImageView>(R.id.tire_scan_card_delete_icon)
                 deleteIcon.setColorFilter(ContextCompat.getColor(itemView.context, R.color.greyish_brown), PorterDuff.Mode.MULTIPLY)
                 deleteIcon.setOnClickListener { listener.onTireScanDeleteRequest(id) }
+            } else {
+                itemView.setOnClickListener(null)
+                itemView.findViewById<ImageView>(R.id.tire_scan_card_delete_icon).setOnClickListener(null)
             }
 
             tireScanStatusImage.setImageResource(getStatusIconResFromSeverity(scan.tireScanStatus.severity))
@@ -104,6 +107,10 @@ class TireScanHistoryAdapter(
             scan.imageUri?.let {
                 val environment = itemView.context.app.get<MojioClient>().environment
                 loadTireScanImage(environment?.imagesRetrievalApiUrl(it, itemView.context), title)
+            } ?: run {
+                itemView.context.app.get<Picasso>().cancelRequest(tireScanImage)
+                tireScanImage.setImageResource(R.drawable.shape_rectangle_round_corner_stroke_grey)
+                setLoadingCompletedState(title)
             }
         }
 
