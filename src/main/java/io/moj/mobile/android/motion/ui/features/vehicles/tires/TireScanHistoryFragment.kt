@@ -1,6 +1,7 @@
 package io.moj.mobile.android.motion.ui.features.vehicles.tires
 
 import android.app.AlertDialog
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -30,6 +31,14 @@ class TireScanHistoryFragment : BaseTireScanFragment(), TireScanHistoryAdapter.O
     private lateinit var navigationListener: TireScanNavigationListener
     private lateinit var tireScansAdapter: TireScanHistoryAdapter
     private lateinit var tireScansCount: TextView
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (!::navigationListener.isInitialized) {
+            (parentFragment as? TireScanNavigationListener ?: context as? TireScanNavigationListener)
+                ?.let { navigationListener = it }
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -83,7 +92,7 @@ class TireScanHistoryFragment : BaseTireScanFragment(), TireScanHistoryAdapter.O
     }
 
     override fun onTireScanSelected(scanId: String) {
-        navigationListener.navigateToScanDetailsScreen(2, scanId)
+        if (::navigationListener.isInitialized) navigationListener.navigateToScanDetailsScreen(2, scanId)
     }
 
     /**
