@@ -85,6 +85,7 @@ class TireScanVM(
                 }
                 else -> {}
             }
+            setStatusChangedAlertEnabled(false)
         }
     }
 
