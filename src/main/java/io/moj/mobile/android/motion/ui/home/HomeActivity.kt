@@ -508,9 +508,13 @@ class HomeActivity :
         if (currentView == screenType) return
 
         when (screenType) {
-            // Goes through the back-press path, whose second branch re-adds the home fragment,
-            // checks the first tab and sets currentView to overview.
-            ScreenType.VEHICLE_OVERVIEW -> onBackPressed()
+            // Re-adds the home fragment, checks the first tab and sets currentView to overview.
+            ScreenType.VEHICLE_OVERVIEW -> {
+                showTutorial()
+                addHomeFragment()
+                // Relies on the overview tab being the first menu item.
+                bottomNavigationView.menu.getItem(0).isChecked = true
+            }
             ScreenType.VEHICLE_TIMELINE -> {
                 homeVM.selectedAsset.value?.vehicle?.vehicle?.let {
                     val vehicle = it
