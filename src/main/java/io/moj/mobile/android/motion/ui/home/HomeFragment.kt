@@ -198,10 +198,10 @@ class HomeFragment : HomeBaseMVVMFragment<HomeVM>(),
     ): View {
         root = inflater.inflate(R.layout.fragment_home, container, false)
 
-        val latLng = LatLng(
+        val latLng = if (requireArguments().containsKey(ARG_SELECTED_ASSET_LAT)) LatLng(
             requireArguments().getDouble(ARG_SELECTED_ASSET_LAT),
             requireArguments().getDouble(ARG_SELECTED_ASSET_LNG)
-        )
+        ) else null
         val config = MapConfiguration.Builder()
             .initialCamera(latLng ?: get<GoogleApiClientHelper>().lastUserLatLng)
             .cameraMode(MapConfiguration.AutoCameraMode.USER)
@@ -308,6 +308,7 @@ class HomeFragment : HomeBaseMVVMFragment<HomeVM>(),
     }
 
     override fun adjustPadding(cutoutTopPadding: Int) {
+        if (!::homeToolbarPresenter.isInitialized) return
         homeToolbarPresenter.setCutoutTopPadding(cutoutTopPadding)
     }
 
@@ -543,7 +544,7 @@ class HomeFragment : HomeBaseMVVMFragment<HomeVM>(),
                 || PermissionUtils.hasPermission(requireContext(), Manifest.permission.ACCESS_COARSE_LOCATION)
                 && PermissionUtils.isPermissionGranted(grantResults)
             ) {
-                homeViewPresenter.setUserFocusButtonVisibility(false)
+                homeViewPresenter.setUserFocusButtonVisibility(true)
             }
 
             // The camera has to be updated
