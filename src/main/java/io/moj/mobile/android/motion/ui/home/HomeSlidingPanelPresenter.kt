@@ -73,8 +73,8 @@ open class HomeSlidingPanelPresenter(
     }
 
     fun setSelectedAsset(asset: Asset?, device: Device?) {
-        this.asset = asset
         this.device = device
+        this.asset = asset
         if (asset != null) {
             // Throws if a non-null asset has a null id.
             getOverviewScreen()?.onAssetChanged(asset.id!!, device?.id)
@@ -133,10 +133,12 @@ open class HomeSlidingPanelPresenter(
             VehicleState.fromVehicle(context, asset.vehicle?.vehicle)
         // The offline mark shows only when the vehicle is stale and its state is OFFLINE or
         // DRIVING_BUT_OFFLINE.
-        if (VehicleUtils.isStaleOffline(
-                context,
-                asset.vehicle!!.vehicle
-            ) && (vehicleState == VehicleState.OFFLINE || vehicleState == VehicleState.DRIVING_BUT_OFFLINE)
+        if (asset.vehicle?.vehicle?.let {
+                VehicleUtils.isStaleOffline(
+                    context,
+                    it
+                )
+            } == true && (vehicleState == VehicleState.OFFLINE || vehicleState == VehicleState.DRIVING_BUT_OFFLINE)
         ) {
             titleOfflineTextView.visibility = View.VISIBLE
             titleOfflineTextView.setText(
