@@ -102,7 +102,7 @@ class HomeVM(
      */
     fun prepareDeviceInfo(useNewSenderId: Boolean): DeviceInfo {
         val adapter = BluetoothAdapter.getDefaultAdapter()
-        val deviceName = adapter.name
+        val deviceName = if (adapter != null) adapter.name else ""
         val firstName: String = user?.firstName.orEmpty()
         val lastName: String = user?.lastName.orEmpty()
         // The token and the instance id below come from the same sender id, so the two always
@@ -180,8 +180,8 @@ class HomeVM(
     }
 
     /**
-     * The same terminalUUID is sent for both sender ids. Each result is stored under its own
-     * preference.
+     * The given terminalUUID is sent for the new sender id; the stored old-sender terminalUUID is
+     * sent for the old sender id. Each result is stored under its own preference.
      */
     private fun updateDevice(terminalUUID: String) {
         viewModelScope.launch {
@@ -193,7 +193,12 @@ class HomeVM(
 
         viewModelScope.launch {
             val deviceInfoResponseResult = withContext(CoroutineContextProvider.io) {
-                bootstrapDataSource.updateDeviceInfo(terminalUUID, prepareDeviceInfo(false))
+                val oldTerminalUUID = Preference.TERMINAL_UUID_FOR_OLD_SENDER_ID.getValue(mApplication)
+                if (oldTerminalUUID.isNullOrEmpty()) {
+                    bootstrapDataSource.registerDeviceInfo(prepareDeviceInfo(false))
+                } else {
+                    bootstrapDataSource.updateDeviceInfo(oldTerminalUUID, prepareDeviceInfo(false))
+                }
             }
             handleDeviceInfoUpdateResponse(
                 deviceInfoResponseResult,
