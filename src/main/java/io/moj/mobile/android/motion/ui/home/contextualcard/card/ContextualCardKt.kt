@@ -22,6 +22,7 @@ private val VEHICLE_CARDS_ORDER by lazy {
         MultipleDtcCard::class.java,
         DtcCard::class.java,
         OilWarningCard::class.java,
+        BrakeFluidWarningCard::class.java,
         TirePressureWarningCard::class.java,
         SosSetupCard::class.java,
         SosSendCard::class.java,
@@ -41,7 +42,7 @@ private val VEHICLE_CARDS_ORDER by lazy {
 
 /**
  * Example: DtcCard is at index 4, so HIGH or CRITICAL give 41, MEDIUM 42, LOW 43, and UNKNOWN
- * stays 40. A class not in the order, such as BrakeFluidWarningCard, gets indexOf -1 and so -10.
+ * stays 40. A class not in the order gets indexOf -1 and so -10.
  */
 val ContextualCard.priority: Int
     get() = VEHICLE_CARDS_ORDER.indexOf(this::class.java).let {
