@@ -63,7 +63,10 @@ class NavigationAdapter(
             holder.itemView.setOnClickListener {
                 // The position is read when the click happens, not captured at bind time, so the
                 // item stays correct after rows move.
-                listener?.onNavigationItemSelected(navigationItems[holder.adapterPosition])
+                val clickedPosition = holder.adapterPosition
+                if (clickedPosition != RecyclerView.NO_POSITION) {
+                    listener?.onNavigationItemSelected(navigationItems[clickedPosition])
+                }
             }
             holder.titleTextView.setTextColor(context.resolveColorAttr(item.activeTextAttrColorId))
         } else {
