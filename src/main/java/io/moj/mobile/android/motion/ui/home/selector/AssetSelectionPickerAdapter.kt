@@ -114,6 +114,7 @@ class AssetSelectionPickerAdapter(
         }
         holder.overflowButton.setOnClickListener {
             val list = selectorList ?: return@setOnClickListener
+            if (getAdjustedPosition(holder.adapterPosition) < 0) return@setOnClickListener
             listener.onAssetOverflowClicked(list[getAdjustedPosition(holder.adapterPosition)].asset)
         }
 
@@ -311,7 +312,8 @@ class AssetSelectionPickerAdapter(
         // cleared.
         holder.imageView.animation = null
         // Icons are keyed by vehicle id, which matches the asset id used when loading. Until the
-        // bitmaps arrive, the image view keeps whatever it last showed.
+        // bitmaps arrive, the image view is left empty.
+        holder.imageView.setImageDrawable(null)
         val map = assetIdIconMap[vehicle.vehicle.id]
         if (map != null) {
             // The online icon is used for every state except OFFLINE and UNPLUGGED.
