@@ -383,20 +383,19 @@ class ForgotPasswordFragment : LoginFragment(), View.OnClickListener, TextView.O
         // Iterate through response errors and show appropriate validation error text for phone/email field
         val responseErrors = response.errors
         if (responseErrors != null && responseErrors.size > 0) {
-            var error: AuthServerError? = null
             for (respError in responseErrors) {
-                error = AuthServerError.fromCode(respError.code)
-            }
-            
-            // Errors whose category is not phone, email or either leave both fields without an
-            // error.
-            if (error != null) {
-                when (error.category) {
-                    Category.PHONE -> setValidationError(getString(error.res), phoneEditText!!)
-                    Category.EMAIL -> setValidationError(getString(error.res), emailEditText!!)
-                    // For EMAIL_OR_PHONE the error goes to the field the request was sent from.
-                    Category.EMAIL_OR_PHONE -> setValidationError(getString(error.res), if (identifierIsPhone) phoneEditText!! else emailEditText!!)
-                    else -> {}
+                val error: AuthServerError? = AuthServerError.fromCode(respError.code)
+                
+                // Errors whose category is not phone, email or either leave both fields without an
+                // error.
+                if (error != null) {
+                    when (error.category) {
+                        Category.PHONE -> setValidationError(getString(error.res), phoneEditText!!)
+                        Category.EMAIL -> setValidationError(getString(error.res), emailEditText!!)
+                        // For EMAIL_OR_PHONE the error goes to the field the request was sent from.
+                        Category.EMAIL_OR_PHONE -> setValidationError(getString(error.res), if (identifierIsPhone) phoneEditText!! else emailEditText!!)
+                        else -> {}
+                    }
                 }
             }
         }
