@@ -56,6 +56,9 @@ class LoginActivity : BaseActivity() {
         if (savedInstanceState != null) {
             isTermsAccepted = savedInstanceState.getBoolean(EXTRA_TERMS_ACCEPTED)
             isDCUAccepted = savedInstanceState.getBoolean(EXTRA_DCU_ACCEPTED)
+            if (savedInstanceState.containsKey(RESULT_KEY_RA_ACCEPTANCE)) {
+                isRAAccepted = savedInstanceState.getBoolean(RESULT_KEY_RA_ACCEPTANCE)
+            }
         }
         // On recreation the fragment manager restores the existing fragment, so the landing screen
         // is added only on a fresh start.
@@ -119,6 +122,7 @@ class LoginActivity : BaseActivity() {
     override fun onSaveInstanceState(outState: Bundle) {
         outState.putBoolean(EXTRA_DCU_ACCEPTED, isDCUAccepted)
         outState.putBoolean(EXTRA_TERMS_ACCEPTED, isTermsAccepted)
+        isRAAccepted?.let { outState.putBoolean(RESULT_KEY_RA_ACCEPTANCE, it) }
         super.onSaveInstanceState(outState)
     }
 
@@ -164,7 +168,7 @@ class LoginActivity : BaseActivity() {
                     }
                 }
                 val builder = factory.newDocumentBuilder()
-                val doc = builder.parse(InputSource(url.openStream()))
+                val doc = url.openStream().use { builder.parse(InputSource(it)) }
                 doc.documentElement.normalize()
                 // Uses the text of the first child of the first <url> element; a missing element
                 // or child throws and falls through to the catch.
