@@ -179,7 +179,7 @@ class OnboardingBlePreConditionFragment : OnboardingDeviceFragment(),
                 // Permission has been granted so we redirect to the logic that follows
                 // on location permission success.
                 onLocationPermissionGranted()
-            } else if (!shouldShowRequestPermissionRationale(permissions[0])) { // Permission Denial
+            } else if (permissions.isNotEmpty() && !shouldShowRequestPermissionRationale(permissions[0])) { // Permission Denial
                 // Reached when the permissions were denied and no rationale should be shown, so
                 // asking again would not prompt the user; only the app settings screen can grant
                 // them now.
@@ -245,10 +245,11 @@ class OnboardingBlePreConditionFragment : OnboardingDeviceFragment(),
     }
 
     private fun onLocationPermissionGranted() {
+        val pointsToBleSettings = (buttonTryAgain as Button).text == getString(R.string.onboarding_ble_scan_button_ble_settings)
         restoreInitialState()
         trackEvent(Event.ADD_CAR_BLE_DIAGNOSTIC_PRECONDITION_TRY_AGAIN_TAPPED)
         // If the button points to the Bluetooth settings, show the Bluetooth disabled dialog
-        if ((buttonTryAgain as Button).text == getString(R.string.onboarding_ble_scan_button_ble_settings)) {
+        if (pointsToBleSettings) {
             showBluetoothDisabledDialog()
             return
         }
