@@ -131,6 +131,7 @@ class OnboardingBleScanFragment : OnboardingDeviceFragment(), View.OnClickListen
         dialogHelper?.dismissProgress()
         // Once failureTimes exceeds 2, this screen is replaced by a separate not-found activity.
         // Only onActivityCreated and onBleFound reset the count.
+        failureTimes++
         if (failureTimes > 2) {
             startActivity(OnboardingDeviceActivity.newIntentForBleDeviceNotFound(requireActivity()))
         } else {
