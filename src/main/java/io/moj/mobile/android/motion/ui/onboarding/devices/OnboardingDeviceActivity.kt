@@ -92,7 +92,7 @@ class OnboardingDeviceActivity : AuthenticatedActivity(), OnboardingNavigation {
         outState.apply {
             putBoolean(EXTRA_IS_ONBOARDING, isOnboarding)
             putString(EXTRA_MOJIO_ID, mojioId)
-            putString(EXTRA_MOJIO_IMEI, intent.getStringExtra(EXTRA_MOJIO_IMEI))
+            putString(EXTRA_MOJIO_IMEI, imei)
             putBoolean(EXTRA_IS_LOCATE_ODB, intent.getBooleanExtra(EXTRA_IS_LOCATE_ODB, false))
             putBoolean(EXTRA_IS_BLE_SCAN, intent.getBooleanExtra(EXTRA_IS_BLE_SCAN, false))
             putBoolean(EXTRA_IS_BLE_DEVICE_NOT_FOUND, intent.getBooleanExtra(EXTRA_IS_BLE_DEVICE_NOT_FOUND, false))
