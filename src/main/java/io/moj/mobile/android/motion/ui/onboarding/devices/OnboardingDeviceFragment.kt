@@ -197,6 +197,12 @@ abstract class OnboardingDeviceFragment : OnboardingBaseFragment(),
         onboardingActivity.invalidateNavigationFragment(this)
     }
 
+    override fun onDestroyView() {
+        scanTimeoutHandler.removeCallbacksAndMessages(null)
+        SyncUpDriveLeManager.stopBleScan()
+        super.onDestroyView()
+    }
+
     override fun onClick(dialog: DialogInterface, which: Int) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
             // close() decides whether to unclaim by reading onboardingActivity.mojioId, so it must
