@@ -93,8 +93,8 @@ class OnboardingAlreadyClaimedDialogFragment : OnboardingDialogFragment(), View.
     override fun onClick(v: View) {
         if (v.id == R.id.btn_email) {
             trackEvent(Event.CONTACT_CUSTOMER_CARE_TAPPED)
-            dismiss()
             if (contactSupport.canContact()) {
+                dismiss()
                 contactSupport.contactSupport()
             } else {
                 // If support can't be contacted yet, CALL_PHONE is requested. The answer arrives
@@ -117,7 +117,8 @@ class OnboardingAlreadyClaimedDialogFragment : OnboardingDialogFragment(), View.
         when (requestCode) {
             REQUEST_CODE_REQUEST_PERMISSIONS -> {
                 // The permission is checked again instead of reading grantResults. If it was
-                // denied, nothing happens.
+                // denied, support is not contacted.
+                dismiss()
                 if (PermissionUtils.hasPermission(requireContext(), Manifest.permission.CALL_PHONE)) {
                     contactSupport.contactSupport()
                 }
