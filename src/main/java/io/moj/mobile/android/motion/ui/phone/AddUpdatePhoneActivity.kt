@@ -41,7 +41,7 @@ class AddUpdatePhoneActivity : AuthenticatedActivity() {
         setContentView(R.layout.activity_container)
 
         userId = intent.getStringExtra(KEY_USER_ID)
-        phoneNumber = intent.getStringExtra(KEY_PHONE_NUMBER)
+        phoneNumber = savedInstanceState?.getString(KEY_PHONE_NUMBER) ?: intent.getStringExtra(KEY_PHONE_NUMBER)
         verify = intent.getBooleanExtra(KEY_VERIFY, false)
 
         // Add the fragment only on first creation, because after recreation the fragment manager
@@ -51,6 +51,11 @@ class AddUpdatePhoneActivity : AuthenticatedActivity() {
             // started without it.
             addFragment(FRAGMENT_CONTAINER_RES_ID, AddUpdatePhoneFragment.newInstance(userId!!, phoneNumber), false, true)
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(KEY_PHONE_NUMBER, phoneNumber)
     }
 
     /**
