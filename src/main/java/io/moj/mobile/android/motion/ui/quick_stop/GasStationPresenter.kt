@@ -104,7 +104,7 @@ class GasStationPresenter(private val root: View, childFragmentManager: Fragment
             // Reads the station at tap time, so the latest station is used. With no address, a tap
             // only tracks the event.
             this@GasStationPresenter.gasStation?.address1?.let { address1 ->
-                val gmmIntentUri = Uri.parse("geo:0,0?q=" + address1)
+                val gmmIntentUri = Uri.parse("geo:0,0?q=" + Uri.encode(address1))
                 val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
                 startIntentForMapActivity(mapIntent, GasStationDetailsFragment.TAG)
             }
