@@ -32,7 +32,7 @@ class SettingsAboutPresenter(root: View) : View.OnClickListener {
             enabled = true,
             container = root.findViewById(R.id.container_version),
             titleResId = R.string.settings_about_version,
-            subTitleText = DeviceUtils.getAppVersion(root.context) + " " + "${envPrefix(root)}"
+            subTitleText = DeviceUtils.getAppVersion(root.context) + (envPrefix(root)?.let { " $it" } ?: "")
         )
 
         // The legal header reuses the row layout, so its title is also found inside its container.
