@@ -19,7 +19,9 @@ class CCPAActivity : AuthenticatedActivity() {
 
         // The intro is the first screen. Only it is added with the third flag false, while the
         // navigate methods pass true.
-        addFragment(CONTENT_RES_ID, CCPAIntroFragment.newInstance(), false, false)
+        if (savedInstanceState == null) {
+            addFragment(CONTENT_RES_ID, CCPAIntroFragment.newInstance(), false, false)
+        }
     }
 
     fun navigateToDoNotSellScreen(){
