@@ -240,7 +240,7 @@ class SettingsAccountFragment : SettingsFragment(), SettingsAccountPresenter.OnS
                     .positiveButton(R.string.save)
                     .negativeButton(R.string.cancel)
                     .autoDismiss(false)
-                    .inputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS)
+                    .inputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
                     .target(this, REQUEST_CODE_EDIT_EMAIL)
                     .show(parentFragmentManager, EditTextDialogFragment.TAG)
         }
