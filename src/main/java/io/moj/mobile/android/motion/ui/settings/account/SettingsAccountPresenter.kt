@@ -285,7 +285,15 @@ class SettingsAccountPresenter(
             // that failed to parse was turned into "" above, so it skips this.
             if (phoneNumber == null) {
                 val anyPhoneNumber = UserUtils.getAnyPhoneNumber(user)
-                phoneNumber = anyPhoneNumber?.let { PhoneUtils.formatFriendly(it, locale) }
+                phoneNumber = try {
+                    anyPhoneNumber?.let { PhoneUtils.formatFriendly(it, locale) }
+                } catch (e: NumberParseException) {
+                    Log.e(
+                        TAG,
+                        "Error formatting user phone number '$anyPhoneNumber'", e
+                    )
+                    ""
+                }
             }
 
             // This is null when the user has no phone number of any kind.
