@@ -72,6 +72,7 @@ class CarProfileEditPresenter(root: View, val listener: Listener, unitConversion
         licencePlateEdit.isFocusableInTouchMode = false
         licencePlateEdit.setOnClickListener(this)
         vinEdit.isFocusableInTouchMode = false
+        vinEdit.setOnClickListener(this)
         odometerEdit.isFocusableInTouchMode = false
         odometerEdit.setOnClickListener(this)
         header.setOnClickListener(this)
