@@ -14,6 +14,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import io.moj.java.sdk.Query
 import io.moj.java.sdk.Resource
 import io.moj.java.sdk.logging.Log
@@ -278,6 +279,8 @@ class CarProfileFragment : CarFragment(), CarProfileEditPresenter.Listener,
         } catch (e: IOException) {
             // A failed body read is only logged; the dialog below still opens with the generic
             // message.
+            Log.e(this.TAG, "Error parsing error response", e)
+        } catch (e: JsonParseException) {
             Log.e(this.TAG, "Error parsing error response", e)
         }
         dialogHelper?.showErrorMessageDialog(
@@ -548,7 +551,7 @@ class CarProfileFragment : CarFragment(), CarProfileEditPresenter.Listener,
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (resultCode != Activity.RESULT_OK && resultCode != Activity.RESULT_OK) return
+        if (resultCode != Activity.RESULT_OK && requestCode != REQUEST_CODE_REMOVE_CAR) return
 
         when (requestCode) {
             REQUEST_CODE_PIN_COLOR -> {
@@ -696,11 +699,13 @@ class CarProfileFragment : CarFragment(), CarProfileEditPresenter.Listener,
             if (response.isSuccessful) {
                 parent?.onVehicleRefreshedForDeletion()
             } else {
+                parent?.dialogHelper?.dismissProgress()
                 parent?.dialogHelper?.showNetworkError(true)
             }
         }
 
         override fun onCallbackFailure(call: Call<Vehicle>, t: Throwable) {
+            parentRef.get()?.dialogHelper?.dismissProgress()
             parentRef.get()?.dialogHelper?.showNetworkError(true)
         }
     }
