@@ -256,6 +256,8 @@ class MergeVehiclesFragment : CarFragment(), MergeVehiclesAdapter.OnItemSelected
          * therefore be null by the time a response arrives.
          */
         private val parentRef = WeakReference(parent)
+        private val appContext = parent.context?.applicationContext
+        private val refreshCallback = GetVehiclesCallback(parent)
         override fun onCallbackResponse(
             call: Call<MessageResponse?>,
             response: Response<MessageResponse?>
@@ -267,19 +269,21 @@ class MergeVehiclesFragment : CarFragment(), MergeVehiclesAdapter.OnItemSelected
                 // Marks the edited vehicle as dirty under its id before refetching the vehicle
                 // list. The fragment is only told of success after that refetch finishes.
                 DualKeyPreference.DIRTY_VEHICLE.setValue(
-                    parent?.context,
+                    appContext,
                     vehicleId,
                     true
                 )
 
-                val query = Query().top(parent!!.resources.getInteger(R.integer.update_service_vehicles_to_sync))
-                parent.context
-                    ?.getApp()
-                    ?.getDefaultScope()
-                    ?.get<MojioClient>()
-                    ?.v2Api
-                    ?.getVehicles(query)
-                    ?.enqueue(GetVehiclesDataPersistingCallback(parent.context, GetVehiclesCallback(parent)))
+                appContext?.let { context ->
+                    val query = Query().top(context.resources.getInteger(R.integer.update_service_vehicles_to_sync))
+                    context
+                        .getApp()
+                        ?.getDefaultScope()
+                        ?.get<MojioClient>()
+                        ?.v2Api
+                        ?.getVehicles(query)
+                        ?.enqueue(GetVehiclesDataPersistingCallback(context, refreshCallback))
+                }
             } else {
                 // If the fragment is gone, the failure is dropped and no dialog is shown.
                 parent?.onMergeFailure(response)
@@ -287,11 +291,14 @@ class MergeVehiclesFragment : CarFragment(), MergeVehiclesAdapter.OnItemSelected
         }
 
         override fun onCallbackFailure(call: Call<MessageResponse?>, t: Throwable) {
-            val parent = parentRef.get()
+            val parent = parentRef.get() ?: return
             // A transport failure, with no HTTP response at all, is reported and tracked as a
             // timeout.
-            parent!!.dialogHelper!!.showNetworkError(true)
             parent.trackEvent(Event.HOME_SCREEN_MERGE_DUPLICATE_CAR_ERROR_TIMEOUT)
+            if (!parent.isResumed) {
+                return
+            }
+            parent.dialogHelper!!.showNetworkError(true)
         }
 
     }
