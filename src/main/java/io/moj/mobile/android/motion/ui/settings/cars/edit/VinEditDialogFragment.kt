@@ -112,7 +112,7 @@ class VinEditDialogFragment : ResultDialogFragment(), DialogInterface.OnClickLis
                 trackEvent(Event.HOME_SCREEN_EDIT_CAR_DEVICE_VIN_ERROR_VIN_INVALID)
                 vinEditText!!.setError(vinErrorMessage)
             }
-        } else if (which >= 0) {
+        } else if (which == DialogInterface.BUTTON_NEGATIVE) {
             trackEvent(Event.HOME_SCREEN_EDIT_CAR_DEVICE_VIN_BACK_TAPPED)
             dismiss()
         }
