@@ -25,6 +25,9 @@ class CarImageConfirmationFragment : BaseFragment(), View.OnClickListener {
         private val imageUrl by lazy { requireArguments().getString(ARG_IMAGE_URL) }
         private val imageHex by lazy { requireArguments().getString(ARG_IMAGE_HEX) }
 
+        /** Kept as a field because Picasso holds its target only weakly. */
+        private var imageTarget: RemoveVehicleImageApiSignatureTarget? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view =
                 inflater.inflate(R.layout.fragment_car_image_confirmation, container, false)
@@ -32,6 +35,7 @@ class CarImageConfirmationFragment : BaseFragment(), View.OnClickListener {
         view.findViewById<Button>(R.id.btn_next).setOnClickListener(this)
 
             val target = RemoveVehicleImageApiSignatureTarget(imageView)
+            imageTarget = target
         // The Picasso instance comes from the application's default Koin scope, so all screens
         // share one loader.
         view.context.app.getDefaultScope().get<Picasso>().load(imageUrl).into(target)
