@@ -280,9 +280,13 @@ class CarImageSelectionActivity : BaseActivity(), AssetDeviceMapLoaderCallbacks.
         private val parent: CarImageSelectionActivity? by weak(parent)
 
         /**
-         * A failed storage update shows nothing and leaves the activity open.
+         * A failed storage update of a selected image shows an error dialog; a failed placeholder
+         * update shows nothing.
          */
         override fun onCallbackFailure(call: Call<String>, t: Throwable) {
+            if (finishAfterUpdate) {
+                parent?.onFailure(t)
+            }
         }
 
         override fun onCallbackResponse(call: Call<String>, response: Response<String>) {
