@@ -31,6 +31,7 @@ class CarImageSelectionAdapter(private val listener: Listener) : RecyclerView.Ad
             val list = field as MutableList<VehicleSimpleDescription>
             list.clear()
             list.addAll(value)
+            selectedItemPosition = null
             notifyDataSetChanged()
         }
     /**
