@@ -154,10 +154,13 @@ class DeviceSettingsPresenter(
     fun displayV3MojioData(mojio: Mojio?) {
         mojio?.let {
             if (null != it.vendor) {
-                // Inside the vendor check, the hardware version is shown if present, otherwise the
-                // vendor. With no vendor, nothing is written here even if a hardware version
-                // exists.
-                versionTextView.text = if (mojio.hardwareVersion != null) mojio.hardwareVersion else it.vendor
+                // The vendor goes in the manufacturer row and the hardware version in the version
+                // row.
+                manufacturerTextView.text = it.vendor
+                manufacturerContainer.visibility = View.VISIBLE
+            }
+            if (null != it.hardwareVersion) {
+                versionTextView.text = it.hardwareVersion
                 versionContainer.visibility = View.VISIBLE
             }
             if (null != it.mainFirmwareVersion) {
