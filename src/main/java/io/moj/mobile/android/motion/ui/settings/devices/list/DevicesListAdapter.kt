@@ -80,7 +80,10 @@ class DevicesListAdapter(
             root.setOnClickListener {
                 // The position is read at click time rather than bind time, so the item matches
                 // the current list.
-                listener.onDeviceSelected(getItems()[adapterPosition] as ListItem.Device)
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) {
+                    listener.onDeviceSelected(getItems()[position] as ListItem.Device)
+                }
             }
         }
 
