@@ -101,7 +101,9 @@ class DeviceMapFragment : SettingsFragment(),
             presenter.displayDeviceMarker(device)
 
             // load address from device location coordinates
-            ReverseGeocoderAsyncTask(this, requireContext(), device.location!!.toLatLng()).execute()
+            device.location?.let {
+                ReverseGeocoderAsyncTask(this, requireContext(), it.toLatLng()).execute()
+            }
         }
     }
 
