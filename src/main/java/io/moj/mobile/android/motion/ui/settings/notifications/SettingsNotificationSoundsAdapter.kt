@@ -71,6 +71,7 @@ class SettingsNotificationSoundsAdapter(
         if (tag is Int) {
             selectedSound = notificationSounds[tag]
             listener.onItemSelected(selectedSound!!)
+            notifyDataSetChanged()
         }
     }
 
