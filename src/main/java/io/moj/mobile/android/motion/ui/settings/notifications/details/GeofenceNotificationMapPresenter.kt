@@ -54,7 +54,7 @@ class GeofenceNotificationMapPresenter(
     private var mapFragment: SupportMapFragment
 
     init {
-        mapFragment = SupportMapFragment.newInstance(GoogleMapOptions().camera(CameraPosition.Builder().target(assetLocation).build()))
+        mapFragment = SupportMapFragment.newInstance(GoogleMapOptions().apply { assetLocation?.let { camera(CameraPosition.Builder().target(it).build()) } })
         mapContainer.visibility = View.VISIBLE
         // The container's id is used as the replace target, so it needs a unique id in the view
         // hierarchy managed by fragmentManager.
