@@ -90,7 +90,7 @@ class GeofenceNotificationDetailFragment : BaseAssetNotificationDetailFragment()
                 val geofencePolyline = args.getString(ARG_GEOFENCE_POLYLINE)
                 val borderColor = context.resolveColorAttr(R.attr.primaryBackgroundColor)
                 mapPresenter = GeofenceNotificationMapPresenter(
-                    parentFragmentManager,
+                    childFragmentManager,
                     mapContainer,
                     assetLocation,
                     geofenceCenter,

@@ -126,8 +126,8 @@ class MapNotificationDetailFragment : BaseAssetNotificationDetailFragment(), Rev
                 } else {
                     root.findViewById<View>(R.id.address_container).visibility = View.GONE
                 }
-                // The presenter places a map fragment into R.id.map through parentFragmentManager.
-                mapPresenter = MapNotificationMapPresenter(parentFragmentManager, root.findViewById(R.id.map), location)
+                // The presenter places a map fragment into R.id.map through childFragmentManager.
+                mapPresenter = MapNotificationMapPresenter(childFragmentManager, root.findViewById(R.id.map), location)
                 mapPresenter.onCreate()
             }
         }
