@@ -150,6 +150,10 @@ class NotificationDetailActivity : AuthenticatedActivity() {
     }
 
     override fun onBackPressed() {
+        if (supportFragmentManager.backStackEntryCount > 0) {
+            supportFragmentManager.popBackStack()
+            return
+        }
         // A count of 0 or 1 means this activity is alone in its task, as when it was opened
         // straight from a notification. Home is started first so that leaving this screen lands in
         // the app, not outside it.
@@ -161,8 +165,8 @@ class NotificationDetailActivity : AuthenticatedActivity() {
                 )
             )
         }
-        // This runs on every path, including after Home has been started, so this screen never
-        // stays under Home.
+        // This runs on every path that leaves the screen, including after Home has been started,
+        // so this screen never stays under Home.
         finish()
     }
 
