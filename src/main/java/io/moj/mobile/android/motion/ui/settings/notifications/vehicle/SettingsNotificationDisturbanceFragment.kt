@@ -150,6 +150,11 @@ class SettingsNotificationDisturbanceFragment :
         }
     }
 
+    override fun onDestroy() {
+        pollHandler?.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     // This method will be called when a button in the dialog is clicked.
     override fun onClick(dialog: DialogInterface, which: Int) {
         when (which) {
@@ -413,7 +418,7 @@ class SettingsNotificationDisturbanceFragment :
             call: Call<DeviceConfiguration>,
             response: Response<DeviceConfiguration>
         ) {
-            val parent = parentRef.get()
+            val parent = parentRef.get()?.takeIf { it.context != null }
             var configurationMatched = false
             if (response.isSuccessful) {
                 val body = response.body()
@@ -471,7 +476,7 @@ class SettingsNotificationDisturbanceFragment :
             call: Call<TransactionResponse>,
             response: Response<TransactionResponse>
         ) {
-            val parent = parentRef.get()
+            val parent = parentRef.get()?.takeIf { it.context != null }
             if (response.isSuccessful && parent != null) {
                 // A non-empty transactionId means the update was accepted asynchronously, so the
                 // device is polled until it reports the new value. An empty or missing id skips
