@@ -99,6 +99,7 @@ class SettingsNotificationDisturbanceSensitivityAdapter : RecyclerView.Adapter<S
         if (selected != null && selected is Int) {
             selectedSensitivity =  DeviceConfiguration.DisturbanceThreshold.values()[selected]
             listener!!.onSensitivityItemSelected(selectedSensitivity!!)
+            notifyDataSetChanged()
             when (selectedSensitivity) {
                 DeviceConfiguration.DisturbanceThreshold.LOW -> {
                     Event.CAR_DEVICE_CONFIGURE_NOTIFICATIONS_DISTURBANCES_LOW_SENSITIVITY_TAPPED.track(context)
