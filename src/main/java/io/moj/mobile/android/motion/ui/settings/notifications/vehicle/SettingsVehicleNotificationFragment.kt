@@ -207,6 +207,7 @@ open class SettingsVehicleNotificationFragment : SettingsFragment(), GetVehicleN
         // Puts the presenter back to the last loaded settings, so the switch no longer shows the
         // rejected value.
         presenter.setSettings(vehicleActivitySettings)
+        trackRequestAnalytics(if (enabledStateToBeSaved.not()) REQUEST_CODE_OFF else REQUEST_CODE_ON, false)
     }
 
     /**
