@@ -215,9 +215,8 @@ open class SettingsVehicleNotificationsListFragment : SettingsFragment(),
         response: Response<MessageResponse>?
     ) {
         dialogHelper?.dismissProgress()
-        // The screen falls back to freshly created default settings rather than keeping the toggle
+        // The screen falls back to the last loaded settings rather than keeping the toggle
         // the user attempted.
-        vehicleActivitySettings = VehicleActivitySettings(vehicleId, SettingsUtils.createNewSettings())
         updateUi()
         dialogHelper?.apply {
             showRetryError(modal = false)
@@ -246,7 +245,7 @@ open class SettingsVehicleNotificationsListFragment : SettingsFragment(),
     }
 
     override fun onVehicleActivitySettingsListLoaded(vehicleActivitySettings: VehicleActivitySettings?) {
-        onVehicleActivitySettingsLoaded(vehicleActivitySettings)
+        vehicleActivitySettings?.let { onVehicleActivitySettingsLoaded(it) }
     }
 
     override fun onVehicleSoundSettingsLoaded(vehicleSound: VehicleSound?) {
@@ -271,7 +270,6 @@ open class SettingsVehicleNotificationsListFragment : SettingsFragment(),
         val settings = Settings()
         when (setting) {
             SettingsVehicleNotification.TRIP_START -> {
-                trackEvent(if (enabled) setting.notificationOnSuccessEvent else setting.notificationOnFailureEvent)
                 settings.enableTripStartActivity = enabled
                 settings
             }
