@@ -57,8 +57,8 @@ class SettingsNotificationFuelAdapter( private var listener: OnItemSelectedListe
     }
 
     /**
-     * A row click updates the selection and the listener but does not refresh. The radios are
-     * redrawn on the next bind.
+     * A row click updates the selection and the listener, then refreshes so the radios are
+     * redrawn.
      */
     override fun onClick(v: View) {
         val tag = v.getTag(R.id.tag_index)
@@ -66,6 +66,7 @@ class SettingsNotificationFuelAdapter( private var listener: OnItemSelectedListe
             val sound = fuelNotificationOption[tag]
             selectedFuelOption = sound
             listener.onItemSelected(sound)
+            notifyDataSetChanged()
         }
     }
 
