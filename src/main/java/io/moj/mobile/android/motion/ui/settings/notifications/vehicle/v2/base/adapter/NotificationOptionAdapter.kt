@@ -44,13 +44,13 @@ class NotificationOptionAdapter(
     }
 
     /**
-     * Flips the previously recorded option and redraws its row, then records data. Picking the
+     * Clears the previously recorded option and redraws its row, then records data. Picking the
      * recorded option again changes nothing.
      */
     private fun toggleSelected(data: NotificationOption) {
         if (selectedOption != data) {
             selectedOption?.let {
-                it.selected = !it.selected
+                it.selected = false
                 notifyItemChanged(items.indexOf(it))
             }
             selectedOption = data
