@@ -34,7 +34,9 @@ class PaymentAddUpdateActivity : AuthenticatedActivity(), View.OnClickListener {
 
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
         return if (isAddUpdateScreen) {
-            menuInflater.inflate(R.menu.menu_save, menu)
+            if (menu.findItem(R.id.save) == null) {
+                menuInflater.inflate(R.menu.menu_save, menu)
+            }
             menu.findItem(R.id.save).actionView.setOnClickListener(this)
             true
         } else {
