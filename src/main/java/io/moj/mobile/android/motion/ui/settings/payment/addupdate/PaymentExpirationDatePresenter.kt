@@ -52,9 +52,11 @@ class PaymentExpirationDatePresenter(
                 val now = DateTime()
                 var preSelectedDateTime = if (preSelectedDate == null) now else DateTime(preSelectedDate)
                 // A past date keeps its month and year but takes today's day, e.g. "03/20" parses
-                // to 1 March 2020 and moves to today's day of that month.
+                // to 1 March 2020 and moves to today's day of that month, or its last day if shorter.
                 if (preSelectedDateTime.isBefore(now)) {
-                    preSelectedDateTime = preSelectedDateTime.withDayOfMonth(now.dayOfMonth)
+                    preSelectedDateTime = preSelectedDateTime.withDayOfMonth(
+                        minOf(now.dayOfMonth, preSelectedDateTime.dayOfMonth().maximumValue)
+                    )
                 }
 
                 val expDatePicker = ExpDatePickerFragment.newInst(preSelectedDateTime.millis)
