@@ -74,13 +74,14 @@ class PaymentMethodsAdapter(val listener: PaymentListListener) : RecyclerView.Ad
         fun bind(method: PaymentMethod) {
             this.paymentMethod = method
             selectorCheckbox.visibility = if (isEditMode) View.VISIBLE else View.GONE
+            selectorCheckbox.setOnCheckedChangeListener(null)
+            selectorCheckbox.isChecked = selectedItems.contains(method.id)
             if (isEditMode) {
                 selectorCheckbox.setOnCheckedChangeListener { _, isChecked ->
                     listener.onItemCheckBoxClicked(method, isChecked)
                 }
             }
             itemView.setOnClickListener { listener.onItemClicked(method) }
-            selectorCheckbox.isChecked = selectedItems.contains(method.id)
             // maskedNumber must be non-null; a null value throws here.
             cardNumber.text = CreditCardUtils.formatCreditCardNumberWithHideMask(method.maskedNumber!!)
             // An unrecognised card number gives resource 0, which leaves the icon empty.
