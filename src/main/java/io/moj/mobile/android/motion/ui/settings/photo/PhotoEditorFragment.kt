@@ -104,6 +104,7 @@ class PhotoEditorFragment : BaseExitFragment(), CropIwaView.CropSaveCompleteList
         when (requestCode) {
             REQUEST_CODE_CAMERA_PHOTO -> if (resultCode == Activity.RESULT_OK) {
                 PhotoCameraActivity.getUriFromResultIntent(data)?.let {
+                    imageUri = it
                     cropView.setImageUri(it)
                 } ?: Toast.makeText(context, R.string.photo_error_camera, Toast.LENGTH_SHORT).show()
             }
@@ -160,7 +161,7 @@ class PhotoEditorFragment : BaseExitFragment(), CropIwaView.CropSaveCompleteList
     override fun onImageReady(result: Uri?) {
         // Hides the progress layout shown in onDone. The result Uri may be null and is passed on
         // unchanged.
-        requireView().findViewById<View>(R.id.progress_layout).visibility = View.GONE
+        view?.findViewById<View>(R.id.progress_layout)?.visibility = View.GONE
         onPhotoEditedListener?.onPhotoEdited(result)
     }
 
