@@ -23,11 +23,13 @@ abstract class PhotoSelectorBaseActivity : AuthenticatedActivity(), PhotoEditorF
         // recreation.
         if (savedInstanceState == null)
             getPhotoSelectorFragment()?.let { addFragment(FRAGMENT_CONTAINER_RES_ID, it, false, false) }
+        else
+            supportFragmentManager.fragments.filterIsInstance<PhotoEditorFragment>().forEach { it.setOnPhotoEditedListener(this) }
     }
 
     fun onPhotoEdit(imageUri: Uri?, isCameraIntent: Boolean) {
-        // The listener is set only on this field and is not in the arguments, so an editor
-        // restored after recreation starts without one.
+        // The listener is set only on this field and is not in the arguments, so onCreate sets it
+        // again on an editor restored after recreation.
         val photoEditorFragment = PhotoEditorFragment.newCircleEditorInstance(imageUri, isCameraIntent, true).also {
             it.setOnPhotoEditedListener(this)
         }
