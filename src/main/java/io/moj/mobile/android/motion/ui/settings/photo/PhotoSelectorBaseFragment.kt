@@ -119,7 +119,7 @@ abstract class PhotoSelectorBaseFragment : BaseExitFragment() {
     protected fun requestImageFromGallery() {
         // ACTION_OPEN_DOCUMENT is used so the returned URI can carry a persistable read grant.
         val intent = Intent(Intent.ACTION_OPEN_DOCUMENT).apply {
-            putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
+            putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false)
             addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION)
             putExtra(Intent.EXTRA_LOCAL_ONLY, true)
 
