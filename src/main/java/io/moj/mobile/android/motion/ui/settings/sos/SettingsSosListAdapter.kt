@@ -102,9 +102,8 @@ internal class SettingsSosListAdapter :
         listener?.onDeleteSelected(contact)?.let { selectedContacts ->
             setupSelectedContacts(selectedContacts)
         }
-        // Returning false leaves the long press unconsumed, so its release can still deliver
-        // onClick.
-        return false
+        // Returning true consumes the long press, so its release does not deliver onClick.
+        return true
     }
 
     fun populateContactList(data: List<SosContact>?) {
