@@ -45,7 +45,7 @@ class SettingsSosMessagePresenter(private val messageEditText: EditText,
             // longer default would otherwise never equal the field text.
             if (lastMessage != null && lastMessage.length > 120) lastMessage = lastMessage.substring(0, 120)
 
-            if (isEmpty(lastMessage) && isEmpty(messageEditText.text.toString()) || !TextUtils.equals(lastMessage, messageEditText.text.toString())) {
+            if (!isEmpty(messageEditText.text.toString()) && !TextUtils.equals(lastMessage, messageEditText.text.toString())) {
                 return true
             }
         }
