@@ -98,6 +98,7 @@ class SettingsExportTripFragment : SettingsFragment(), SettingsExportTripPresent
     private var endTimestamp = 0L
     private var unit: MeasurementUnit? = null
     private var isFullHistorySelected = false
+    private var isExportSuccessPending = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         root = inflater.inflate(R.layout.fragment_settings_trip_export, container, false)
@@ -164,10 +165,19 @@ class SettingsExportTripFragment : SettingsFragment(), SettingsExportTripPresent
         )
     }
 
+    override fun onResume() {
+        super.onResume()
+        // An export that succeeded while the screen was paused is reported once it shows again.
+        if (isExportSuccessPending) {
+            isExportSuccessPending = false
+            root.post { onExportTripsSuccess() }
+        }
+    }
+
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
 
-        outState.putStringArrayList(EXTRA_SELECTED_VEHICLES, ArrayList(selectedVehicles!!))
+        selectedVehicles?.let { outState.putStringArrayList(EXTRA_SELECTED_VEHICLES, ArrayList(it)) }
         outState.putLong(EXTRA_START_TIMESTAMP, startTimestamp)
         outState.putLong(EXTRA_END_TIMESTAMP, endTimestamp)
         // Writes the key that MeasurementUnit.fromKey reads back in onCreateView.
@@ -407,12 +417,12 @@ class SettingsExportTripFragment : SettingsFragment(), SettingsExportTripPresent
 
                 if (response.isSuccessful) {
                     parent.trackEvent(Event.ACCOUNT_EXPORT_TRIP_HISTORY_SUCCESS)
-                    parent.onExportTripsSuccess()
+                    if (parent.isResumed) parent.onExportTripsSuccess() else parent.isExportSuccessPending = true
                 } else {
                     parent.trackEvent(Event.ACCOUNT_EXPORT_TRIP_HISTORY_ERROR_NETWORK_ISSUE)
                     // ErrorUtils gets the app's Gson, or null once the fragment is detached. The
                     // network-error string is the fallback.
-                    parent.onExportTripFailure(
+                    if (parent.isResumed) parent.onExportTripFailure(
                             ErrorUtils.getErrorResId(
                                     parent.context?.getApp()?.getDefaultScope()?.get<Gson>(),
                                     response,
