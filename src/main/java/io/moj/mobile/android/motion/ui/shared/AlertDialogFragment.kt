@@ -87,6 +87,7 @@ open class AlertDialogFragment : ResultDialogFragment(), OnClickListener {
      * Only the cancel listener hears a cancel; the click listener is not called.
      */
     override fun onCancel(dialog: DialogInterface) {
+        isShown = false
         super.onCancel(dialog)
         cancelListener?.onCancel(dialog)
     }
