@@ -1,5 +1,6 @@
 package io.moj.motion.base.core.shared
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -154,12 +155,16 @@ class AppRaterDialogHelper {
                     dialog.dismiss()
                 }
                 DialogInterface.BUTTON_POSITIVE -> {
-                    context.startActivity(
-                        Intent(
-                            Intent.ACTION_VIEW,
-                            Uri.parse("market://details?id=$packageName")
+                    try {
+                        context.startActivity(
+                            Intent(
+                                Intent.ACTION_VIEW,
+                                Uri.parse("market://details?id=$packageName")
+                            )
                         )
-                    )
+                    } catch (e: ActivityNotFoundException) {
+                        // No app on the device handles the store link.
+                    }
                     dialog.dismiss()
                     Preference.APP_REVIEW_STEP.setValue(context, RATER_STATUS_FINISHED)
                 }

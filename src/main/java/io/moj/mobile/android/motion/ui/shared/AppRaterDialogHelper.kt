@@ -1,5 +1,6 @@
 package io.moj.mobile.android.motion.ui.shared
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -150,7 +151,11 @@ class AppRaterDialogHelper {
                         val intent = Intent(Intent.ACTION_VIEW).apply {
                             data = Uri.parse("market://details?id=$packageName")
                         }
-                        context.startActivity(intent)
+                        try {
+                            context.startActivity(intent)
+                        } catch (e: ActivityNotFoundException) {
+                            // No app on the device handles the store link.
+                        }
 
                         // don't show anymore
                         fragment.dismiss()

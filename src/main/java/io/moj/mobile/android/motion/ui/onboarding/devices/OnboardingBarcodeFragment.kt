@@ -2,6 +2,7 @@ package io.moj.mobile.android.motion.ui.onboarding.devices
 
 import android.Manifest
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -251,12 +252,16 @@ class OnboardingBarcodeFragment : OnboardingDeviceFragment(),
             .setMessage(R.string.tmus_app_update_dialog_body)
             .setPositiveButton(R.string.tmus_app_update_dialog_positive_button) { _, _ ->
                 val appPackageName: String = getString(R.string.tmus_new_app_package)
-                requireContext().startActivity(
-                    Intent(
-                        Intent.ACTION_VIEW,
-                        Uri.parse("market://details?id=$appPackageName")
+                try {
+                    requireContext().startActivity(
+                        Intent(
+                            Intent.ACTION_VIEW,
+                            Uri.parse("market://details?id=$appPackageName")
+                        )
                     )
-                )
+                } catch (e: ActivityNotFoundException) {
+                    // No app on the device handles the store link.
+                }
             }
             .setNegativeButton(R.string.cancel) { dialog, _ ->
                 dialog.cancel()

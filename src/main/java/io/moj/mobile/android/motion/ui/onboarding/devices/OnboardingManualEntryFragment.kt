@@ -1,6 +1,7 @@
 package io.moj.mobile.android.motion.ui.onboarding.devices
 
 import android.Manifest
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -192,7 +193,11 @@ class OnboardingManualEntryFragment : OnboardingDeviceFragment(),
             .setPositiveButton(R.string.tmus_app_update_dialog_positive_button) { _, which ->
                 val appPackageName = getString(R.string.tmus_new_app_package)
                 // Opens the app store listing for the package named in resources.
-                requireContext().startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$appPackageName")))
+                try {
+                    requireContext().startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$appPackageName")))
+                } catch (e: ActivityNotFoundException) {
+                    // No app on the device handles the store link.
+                }
             }
             .setNegativeButton(R.string.cancel) { dialog, _ ->
                 dialog.cancel()
