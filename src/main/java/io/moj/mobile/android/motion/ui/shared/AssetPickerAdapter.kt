@@ -83,8 +83,9 @@ class AssetPickerAdapter(private val context: Context)
             checkbox.isChecked = selectedAssetSet.contains(asset.id)
 
             val iconMapping = assetIdIconMap[asset.id]
-            // Rows whose icons have not arrived yet keep the current image; the full refresh in
+            // Rows whose icons have not arrived yet show no image; the full refresh in
             // onBitmapsLoaded binds them again.
+            holder.icon.setImageDrawable(null)
             if (iconMapping != null) {
                 val vehicleState = VehicleState.fromVehicle(context, asset.vehicle?.vehicle)
                 // Every state other than OFFLINE shows the online icon.
