@@ -34,6 +34,7 @@ class AssetPickerFragment : ResultDialogFragment(),
     private var adapter: AssetPickerAdapter? = null
     private var assets: List<Asset>? = null
     private var assetDeviceMap: AssetDeviceMap? = null
+    private var resultDelivered = false
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val view = LayoutInflater.from(context).inflate(R.layout.fragment_asset_picker_list, null, false)
@@ -93,8 +94,10 @@ class AssetPickerFragment : ResultDialogFragment(),
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        // Runs on every dismissal, whether from navigation, the Done item or any other close.
-        context?.let { Event.GEOFENCES_DEVICE_TIED_TO_GEOFENCE_BACK_TAPPED.track(it) }
+        // Runs on every dismissal except a confirmation through the Done item.
+        if (!resultDelivered) {
+            context?.let { Event.GEOFENCES_DEVICE_TIED_TO_GEOFENCE_BACK_TAPPED.track(it) }
+        }
     }
 
     /**
@@ -104,6 +107,7 @@ class AssetPickerFragment : ResultDialogFragment(),
         val result = Intent()
         result.putExtra(EXTRA_SELECTED_ASSETS, ArrayList(getSelectedAssets()))
         onResult(Activity.RESULT_OK, result)
+        resultDelivered = true
         dismiss()
         return true
     }
