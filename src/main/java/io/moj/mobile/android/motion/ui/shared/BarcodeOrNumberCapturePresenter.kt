@@ -92,11 +92,11 @@ class BarcodeOrNumberCapturePresenter(
             if (rc != PackageManager.PERMISSION_GRANTED) {
                 requestCameraPermission()
             }
-            cameraSource?.also { source ->
-                it.setOnTouchListener { _: View, motionEvent: MotionEvent ->
+            it.setOnTouchListener { _: View, motionEvent: MotionEvent ->
+                cameraSource?.also { source ->
                     cameraFocus(motionEvent, source, Camera.Parameters.FOCUS_MODE_AUTO)
-                    false
                 }
+                false
             }
         }
     }
@@ -296,10 +296,10 @@ class BarcodeOrNumberCapturePresenter(
             val focusRect = Rect()
             // This uses integer arithmetic. For example, in a 1080-pixel-wide preview, a left edge
             // of 270 maps to 270*2000/1080-1000 = -500.
-            focusRect.set(touchRect.left * 2000 / it.width - 1000,
-                    touchRect.top * 2000 / it.height - 1000,
-                    touchRect.right * 2000 / it.width - 1000,
-                    touchRect.bottom * 2000 / it.height - 1000)
+            focusRect.set((touchRect.left * 2000 / it.width - 1000).coerceIn(-1000, 1000),
+                    (touchRect.top * 2000 / it.height - 1000).coerceIn(-1000, 1000),
+                    (touchRect.right * 2000 / it.width - 1000).coerceIn(-1000, 1000),
+                    (touchRect.bottom * 2000 / it.height - 1000).coerceIn(-1000, 1000))
 
             val meteringAreas = ArrayList<Camera.Area>()
             // 1000 is the highest weight Camera.Area accepts, in the range 1 to 1000.
