@@ -72,7 +72,8 @@ class CarPickerAdapter(context: Context) :
             VehicleUtils.normalizeVehicleName(context, asset.vehicle?.vehicle)
         holder.checkbox.isChecked = selectedVehicles.contains(asset.vehicle?.vehicle?.id)
         val assetStatusMap = assetIdIconMap[asset.vehicle?.vehicle?.id]
-        // Until the bitmaps for this vehicle arrive, the row's image is left untouched.
+        // Until the bitmaps for this vehicle arrive, the row's image is left empty.
+        holder.image.setImageDrawable(null)
         if (assetStatusMap != null) {
             val assetStatus =
                 VehicleState.fromVehicle(context, asset.vehicle?.vehicle)
@@ -194,8 +195,8 @@ class CarPickerAdapter(context: Context) :
                 vehicleId?.let { selectedVehicles.add(it) }
                 checkbox.isChecked = true
             }
-            // Reports this row's new state, not whether any selection remains.
-            listener?.onCarChecked(checkbox.isChecked)
+            // Reports whether any selection remains.
+            listener?.onCarChecked(selectedVehicles.isNotEmpty())
         }
     }
 
