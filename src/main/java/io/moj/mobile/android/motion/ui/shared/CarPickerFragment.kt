@@ -158,7 +158,7 @@ class CarPickerFragment : ResultDialogFragment(), View.OnClickListener,
         val result = selectedVehicles
         // An empty selection is refused only when an error text was passed. The dialog stays open
         // and false is returned.
-        return if (noSelectionError != null && result.isEmpty()) {
+        return if (!TextUtils.isEmpty(noSelectionError) && result.isEmpty()) {
             AlertDialogFragment.Builder(requireContext())
                     .title(R.string.settings_car_selector_error_title)
                     .message(noSelectionError!!)
