@@ -132,7 +132,7 @@ class CountryCodeDialogFragment : ResultDialogFragment(), View.OnClickListener,
                 // The asset is a JSON object whose values are countries. Its keys are dropped and
                 // only the values are kept.
                 val listType = object : TypeToken<Map<String, Country>>() {}
-                val countryMap: Map<String, Country> = gson.fromJson(reader, listType.type)
+                val countryMap: Map<String, Country> = reader.use { gson.fromJson(it, listType.type) }
                 result = countryMap.values
             } catch (e: IOException) {
                 // On a read failure the result stays null.
@@ -141,10 +141,10 @@ class CountryCodeDialogFragment : ResultDialogFragment(), View.OnClickListener,
             return result
         }
 
-        override fun onPostExecute(countries: Collection<Country>) {
+        override fun onPostExecute(countries: Collection<Country>?) {
             val parent: CountryCodeDialogFragment? = parentRef.get()
-            // Results are dropped if the fragment has been collected in the meantime.
-            if (parent != null) {
+            // Results are dropped if the fragment has been collected in the meantime or nothing was read.
+            if (parent != null && countries != null) {
                 parent.onCountriesLoaded(countries)
             }
         }
