@@ -203,6 +203,7 @@ abstract class MapPresenter(
       googleMap.addBitmap(PERSON_MARKER_ID, personBitmap)
     }
     positionPersonMarker()
+    updateCamera()
   }
 
   override fun onCancel() {
@@ -289,7 +290,7 @@ abstract class MapPresenter(
             // getOrientation gives radians in [-π, π]. Adding 360 and taking the remainder maps
             // that to [0, 360), e.g. -90 becomes 270.
             val azimuth = (Math.toDegrees(compassOrientation[0].toDouble()) + 360).toFloat() % 360
-            val significantRotation = abs(azimuth - rotationInDeg) >= ROTATION_UPDATE_TOLERANCE_ANGLE
+            val significantRotation = abs(azimuth - rotationInDeg).let { Math.min(it, 360f - it) } >= ROTATION_UPDATE_TOLERANCE_ANGLE
             val timestampNowMillis = LocalTimeUtils.getCurrentLocalTime(context)
             // Both conditions must hold, so the marker turns at most once per SENSOR_THROTTLE, and
             // only for turns of at least 15 degrees.
