@@ -96,7 +96,7 @@ public abstract class PagingScrollListener extends RecyclerView.OnScrollListener
         if (hasNext && recyclerView != null) {
             LinearLayoutManager llm = (LinearLayoutManager) recyclerView.getLayoutManager();
             // the whole list still fits on screen, so no scroll will trigger the next page
-            if (llm.findFirstCompletelyVisibleItemPosition() != 0 && llm.findLastCompletelyVisibleItemPosition() == llm.getItemCount() - 1) {
+            if (llm.findFirstCompletelyVisibleItemPosition() == 0 && llm.findLastCompletelyVisibleItemPosition() == llm.getItemCount() - 1) {
                 // The lock stays held because page() starts the next request right away.
                 unlock = false;
                 page();
