@@ -229,6 +229,7 @@ class WebViewPostFragment : BaseFragment() {
     }
 
     private fun showLocationDisabledDialog() {
+        if (parentFragmentManager.findFragmentByTag(TAG_LOCATIONS_DISABLED_DIALOG) != null) return
         // show dialog to enable location
         val dialog = AlertDialogFragment.newInstance(
             R.string.adac_location_disabled_title,
