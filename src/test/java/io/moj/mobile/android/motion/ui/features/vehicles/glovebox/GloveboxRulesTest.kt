@@ -1,7 +1,10 @@
 package io.moj.mobile.android.motion.ui.features.vehicles.glovebox
 
 import io.moj.mobile.android.motion.TestApp
+import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.document.DocumentMenuItemType
 import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.document.category
+import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.document.toDocument
+import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.document.toPresentation
 import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.document.toServerType
 import io.moj.motion.base.core.model.enums.DocumentCategory
 import io.moj.motion.base.core.model.enums.DocumentCategory.GAS
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import java.util.Locale
 
 /** The document categories the glovebox rests on. */
 @RunWith(RobolectricTestRunner::class)
@@ -60,5 +64,20 @@ class GloveboxRulesTest {
         assertEquals(DocumentType.RECEIPT, PARKING.toServerType())
         assertEquals(DocumentType.VEHICLE_INSURANCE, INSURANCE.toServerType())
         assertEquals(DocumentType.UNKNOWN, OTHER_DOCUMENT.toServerType())
+    }
+
+    /** A receipt's cost and a registration's fee pass through their edit rows unchanged where a comma is the decimal mark. */
+    @Test
+    fun amountsSurviveTheirEditRowsInACommaLocale() {
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            val receipt = DocumentMenuItemType.TOTAL_COST.toPresentation(PARKING, Document(receipt = Receipt(cost = 12.5)), null)
+            assertEquals(12.5, listOf(receipt).toDocument(PARKING, app).receipt?.cost)
+            val fee = DocumentMenuItemType.FEE.toPresentation(VEHICLE_REGISTRATION, Document(vehicleRegistration = VehicleRegistration(registrationFee = 80.0)), null)
+            assertEquals(80.0, listOf(fee).toDocument(VEHICLE_REGISTRATION, app).vehicleRegistration?.registrationFee)
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 }
