@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.util.Locale
 
 /** The rules the health and alert jobs rest on: which overview rows show, fuel and battery levels, alert types and their screens. */
 @RunWith(RobolectricTestRunner::class)
@@ -72,6 +73,14 @@ class HealthRulesTest {
         assertEquals(11.1f, dead.value)
         assertEquals(R.attr.dashboardStatusThreeColor, dead.iconColorFilter)
         assertEquals(R.attr.dashboardStatusFiveColor, battery("""{"value": 12.7, "voltageUnit": "VOLTS", "riskSeverity": "NONE"}""").iconColorFilter)
+        // A phone in Arabic (Egypt) writes its own digits; the reading is the same.
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale("ar", "EG"))
+        try {
+            assertEquals(12.4f, battery("""{"value": 12.45, "voltageUnit": "VOLTS", "riskSeverity": "LOW"}""").value)
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 
     private val target = """"target": {"id": "v-civic", "type": "Vehicle", "name": "Civic"}, "actor": {"id": "u-alice"}, "published": "2026-12-17T15:00:00Z""""
