@@ -16,11 +16,14 @@ import io.moj.mobile.android.motion.ui.features.vehicles.simpleRoadsideAssistanc
 import io.moj.mobile.android.motion.ui.features.vehicles.tires.FirstScanCompletedActivity
 import io.moj.mobile.android.motion.ui.settings.taps
 import io.moj.mobile.android.motion.ui.settings.open
+import io.moj.motion.base.preferences.Preference
+import io.moj.motion.base.util.MeasurementUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -105,6 +108,11 @@ class ServicesJobsTest {
             "#txt_title Belltown Brake & Tire\n  #txt_address 2200 1st Ave, Seattle, WA\n  #txt_distance 0.75 mi")
         assertShows(step("Belltown Brake & Tire"), "#txt_dtc_description P0300: Random or multiple cylinder misfire detected",
             "#txt_dtc_price Estimated price: $177 - $203")
+        // In metric units the list and the shop's details give its 1.21 km.
+        Preference.MEASUREMENT_UNIT.setValue(RuntimeEnvironment.getApplication(), MeasurementUnit.METRIC.key, true)
+        assertShows(open { RepairpalActivity.newIntent(it, "v-civic", "P0300", "2HGFC2F59JH512345", car, "861251030000011") },
+            "#txt_distance 1.21 km")
+        assertShows(step("Belltown Brake & Tire"), "#txt_distance 1.21 km")
     }
 
     /** Job 49: the PIN sent by SMS (as the phone's messages receive it) unlocks the glovebox. */
