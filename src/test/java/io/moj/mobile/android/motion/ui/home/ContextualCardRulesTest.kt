@@ -23,11 +23,15 @@ class ContextualCardRulesTest {
     private val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.HomeTheme)
     private val gson = Gson()
 
-    private fun cards(vehicleJson: String, trips: Int? = null, geofences: String? = null, sosContacts: Int = 0): Set<String> {
+    private fun cards(vehicleJson: String, trips: Int? = null, geofences: String? = null, sosContacts: Int = 0): Set<String> =
+        shown(vehicleJson, trips, geofences, sosContacts).toSet()
+
+    /** The cards in the order Home shows them. */
+    private fun shown(vehicleJson: String, trips: Int? = null, geofences: String? = null, sosContacts: Int = 0): List<String> {
         val asset = Asset.Builder().withVehicle(DecoratedVehicle(gson.fromJson(vehicleJson, Vehicle::class.java))).build()
         return asset.generateContextualCards(context, null, trips?.let { n -> List(n) { Trip() } }, null,
             geofences?.let { gson.fromJson(it, Array<Geofence>::class.java).toList() },
-            List(sosContacts) { SosContact() }, null).map { it.javaClass.simpleName }.toSet()
+            List(sosContacts) { SosContact() }, null).map { it.javaClass.simpleName }
     }
 
     private val dtc = """{"code": "P0420", "description": "Catalyst", "timestamp": "2026-12-15T08:00:00Z", "severity": "MEDIUM", "ignored": false, "isExtraCode": false}"""
@@ -48,5 +52,12 @@ class ContextualCardRulesTest {
             trips = 5, geofences = """[{"Id": "g1", "AssetIds": []}]""", sosContacts = 1)
         assertEquals(setOf("MultipleDtcCard", "IncompleteGeofenceCard", "BusinessTripCard", "SosSendCard"),
             busy - setOf("DeviceOfflineCard", "AwaitingFirstTripCard", "IncompleteCarProfileCard"))
+    }
+
+    /** An unplugged car with low brake fluid: the device's state still comes first. */
+    @Test
+    fun brakeFluidCardRanksBelowTheDeviceState() {
+        val order = shown("""{"id": "v3", "brakeFluid": {"brakeFluidLevelWarning": "LOW"}}""", geofences = "[]")
+        assertEquals("DeviceUnpluggedCard", order.first())
     }
 }
