@@ -154,6 +154,21 @@ class ServicesJobsTest {
             "#tire_scan_card_title Bald tread")
     }
 
+    /** Job 47: the tire screen left while the first scan's toast is still up: the app goes on, no first-scan screen opens. */
+    @Test
+    fun tireScreenLeftBeforeTheToastHides() {
+        s.launchToHome("alice@example.com", "secret12")
+        step("action_services")
+        step("Tire scan")
+        step("OK")
+        s.touch("image_vehicle_with_tires", 30f, 27f) // the left front tire
+        s.settle()
+        assertShows(step("tire_shutter_button"), "-- toast: This tire needs attention")
+        s.back(); s.settle()
+        s.waitSeconds(4) // the long toast hides
+        assertTrue(s.top !is FirstScanCompletedActivity)
+    }
+
     /** Job 48: an insurance card with its photo is added in the glovebox tab, viewed, edited and deleted. */
     @Test
     fun gloveboxDocuments() {
