@@ -89,5 +89,8 @@ class CarsJobsTest {
         adapter.applySelection(1)
         assertEquals(listOf<String?>("Pearl White"), chosen)
         assertEquals("u2", adapter.selectedItem?.url)
+        // A new, shorter list of colours drops the earlier pick.
+        adapter.items = listOf(VehicleSimpleDescription("Rallye Red", "Red", "u1", "B3141B"))
+        assertEquals(null, adapter.selectedItem)
     }
 }
