@@ -75,6 +75,15 @@ class SettingsJobsTest {
         assertTrue(s.show(), s.show().contains("#edit_text [Crash! Please call.]") && s.top!!.findViewById<View>(R.id.edit_text).isEnabled)
     }
 
+    /** Job 57: saving with the message field left empty keeps the default text, which the SOS alert then sends. */
+    @Test
+    fun job57_anEmptyMessageKeepsTheDefault() {
+        s.open { SettingsActivity.newSosIntent(it) }
+        s.taps("btn_save")
+        val message = s.backend.state().list("sosMessages").map { it.asJsonObject }.single { it.get("ownerId").asString == "u-alice" }
+        assertEquals(message.toString(), false, message.get("EnableCustomMessage").asBoolean)
+    }
+
     /** Job 57: a contact the backend refuses (a short phone) says why; one the form refuses (no name) may be saved again. */
     @Test
     fun job57_refusedContacts() {
