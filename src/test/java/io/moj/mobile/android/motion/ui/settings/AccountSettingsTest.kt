@@ -74,6 +74,15 @@ class AccountSettingsTest {
         assertEquals(listOf("email u-1", "units"), calls)
     }
 
+    /** A number not yet verified, that doesn't read as a phone number, leaves the row empty instead of closing the app. */
+    @Test
+    fun anUnverifiedNumberThatDoesNotParseShowsNoNumber() {
+        val root = inflate(R.layout.fragment_settings_account)
+        SettingsAccountPresenter(root, 0, FlavourManager(context)).setUser(Gson().fromJson(
+            """{"id":"u-1","phoneNumbers":[{"phoneNumber":"12","verified":false}]}""", User::class.java))
+        assertEquals("", root.row(R.id.container_phone).findViewById<TextView>(R.id.txt_subtitle).text.toString())
+    }
+
     @Test
     fun signOutAndDeleteRowsReachTheScreen() {
         val root = accountScreen()
