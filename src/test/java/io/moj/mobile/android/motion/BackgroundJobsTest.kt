@@ -72,6 +72,20 @@ class BackgroundJobsTest {
         assertEquals("u-alice", State.str(s.backend.state().userForToken(renewed), "id"))
     }
 
+    /** Job 67: while the server can't be reached, the token can't be renewed; the account keeps its refresh token
+     * (the person stays signed in). */
+    @Test
+    fun theRefreshTokenIsKeptWhileTheServerCannotBeReached() {
+        val s = StartSession().apply { launchToHome("alice@example.com", "secret12") }
+        val manager = AccountManager.get(app)
+        val account = manager.getAccountsByType(AccountUtils.getMojioAccountType(app)).single()
+        val refresh = manager.getUserData(account, MojioAccountAuthenticator.KEY_REFRESH_TOKEN)
+        s.backend.stop()
+        s.waitSeconds(State.TOKEN_LIFETIME_SECONDS + 60)
+        s.waitSeconds(60) // the polls since have asked for a new token
+        assertEquals(refresh, manager.getUserData(account, MojioAccountAuthenticator.KEY_REFRESH_TOKEN))
+    }
+
     /** Job 69: the rating prompt shows at a launch (a link opens the app twice: its splash and the link's screen) once
      * 14 days have passed since the first and the app has been launched three times; analytics record the events. */
     @Test
