@@ -52,6 +52,16 @@ class SignInJobsTest {
         assertFalse(s.show(), s.top is LoginActivity)
     }
 
+    /** With the server out of reach, signing in tells so instead of waiting on. */
+    @Test
+    fun signInWithoutTheServerShowsANetworkError() {
+        s.launch()
+        step("txt_sign_in" to null, "txt_toggle" to null)
+        s.backend.stop()
+        step("E-mail" to "alice@example.com", "Password" to "secret12", "btn_sign_in" to null)
+        assertTrue(s.show(), s.top is LoginActivity && s.show().contains("Network error"))
+    }
+
     @Test
     fun signInWithPhone() {
         s.launch()
