@@ -16,11 +16,14 @@ import io.moj.mobile.android.motion.ui.features.vehicles.simpleRoadsideAssistanc
 import io.moj.mobile.android.motion.ui.features.vehicles.tires.FirstScanCompletedActivity
 import io.moj.mobile.android.motion.ui.settings.taps
 import io.moj.mobile.android.motion.ui.settings.open
+import io.moj.motion.base.preferences.Preference
+import io.moj.motion.base.util.MeasurementUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -94,7 +97,7 @@ class ServicesJobsTest {
         s.touch("map_container_repairpal_location", 50f, 50f)
         s.settle()
         val directions = s.show()
-        assertTrue(directions, directions.contains("-- to another app: VIEW geo:0,0?q=2200 1st Ave, Seattle, WA\n"))
+        assertTrue(directions, directions.contains("-- to another app: VIEW geo:0,0?q=2200%201st%20Ave%2C%20Seattle%2C%20WA\n"))
     }
 
     /** Job 46: a diagnostic code's repair estimate and the service locations near the car. */
@@ -105,6 +108,11 @@ class ServicesJobsTest {
             "#txt_title Belltown Brake & Tire\n  #txt_address 2200 1st Ave, Seattle, WA\n  #txt_distance 0.75 mi")
         assertShows(step("Belltown Brake & Tire"), "#txt_dtc_description P0300: Random or multiple cylinder misfire detected",
             "#txt_dtc_price Estimated price: $177 - $203")
+        // In metric units the list and the shop's details give its 1.21 km.
+        Preference.MEASUREMENT_UNIT.setValue(RuntimeEnvironment.getApplication(), MeasurementUnit.METRIC.key, true)
+        assertShows(open { RepairpalActivity.newIntent(it, "v-civic", "P0300", "2HGFC2F59JH512345", car, "861251030000011") },
+            "#txt_distance 1.21 km")
+        assertShows(step("Belltown Brake & Tire"), "#txt_distance 1.21 km")
     }
 
     /** Job 49: the PIN sent by SMS (as the phone's messages receive it) unlocks the glovebox. */
@@ -144,6 +152,21 @@ class ServicesJobsTest {
             documents().map { it.getAsJsonObject("tireScan").let { scan -> scan["location"].asString to scan["labelledResult"].asString } })
         assertShows(step("tire_status_image_view"), "Left front tire", "#scans_count_textview Scans: 1",
             "#tire_scan_card_title Bald tread")
+    }
+
+    /** Job 47: the tire screen left while the first scan's toast is still up: the app goes on, no first-scan screen opens. */
+    @Test
+    fun tireScreenLeftBeforeTheToastHides() {
+        s.launchToHome("alice@example.com", "secret12")
+        step("action_services")
+        step("Tire scan")
+        step("OK")
+        s.touch("image_vehicle_with_tires", 30f, 27f) // the left front tire
+        s.settle()
+        assertShows(step("tire_shutter_button"), "-- toast: This tire needs attention")
+        s.back(); s.settle()
+        s.waitSeconds(4) // the long toast hides
+        assertTrue(s.top !is FirstScanCompletedActivity)
     }
 
     /** Job 48: an insurance card with its photo is added in the glovebox tab, viewed, edited and deleted. */
