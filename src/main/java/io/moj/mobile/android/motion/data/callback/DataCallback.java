@@ -98,12 +98,9 @@ public abstract class DataCallback<T, U> extends LoggingCallback<T> {
 
             // The transformer is looked up by the class of the onTransform result. The writer is
             // looked up by the class after transforming, which may be a different class.
-            DataTransformer transformer = persistenceManager.getTransformer(clazz);
-            if (transformer != null) {
-                // Unchecked cast: at runtime the transformer may return any type, and it is held
-                // as U only through erasure.
-                result = (U) transformer.transform(result);
-            }
+            // Unchecked cast: at runtime the transformer may return any type, and it is held as U
+            // only through erasure.
+            result = (U) transform(result);
             if (result == null) {
                 callThrough(call, response);
                 return;
@@ -171,6 +168,14 @@ public abstract class DataCallback<T, U> extends LoggingCallback<T> {
     }
 
     /**
+     * Applies the transformer registered for the data's class, if there is one.
+     */
+    private Object transform(Object data) {
+        DataTransformer transformer = persistenceManager.getValue().getTransformer(data.getClass());
+        return transformer == null ? data : transformer.transform(data);
+    }
+
+    /**
      * Hook for subclasses to transform the response into a persistable format.
      *
      * @param response The response from the retrofit callback
@@ -211,9 +216,8 @@ public abstract class DataCallback<T, U> extends LoggingCallback<T> {
         protected void onPostExecute(T t) {
             super.onPostExecute(t);
             Object data = onTransform(t);
-            DataTransformer transformer = data == null ? null : persistenceManager.getValue().getTransformer(data.getClass());
-            if (transformer != null) {
-                data = transformer.transform(data);
+            if (data != null) {
+                data = transform(data);
             }
             if (data == null) {
                 callThrough(writeDataAsyncTask.call, writeDataAsyncTask.response);

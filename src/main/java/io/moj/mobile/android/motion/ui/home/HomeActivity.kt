@@ -255,13 +255,7 @@ class HomeActivity :
     override fun onBackPressed() {
         when {
             drawerLayout.isDrawerOpen(GravityCompat.START) -> drawerLayout.closeDrawer(GravityCompat.START)
-            currentView != null && currentView != ScreenType.VEHICLE_OVERVIEW -> {
-                showTutorial()
-                addHomeFragment()
-                // Relies on the overview tab being the first menu item.
-                bottomNavigationView.menu.getItem(0).isChecked = true
-                currentView = ScreenType.VEHICLE_OVERVIEW
-            }
+            currentView != null && currentView != ScreenType.VEHICLE_OVERVIEW -> showView(ScreenType.VEHICLE_OVERVIEW)
             else -> {
                 if (getFragment()?.onBackPressed() != true) {
                     super.onBackPressed()

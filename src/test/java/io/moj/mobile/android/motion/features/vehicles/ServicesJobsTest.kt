@@ -134,13 +134,7 @@ class ServicesJobsTest {
      */
     @Test
     fun tireScan() {
-        s.launchToHome("alice@example.com", "secret12")
-        step("action_services")
-        step("Tire scan")
-        step("OK")
-        s.touch("image_vehicle_with_tires", 30f, 27f) // the left front tire
-        s.settle()
-        assertShows(step("tire_shutter_button"), "-- toast: This tire needs attention")
+        scanTheLeftFrontTire()
         s.waitSeconds(4) // the long toast hides
         assertTrue(s.top is FirstScanCompletedActivity)
         s.back(); s.settle()
@@ -154,9 +148,8 @@ class ServicesJobsTest {
             "#tire_scan_card_title Bald tread")
     }
 
-    /** Job 47: the tire screen left while the first scan's toast is still up: the app goes on, no first-scan screen opens. */
-    @Test
-    fun tireScreenLeftBeforeTheToastHides() {
+    /** Opens Tire scan from Home and photographs the left front tire bare: its first scan reads bald. */
+    private fun scanTheLeftFrontTire() {
         s.launchToHome("alice@example.com", "secret12")
         step("action_services")
         step("Tire scan")
@@ -164,6 +157,12 @@ class ServicesJobsTest {
         s.touch("image_vehicle_with_tires", 30f, 27f) // the left front tire
         s.settle()
         assertShows(step("tire_shutter_button"), "-- toast: This tire needs attention")
+    }
+
+    /** Job 47: the tire screen left while the first scan's toast is still up: the app goes on, no first-scan screen opens. */
+    @Test
+    fun tireScreenLeftBeforeTheToastHides() {
+        scanTheLeftFrontTire()
         s.back(); s.settle()
         s.waitSeconds(4) // the long toast hides
         assertTrue(s.top !is FirstScanCompletedActivity)
