@@ -86,8 +86,8 @@ class BackgroundJobsTest {
         assertEquals(refresh, manager.getUserData(account, MojioAccountAuthenticator.KEY_REFRESH_TOKEN))
     }
 
-    /** Job 69: the rating prompt shows at a launch (a link opens the app twice: its splash and the link's screen) once
-     * 14 days have passed since the first and the app has been launched three times; analytics record the events. */
+    /** Job 69: the rating prompt shows at a launch (a link is one) once 14 days have passed since the first and the app
+     * has been launched three times; analytics record the events. */
     @Test
     fun theRatingPromptShowsWhenDueAndEventsAreRecorded() {
         Preference.SHOW_DEBUG_INFO.setValue(app, true)

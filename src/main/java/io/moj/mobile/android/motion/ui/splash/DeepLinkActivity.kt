@@ -49,7 +49,6 @@ class DeepLinkActivity : SplashActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_container)
-        AppRaterDialogHelper().appLaunched(this, supportFragmentManager)
 
         data = intent?.data
 
