@@ -95,10 +95,10 @@ class ResetPasswordSplashActivity : BaseActivity() {
             if (data == null) {
                 startActivity(SplashActivityFeatureNavigator(this).newIntent())
             } else {
-                val resetToken = data.getQueryParameter(QUERY_PARAM_RESET_TOKEN)
                 val uriString = data.toString()
                 // Encode the '+' character in the uri since Android will treat a '+' as a space when parsing
                 val safeUri = Uri.parse(uriString.replace("+", "%2b"))
+                val resetToken = safeUri.getQueryParameter(QUERY_PARAM_RESET_TOKEN)
                 // Extract the Id from the query parameter
                 val id = safeUri.getQueryParameter(QUERY_PARAM_ID)
                 if (resetToken != null && id != null) {

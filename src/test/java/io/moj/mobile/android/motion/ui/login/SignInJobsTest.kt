@@ -91,6 +91,17 @@ class SignInJobsTest {
         assertTrue(s.show(), s.top is HomeActivity)
     }
 
+    /** A reset token that holds a plus, as the link in the mail gives it, still sets the new password. */
+    @Test
+    fun aResetTokenWithAPlusSetsTheNewPassword() {
+        s.launch()
+        user("u-alice").addProperty("resetToken", "k+9")
+        s.link("motion://reset-password?ResetToken=k+9&Id=alice%40example.com")
+        s.settle()
+        step("Password" to "newpass99", "btn_set_password" to null)
+        assertEquals("newpass99", user("u-alice").get("password").asString)
+    }
+
     /** Job 7: the SMS screen, first after sign-in, asks on back whether to log out (the phone reports the app's task); kept, the PIN verifies the phone. */
     @Test
     fun verifyPhoneBySmsPin() {
