@@ -36,10 +36,10 @@ class BoundedTimePickerDialog(context: Context, themeResId: Int, listener: TimeP
                     positiveButton.isEnabled = false
                 }
             }
-            // When both bounds are set, this result replaces the one above.
+            // When both bounds are set, the time must satisfy both.
             if (before != 0L) {
                 val selectedBeforeTime = DateTime(before)
-                positiveButton.isEnabled = selectedTime.millis > selectedBeforeTime.millis
+                positiveButton.isEnabled = selectedTime.millis > selectedBeforeTime.millis && (after == 0L || selectedTime.millis < DateTime(after).millis)
             }
         }
     }
