@@ -88,17 +88,17 @@ class LineView : View {
                 if (directionHorizontal) {
                     canvas.drawLine(
                         paddingLeft.toFloat(),
-                        paddingTop.toFloat(),
-                        contentWidth.toFloat(),
-                        paddingTop.toFloat(),
+                        paddingTop + contentHeight / 2f,
+                        (paddingLeft + contentWidth).toFloat(),
+                        paddingTop + contentHeight / 2f,
                         paint
                     )
                 } else {
                     canvas.drawLine(
-                        paddingLeft.toFloat(),
+                        paddingLeft + contentWidth / 2f,
                         paddingTop.toFloat(),
-                        paddingLeft.toFloat(),
-                        contentHeight.toFloat(),
+                        paddingLeft + contentWidth / 2f,
+                        (paddingTop + contentHeight).toFloat(),
                         paint
                     )
                 }
@@ -114,10 +114,10 @@ class LineView : View {
                     val dashLength = length / (dashWidth + dashGap)
                     val dashesCount = dashLength.toInt()
                     points = FloatArray(dashesCount * 4)
-                    var x0 = 0f
-                    var y0 = 0f
-                    var x1 = if (directionHorizontal) dashWidth else 0f
-                    var y1 = if (directionHorizontal) 0f else dashWidth
+                    var x0 = if (directionHorizontal) paddingLeft.toFloat() else paddingLeft + contentWidth / 2f
+                    var y0 = if (directionHorizontal) paddingTop + contentHeight / 2f else paddingTop.toFloat()
+                    var x1 = if (directionHorizontal) x0 + dashWidth else x0
+                    var y1 = if (directionHorizontal) y0 else y0 + dashWidth
                     var i = 0
                     // Fills every dash except the last. With 100, 6 and 4, nine dashes end with
                     // the next start at 90 and end at 96.
@@ -140,10 +140,10 @@ class LineView : View {
                     if (points.isNotEmpty()) {
                         points[points.size - 4 + 0] = x0
                         points[points.size - 4 + 1] = y0
-                        // The last dash is clamped to the content size, so with 100, 6 and 4 it
-                        // stays at 90 to 96.
-                        points[points.size - 4 + 2] = min(x1.toDouble(), contentWidth.toDouble()).toFloat()
-                        points[points.size - 4 + 3] = min(y1.toDouble(), contentHeight.toDouble()).toFloat()
+                        // The last dash is clamped to the content area, so with 100, 6 and 4 it
+                        // stays at 90 to 96 from the content start.
+                        points[points.size - 4 + 2] = min(x1.toDouble(), (paddingLeft + contentWidth).toDouble()).toFloat()
+                        points[points.size - 4 + 3] = min(y1.toDouble(), (paddingTop + contentHeight).toDouble()).toFloat()
                     }
                 }
                 canvas.drawLines(points, paint)
