@@ -64,7 +64,7 @@ class PinTextInputLayout : FrameLayout, TextWatcher, View.OnKeyListener {
 
                     val weight = 1F / digits
                     for (i in 0 until digits) {
-                        val editTextLayout = StickyTextInputLayout(context, attrs!!, defStyleAttr)
+                        val editTextLayout = if (attrs != null) StickyTextInputLayout(context, attrs, defStyleAttr) else StickyTextInputLayout(context)
                         editTextLayout.editText!!.apply {
                             val params = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, weight)
 
