@@ -73,10 +73,10 @@ object LocationUtils {
     }
 
     /**
-     * The polygon is tested with geodesic edges. A null target or latitude gives false.
+     * The polygon is tested with geodesic edges. A null target, latitude or longitude gives false.
      */
     fun isWithinShape(target: Location?, shape: List<LatLng>): Boolean {
-        return target?.lat?.run {
+        return target?.lng?.let { target.lat }?.run {
             PolyUtil.containsLocation(LatLng(target.lat!!, target.lng!!), shape, true)
         } ?: false
     }
@@ -252,8 +252,7 @@ object LocationUtils {
         if (b1 == 0.0 && b2 == 0.0) {
             // special case: both lines vertical.
             return if (start1.longitude == start2.longitude) {
-                (minLat1 <= start2.latitude && start2.latitude <= maxLat1)
-                        || (minLat1 <= end2.latitude && end2.latitude <= maxLat1)
+                minLat2 <= maxLat1 && minLat1 <= maxLat2
             } else false
         }
         // A zero determinant means the lines are parallel or the same line.
@@ -263,6 +262,7 @@ object LocationUtils {
             return if (a1 * start2.longitude + b1 * start2.latitude == c1) {
                 (minLng1 < start2.longitude && maxLng1 > start2.longitude)
                         || (minLng1 < end2.longitude && maxLng1 > end2.longitude)
+                        || (minLng2 <= minLng1 && maxLng1 <= maxLng2)
             } else false
         }
 
