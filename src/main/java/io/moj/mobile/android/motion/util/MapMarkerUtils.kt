@@ -81,7 +81,8 @@ object MapMarkerUtils {
                 newMarkColor,
                 iconSize,
                 iconFillRatio,
-                ContextCompat.getDrawable(context, R.drawable.shape_circle_solid_black_60dp)
+                ContextCompat.getDrawable(context, if (whiteBorder) R.drawable.shape_circle_solid_transparent_border_white_60dp
+                                                else R.drawable.shape_circle_solid_black_60dp)
         )
     }
 
