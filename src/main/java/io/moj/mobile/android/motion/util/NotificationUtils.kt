@@ -171,8 +171,10 @@ object NotificationUtils {
         }
 
         val notification = builder.build()
-        // FLAG_AUTO_CANCEL is always set on the built notification, whatever autoCancel was.
-        notification.flags = notification.flags or Notification.FLAG_AUTO_CANCEL
+        // FLAG_AUTO_CANCEL is set on the built notification only when autoCancel is true.
+        if (autoCancel) {
+            notification.flags = notification.flags or Notification.FLAG_AUTO_CANCEL
+        }
         return notification
     }
 
@@ -424,12 +426,13 @@ object NotificationUtils {
     }
 
     /**
-     * A null setting gives NOTIFY. useDefault must be non-null here, because unlike the vehicle
-     * lookups a null value throws.
+     * A null setting gives NOTIFY. A null useDefault also gives NOTIFY, as in the vehicle
+     * lookups.
      */
     fun getGeofenceSoundNotification(soundSetting: SoundSetting?): NotificationSound {
         return when {
             soundSetting == null -> NotificationSound.NOTIFY
+            soundSetting.useDefault == null -> NotificationSound.NOTIFY
             soundSetting.useDefault!! -> NotificationSound.DEFAULT
             else -> soundSetting.notificationSound
         }
