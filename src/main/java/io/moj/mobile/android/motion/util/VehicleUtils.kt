@@ -126,7 +126,7 @@ object VehicleUtils : KoinComponent {
         // If no vehicle details defined, return
         if (details == null) return
         val year = details.year
-        appendMakeModelYear(details.make, details.model, (if (year == 0) null else year).toString(), nameBuilder)
+        appendMakeModelYear(details.make, details.model, (if (year == 0) null else year)?.toString(), nameBuilder)
     }
 
     fun appendMakeModelYear(vehicleImage: VehicleImage?, nameBuilder: StringBuilder) {
@@ -197,7 +197,7 @@ object VehicleUtils : KoinComponent {
         return when {
             // This is checked before the count cases. When every listed vehicle is selected, the
             // all-vehicles string wins even for one or two vehicles.
-            vehicleNames.size == vehicleList.size -> context.getString(R.string.cars_all)
+            vehicleNames.isNotEmpty() && vehicleNames.size == vehicleList.size -> context.getString(R.string.cars_all)
             vehicleNames.size > 2 -> context.getString(R.string.cars_3_or_more, vehicleNames.size)
             vehicleNames.size == 1 -> vehicleNames[0]
             // Comparing without case keeps the two names in the same order regardless of
@@ -461,8 +461,8 @@ fun FuelLevel?.detectLevelColor(): Int {
     // statusTwoColor and 60.0 gives statusOnColor.
     return when (val level = SanityUtils.getValue(this)) {
         null -> R.attr.statusFourColor
-        in 0.0..24.9 -> R.attr.statusThreeColor
-        in 25.0..49.9 -> R.attr.statusTwoColor
+        in 0.0..Math.nextDown(25.0) -> R.attr.statusThreeColor
+        in 25.0..Math.nextDown(50.0) -> R.attr.statusTwoColor
         else -> R.attr.statusOnColor
     }
 }
