@@ -65,6 +65,12 @@ class BarcodeOrTextDetector (context: Context) : Detector<Any>() {
         return out
     }
 
+    override fun release() {
+        barcodeRecognizer.release()
+        textRecognizer.release()
+        super.release()
+    }
+
     private class BlankProcessor<T> : Detector.Processor<T> {
 
         override fun receiveDetections(detections: Detector.Detections<T>) {
