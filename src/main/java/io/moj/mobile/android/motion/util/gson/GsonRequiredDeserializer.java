@@ -39,6 +39,9 @@ public class GsonRequiredDeserializer implements JsonDeserializer {
     private void validate(Object object) throws JsonParseException {
         if (object instanceof Collection) {
             for (Object obj : (Collection) object) {
+                if (obj == null) {
+                    throw new JsonParseException("Collection contains a null element");
+                }
                 validate(obj);
             }
         } else {
