@@ -78,7 +78,7 @@ abstract class ContentProviderLiveData<T>(protected val contentResolver: Content
          * For querying entities directly..
          */
         fun <T> forEntity(contentResolver: ContentResolver, provider: ProviderCompartment, modelClass: Class<T>, selection: String?, vararg selectionArgs: String): ContentProviderLiveData<T> {
-            return object : ContentProviderLiveData<T>(contentResolver) {
+            return object : ContentProviderLiveData<T>(contentResolver, ContentUri.forEntity(modelClass)) {
                 override fun getContentProviderValue(): T {
                     return provider.query(ContentUri.forEntity(modelClass), modelClass).withSelection(selection, *selectionArgs).get()
                 }
