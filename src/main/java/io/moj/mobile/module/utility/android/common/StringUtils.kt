@@ -17,7 +17,7 @@ object StringUtils {
 
     fun unquote(text: String): String {
         var unquotedText = text
-        if (isQuoted(text)) {
+        if (isQuoted(text) && text.length > 1) {
             unquotedText = text.substring(1, text.length - 1)
         }
 
