@@ -246,15 +246,15 @@ object TimeUtils {
     fun convertDurationToDaysHoursMinutes(context: Context, duration: Double): String {
         val durationString: String
         // The thresholds are strict, so exactly 86400 s uses the hours branch. For example, 97200
-        // s gives days = rint(1.125) = 1 and hours = rint(27 - 24) = 3. The values are passed as
+        // s gives days = floor(1.125) = 1 and hours = rint(27 - 24) = 3. The values are passed as
         // Double strings, such as "1.0".
         if (duration / 86400 > 1) {
-            val days = Math.rint(duration / 86400)
+            val days = Math.floor(duration / 86400)
             val hours = Math.rint(duration / 3600 - 24 * days)
             durationString = context.getString(R.string.dynamic_time_d_h, days.toString(), hours.toString())
         } else if (duration / 3600 > 1) {
-            // For example, 4500 s gives hours = rint(1.25) = 1 and minutes = rint(900 / 60) = 15.
-            val hours = Math.rint(duration / 3600)
+            // For example, 4500 s gives hours = floor(1.25) = 1 and minutes = rint(900 / 60) = 15.
+            val hours = Math.floor(duration / 3600)
             val minutes = Math.rint(duration % 3600 / 60)
             durationString = context.getString(R.string.dynamic_time_h_min, hours.toString(), minutes.toString())
         } else {
