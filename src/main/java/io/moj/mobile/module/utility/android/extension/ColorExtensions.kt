@@ -47,9 +47,10 @@ fun Context.resolveColorAttr(@AttrRes attr: Int): Int {
 @Suppress("UNUSED")
 fun Context.resolveColorId(@IdRes id: Int): Int {
     val resolvedAttr = TypedValue()
-    // A theme attribute is replaced by the resource it points to; any other id is used as a color
-    // resource directly.
+    // A theme attribute is replaced by the resource it points to, or its literal color is returned;
+    // any other id is used as a color resource directly.
     val newId = if (theme.resolveAttribute(id, resolvedAttr, true)) {
+        if (resolvedAttr.resourceId == 0) return resolvedAttr.data
         resolvedAttr.resourceId
     } else {
         id
