@@ -1,6 +1,7 @@
 package io.moj.mobile.module.utility.android.io.network
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import io.moj.java.sdk.logging.Log
 import io.moj.java.sdk.model.response.MessageResponse
 import io.moj.mobile.module.utility.android.extension.TAG
@@ -25,7 +26,10 @@ object DeviceResponseErrorUtils {
         return try {
             Gson().fromJson(response.errorBody()!!.string(), DeviceResponse::class.java)
         } catch (e: IOException) {
-            // Only read failures are caught here and mapped to null.
+            // Read failures are caught here and mapped to null.
+            Log.e(TAG, "Error parsing response error body", e)
+            null
+        } catch (e: JsonParseException) {
             Log.e(TAG, "Error parsing response error body", e)
             null
         }
