@@ -54,6 +54,8 @@ object DeviceUtils {
                     // Compares index by index; equal versions never return true.
                     if (appVersion[i] > (previousAppVersion?.get(i) ?: 0)) {
                         return true
+                    } else if (appVersion[i] < (previousAppVersion?.get(i) ?: 0)) {
+                        return false
                     }
                 }
             }
