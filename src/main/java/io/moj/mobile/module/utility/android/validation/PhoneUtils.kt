@@ -92,9 +92,9 @@ object PhoneUtils {
         val fullNumber = fromString(context, phoneNumber)
         val locale = ResourceUtils.getLocale(context)
         // Without a number, the region from the context locale is used. defaultCountry is used
-        // only when that lookup throws.
+        // when that lookup throws or finds no code for the region.
         return fullNumber?.countryCode ?: try {
-            instance.getCountryCodeForRegion(locale.country)
+            instance.getCountryCodeForRegion(locale.country).takeIf { it != 0 } ?: defaultCountry.code
         } catch (e: IllegalArgumentException) {
             defaultCountry.code
         }
@@ -165,7 +165,7 @@ object PhoneUtils {
 
         val countryCode = telephonyManager.networkCountryIso
         // Upper-cased to match the upper-case region codes used elsewhere.
-        return countryCode.toUpperCase(Locale.getDefault())
+        return countryCode.toUpperCase(Locale.ROOT)
     }
 
     private const val FRIENDLY_PATTERN: String = "(\\d{3})(\\d{3})(\\d+)"
