@@ -57,6 +57,7 @@ object ValidationUtils {
       }
     } catch (e: NumberParseException) {
       Log.e(TAG, "Invalid phoneNumber or defaultRegion parameter", e)
+      return context.getString(R.string.sign_up_error_invalid_phone)
     }
 
     return null
