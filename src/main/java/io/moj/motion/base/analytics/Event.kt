@@ -739,9 +739,9 @@ enum class Event(val key: String) {
     NOTIFICATIONS_CAR_DEVICE_CONFIGURE_NOTIFICATIONS_TOW_TAPPED(
         "Notifications-CarDevice-ConfigureNotifications-Tow-Tapped"),
     NOTIFICATIONS_CAR_DEVICE_CONFIGURE_NOTIFICATIONS_BRAKE_FLUID_TAPPED(
-        "Notifications-CarDevice-ConfigureNotifications-Maintenance-Tapped"),
-    NOTIFICATIONS_CAR_DEVICE_CONFIGURE_NOTIFICATIONS_MAINTENANCE_TAPPED(
         "Notifications-CarDevice-ConfigureNotifications-BrakeFluid-Tapped"),
+    NOTIFICATIONS_CAR_DEVICE_CONFIGURE_NOTIFICATIONS_MAINTENANCE_TAPPED(
+        "Notifications-CarDevice-ConfigureNotifications-Maintenance-Tapped"),
     NOTIFICATIONS_CAR_DEVICE_CONFIGURE_NOTIFICATIONS_DISTURBANCES_TAPPED(
         "Notifications-CarDevice-ConfigureNotifications-Disturbances-Tapped"),
     NOTIFICATIONS_CAR_DEVICE_CONFIGURE_NOTIFICATIONS_CHECK_ENGINE_TAPPED(
@@ -1026,7 +1026,7 @@ enum class Event(val key: String) {
     PHOTO_EDITOR_CROP_PHOTO_RETAKE_TAPPED("PhotoEditor-CropPhoto-Retake-Tapped"),
     PHOTO_EDITOR_CROP_PHOTO_USE_PHOTO_TAPPED("PhotoEditor-CropPhoto-UsePhoto-Tapped"),
 
-    PHOTO_CAMERA_TAKE_PHOTO_CANCEL_TAPPED("PhotoCamera-TakePhoto-PhotoCapture-Tapped"),
+    PHOTO_CAMERA_TAKE_PHOTO_CANCEL_TAPPED("PhotoCamera-TakePhoto-Cancel-Tapped"),
     PHOTO_CAMERA_TAKE_PHOTO_PHOTO_CAPTURE_TAPPED("PhotoCamera-TakePhoto-PhotoCapture-Tapped"),
 
     // Notification events.
