@@ -96,7 +96,8 @@ abstract class BaseMVVMFragment<VM : BaseVM> : BaseFragment() {
                 showProgress(progress.text)
             else if (progress is Progress.Error) {
                 Log.d(TAG, "Caught Progress.Error", progress.exception)
-                // Error does not dismiss progress itself; only the network branches do.
+                // Error dismisses progress before handing the exception on.
+                dismissProgress()
                 if (progress.exception is NetworkException)
                     handleNetworkException(triggeredByUser, requestCode, progress.exception)
                 else
