@@ -93,6 +93,7 @@ class ErrorDialogHelper(private val context: Context,
 
         (getDialog(TAG_DIALOG_NETWORK_ERROR) as? AlertDialogFragment)?.setOnClickListener(this)
         (getDialog(TAG_DIALOG_ERROR) as? AlertDialogFragment)?.setOnClickListener(this)
+        (getDialog(TAG_DIALOG_TIMED_OUT_ERROR) as? AlertDialogFragment)?.setOnClickListener(this)
     }
 
     fun onPause() {
@@ -102,10 +103,16 @@ class ErrorDialogHelper(private val context: Context,
     override fun onClick(dialog: DialogInterface?, which: Int) {
         when (which) {
             DialogInterface.BUTTON_NEUTRAL -> listener.onNetworkSettings()
-            // Positive retries without clearing failedRequests. Any other button besides neutral
-            // cancels with the set.
-            DialogInterface.BUTTON_POSITIVE -> listener.onRetryRequest(failedRequests)
-            else -> listener.onCancelRequest(failedRequests)
+            // Positive retries with failedRequests, then clears them. Any other button besides
+            // neutral cancels with the set, then clears it.
+            DialogInterface.BUTTON_POSITIVE -> {
+                listener.onRetryRequest(failedRequests)
+                failedRequests.clear()
+            }
+            else -> {
+                listener.onCancelRequest(failedRequests)
+                failedRequests.clear()
+            }
         }
     }
 
@@ -491,6 +498,8 @@ class ErrorDialogHelper(private val context: Context,
         if (isResumed) {
             // Raises the snackbar above other elevated views.
             snackbar.view.translationZ = 10F
+            snackbar.view.setTag(R.id.tag_statusCode, tag)
+            baseFragment.snackbar = snackbar
             // Unlike dialogs, a snackbar is shown at once, not posted.
             snackbar.show()
         } else {
