@@ -55,7 +55,7 @@ open class RecyclerDelegationAdapter(protected val context: Context) : RecyclerV
     }
 
     fun setItem(items: ItemModel, atPos: Int){
-        this.items[atPos - 1] = items
+        this.items[atPos] = items
         notifyItemChanged(atPos)
     }
 
