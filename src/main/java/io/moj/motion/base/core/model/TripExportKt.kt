@@ -22,6 +22,7 @@ fun buildTripExportDto(
     val tzForOffset = Calendar.getInstance(timeOffset)
     // "+hhmm" becomes "+hh:mm:00"
     val offset = SimpleDateFormat("Z", Locale.US)
+        .apply { timeZone = timeOffset }
         .format(tzForOffset.time)
         .let { it.substring(0, 3) + ":" + it.substring(3, 5) + ":00" }
 
