@@ -89,6 +89,7 @@ open class AlertDialogFragment : ResultDialogFragment(), DialogInterface.OnClick
     }
 
     override fun onCancel(dialog: DialogInterface) {
+        isShown = false
         super.onCancel(dialog)
         cancelListener?.onCancel(dialog)
     }
