@@ -116,10 +116,10 @@ class CountryCodeDialogFragment : ResultDialogFragment(),
         private val parentRef = WeakReference(parent)
 
         override fun doInBackground(vararg params: Void?): Collection<Country>? {
-            return parentRef.get()?.requireContext()?.let {
+            return parentRef.get()?.context?.let {
                 try {
                     val assetStream = it.assets.open(COUNTRIES_ASSET)
-                    val reader = JsonReader(InputStreamReader(assetStream))
+                    JsonReader(InputStreamReader(assetStream)).use { reader ->
 
                     // The asset is a JSON object of countries keyed by string. Only the values are
                     // kept, and the adapter does the ordering.
@@ -130,6 +130,7 @@ class CountryCodeDialogFragment : ResultDialogFragment(),
                         Gson().fromJson<Map<String, Country>>(reader, packageTypeToken)
                     
                     return countriesMap.values
+                    }
                 } catch (e: IOException) {
                     Log.e(TAG, "Could not open countries.json", e)
                 }
