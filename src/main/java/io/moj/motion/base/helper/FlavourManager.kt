@@ -105,9 +105,9 @@ class FlavourManager(private val context: Context) {
             var type = TMobileType.Undefined
             imeis.forEach { imei ->
                 if (isImeiTypeOf(imei, MojioType.METRO)) {
-                    type = if (type == TMobileType.TmusOnly) TMobileType.TmusMetro else TMobileType.MetroOnly
+                    type = if (type == TMobileType.TmusOnly || type == TMobileType.TmusMetro) TMobileType.TmusMetro else TMobileType.MetroOnly
                 } else if (isImeiTypeOf(imei, MojioType.TMUS)) {
-                    type = if (type == TMobileType.MetroOnly) TMobileType.TmusMetro else TMobileType.TmusOnly
+                    type = if (type == TMobileType.MetroOnly || type == TMobileType.TmusMetro) TMobileType.TmusMetro else TMobileType.TmusOnly
                 }
             }
             // The result is stored in lastKnownTMobileType even when it is Undefined.

@@ -50,6 +50,7 @@ class FlavourManagerTest {
         val brands = flavourManager.mojioBrandManager
         assertEquals(TMobileType.TmusOnly, brands.detectTMobileBrandByImeis(listOf("861251000000001")))
         assertEquals(TMobileType.TmusMetro, brands.detectTMobileBrandByImeis(listOf("861251000000001", "352301000000001")))
+        assertEquals(TMobileType.TmusMetro, brands.detectTMobileBrandByImeis(listOf("861251000000001", "352301000000001", "352301000000002")))
         assertEquals(TMobileType.MetroOnly, brands.detectTMobileBrandByImeis(listOf("352301000000001", "123")))
         assertEquals(TMobileType.Undefined, brands.detectTMobileBrandByImeis(emptyList()))
         assertEquals(TMobileType.Undefined, brands.lastKnownTMobileType)
