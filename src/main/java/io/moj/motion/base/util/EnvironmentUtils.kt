@@ -87,7 +87,7 @@ fun Environment.getMojioUrl(context: Context, domain: MojioUrlDomain, customOver
     val isBranded = this is BrandedMojioEnvironment
     val environment = if (isBranded) this as BrandedMojioEnvironment else null
     // A non-empty prefix gets a trailing dash, e.g. "qa" becomes "qa-".
-    val prefix = "${this.prefix}${if (this.prefix != null && this.prefix != "") "-" else ""}"
+    val prefix = "${this.prefix.orEmpty()}${if (this.prefix != null && this.prefix != "") "-" else ""}"
 
     // A custom environment uses the stored override URL when one is set
     val customEnvironmentUrl = if (environment?.mojioEnvironment == MojioEnvironment.CUSTOM && !customOverridePref.getValue(context).isNullOrEmpty()) {
