@@ -65,7 +65,7 @@ object LocationUtils {
         }
     }
 
-    fun isWithinShape(target: Location?, shape: List<LatLng>) = if (target == null || target.lat == null) {
+    fun isWithinShape(target: Location?, shape: List<LatLng>) = if (target == null || target.lat == null || target.lng == null) {
         false
     } else {
         // Geodesic edges make the test follow great circles, not straight lines on the map.
@@ -154,7 +154,7 @@ object LocationUtils {
         val minLng = if (center.longitude - computedLongitudeRadius < -180) center.longitude - computedLongitudeRadius + 360.0 else center.longitude - computedLongitudeRadius
         val maxLng = if (center.longitude + computedLongitudeRadius > 180.0) center.longitude + computedLongitudeRadius - 360.0 else center.longitude + computedLongitudeRadius
 
-        return RectangularBounds.newInstance(LatLng(maxLat, maxLng), LatLng(minLat, minLng))
+        return RectangularBounds.newInstance(LatLng(maxLat, minLng), LatLng(minLat, maxLng))
     }
 
     fun isGPSLocked(location: io.moj.java.sdk.model.values.Location): Boolean {
@@ -233,20 +233,24 @@ object LocationUtils {
             if (B1 == 0.0 || B2 == 0.0) {
                 // Vertical parallel lines
                 if (start1.longitude == start2.longitude) {
-                    // Overlap counts only when an end of the second segment lies within the
-                    // first's latitude range, bounds included.
+                    // Overlap counts when an end of the second segment lies within the first's
+                    // latitude range, bounds included, or the second's range covers the first's.
                     if (minY1 <= start2.latitude && start2.latitude <= maxY1) {
                         return true
                     } else if (minY1 <= end2.latitude && end2.latitude <= maxY1) {
+                        return true
+                    } else if (minY2 <= minY1 && maxY1 <= maxY2) {
                         return true
                     }
                 }
                 false
             } else {
                 // Parallel lines: only collinear segments can share a point, when an end of the
-                // second segment lies strictly inside the longitude range of the first
+                // second segment lies strictly inside the longitude range of the first, or the
+                // second segment's range covers the first's
                 if (A1 * start2.longitude + B1 * start2.latitude == C1) {
-                    (minX1 < start2.longitude && start2.longitude < maxX1) || (minX1 < end2.longitude && end2.longitude < maxX1)
+                    (minX1 < start2.longitude && start2.longitude < maxX1) || (minX1 < end2.longitude && end2.longitude < maxX1) ||
+                        (minX2 <= minX1 && maxX1 <= maxX2)
                 } else {
                     false
                 }
