@@ -194,13 +194,13 @@ object MapUtils {
 
     fun newGoogleMapsNavigationIntent(destinationLat: Double, destinationLng: Double, destTag: String): Intent {
         // Locale.US keeps '.' as the decimal separator, so the coordinates parse in every locale.
-        val format = String.format(Locale.US, "http://maps.google.com/maps?daddr=%f,%f (%s)", destinationLat, destinationLng, destTag)
+        val format = String.format(Locale.US, "http://maps.google.com/maps?daddr=%f,%f (%s)", destinationLat, destinationLng, Uri.encode(destTag))
         val gmmIntentUri = Uri.parse(format)
         return newGoogleMapsIntent(gmmIntentUri)
     }
 
     fun newGoogleMapsNavigationIntent(sourceLat: Double, sourceLng: Double, sourceTag: String, destinationLat: Double, destinationLng: Double, destTag: String): Intent {
-        val format = String.format(Locale.US, "http://maps.google.com/maps?saddr=%f,%f(%s)&daddr=%f,%f (%s)", sourceLat, sourceLng, sourceTag, destinationLat, destinationLng, destTag)
+        val format = String.format(Locale.US, "http://maps.google.com/maps?saddr=%f,%f(%s)&daddr=%f,%f (%s)", sourceLat, sourceLng, Uri.encode(sourceTag), destinationLat, destinationLng, Uri.encode(destTag))
         val gmmIntentUri = Uri.parse(format)
         return newGoogleMapsIntent(gmmIntentUri)
     }
@@ -358,13 +358,13 @@ object MapUtils {
 
     private fun newGoogleMapsIntent(name: String, lat: Float, lng: Float): Intent {
         // Repeats the coordinates in q so the place shows as a pin with the name in parentheses.
-        val uriStringFormat = String.format(Locale.US, "geo:%1\$.6f,%2\$.6f?q=%1\$.6f,%2\$.6f (%3\$s)", lat, lng, name)
+        val uriStringFormat = String.format(Locale.US, "geo:%1\$.6f,%2\$.6f?q=%1\$.6f,%2\$.6f (%3\$s)", lat, lng, Uri.encode(name))
         val gmmIntentUri = Uri.parse(uriStringFormat)
         return newGoogleMapsIntent(gmmIntentUri)
     }
 
     private fun newGoogleMapsSearchIntent(lat: Float, lng: Float, searchQuery: String): Intent {
-        val uriStringFormat = String.format(Locale.US, "geo:%1\$.6f,%2\$.6f?q=%3\$s", lat, lng, searchQuery)
+        val uriStringFormat = String.format(Locale.US, "geo:%1\$.6f,%2\$.6f?q=%3\$s", lat, lng, Uri.encode(searchQuery))
         val gmmIntentUri = Uri.parse(uriStringFormat)
         return newGoogleMapsIntent(gmmIntentUri)
     }

@@ -154,7 +154,7 @@ object MapUtils {
     fun newGoogleMapsNavigationIntent(destLat: Double, destLng: Double, destTag: String): Intent {
         // Locale.US keeps a '.' decimal separator, since a comma would break the coordinate pair
         // in the URL.
-        val uri = Uri.parse(String.format(Locale.US, "http://maps.google.com/maps?daddr=%f,%f (%s)", destLat, destLng, destTag))
+        val uri = Uri.parse(String.format(Locale.US, "http://maps.google.com/maps?daddr=%f,%f (%s)", destLat, destLng, Uri.encode(destTag)))
         return newGoogleMapsIntent(uri)
     }
 
@@ -168,10 +168,10 @@ object MapUtils {
                 "http://maps.google.com/maps?saddr=%f,%f(%s)&daddr=%f,%f (%s)",
                 sourceLat,
                 sourceLng,
-                sourceTag,
+                Uri.encode(sourceTag),
                 destLat,
                 destLng,
-                destTag
+                Uri.encode(destTag)
             )
         )
         return newGoogleMapsIntent(uri)
@@ -409,12 +409,12 @@ object MapUtils {
     }
 
     private fun newGoogleMapsIntent(name: String, lat: Float, lng: Float): Intent {
-        val query = String.format(Locale.US, "geo:%1\$.6f,%2\$.6f?q=%1\$.6f,%2\$.6f (%3\$s)", lat, lng, name)
+        val query = String.format(Locale.US, "geo:%1\$.6f,%2\$.6f?q=%1\$.6f,%2\$.6f (%3\$s)", lat, lng, Uri.encode(name))
         return newGoogleMapsIntent(Uri.parse(query))
     }
 
     private fun newGoogleMapsSearchIntent(lat: Float, lng: Float, query: String): Intent {
-        val mapsQuery = String.format(Locale.US, "geo:%1\$.6f,%2\$.6f?q=%3\$s", lat, lng, query)
+        val mapsQuery = String.format(Locale.US, "geo:%1\$.6f,%2\$.6f?q=%3\$s", lat, lng, Uri.encode(query))
         return newGoogleMapsIntent(Uri.parse(mapsQuery))
     }
 

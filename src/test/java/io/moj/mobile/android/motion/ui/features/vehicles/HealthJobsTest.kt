@@ -91,7 +91,7 @@ class HealthJobsTest {
         home()
         assertShows(taps("Recalls"), "Fuel pump")
         assertShows(taps("Fuel pump"), "Dealers will replace the fuel pump free of charge.")
-        assertShows(taps("Find service"), "-- to another app: VIEW geo:47.606201,-122.332100?q=Honda dealer")
+        assertShows(taps("Find service"), "-- to another app: VIEW geo:47.606201,-122.332100?q=Honda%20dealer")
     }
 
     /** Alice's RAV4, driving, picked for Home. */
