@@ -275,23 +275,23 @@ class UnitConversionManager(context: Context) : SharedPreferences.OnSharedPrefer
         private val FUEL_EFFICIENCY_IMPERIAL_US = FuelEfficiencyUnit.MPG
 
         /**
-         * Uses integer arithmetic, so division truncates toward zero before Math.round is reached.
+         * Divides in floating point and rounds the result to the nearest whole degree.
          * Same-unit pairs and any other pair return the value unchanged.
          */
         fun convertTemperature(sourceUnit: TemperatureUnit, resultUnit: TemperatureUnit, value: Int): Int {
             var result = value
-            // Example: 21 C -> 21*9 = 189, /5 = 37 (not 37.8), +32 = 69.
+            // Example: 21 C -> 21*9 = 189, /5 = 37.8, +32 = 69.8, rounded to 70.
             if (sourceUnit == TemperatureUnit.TEMPERATURE_CELSIUS
                     && resultUnit == TemperatureUnit.TEMPERATURE_FAHRENHEIT) {
                 //F = C * 9 / 5 + 32
-                result = result * 9 / 5 + 32
+                result = Math.round(result * 9 / 5f + 32)
             } else if (sourceUnit == TemperatureUnit.TEMPERATURE_FAHRENHEIT
                     && resultUnit == TemperatureUnit.TEMPERATURE_CELSIUS) {
                 //C = (F - 32) * 5 / 9
                 result -= 32
-                // Example: 100 F -> 68*5 = 340, /9 = 37 (not 37.78). -40 F -> -72*5 = -360, /9 =
-                // -40.
-                result = result * 5 / 9
+                // Example: 100 F -> 68*5 = 340, /9 = 37.78, rounded to 38. -40 F -> -72*5 = -360,
+                // /9 = -40.
+                result = Math.round(result * 5 / 9f)
             }
 
             return Math.round(result.toFloat())
