@@ -450,13 +450,14 @@ object VehicleUtils : KoinComponent {
 }
 
 /**
- * A null reading gives statusFourColor. Readings from 0.0 to 24.9 give statusThreeColor, 25.0 to
- * 49.9 give statusTwoColor, and any other value gives statusOnColor.
+ * A null reading gives statusFourColor. Readings from 0.0 up to but not including 25.0 give
+ * statusThreeColor, from 25.0 up to but not including 50.0 give statusTwoColor, and any other
+ * value gives statusOnColor.
  */
 fun FuelLevel?.detectLevelColor() = SanityUtils.getValue(this)?.let {
     when {
-        it in 0.0..24.9 -> R.attr.statusThreeColor
-        it in 25.0..49.9 -> R.attr.statusTwoColor
+        it >= 0.0 && it < 25.0 -> R.attr.statusThreeColor
+        it >= 25.0 && it < 50.0 -> R.attr.statusTwoColor
         else -> R.attr.statusOnColor
     }
 } ?: R.attr.statusFourColor
