@@ -88,13 +88,13 @@ class LineView : View {
             // A zero gap draws one solid line, and dashWidth has no effect then.
             if (dashGap == 0f) {
                 if (horizontal) {
-                    val center = paddingTop.toFloat()
+                    val center = paddingTop + contentHeight / 2f
                     canvas.drawLine(paddingLeft.toFloat(), center,
-                            contentWidth.toFloat(), center, paint!!)
+                            (paddingLeft + contentWidth).toFloat(), center, paint!!)
                 } else {
-                    val center = paddingLeft.toFloat()
+                    val center = paddingLeft + contentWidth / 2f
                     canvas.drawLine(center, paddingTop.toFloat(), center,
-                            contentHeight.toFloat(), paint!!)
+                            (paddingTop + contentHeight).toFloat(), paint!!)
                 }
             } else {
                 // Dash segments are cached and only rebuilt when the line length changes
@@ -140,7 +140,14 @@ class LineView : View {
                         points!![start] = Math.min(yy, contentHeight.toFloat())
                     }
                 }
+                canvas.save()
+                if (horizontal) {
+                    canvas.translate(paddingLeft.toFloat(), paddingTop + contentHeight / 2f)
+                } else {
+                    canvas.translate(paddingLeft + contentWidth / 2f, paddingTop.toFloat())
+                }
                 canvas.drawLines(points!!, paint!!)
+                canvas.restore()
 
             }
         }
