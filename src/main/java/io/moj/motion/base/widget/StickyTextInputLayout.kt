@@ -36,7 +36,8 @@ class StickyTextInputLayout : FrameLayout, View.OnFocusChangeListener, View.OnCl
                 InputType.TYPE_TEXT_VARIATION_PASSWORD
 
         private const val INPUT_TYPE_PASSWORD_SHOWN =
-            InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+            InputType.TYPE_CLASS_TEXT or
+                InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
 
         private val STATE_ERROR = intArrayOf(
             R.attr.state_error
@@ -59,7 +60,7 @@ class StickyTextInputLayout : FrameLayout, View.OnFocusChangeListener, View.OnCl
         }
 
         private fun isVisiblePasswordInputType(inputType: Int): Boolean {
-            return inputType and InputType.TYPE_MASK_VARIATION == INPUT_TYPE_PASSWORD_SHOWN
+            return inputType and InputType.TYPE_MASK_VARIATION == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
         }
     }
 
@@ -147,7 +148,14 @@ class StickyTextInputLayout : FrameLayout, View.OnFocusChangeListener, View.OnCl
 
             // Clear icon is tinted with the accent colour when activated, with the hint colour otherwise
             var typedArray: TypedArray? = null
+            var viewAttributes: TypedArray? = null
             try {
+                viewAttributes = context.obtainStyledAttributes(
+                    attrs,
+                    R.styleable.StickyTextInputLayout,
+                    defStyleAttr,
+                    0
+                )
                 typedArray = context.obtainStyledAttributes(
                     intArrayOf(
                         android.R.attr.textColorHint,
@@ -156,7 +164,7 @@ class StickyTextInputLayout : FrameLayout, View.OnFocusChangeListener, View.OnCl
                 )
                 val defaultHintColor = typedArray.getColor(0, Color.WHITE)
                 val accentColor = typedArray.getColor(1, Color.WHITE)
-                val tintColor = typedArray.getColor(R.styleable.StickyTextInputLayout_android_textColorHint, defaultHintColor)
+                val tintColor = viewAttributes.getColor(R.styleable.StickyTextInputLayout_android_textColorHint, defaultHintColor)
                 // White is the fallback for both colours and also acts as the "not resolved"
                 // marker. A hint colour that really is white therefore leaves the clear icon
                 // untinted.
@@ -171,7 +179,7 @@ class StickyTextInputLayout : FrameLayout, View.OnFocusChangeListener, View.OnCl
                 }
 
                 val enableCaptureBackspaceOnEmptyField: Boolean =
-                    typedArray.getBoolean(
+                    viewAttributes.getBoolean(
                         R.styleable.StickyTextInputLayout_captureEmptyBackspace,
                         false
                     )
@@ -179,6 +187,7 @@ class StickyTextInputLayout : FrameLayout, View.OnFocusChangeListener, View.OnCl
                 editText!!.enableCaptureBackspaceOnEmptyField(enableCaptureBackspaceOnEmptyField)
             } finally {
                 typedArray?.recycle()
+                viewAttributes?.recycle()
             }
 
             // Load attributes
@@ -637,7 +646,7 @@ class StickyTextInputLayout : FrameLayout, View.OnFocusChangeListener, View.OnCl
     }
 
     override fun onRestoreInstanceState(state: Parcelable?) {
-        super.onRestoreInstanceState(state)
+        super.onRestoreInstanceState(if (state is SavedState) state.superState else state)
 
         when (state) {
             is SavedState -> {
