@@ -89,7 +89,7 @@ class MojioClientNew private constructor(
                 interceptor,
                 requestExecutor,
                 callbackExecutor,
-                true,
+                logging,
                 timeout,
                 acceptedTenants,
                 userAgent,
