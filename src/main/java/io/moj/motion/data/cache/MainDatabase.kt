@@ -36,7 +36,7 @@ abstract class MainDatabase : RoomDatabase() {
          */
         fun getDatabase(context: Context): MainDatabase {
             return INSTANCE ?: synchronized(this) {
-                Room.databaseBuilder(
+                INSTANCE ?: Room.databaseBuilder(
                     context.applicationContext,
                     MainDatabase::class.java,
                     "MotionDB"
