@@ -18,7 +18,7 @@ data class CompletedMaintenance (
     @SerializedName(value = "completedOdometer", alternate = arrayOf("CompletedOdometer"))
     val completedOdometer: CompletedOdometer?,
 
-    @SerializedName(value = "completedDate", alternate = arrayOf("`completedDate"))
+    @SerializedName(value = "completedDate", alternate = arrayOf("CompletedDate"))
     val completedDate: String?
 
 )
