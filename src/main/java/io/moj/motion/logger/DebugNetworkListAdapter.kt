@@ -138,11 +138,13 @@ class DebugNetworkListAdapter(val listener: Listener) : RecyclerView.Adapter<Deb
 			rowVisibility.add(0, RowVisibility(RowState.COLLAPSED))
 		}
 
+		originalLogs.reverse()
+
 		// Remove any logs that we already hid
 		logs = logs
 			.filter { getScreenAndCallbackName(it.data.screenName, it.data.methodName) !in filteredList }
-			.toMutableList()
 			.asReversed()
+			.toMutableList()
 
 		notifyDataSetChanged()
 	}
