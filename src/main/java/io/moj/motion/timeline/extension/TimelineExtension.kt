@@ -15,7 +15,7 @@ fun TimelineItem.getTripStartTimestamp(): Long {
     when (type) {
         TimelineType.TRIP_COMPLETED -> {
             val tripEnd = TimeUtils.convertTimestampToMillis(startTime)
-            if (tripEnd == null || tripEnd != 0L) {
+            if (tripEnd != null && tripEnd != 0L) {
                 result?.duration?.also { duration ->
                     // drop a leading day part and the fractional seconds before parsing HH:MM:SS
                     val startIndex = duration.indexOf("d")
