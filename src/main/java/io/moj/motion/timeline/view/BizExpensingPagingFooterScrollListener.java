@@ -36,9 +36,9 @@ public abstract class BizExpensingPagingFooterScrollListener extends RecyclerVie
         super.onScrollStateChanged(recyclerView, newState);
         if((newState == RecyclerView.SCROLL_STATE_DRAGGING || newState == RecyclerView.SCROLL_STATE_SETTLING)){
             // The lock is claimed only when the scroll reaches the threshold. It stays held until
-            // onPageComplete or onPagingFailure releases it, so a held lock makes this false even
-            // past the threshold.
-            if((getScrollFactor() >= paginationFactor) && paginationLock.compareAndSet(false, true)){
+            // onPageComplete or onPagingFailure releases it, so once a page is requested a held
+            // lock makes this false even past the threshold.
+            if(shouldDoPaging || ((getScrollFactor() >= paginationFactor) && paginationLock.compareAndSet(false, true))){
                 shouldDoPaging = true;
             } else {
                 shouldDoPaging = false;
@@ -98,9 +98,12 @@ public abstract class BizExpensingPagingFooterScrollListener extends RecyclerVie
                 int firstVisibleItem = layoutManager.findFirstCompletelyVisibleItemPosition();
                 int lastVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition();
                 int totalItemCount = layoutManager.getItemCount();
-                // Position 0 not being fully visible means the list is scrolled away from the top.
-                if (totalItemCount != 0 && firstVisibleItem != 0 && lastVisibleItem == totalItemCount - 1) {
+                // Position 0 not being fully visible means the list is scrolled away from the top. A
+                // page is requested when this scroll holds the lock or can claim it at the end.
+                if (totalItemCount != 0 && firstVisibleItem != 0 && lastVisibleItem == totalItemCount - 1
+                        && (shouldDoPaging || paginationLock.compareAndSet(false, true))) {
                     hideFooter = false;
+                    shouldDoPaging = false;
                     this.page();
                 }
             }
