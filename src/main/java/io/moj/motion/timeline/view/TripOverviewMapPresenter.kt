@@ -326,7 +326,10 @@ class TripOverviewMapPresenter constructor(
         // Bitmaps are registered under the ids that features name in imageId and selectedImageId,
         // so this must run before any features are set.
         setupImages()
-        trip?.let { setTrip(it) }
+        trip?.let {
+            trip = null
+            setTrip(it)
+        }
         // The idle listener is attached only after layout, so onMapIdleAndReady cannot fire before
         // the camera has been fitted.
         map?.setOnCameraIdleListener(this)
@@ -367,11 +370,14 @@ class TripOverviewMapPresenter constructor(
     }
 
     /**
-     * Calls made before the map layout resolves are dropped without storing the trip. A trip equal
-     * to the current one is ignored, so features and camera are not rebuilt.
+     * Calls made before the map layout resolves only store the trip, which is drawn once layout
+     * resolves. A trip equal to the current one is ignored, so features and camera are not rebuilt.
      */
     fun setTrip(trip: Trip) {
-        if (!isMapLayoutResolved) return
+        if (!isMapLayoutResolved) {
+            this.trip = trip
+            return
+        }
         if (this.trip == trip) return
 
         this.trip = trip
