@@ -91,6 +91,7 @@ class BizExpensingTripCompletedMapAdapter(
         // for whichever item this recycled holder now shows.
         holder.binding.mapView.tag = item.timelineItem
         holder.binding.viewModel = viewModel
+        holder.setMapLocation()
     }
 
     class TripCompletedMapViewHolder(val binding: ItemBizMapModeBinding) :
@@ -143,7 +144,7 @@ class BizExpensingTripCompletedMapAdapter(
 
             (binding.mapView.tag as TimelineItem?)?.let {
                 // If there is no polyline, the map stays cleared and the camera is not moved.
-                it.result?.polyline?.let { polyline ->
+                it.result?.polyline?.takeIf { p -> PolyUtil.decode(p).isNotEmpty() }?.let { polyline ->
                     val origin = MojioFeature(
                         assetId = VEHICLE_ROUTE_ORIGIN_IMAGE,
                         latLng = PolyUtil.decode(polyline).first(),
