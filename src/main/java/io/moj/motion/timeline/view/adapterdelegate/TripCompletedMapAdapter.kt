@@ -130,6 +130,7 @@ class TripCompletedMapAdapter(
             val timelineItem = binding.mapLayout.mapView.tag as TimelineItem? ?: return
             // Items without a polyline leave the map empty.
             timelineItem.result?.polyline?.let { polyline ->
+                if (PolyUtil.decode(polyline).isEmpty()) return@let updateCamera(polyline)
                 googleMap.setFeature(
                     MojioFeature(
                         VEHICLE_ROUTE_ORIGIN_IMAGE,
