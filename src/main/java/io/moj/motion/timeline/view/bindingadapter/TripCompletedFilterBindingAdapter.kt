@@ -107,7 +107,7 @@ object TripCompletedFilterBindingAdapter {
             // Keeps the first two comma-separated parts of the formatted name and drops the rest.
             // For example, "12 Main St, Springfield, IL" becomes "12 Main St, Springfield".
             val addressFrom = item.timelineItem.origin?.name?.formatAddressForTimeline()?.split(",")
-                ?.subList(0, 2)?.joinToString(",")
+                ?.take(2)?.joinToString(",")
             // A null origin or origin name falls back to the unknown-location text.
             label.text = addressFrom ?: rs.getString(R.string.unknown_location)
         }
@@ -120,7 +120,7 @@ object TripCompletedFilterBindingAdapter {
         if (item is TimelineItemEventModel) {
             // Same two-part trimming as the origin, applied to the target's name.
             val addressTo = item.timelineItem.target?.name?.formatAddressForTimeline()?.split(",")
-                ?.subList(0, 2)?.joinToString(",")
+                ?.take(2)?.joinToString(",")
             label.text = addressTo ?: rs.getString(R.string.unknown_location)
         }
     }
