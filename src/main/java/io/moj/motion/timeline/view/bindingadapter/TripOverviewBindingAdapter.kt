@@ -369,9 +369,9 @@ object TripOverviewBindingAdapter {
                         // Duration(long). A null base value counts as 0.
                         totalIdleMs += entry.idleState.duration.baseValue ?.roundToLong() ?: 0L
                     }
-                    // toPeriod() splits whole hours out of the total, so this is only the minute
-                    // field, 0 to 59. A total of 75 minutes yields 15 here.
-                    val minutes = Duration(totalIdleMs).toPeriod().minutes
+                    // The whole total is counted in minutes, hours included. A total of 75
+                    // minutes yields 75 here.
+                    val minutes = Duration(totalIdleMs).standardMinutes
                     textView.text = minutes.toString() + " " + resources.getString(R.string.minute)
 
                 }
@@ -731,7 +731,7 @@ object TripOverviewBindingAdapter {
     @BindingAdapter(requireAll = false, value = ["tripDetail_driverScoreValue"])
     @JvmStatic
     fun setDetailDriverScoreValue(textView: TextView, trip: Trip?) {
-        if (trip?.driverScore != null) {
+        if (trip != null) {
             if (trip.driverScore != null) {
                 // Scores are fractions scaled to percent and truncated, so 0.874 shows as 87.
                 textView.text = (trip.driverScore * 100).toInt().toString()
