@@ -69,6 +69,7 @@ class TimelineHomeFragment : BaseMVVMFragment<TimelineHomeViewModel>(),
         // view is destroyed.
         binding.lifecycleOwner = viewLifecycleOwner
         binding.vm = viewModel
+        vehicleCreationTimestamp = requireArguments().getLong(ARG_VEHICLE_CREATE_TIME)
         binding.refreshLayout.setOnRefreshListener(this)
         setupClickListener()
         return binding.root
@@ -148,13 +149,13 @@ class TimelineHomeFragment : BaseMVVMFragment<TimelineHomeViewModel>(),
 
     override fun executeBindings(viewModel: TimelineHomeViewModel) {
         super.executeBindings(viewModel)
-        // Only the first emission builds the adapter and paginator, using that emission's vehicle.
+        // The first emission for each view builds the adapter and paginator, using that emission's vehicle.
         // Later vehicle changes never reach the adapter.
         viewModel.timelineDetailsAndVehicle.observe(viewLifecycleOwner) {
             val timelineItems = it.first
             val vehicle = it.second
 
-            if (!::adapterDelegate.isInitialized) {
+            if (!::adapterDelegate.isInitialized || binding.recycler.adapter == null) {
                 setupAdapters(vehicle!!)
             }
             // If another vehicle is now the selected asset, this emission is not rendered and the
@@ -220,7 +221,7 @@ class TimelineHomeFragment : BaseMVVMFragment<TimelineHomeViewModel>(),
             }
         }
 
-        // Registers this fragment once, when the adapter is first built.
+        // Registers this fragment each time the adapter is built.
         viewModel.setupItemSelectedListener(this)
 
         paginator.bind(
