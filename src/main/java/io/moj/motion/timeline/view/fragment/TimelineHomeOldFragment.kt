@@ -82,6 +82,7 @@ class TimelineHomeOldFragment : BaseMVVMFragment<TimelineHomeViewModel>(),
         )
 
         binding.lifecycleOwner = viewLifecycleOwner
+        vehicleCreationTimestamp = requireArguments().getLong(ARG_VEHICLE_CREATE_TIME)
         binding.vm = viewModel
         viewModel.setupItemSelectedListener(this)
         binding.refreshLayout.setOnRefreshListener(this)
