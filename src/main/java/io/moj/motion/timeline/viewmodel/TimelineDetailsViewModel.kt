@@ -173,14 +173,14 @@ class TimelineDetailsViewModel(
                     timelineItem
                 )
             } else {
-                // Removing the tag does not look at the deleteTag result. The item is emitted
-                // either way, with its whole tags list emptied.
+                // A failed deleteTag throws before the item is emitted. The item is emitted with
+                // only the business tag taken out of its tags list.
                 timelineDataSource.deleteTag(
                     timelineItem.result?.id!!,
                     application.resources.getString(R.string.timeline_tag_type_business),
                     vehicleId
                 )
-                timelineItem.result?.tags = arrayListOf()
+                timelineItem.result?.tags = timelineItem.result?.tags?.filter { it != tagToBeUpdated }
                 _tagUpdateResult.postValue(timelineItem)
                 return@launch
             }

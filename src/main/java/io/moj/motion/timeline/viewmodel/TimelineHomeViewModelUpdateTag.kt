@@ -26,8 +26,10 @@ fun updateTagWork(item: ItemModel, viewModel: TimelineHomeViewModel) = with(view
                 mApplication.resources.getString(R.string.timeline_tag_type_business),
                 vehicleId
             )
-            // Every tag is cleared locally, not just the business one.
-            timelineItem.result?.tags = arrayListOf()
+            // Only the business tag is taken out locally.
+            timelineItem.result?.tags = timelineItem.result?.tags?.filter {
+                it != mApplication.resources.getString(R.string.timeline_tag_type_business)
+            }
             updateTimelineDbWith(timelineItem)
         } else {
             val response = timelineDataSource.updateTripTag(
