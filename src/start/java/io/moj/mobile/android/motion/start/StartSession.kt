@@ -202,7 +202,8 @@ class StartSession {
         try {
             shadowOf(caller.get()).receiveResult(intent, shadow.resultCode, shadow.resultIntent)
         } catch (e: RuntimeException) {
-            // the caller did not start it for a result
+            // the caller did not start it for a result; anything else the caller threw goes on
+            if (e.message?.startsWith("No intent matches") != true) throw e
         }
         caller.resume()
     }
