@@ -27,9 +27,8 @@ fun updateTagWork(item: ItemModel, viewModel: TimelineHomeViewModel) = with(view
                 vehicleId
             )
             // Only the business tag is taken out locally.
-            timelineItem.result?.tags = timelineItem.result?.tags?.filter {
-                it != mApplication.resources.getString(R.string.timeline_tag_type_business)
-            }
+            val businessTag = mApplication.resources.getString(R.string.timeline_tag_type_business)
+            timelineItem.result?.tags = timelineItem.result?.tags?.filter { it != businessTag }
             updateTimelineDbWith(timelineItem)
         } else {
             val response = timelineDataSource.updateTripTag(

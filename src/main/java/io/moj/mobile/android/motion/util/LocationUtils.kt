@@ -76,7 +76,7 @@ object LocationUtils {
      * The polygon is tested with geodesic edges. A null target, latitude or longitude gives false.
      */
     fun isWithinShape(target: Location?, shape: List<LatLng>): Boolean {
-        return target?.lng?.let { target.lat }?.run {
+        return target?.lat?.takeIf { target.lng != null }?.run {
             PolyUtil.containsLocation(LatLng(target.lat!!, target.lng!!), shape, true)
         } ?: false
     }

@@ -33,7 +33,7 @@ class ImageApiInterceptor(private val context: Context, val authenticator: Authe
         val request = requestBuilder.build()
         var delegated = false
         try {
-            var response = chain.proceed(request)
+            val response = chain.proceed(request)
 
             if (response.code == 401) {
                 // On the first 401 the body is closed, the token invalidated and the request
@@ -45,8 +45,7 @@ class ImageApiInterceptor(private val context: Context, val authenticator: Authe
                     authenticator.invalidateAccessToken(accessToken)
 
                     delegated = true
-                    response = doIntercept(chain, false)
-                    return response
+                    return doIntercept(chain, false)
                 } else {
                     listener?.onAccessTokenExpired()
                 }

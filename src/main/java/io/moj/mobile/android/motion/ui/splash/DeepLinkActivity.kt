@@ -18,7 +18,6 @@ import io.moj.mobile.android.motion.ui.features.vehicles.gasStationsV2.GasStatio
 import io.moj.mobile.android.motion.ui.features.vehicles.simpleRoadsideAssistance.SimpleRoadsideAssistanceActivity
 import io.moj.mobile.android.motion.ui.settings.SettingsActivity
 import io.moj.mobile.android.motion.ui.settings.cars.edit.CarActivity
-import io.moj.mobile.android.motion.ui.shared.AppRaterDialogHelper
 import io.moj.mobile.android.motion.util.VehicleUtils
 import io.moj.motion.base.core.model.vehicles.VehiclesStorage
 import io.moj.motion.base.preferences.Preference

@@ -52,9 +52,10 @@ object DeviceUtils {
 
                 for (i in 0 until maxLength) {
                     // Compares index by index; equal versions never return true.
-                    if (appVersion[i] > (previousAppVersion?.get(i) ?: 0)) {
+                    val previous = previousAppVersion?.get(i) ?: 0
+                    if (appVersion[i] > previous) {
                         return true
-                    } else if (appVersion[i] < (previousAppVersion?.get(i) ?: 0)) {
+                    } else if (appVersion[i] < previous) {
                         return false
                     }
                 }
