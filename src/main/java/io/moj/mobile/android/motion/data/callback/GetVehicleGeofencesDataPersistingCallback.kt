@@ -7,7 +7,7 @@ import io.moj.mobile.android.motion.data.util.ContentUri
 import io.moj.mobile.android.motion.util.extension.app
 import io.moj.mobile.module.utility.android.io.db.Selection
 import nl.qbusict.cupboard.ProviderCompartment
-import org.koin.android.ext.android.defaultScope
+import org.koin.android.ext.android.getDefaultScope
 import io.moj.mobile.android.motion.data.model.Geofence as GeofenceEntity
 
 class GetVehicleGeofencesDataPersistingCallback(context: Context?,
@@ -20,7 +20,7 @@ class GetVehicleGeofencesDataPersistingCallback(context: Context?,
     override fun onBackground(data: ListResponse<Geofence>?): ListResponse<Geofence>? {
 
         // With no context the compartment is null and nothing is deleted.
-        val compartment = mContext?.app?.defaultScope?.get<ProviderCompartment>()
+        val compartment = mContext?.app?.getDefaultScope()?.get<ProviderCompartment>()
 
         val existingGeofences : List<GeofenceEntity>? = compartment
                 ?.query(ContentUri.forEntity(GeofenceEntity::class.java), GeofenceEntity::class.java)

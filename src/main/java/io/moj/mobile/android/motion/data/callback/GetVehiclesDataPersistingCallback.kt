@@ -14,7 +14,7 @@ import io.moj.mobile.module.utility.android.location.AndroidGeocoder
 import io.moj.mobile.module.utility.android.validation.SanityUtils
 import io.moj.motion.base.core.model.vehicles.VehicleState
 import nl.qbusict.cupboard.ProviderCompartment
-import org.koin.android.ext.android.defaultScope
+import org.koin.android.ext.android.getDefaultScope
 import java.io.IOException
 import java.util.Locale
 
@@ -38,7 +38,7 @@ class GetVehiclesDataPersistingCallback(val context: Context?,
         this.context?.apply {
             val vehiclesToSave = data.data;
 
-            val compartment = this.app.defaultScope.get<ProviderCompartment>()
+            val compartment = this.app.getDefaultScope().get<ProviderCompartment>()
 
             // Read once, before any delete. It is used both to find stale rows and, below, as the
             // source of previously saved addresses.

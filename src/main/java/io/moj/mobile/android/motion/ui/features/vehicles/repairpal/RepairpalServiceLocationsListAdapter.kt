@@ -30,7 +30,7 @@ import io.moj.motion.base.util.MeasurementUnit
 import io.moj.motion.base.util.UnitConversionManager
 import io.moj.motion.data.model.repairpal.ServiceDescription
 import io.moj.motion.data.model.repairpal.toLatLng
-import org.koin.android.ext.android.defaultScope
+import org.koin.android.ext.android.getDefaultScope
 import kotlin.math.roundToLong
 
 class RepairpalServiceLocationsListAdapter(context: Context, private val listener: OnItemSelectedListener) : RecyclerView.Adapter<RepairpalServiceLocationsListAdapter.ViewHolder>() {
@@ -144,7 +144,7 @@ class RepairpalServiceLocationsListAdapter(context: Context, private val listene
             mapView.tag = serviceDescription
             setMapLocation()
 
-            val distanceUnit = this.context.app.defaultScope.get<UnitConversionManager>().distanceUnit
+            val distanceUnit = this.context.app.getDefaultScope().get<UnitConversionManager>().distanceUnit
             val unitString = context.getString(ContentUtils.getLabel(distanceUnit))
             // With no origin or no shop location, the distance text is left as it was.
             val location = serviceDescription.location?.toLatLng()

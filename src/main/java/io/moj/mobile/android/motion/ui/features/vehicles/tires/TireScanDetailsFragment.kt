@@ -32,7 +32,7 @@ import io.moj.motion.base.util.ContentUtils
 import io.moj.motion.base.util.imagesRetrievalApiUrl
 import io.moj.motion.base.util.setTitleAndSubtitleForAccessibility
 import io.moj.motion.ui.features.vehicles.tires.TireLocation
-import org.koin.android.ext.android.defaultScope
+import org.koin.android.ext.android.getDefaultScope
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import java.util.Date
 import kotlin.math.roundToInt
@@ -111,9 +111,9 @@ class TireScanDetailsFragment : BaseMVVMFragment<TireScanVM>() {
     }
 
     internal fun loadTireScanPhoto() {
-        val picasso: Picasso = requireContext().app.defaultScope.get()
+        val picasso: Picasso = requireContext().app.getDefaultScope().get()
         val imageUrl: String? = (requireContext()
-            .applicationContext as? App)?.defaultScope?.get<MojioClient>()?.environment?.let { env ->
+            .applicationContext as? App)?.getDefaultScope()?.get<MojioClient>()?.environment?.let { env ->
             env.imagesRetrievalApiUrl(
                 tireScanImageUri,
                 requireContext()
@@ -321,7 +321,7 @@ class TireScanDetailsFragment : BaseMVVMFragment<TireScanVM>() {
 
     override fun onDestroyView() {
         if (::target.isInitialized) {
-            val picasso: Picasso = requireContext().app.defaultScope.get()
+            val picasso: Picasso = requireContext().app.getDefaultScope().get()
             picasso.cancelRequest(target)
         }
         super.onDestroyView()

@@ -17,7 +17,7 @@ import io.moj.mobile.android.motion.ui.AuthenticatedActivity
 import io.moj.mobile.android.motion.ui.home.selector.AssetSelectorActivity
 import io.moj.mobile.module.utility.android.view.SwipeRefreshLayoutUtils
 import io.moj.motion.base.core.BaseFragment
-import org.koin.android.ext.android.defaultScope
+import org.koin.android.ext.android.getDefaultScope
 import retrofit2.Call
 import retrofit2.Response
 
@@ -69,7 +69,7 @@ abstract class CarFragment : BaseFragment(), AssetDeviceMapLoaderCallbacks.Liste
         refreshLayout?.let { SwipeRefreshLayoutUtils.startRefreshing(it) }
         if (requestCode == REQUEST_ID_GET_VEICLES) {
             // The !! throws if the client has no v2Api.
-            defaultScope.get<MojioClient>().v2Api!!.getVehicles().enqueue(
+            getDefaultScope().get<MojioClient>().v2Api!!.getVehicles().enqueue(
                 GetVehiclesDataPersistingCallback(
                     context,
                     GetVehiclesCallback(this@CarFragment, REQUEST_ID_GET_VEICLES, false)

@@ -16,7 +16,7 @@ import io.moj.mobile.android.motion.util.extension.app
 import io.moj.motion.base.helper.supportsVehicleImageApi
 import io.moj.motion.base.util.UnitConversionManager
 import io.moj.motion.base.util.accessibilityEnabled
-import org.koin.android.ext.android.defaultScope
+import org.koin.android.ext.android.getDefaultScope
 
 /**
  * Binds the car profile fields. Most fields do not edit inline; a tap opens the matching dialog
@@ -117,7 +117,7 @@ class CarProfileEditPresenter(root: View, val listener: Listener, unitConversion
             carBackground.visibility = View.INVISIBLE
             carFigure.visibility = View.INVISIBLE
             if (url != null) {
-                root.context.app.defaultScope.get<Picasso>()
+                root.context.app.getDefaultScope().get<Picasso>()
                     .load(url)
                     .into(onVehicleImageLoadedTarget)
             } else {

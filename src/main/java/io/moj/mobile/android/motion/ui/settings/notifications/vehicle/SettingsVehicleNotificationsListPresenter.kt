@@ -22,7 +22,7 @@ import io.moj.motion.base.helper.FlavourManager
 import io.moj.motion.base.helper.isSmartFuelRecommendationSupported
 import io.moj.motion.base.model.Feature
 import io.moj.motion.base.util.AccessibilityUtils
-import org.koin.android.ext.android.defaultScope
+import org.koin.android.ext.android.getDefaultScope
 
 open class SettingsVehicleNotificationsListPresenter(private val root: View, flavourManager: FlavourManager, private val listener: OnSettingChangedListener)
     : CompoundButton.OnCheckedChangeListener, View.OnClickListener {
@@ -156,7 +156,7 @@ open class SettingsVehicleNotificationsListPresenter(private val root: View, fla
      * the hidden state from the first pass.
      */
     fun onVehicleDeviceInfoLoaded(vehicle: Vehicle?, mojio: Mojio?) {
-        val flavourManager = context.app.defaultScope.get<FlavourManager>()
+        val flavourManager = context.app.getDefaultScope().get<FlavourManager>()
 
         SettingsVehicleNotification.values()
                 .filter { flavourManager.isFeatureSupported(it.feature, vehicle, mojio) }

@@ -58,7 +58,7 @@ import io.moj.motion.base.core.model.opis.GasStation
 import io.moj.motion.base.core.model.vehicles.VehiclesStorage
 import io.moj.motion.base.preferences.Preference
 
-import org.koin.android.ext.android.defaultScope
+import org.koin.android.ext.android.getDefaultScope
 
 import retrofit2.Call
 import retrofit2.Response
@@ -161,7 +161,7 @@ class GasStationsMapFragmentV2 : BaseFragment(), GasStationsFragmentV2,
     private var menu: Menu? = null
 
     private val picasso: Picasso? by lazy {
-        requireContext().app?.defaultScope?.get<Picasso>()
+        requireContext().app?.getDefaultScope()?.get<Picasso>()
     }
 
 
@@ -250,7 +250,7 @@ class GasStationsMapFragmentV2 : BaseFragment(), GasStationsFragmentV2,
         val frameLayout = rootView.findViewById<FrameLayout>(R.id.container_map)
         val builder = MapConfiguration.Builder()
             .initialCamera(
-                defaultScope.get<GoogleApiClientHelper>().lastUserLatLng
+                getDefaultScope().get<GoogleApiClientHelper>().lastUserLatLng
             )
             .cameraMode(MapConfiguration.AutoCameraMode.USER)
             .cameraAnimation(MapConfiguration.CameraAnimation.ALL_BUT_FIRST)
@@ -390,7 +390,7 @@ class GasStationsMapFragmentV2 : BaseFragment(), GasStationsFragmentV2,
 
             // The filter travels as its enum ordinal. No request is made when serviceLinkApi is
             // null.
-            defaultScope.get<MojioClient>().serviceLinkApi
+            getDefaultScope().get<MojioClient>().serviceLinkApi
                 ?.getStationsByLocation(searchLatitude, searchLongitude, centerLat, centerLng, radius, GasStationsFilter.selectedFilter.ordinal)
                 ?.enqueue(
                     GasStationsCallback(
@@ -514,7 +514,7 @@ class GasStationsMapFragmentV2 : BaseFragment(), GasStationsFragmentV2,
             LatLng(vehicleCoordinateDetails.lat!!.toDouble(), vehicleCoordinateDetails.lng!!.toDouble())
         } else {
             null
-        } ?: defaultScope.get<GoogleApiClientHelper>().lastUserLatLng
+        } ?: getDefaultScope().get<GoogleApiClientHelper>().lastUserLatLng
 
         updateImagesInMap(assetDeviceMap?.assets)
 
@@ -617,7 +617,7 @@ class GasStationsMapFragmentV2 : BaseFragment(), GasStationsFragmentV2,
     private var isFirstCall = true
 
     private fun lastKnownUserLocation(): LatLng? {
-        return defaultScope.get<GoogleApiClientHelper>().lastUserLatLng?.run {
+        return getDefaultScope().get<GoogleApiClientHelper>().lastUserLatLng?.run {
             LatLng(latitude, longitude)
         }
     }
@@ -636,7 +636,7 @@ class GasStationsMapFragmentV2 : BaseFragment(), GasStationsFragmentV2,
                 }
             }
             GasStationLocation.USER -> {
-                defaultScope.get<GoogleApiClientHelper>().lastUserLatLng.run {
+                getDefaultScope().get<GoogleApiClientHelper>().lastUserLatLng.run {
                     if (this != null) {
                         return@run this
                     } else {

@@ -30,7 +30,7 @@ import io.moj.motion.data.model.repairpal.ServiceDescription
 import io.moj.motion.data.model.repairpal.ServiceLocation
 import io.moj.motion.data.model.repairpal.toLatLng
 
-import org.koin.android.ext.android.defaultScope
+import org.koin.android.ext.android.getDefaultScope
 
 class RepairpalServiceDetailsPresenter(private val root: View,
                                        childFragmentManager: FragmentManager) {
@@ -113,7 +113,7 @@ class RepairpalServiceDetailsPresenter(private val root: View,
         with(root.context) {
 
             // The unit label and the conversion below both come from UnitConversionManager.
-            val distanceUnit = app.defaultScope.get<UnitConversionManager>().distanceUnit
+            val distanceUnit = app.getDefaultScope().get<UnitConversionManager>().distanceUnit
             val unitStringRes = ContentUtils.getLabel(distanceUnit)
             val distanceTypeText = getString(unitStringRes)
             val shopLatLng = serviceDescription.location?.toLatLng()

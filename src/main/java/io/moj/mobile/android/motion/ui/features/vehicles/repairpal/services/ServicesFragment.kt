@@ -32,7 +32,7 @@ import io.moj.motion.base.helper.FlavourManager
 import io.moj.motion.base.helper.supportGasStations
 import io.moj.motion.base.helper.supportsRoadsideAssistance
 
-import org.koin.android.ext.android.defaultScope
+import org.koin.android.ext.android.getDefaultScope
 
 /**
  * Entry point to different services (Repairpal / Roadside / Repair shops / Gas stations / Tire scan)
@@ -233,7 +233,7 @@ class ServicesFragment : BaseFragment(), ServicesAdapter.OnNavigationListener,
         fragment.context?.run {
             fragment.trackEvent(Event.SETTINGS_TAP_ROADSIDE_ASSISTANCE)
 
-            if (app.defaultScope.get<FlavourManager>().supportsRoadsideAssistanceDigitalExperience()) {
+            if (app.getDefaultScope().get<FlavourManager>().supportsRoadsideAssistanceDigitalExperience()) {
                 startActivity(SimpleRoadsideAssistanceActivity.getIntent(this, imei))
             } else {
 
@@ -260,7 +260,7 @@ class ServicesFragment : BaseFragment(), ServicesAdapter.OnNavigationListener,
                 } else {
                     // With an ADAC URL but no ADAC support, or with an empty entry-point class
                     // name, no screen is started.
-                    if (app.defaultScope.get<FlavourManager>().supportADAC()) {
+                    if (app.getDefaultScope().get<FlavourManager>().supportADAC()) {
 
                         val fragmentToHostName = getString(R.string.roadside_assistance_adac_fragment_entry_point_class_name)
                         if (fragmentToHostName.isNotEmpty()) {

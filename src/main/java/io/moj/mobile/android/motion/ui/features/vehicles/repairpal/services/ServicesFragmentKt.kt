@@ -14,7 +14,7 @@ import io.moj.motion.base.analytics.Event
 import io.moj.motion.base.core.BaseFragment
 import io.moj.motion.base.helper.FlavourManager
 
-import org.koin.android.ext.android.defaultScope
+import org.koin.android.ext.android.getDefaultScope
 
 /**
  * Java callers reach this through ServicesFragmentKt. With the digital experience, prior
@@ -28,12 +28,12 @@ fun navigateToRoadside(
     fragment.context?.run {
         fragment.trackEvent(Event.SETTINGS_TAP_ROADSIDE_ASSISTANCE)
 
-        if (app.defaultScope.get<FlavourManager>().supportsRoadsideAssistanceDigitalExperience()) {
+        if (app.getDefaultScope().get<FlavourManager>().supportsRoadsideAssistanceDigitalExperience()) {
             if (roadsideAccepted) {
                 // Requires the application context to be App; this local name hides the app
                 // extension used above.
                 val app = fragment.context?.applicationContext as App
-                val mojioClient = app.defaultScope.get<MojioClient>()
+                val mojioClient = app.getDefaultScope().get<MojioClient>()
                 AllstateStartFlowHelper(fragment, mojioClient, vehicle).startFlow()
             } else {
                 startActivity(
@@ -73,7 +73,7 @@ fun navigateToRoadside(
             } else {
                 // An ADAC URL without ADAC support, or with an empty entry-point class name,
                 // starts no screen.
-                if (app.defaultScope.get<FlavourManager>().supportADAC()) {
+                if (app.getDefaultScope().get<FlavourManager>().supportADAC()) {
 
                     val fragmentToHostName = getString(R.string.roadside_assistance_adac_fragment_entry_point_class_name)
                     if (fragmentToHostName.isNotEmpty()) {

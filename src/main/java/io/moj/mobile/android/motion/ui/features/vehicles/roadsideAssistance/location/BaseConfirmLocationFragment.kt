@@ -20,7 +20,7 @@ import io.moj.mobile.android.motion.util.MapMarkerUtils
 import io.moj.mobile.android.motion.util.extension.app
 import io.moj.motion.base.core.model.AllstateRequest
 
-import org.koin.android.ext.android.defaultScope
+import org.koin.android.ext.android.getDefaultScope
 
 abstract class BaseConfirmLocationFragment : BaseAllstateExitFragment(), View.OnClickListener,
         DecoratedVehicleMapLoaderCallbacks.Listener {
@@ -68,7 +68,7 @@ abstract class BaseConfirmLocationFragment : BaseAllstateExitFragment(), View.On
         // before onCreateView.
         mapPresenter = VehicleMapPresenter(mapView, savedInstanceState)
 
-        val helper = requireContext().app.defaultScope.get<GoogleApiClientHelper>()
+        val helper = requireContext().app.getDefaultScope().get<GoogleApiClientHelper>()
         // Without a last known user location, userLocation stays null and no user marker is added.
         helper.lastUserLocation?.let {
             userLocation = LatLng(it.latitude, it.longitude)

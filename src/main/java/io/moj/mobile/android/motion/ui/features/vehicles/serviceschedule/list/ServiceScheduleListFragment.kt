@@ -23,7 +23,7 @@ import io.moj.motion.base.core.model.ServiceInterval
 import io.moj.motion.base.core.model.ServiceSchedule
 import io.moj.motion.base.util.setTitleSupportForAccessibility
 
-import org.koin.android.ext.android.defaultScope
+import org.koin.android.ext.android.getDefaultScope
 
 import retrofit2.Call
 import retrofit2.Response
@@ -88,7 +88,7 @@ class ServiceScheduleListFragment : BaseFragment(),
         if (requestCode == SYNC_SERVICE_SCHEDULES) {
             // The callback reports back through onApiGetServiceScheduleSuccess or
             // onApiGetServiceScheduleError.
-            defaultScope.get<MojioClient>().sfApi?.getServiceSchedules(vehicleId)!!.enqueue(
+            getDefaultScope().get<MojioClient>().sfApi?.getServiceSchedules(vehicleId)!!.enqueue(
                 GetServiceScheduleCallback(this, requestCode)
             )
         }

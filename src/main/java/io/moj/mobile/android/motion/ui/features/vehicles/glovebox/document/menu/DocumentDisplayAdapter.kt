@@ -20,7 +20,7 @@ import io.moj.motion.base.core.model.enums.root
 import io.moj.motion.base.util.imagesRetrievalApiUrl
 import java.text.SimpleDateFormat
 import java.util.Locale
-import org.koin.android.ext.android.defaultScope
+import org.koin.android.ext.android.getDefaultScope
 
 class DocumentDisplayAdapter(
     private val documentCategory: DocumentCategory
@@ -103,7 +103,7 @@ class DocumentDisplayAdapter(
         }
 
         override fun bind() {
-            val picasso = itemView.context.app.defaultScope.get<Picasso>()
+            val picasso = itemView.context.app.getDefaultScope().get<Picasso>()
             // A recycled holder may still have a load pending for its previous item. Cancelling
             // first stops that image from landing in this row.
             picasso.cancelRequest(photo)
@@ -113,7 +113,7 @@ class DocumentDisplayAdapter(
             // image untouched.
             item.imageUri?.let { uri ->
                 picasso.load(
-                    context.applicationContext.let { it as? App }?.defaultScope?.get<MojioClient>()?.environment?.let { env ->
+                    context.applicationContext.let { it as? App }?.getDefaultScope()?.get<MojioClient>()?.environment?.let { env ->
                         env.imagesRetrievalApiUrl(
                             uri.toString(),
                             context
