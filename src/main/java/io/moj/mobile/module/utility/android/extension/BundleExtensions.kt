@@ -24,7 +24,7 @@ fun Bundle?.boolean(key: String, defaultValue: Boolean = false): Boolean {
     return this?.getBoolean(key, defaultValue) ?: defaultValue
 }
 
-fun Bundle?.long_(key: String, defaultValue: Long = 0): Long {
+fun Bundle?.long(key: String, defaultValue: Long = 0): Long {
     return this?.getLong(key, defaultValue) ?: defaultValue
 }
 

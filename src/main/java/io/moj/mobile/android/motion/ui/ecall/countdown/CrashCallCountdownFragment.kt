@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.Observer
 import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.ui.ecall.CrashCallRequestedFragment
-import io.moj.mobile.module.utility.android.extension.long_
+import io.moj.mobile.module.utility.android.extension.long
 import io.moj.mobile.module.utility.android.extension.string
 import io.moj.motion.base.core.BaseFragment
 import io.moj.motion.base.util.DialogUtils
@@ -40,7 +40,7 @@ class CrashCallCountdownFragment : BaseFragment() {
     /**
      * Without the argument the countdown starts now and runs its full length.
      */
-    private val serverTime by lazy {  arguments.long_(SERVER_TIME, System.currentTimeMillis()) }
+    private val serverTime by lazy {  arguments.long(SERVER_TIME, System.currentTimeMillis()) }
     private val incidentId by lazy {  arguments.string(INCIDENT_ID) }
     private val viewModel : CrashCallCountdownViewModel by viewModel()
 
