@@ -105,9 +105,9 @@ class CustomerSupportEmailTask(
             return
         }
         val emailIntent: Intent = SocialUtils.newEmailIntent(
-            emailContent[CustomerSupportEmailTask.Companion.INDEX_SUBJECT],
-            emailContent[CustomerSupportEmailTask.Companion.INDEX_BODY],
-            emailContent[CustomerSupportEmailTask.Companion.INDEX_TO]
+            emailContent[INDEX_SUBJECT],
+            emailContent[INDEX_BODY],
+            emailContent[INDEX_TO]
         )
 
         // A detached fragment has no activity; that case is handled like a missing mail app.
@@ -125,9 +125,9 @@ class CustomerSupportEmailTask(
         // Sends a fresh intent built from the same three entries as the one resolved above.
         fragment.startActivity(
             SocialUtils.newEmailIntent(
-                emailContent[CustomerSupportEmailTask.Companion.INDEX_SUBJECT],
-                emailContent[CustomerSupportEmailTask.Companion.INDEX_BODY],
-                emailContent[CustomerSupportEmailTask.Companion.INDEX_TO]
+                emailContent[INDEX_SUBJECT],
+                emailContent[INDEX_BODY],
+                emailContent[INDEX_TO]
             )
         )
     }

@@ -105,9 +105,9 @@ class CustomerSupportEmailTaskForClaimedDialog(
         super.onPostExecute(emailContent)
 
         val emailIntent: Intent = SocialUtils.newEmailIntent(
-            emailContent[CustomerSupportEmailTaskForClaimedDialog.Companion.INDEX_SUBJECT],
-            emailContent[CustomerSupportEmailTaskForClaimedDialog.Companion.INDEX_BODY],
-            emailContent[CustomerSupportEmailTaskForClaimedDialog.Companion.INDEX_TO]
+            emailContent[INDEX_SUBJECT],
+            emailContent[INDEX_BODY],
+            emailContent[INDEX_TO]
         )
 
         val packageManager: PackageManager? = context.getPackageManager()
@@ -131,9 +131,9 @@ class CustomerSupportEmailTaskForClaimedDialog(
         // Sends a fresh intent built from the same three entries as the one resolved above.
         context.startActivity(
             SocialUtils.newEmailIntent(
-                emailContent[CustomerSupportEmailTaskForClaimedDialog.Companion.INDEX_SUBJECT],
-                emailContent[CustomerSupportEmailTaskForClaimedDialog.Companion.INDEX_BODY],
-                emailContent[CustomerSupportEmailTaskForClaimedDialog.Companion.INDEX_TO]
+                emailContent[INDEX_SUBJECT],
+                emailContent[INDEX_BODY],
+                emailContent[INDEX_TO]
             )
         )
     }
