@@ -1,7 +1,7 @@
 package io.moj.mobile.android.motion.data.callback
 
 import io.moj.java.sdk.model.enums.DistanceUnit
-import io.moj.mobile.android.motion.util.extension.getApp
+import io.moj.mobile.android.motion.util.extension.app
 import io.moj.motion.base.core.BaseFragment
 import io.moj.motion.base.core.model.opis.GasStation
 import io.moj.motion.base.util.UnitConversionManager
@@ -46,7 +46,7 @@ class GasStationsCallback<T>(private val listener: T, requestCode: Int)
     // Falls back to 0 when no converter is available; the result is rounded to one decimal place
     private fun convertedDistance(distance: Double?): Double {
         // A null context, scope or converter, or a null input distance, gives 0f here.
-        val convertedDistance = cxt?.getApp()?.getDefaultScope()?.get<UnitConversionManager>()
+        val convertedDistance = cxt?.app?.getDefaultScope()?.get<UnitConversionManager>()
             ?.getConverter(DistanceUnit.KILOMETERS)
             ?.convert(distance?.toFloat() ?: 0f)
             ?: 0f

@@ -3,7 +3,7 @@ package io.moj.mobile.android.motion.data.callback
 import io.moj.java.sdk.logging.Log
 import io.moj.java.sdk.model.Mojio
 import io.moj.java.sdk.model.response.ListResponse
-import io.moj.mobile.android.motion.util.extension.getApp
+import io.moj.mobile.android.motion.util.extension.app
 import io.moj.mobile.module.utility.android.extension.TAG
 import io.moj.motion.base.analytics.Event
 import io.moj.motion.base.core.BaseFragment
@@ -40,7 +40,7 @@ class GetMojiosCallback<T>(
             // Mojio versions are recorded before the listener is notified. If requireContext
             // throws IllegalStateException because the fragment is detached, the listener is never
             // called.
-            listener.requireContext().getApp().getDefaultScope()
+            listener.requireContext().app.getDefaultScope()
                 .get<FlavourManager>().mojioMR1Manager.addOrUpdateMojiosVersions(data)
             listener.onApiGetMojiosSuccess(data)
         } catch (e: IllegalStateException) {

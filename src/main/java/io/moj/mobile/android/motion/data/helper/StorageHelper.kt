@@ -13,7 +13,7 @@ import io.moj.mobile.android.motion.data.callback.LoggingCallback
 import io.moj.mobile.android.motion.data.callback.StorageUpdateDataPersistingCallback
 import io.moj.mobile.android.motion.data.model.Storage
 import io.moj.mobile.android.motion.data.model.VehicleSound
-import io.moj.mobile.android.motion.util.extension.getApp
+import io.moj.mobile.android.motion.util.extension.app
 import io.moj.motion.base.preferences.Preference
 import io.moj.motion.data.api.V1Api
 
@@ -51,7 +51,7 @@ class StorageHelper {
     fun updateTosStatus(context: Context?, storageKey: String, tosAccepted: Boolean, callback: LoggingCallback<String>? = null) {
       context?.let {
         val userId = Preference.PRIMARY_USER.getValue(it) ?: return
-        val v1Api: V1Api? = context.getApp().getDefaultScope().get<MojioClient>().v1Api
+        val v1Api: V1Api? = context.app.getDefaultScope().get<MojioClient>().v1Api
 
         v1Api?.run {
           updateStorage(
@@ -59,7 +59,7 @@ class StorageHelper {
             userId,
             storageKey,
             if (tosAccepted) StorageHelper.ACCEPTED else DECLINED
-          )?.enqueue(StorageUpdateDataPersistingCallback(context.getApp(), storageKey, callback))
+          )?.enqueue(StorageUpdateDataPersistingCallback(context.app, storageKey, callback))
         }
       }
     }

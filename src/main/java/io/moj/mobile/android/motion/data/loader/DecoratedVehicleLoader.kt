@@ -8,7 +8,7 @@ import io.moj.java.sdk.model.Vehicle
 import io.moj.mobile.android.motion.data.model.AssetColor
 import io.moj.mobile.android.motion.data.model.DecoratedVehicle
 import io.moj.mobile.android.motion.data.util.ContentUri
-import io.moj.mobile.android.motion.util.extension.getApp
+import io.moj.mobile.android.motion.util.extension.app
 import io.moj.mobile.module.utility.android.io.db.Selection
 import io.moj.motion.base.core.model.vehicles.VehiclesStorage
 import nl.qbusict.cupboard.ProviderCompartment
@@ -29,7 +29,7 @@ class DecoratedVehicleLoader(
 ) {
     override fun loadInBackground(): DecoratedVehicle? {
         val compartment: ProviderCompartment =
-            context.getApp().getDefaultScope().get()
+            context.app.getDefaultScope().get()
 
         var vehicle: Vehicle? = null
         try {
@@ -83,7 +83,7 @@ class DecoratedVehicleLoader(
         // A missing storage row or value yields null. The color, icon and showOnMap then fall back
         // to their defaults below.
         val storage = storageJson?.let { it ->
-            context.getApp().getDefaultScope().get<Gson>()
+            context.app.getDefaultScope().get<Gson>()
                 .fromJson(it, VehiclesStorage::class.java)
         }
 

@@ -42,7 +42,7 @@ import io.moj.mobile.android.motion.ui.widget.PinTextInputLayout
 import io.moj.mobile.android.motion.util.ErrorUtils
 import io.moj.mobile.android.motion.util.SpanUtils
 import io.moj.motion.base.util.weak
-import io.moj.mobile.android.motion.util.extension.getApp
+import io.moj.mobile.android.motion.util.extension.app
 import io.moj.mobile.module.utility.android.extension.TAG
 import io.moj.mobile.module.utility.android.io.network.RegistrationUtils
 import io.moj.mobile.module.utility.android.os.ResourceUtils
@@ -395,7 +395,7 @@ class SmsVerificationFragment : BaseMenuFragment(), PinTextInputLayout.OnPinChan
         // RESULT_OK.
         if (requestCode == REQUEST_CODE_LOGOUT && resultCode == Activity.RESULT_OK) {
             dialogHelper?.showProgress(R.string.logging_out)
-            requireContext().getApp().logout(OnLogoutCallback(this))
+            requireContext().app.logout(OnLogoutCallback(this))
         }
     }
 

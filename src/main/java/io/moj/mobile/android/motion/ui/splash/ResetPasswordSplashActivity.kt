@@ -8,7 +8,7 @@ import android.os.Bundle
 import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.ui.featureNavigation.SplashActivityFeatureNavigator
 import io.moj.mobile.android.motion.ui.resetPassword.ResetPasswordActivity
-import io.moj.mobile.android.motion.util.extension.getApp
+import io.moj.mobile.android.motion.util.extension.app
 import io.moj.mobile.module.utility.android.os.IntentUtils
 import io.moj.motion.base.core.BaseActivity
 import io.moj.motion.base.core.ILogoutCallback
@@ -60,7 +60,7 @@ class ResetPasswordSplashActivity : BaseActivity() {
         if (shouldLogout) {
             // Cleared before the logout call, so later resumes don't log out again.
             shouldLogout = false
-            getApp().logout(LogoutCallback(this))
+            app.logout(LogoutCallback(this))
         }
     }
 

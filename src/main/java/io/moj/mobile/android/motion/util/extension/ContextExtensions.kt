@@ -23,10 +23,6 @@ import java.util.Locale
 val Context.app: App
     get() = applicationContext as App
 
-/** The getter form of [app], as the callers write it. */
-@JvmName("getAppFunction")
-fun Context.getApp(): App = app
-
 /**
  * Returns null without running block when the fragment has no context, e.g. when it is not
  * attached.

@@ -6,15 +6,15 @@ import androidx.fragment.app.Fragment
 import io.moj.mobile.android.motion.R
 
 fun Fragment.unsubscribeFromUpdateService() {
-    requireContext().getApp().updateServiceManager?.detachAll(activity as Activity)
+    requireContext().app.updateServiceManager?.detachAll(activity as Activity)
 }
 
 /**
  * Both listeners poll at the same resource-defined period. Pair with unsubscribeFromUpdateService.
  */
 fun Fragment.subscribeToUpdateService() {
-    requireContext().getApp().updateServiceManager?.attachVehicleListener(activity as Activity, resources.getInteger(R.integer.update_service_polling_period_ms), true)
-    requireContext().getApp().updateServiceManager?.attachMojioListener(activity as Activity, resources.getInteger(R.integer.update_service_polling_period_ms), true)
+    requireContext().app.updateServiceManager?.attachVehicleListener(activity as Activity, resources.getInteger(R.integer.update_service_polling_period_ms), true)
+    requireContext().app.updateServiceManager?.attachMojioListener(activity as Activity, resources.getInteger(R.integer.update_service_polling_period_ms), true)
 }
 
 /**

@@ -34,7 +34,7 @@ import io.moj.motion.base.core.shared.ThreeOptionBottomSheetFragment
 import io.moj.mobile.android.motion.util.CustomerSupportUtils
 import io.moj.mobile.android.motion.util.UrlUtils
 import io.moj.mobile.android.motion.util.getDeviceConnectionList
-import io.moj.mobile.android.motion.util.extension.getApp
+import io.moj.mobile.android.motion.util.extension.app
 import io.moj.mobile.module.utility.android.extension.TAG
 import io.moj.mobile.module.utility.android.os.PermissionUtils
 import io.moj.motion.base.analytics.Event
@@ -180,7 +180,7 @@ class NavigationFragment : BaseFragment(), NavigationAdapter.OnNavigationListene
         ) {
             selectedBrandHelpAndFeedbackResId
         } else {
-            requireContext().getApp().getDefaultScope().get<FlavourManager>()
+            requireContext().app.getDefaultScope().get<FlavourManager>()
                 .mojioBrandManager
                 .lastKnownTMobileType.helpAndFeedback
         }
@@ -275,7 +275,7 @@ class NavigationFragment : BaseFragment(), NavigationAdapter.OnNavigationListene
                 NavigationItem.HELP_AND_FEEDBACK -> {
                     // A dnsResId of 0 marks a brand that has not been identified. Any non-zero
                     // value goes straight to help and feedback.
-                    val brandNavigationItem = requireContext().getApp().getDefaultScope()
+                    val brandNavigationItem = requireContext().app.getDefaultScope()
                             .get<FlavourManager>()
                             .mojioBrandManager
                             .lastKnownTMobileType.dnsResId != 0

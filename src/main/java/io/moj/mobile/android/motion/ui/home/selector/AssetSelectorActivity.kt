@@ -15,7 +15,7 @@ import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.ui.AuthenticatedActivity
 import io.moj.mobile.android.motion.ui.settings.cars.edit.CarActivity
 import io.moj.mobile.android.motion.ui.shared.ThemedSnackbar
-import io.moj.mobile.android.motion.util.extension.getApp
+import io.moj.mobile.android.motion.util.extension.app
 import io.moj.mobile.module.utility.android.extension.resolveColorId
 import io.moj.motion.base.analytics.Event
 import io.moj.motion.base.core.BaseFragment
@@ -69,7 +69,7 @@ class AssetSelectorActivity : AuthenticatedActivity() {
         findViewById<View>(android.R.id.content)
             ?.setBackgroundColor(resolveColorId(android.R.color.transparent))
         // forceAttach makes this run on every resume, including the return from CarActivity.
-        getApp().updateServiceManager?.attachAll(this, updateAll = true)
+        app.updateServiceManager?.attachAll(this, updateAll = true)
     }
 
     fun onAssetSelected(assetId: String) {

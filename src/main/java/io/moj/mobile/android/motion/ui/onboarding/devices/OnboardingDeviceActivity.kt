@@ -14,7 +14,7 @@ import io.moj.mobile.android.motion.ui.onboarding.shared.OnboardingBaseFragment
 import io.moj.mobile.android.motion.ui.onboarding.shared.OnboardingNavigation
 import io.moj.mobile.android.motion.ui.onboarding.shared.OnboardingNavigationFragment
 import io.moj.mobile.android.motion.ui.widget.PinTextInputLayout
-import io.moj.mobile.android.motion.util.extension.getApp
+import io.moj.mobile.android.motion.util.extension.app
 import io.moj.motion.base.helper.FlavourManager
 import org.koin.android.ext.android.get
 
@@ -72,8 +72,8 @@ class OnboardingDeviceActivity : AuthenticatedActivity(), OnboardingNavigation {
 
         // Both listeners poll at the same period from resources. The !! throws if the app has no
         // update service manager.
-        getApp().updateServiceManager!!.attachVehicleListener(this, resources.getInteger(R.integer.update_service_polling_period_ms), true)
-        getApp().updateServiceManager!!.attachMojioListener(this, resources.getInteger(R.integer.update_service_polling_period_ms), true)
+        app.updateServiceManager!!.attachVehicleListener(this, resources.getInteger(R.integer.update_service_polling_period_ms), true)
+        app.updateServiceManager!!.attachMojioListener(this, resources.getInteger(R.integer.update_service_polling_period_ms), true)
     }
 
     override fun onNewIntent(intent: Intent?) {

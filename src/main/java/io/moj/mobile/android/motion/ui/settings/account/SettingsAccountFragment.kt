@@ -36,7 +36,7 @@ import io.moj.mobile.android.motion.ui.settings.payment.list.PaymentActivity
 import io.moj.mobile.android.motion.ui.shared.AlertDialogFragment
 import io.moj.mobile.android.motion.ui.sms.SmsVerificationActivity
 import io.moj.mobile.android.motion.util.ErrorUtils
-import io.moj.mobile.android.motion.util.extension.getApp
+import io.moj.mobile.android.motion.util.extension.app
 import io.moj.mobile.module.utility.android.extension.TAG
 import io.moj.mobile.module.utility.android.mojio.UserUtils
 import io.moj.mobile.module.utility.android.os.IntentUtils
@@ -387,7 +387,7 @@ class SettingsAccountFragment : SettingsFragment(), SettingsAccountPresenter.OnS
                         // Each deletion is its own request with the application context, and each
                         // success or error calls syncUser once, so N deletions give N more syncs.
                         getDefaultScope().get<MojioClient>()?.v2Api?.deletePhone(userId, phoneNumberToDelete.phoneNumber)
-                                ?.enqueue(DataPersistingCallback.wrap(requireContext().getApp(), DeletePhoneNumberCallback(this, REQUEST_CODE_API_DELETE_PHONE, true)))
+                                ?.enqueue(DataPersistingCallback.wrap(requireContext().app, DeletePhoneNumberCallback(this, REQUEST_CODE_API_DELETE_PHONE, true)))
                     }
                 }
             }
@@ -410,7 +410,7 @@ class SettingsAccountFragment : SettingsFragment(), SettingsAccountPresenter.OnS
                             viewModel.deleteDevice(terminalId);
                         }
                         // Device deletion is started before logout but is not awaited.
-                        requireContext().getApp().logout(LogoutCallback(this))
+                        requireContext().app.logout(LogoutCallback(this))
                     }
                 }
             }
@@ -501,7 +501,7 @@ class SettingsAccountFragment : SettingsFragment(), SettingsAccountPresenter.OnS
                 if (response.isSuccessful) {
                     it.dialogHelper?.dismiss(EditTextDialogFragment.TAG);
                 } else {
-                    it.context?.getApp()?.let { app ->
+                    it.context?.app?.let { app ->
                         it.dialogHelper?.let { dialogHelper ->
                             val errorResId = ErrorUtils.getErrorResId(app.getDefaultScope().get<Gson>(), response, R.string.error_unknown)
                             // A max-length error gets a message that names the field instead of
@@ -549,7 +549,7 @@ class SettingsAccountFragment : SettingsFragment(), SettingsAccountPresenter.OnS
                     it.syncUser();
                 } else {
                     it.trackEvent(Event.ACCOUNT_EMAIL_EDIT_EMAIL_ERROR_INVALID_EMAIL)
-                    it.context?.getApp()?.let { app ->
+                    it.context?.app?.let { app ->
                         it.dialogHelper?.setEditDialogError(ErrorUtils.getErrorResId(app.getDefaultScope().get<Gson>(), response, R.string.error_unknown));
                     }
                 }
@@ -583,7 +583,7 @@ class SettingsAccountFragment : SettingsFragment(), SettingsAccountPresenter.OnS
                     it.onUnverifiedPhoneAdded(response.body()?.phoneNumber!!)
                 } else {
                     it.trackEvent(Event.ACCOUNT_MOBILE_NUMBER_EDIT_MOBILE_NUMBER_ERROR_INVALID_NUMBER)
-                    it.context?.getApp()?.let { app ->
+                    it.context?.app?.let { app ->
                         it.dialogHelper?.setEditDialogError(ErrorUtils.getParameterizedErrorMessage(app.getDefaultScope().get<Gson>(), response, R.string.error_unknown, app));
                     }
                 }

@@ -21,7 +21,7 @@ import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.ui.BaseExitFragment
 import io.moj.mobile.android.motion.ui.shared.BottomViewPresenter
 import io.moj.mobile.android.motion.ui.shared.camera.SaveImageAsyncTask
-import io.moj.mobile.android.motion.util.extension.getApp
+import io.moj.mobile.android.motion.util.extension.app
 import io.moj.mobile.module.utility.android.extension.int
 import io.moj.mobile.module.utility.android.extension.string
 import io.moj.mobile.module.utility.android.image.toByteArray
@@ -180,7 +180,7 @@ class PhotoEditorFragment : BaseExitFragment(), CropIwaView.CropSaveCompleteList
         requireView().findViewById<View>(R.id.progress_layout).visibility = View.VISIBLE
         // Every crop writes to the same file under filesDir, overwriting the last one. PNG is
         // lossless, so the quality of 100 has no effect on it.
-        cropView.crop(CropIwaSaveConfig.Builder(Uri.fromFile(File(requireContext().getApp().filesDir, CAMERA_IMAGE_FILENAME)))
+        cropView.crop(CropIwaSaveConfig.Builder(Uri.fromFile(File(requireContext().app.filesDir, CAMERA_IMAGE_FILENAME)))
                 .setCompressFormat(Bitmap.CompressFormat.PNG)
                 .setQuality(100)
                 .build())

@@ -20,7 +20,7 @@ import io.moj.mobile.android.motion.data.callback.SaveSosMessageCallback
 import io.moj.mobile.android.motion.data.callback.SosContactsDataPersistingCallback
 import io.moj.mobile.android.motion.data.loader.SosMessageLoaderCallbacks
 import io.moj.mobile.android.motion.ui.sos.SosNavigation
-import io.moj.mobile.android.motion.util.extension.getApp
+import io.moj.mobile.android.motion.util.extension.app
 import io.moj.mobile.module.utility.android.extension.TAG
 import io.moj.motion.base.core.BaseFragment
 import io.moj.motion.data.model.sos.SosContact
@@ -75,7 +75,7 @@ class SettingsSosFragment : BaseFragment(), SettingsSosListAdapter.OnSosContactC
         val sfApi = get<MojioClient>().sfApi!!
         when (requestCode) {
             REQUEST_CODE_API_GET_CONTACTS ->
-                sfApi.getSosContacts().enqueue(SosContactsDataPersistingCallback(requireContext().getApp(),
+                sfApi.getSosContacts().enqueue(SosContactsDataPersistingCallback(requireContext().app,
                         GetSosContactsCallback(this, requestCode, false)).withDelete(SosContact::class.java))
             REQUEST_CODE_API_SAVE_MESSAGE -> messagePresenter?.getUpdatedMessageData()?.let {
                 messagePresenter?.closeKeyboard()

@@ -31,7 +31,7 @@ import io.moj.mobile.android.motion.ui.shared.DatePickerDialogFragment
 import io.moj.mobile.android.motion.ui.shared.ThemedSnackbar
 import io.moj.mobile.android.motion.util.ErrorUtils
 import io.moj.mobile.android.motion.util.VehicleNameComparator
-import io.moj.mobile.android.motion.util.extension.getApp
+import io.moj.mobile.android.motion.util.extension.app
 import io.moj.mobile.module.utility.android.common.TimeUtils
 import io.moj.mobile.module.utility.android.extension.TAG
 import io.moj.mobile.module.utility.android.mojio.UserUtils
@@ -424,7 +424,7 @@ class SettingsExportTripFragment : SettingsFragment(), SettingsExportTripPresent
                     // network-error string is the fallback.
                     if (parent.isResumed) parent.onExportTripFailure(
                             ErrorUtils.getErrorResId(
-                                    parent.context?.getApp()?.getDefaultScope()?.get<Gson>(),
+                                    parent.context?.app?.getDefaultScope()?.get<Gson>(),
                                     response,
                                     R.string.dialog_export_message_network_error
                             )

@@ -32,7 +32,7 @@ import io.moj.mobile.android.motion.ui.features.common.BaseViewModel
 import io.moj.mobile.android.motion.ui.features.vehicles.gasStationsV2.GasStationsInteractor
 import io.moj.mobile.android.motion.ui.home.contextualcard.ContextualCardsHolder
 import io.moj.mobile.android.motion.ui.shared.DataSyncStateMachineGeneric
-import io.moj.mobile.android.motion.util.extension.getApp
+import io.moj.mobile.android.motion.util.extension.app
 import io.moj.mobile.module.utility.android.arch.state.BaseResult
 import io.moj.mobile.module.utility.android.io.db.Order
 import io.moj.mobile.module.utility.android.io.db.Selection
@@ -201,12 +201,12 @@ class OverviewModel<T>(f: T, assetDeviceIds: Pair<String, String>) : BaseViewMod
                         if (remote) fragment?.let { fragment ->
                             selectedAsset?.vehicle?.vehicle?.id?.let { vehicleId ->
                                 context?.apply {
-                                    getApp()?.getDefaultScope()?.get<MojioClient>()?.v2Api?.let { api ->
+                                    app?.getDefaultScope()?.get<MojioClient>()?.v2Api?.let { api ->
                                         api.getVehicleVinDetails(vehicleId)?.apply {
                                             registerApiCall(this)
                                             enqueue(
                                                 DataPersistingCallback.wrap(
-                                                    getApp(),
+                                                    app,
                                                     GetVinDetailsCallback(fragment, RC_API_GET_VEHICLE_VIN_DETAILS)
                                                 )
                                             )
@@ -223,11 +223,11 @@ class OverviewModel<T>(f: T, assetDeviceIds: Pair<String, String>) : BaseViewMod
                     if (selectedAsset?.isVehicle == true) {
                         selectedAsset?.vehicle?.vehicle?.id?.let { vehicleId ->
                             context?.apply {
-                                getApp()?.getDefaultScope()?.get<MojioClient>()?.sfApi?.let { api ->
+                                app?.getDefaultScope()?.get<MojioClient>()?.sfApi?.let { api ->
                                     api.getServiceSchedules(vehicleId)?.let {
                                         it.enqueue(
                                             DataPersistingCallback.wrap(
-                                                getApp(),
+                                                app,
                                                 GetServiceScheduleCallback(fragment, RC_API_GET_SERVICE_SCHEDULE)
                                             )
                                         )
@@ -253,7 +253,7 @@ class OverviewModel<T>(f: T, assetDeviceIds: Pair<String, String>) : BaseViewMod
                     fragment?.let { frag ->
                         if (asset != null) frag.context?.let { ctx ->
                             val query = Query().orderBy(Order.descending("EndTimestamp"))
-                            ctx.getApp().getDefaultScope().get<MojioClient>().v2Api!!.getVehicleTrips(
+                            ctx.app.getDefaultScope().get<MojioClient>().v2Api!!.getVehicleTrips(
                                 asset.vehicle?.vehicle?.id,
                                 query
                             )
@@ -263,7 +263,7 @@ class OverviewModel<T>(f: T, assetDeviceIds: Pair<String, String>) : BaseViewMod
                             // this vehicle's trips.
                             it.enqueue(
                                 DataPersistingCallback.wrap(
-                                    context?.getApp(),
+                                    context?.app,
                                     GetTripsCallback(frag, RC_API_GET_VEHICLE_TRIPS, false)
                                 ).withDelete(
                                     Selection.equals("vehicleId", asset.vehicle?.vehicle?.id),
@@ -281,8 +281,8 @@ class OverviewModel<T>(f: T, assetDeviceIds: Pair<String, String>) : BaseViewMod
                             loaderManager?.restartLoader(LOADER_ID_SOS_CONTACTS, null, SosContactsLoaderCallbacks.newInstance(ctx, this))
                         }
                         if (remote) {
-                            ctx.getApp().getDefaultScope().get<MojioClient>().sfApi?.getSosContacts()?.let { call ->
-                                call.enqueue(SosContactsDataPersistingCallback(ctx.getApp()))
+                            ctx.app.getDefaultScope().get<MojioClient>().sfApi?.getSosContacts()?.let { call ->
+                                call.enqueue(SosContactsDataPersistingCallback(ctx.app))
                             }
                         }
                     }
@@ -292,7 +292,7 @@ class OverviewModel<T>(f: T, assetDeviceIds: Pair<String, String>) : BaseViewMod
                 if (hasFlag(SMART_FUEL, flags) && it.isSmartFuelRecommendationSupported()) {
                     val vehicleId = selectedAsset?.vehicle?.vehicle?.id
                     if (vehicleId != null) fragment?.let { fragment ->
-                        it.getApp()?.getDefaultScope()?.get<MojioClient>()?.sfApi?.getIntelligentFuel(vehicleId)?.let { call ->
+                        it.app?.getDefaultScope()?.get<MojioClient>()?.sfApi?.getIntelligentFuel(vehicleId)?.let { call ->
                             call.enqueue(
                                 SmartFuelCallback(fragment, REQUEST_CODE_API_GAS_STATIONS_FOR_SMART_FUEL)
                             )

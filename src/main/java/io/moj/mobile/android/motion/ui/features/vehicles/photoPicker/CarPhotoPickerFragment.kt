@@ -23,7 +23,7 @@ import io.moj.mobile.android.motion.data.callback.LoggingCallback
 import io.moj.mobile.android.motion.data.loader.VehicleLoaderCallbacks
 import io.moj.mobile.android.motion.ui.settings.cars.edit.image.CarImageSelectionActivity
 import io.moj.mobile.android.motion.ui.shared.SingleChoicePickerDialog
-import io.moj.mobile.android.motion.util.extension.getApp
+import io.moj.mobile.android.motion.util.extension.app
 import io.moj.mobile.android.motion.util.extension.loadWithoutFuelWatermark
 import io.moj.mobile.module.utility.android.extension.isNullOrEmpty
 import io.moj.mobile.module.utility.android.extension.resolveColorAttr
@@ -84,7 +84,7 @@ class CarPhotoPickerFragment : BaseFragment(), VehicleLoaderCallbacks.Listener {
      * request.
      */
     private val sfApi: SFApi? by lazy {
-        context?.getApp()?.let { app ->
+        context?.app?.let { app ->
             app.getDefaultScope().get<MojioClient>().sfApi
         }
     }

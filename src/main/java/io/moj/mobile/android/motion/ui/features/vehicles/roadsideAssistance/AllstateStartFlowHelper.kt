@@ -13,7 +13,7 @@ import io.moj.mobile.android.motion.data.MojioClient
 import io.moj.mobile.android.motion.data.callback.LoggingCallback
 import io.moj.mobile.android.motion.data.model.DecoratedVehicle
 import io.moj.mobile.android.motion.ui.widget.EnterVinDialog
-import io.moj.mobile.android.motion.util.extension.getApp
+import io.moj.mobile.android.motion.util.extension.app
 import io.moj.mobile.module.utility.android.extension.TAG
 import io.moj.motion.base.analytics.Event
 import io.moj.motion.base.core.BaseFragment
@@ -286,7 +286,7 @@ class AllstateStartFlowHelper(
                 // dialog up.
                 if (devices != null) {
                     // Device versions are recorded before the ids are queued.
-                    context?.getApp()?.also { app -> app.getDefaultScope().get<FlavourManager>().mojioMR1Manager?.addOrUpdateMojiosVersions(devices)}
+                    context?.app?.also { app -> app.getDefaultScope().get<FlavourManager>().mojioMR1Manager?.addOrUpdateMojiosVersions(devices)}
                     processMojios(devices)
                 }
             } else {

@@ -39,7 +39,7 @@ import io.moj.mobile.android.motion.data.util.VehiclesStorageUtils
 import io.moj.mobile.android.motion.ui.shared.AlertDialogFragment
 import io.moj.mobile.android.motion.util.ErrorUtils
 import io.moj.mobile.android.motion.util.VehicleUtils
-import io.moj.mobile.android.motion.util.extension.getApp
+import io.moj.mobile.android.motion.util.extension.app
 import io.moj.mobile.module.utility.android.extension.TAG
 import io.moj.mobile.module.utility.android.image.lruCache.ImageCacheIdentifier
 import io.moj.mobile.module.utility.android.image.lruCache.ImageCacheWorker
@@ -774,7 +774,7 @@ class CarProfileFragment : CarFragment(), CarProfileEditPresenter.Listener,
             parent.dialogHelper?.dismissProgress()
             if (!response.isSuccessful) {
                 val errorResId =
-                    parent.context?.getApp()?.get<Gson>().let {
+                    parent.context?.app?.get<Gson>().let {
                         ErrorUtils.getModelStateError(
                             it,
                             response
@@ -801,7 +801,7 @@ class CarProfileFragment : CarFragment(), CarProfileEditPresenter.Listener,
             if (response.isSuccessful || response.code() == 404) {
                 val storageJson = response.body()
                 val context = parentRef.get()?.context
-                val gson = context?.getApp()?.get<Gson>()
+                val gson = context?.app?.get<Gson>()
                 val storage = VehiclesStorageUtils.fromStorage(storageJson, gson)
                 parentRef.get()?.onGetVehicleStorageSuccess(
                     storage, vehicleList, vehicleId)

@@ -27,7 +27,7 @@ import io.moj.mobile.android.motion.ui.widget.DividerItemDecoration
 import io.moj.mobile.android.motion.util.ErrorUtils
 import io.moj.mobile.android.motion.util.VehicleNameComparator
 import io.moj.mobile.android.motion.util.VehicleUtils
-import io.moj.mobile.android.motion.util.extension.getApp
+import io.moj.mobile.android.motion.util.extension.app
 import io.moj.mobile.module.utility.android.extension.TAG
 import io.moj.motion.base.analytics.Event
 import io.moj.motion.data.api.V2Api
@@ -277,7 +277,7 @@ class MergeVehiclesFragment : CarFragment(), MergeVehiclesAdapter.OnItemSelected
                 appContext?.let { context ->
                     val query = Query().top(context.resources.getInteger(R.integer.update_service_vehicles_to_sync))
                     context
-                        .getApp()
+                        .app
                         ?.getDefaultScope()
                         ?.get<MojioClient>()
                         ?.v2Api

@@ -22,7 +22,7 @@ import io.moj.mobile.android.motion.data.callback.GetVehicleCallback
 import io.moj.mobile.android.motion.data.callback.LoggingCallback
 import io.moj.mobile.android.motion.data.callback.VehicleConfigurationDataPersistingCallback
 import io.moj.mobile.android.motion.ui.shared.AlertDialogFragment
-import io.moj.mobile.android.motion.util.extension.getApp
+import io.moj.mobile.android.motion.util.extension.app
 import io.moj.mobile.module.utility.android.extension.TAG
 import io.moj.mobile.module.utility.android.io.network.UnexpectedServerErrorException
 import io.moj.mobile.module.utility.android.validation.SanityUtils
@@ -169,7 +169,7 @@ class SettingsNotificationDisturbanceFragment :
         when (requestCode) {
             REQUEST_CODE_API_GET_DEVICE_CONFIGS -> {
                 val context = requireContext()
-                val app = context.getApp()
+                val app = context.app
                 if (mojioId != null) {
                     val apiService: V2Api? = get<MojioClient>().v2Api
                     if (apiService != null) {
@@ -190,7 +190,7 @@ class SettingsNotificationDisturbanceFragment :
                     deviceConfigurationToBeSaved!!.timeToLive = UPDATE_TTL_MS
                 }
                 val context = requireContext()
-                context.getApp()
+                context.app
                 if (mojioId != null) {
                     val call: Call<TransactionResponse> =
                         get<MojioClient>().v2Api!!
@@ -204,7 +204,7 @@ class SettingsNotificationDisturbanceFragment :
             }
             REQUEST_CODE_API_GET_DEVICE_CONFIGS_FINAL -> {
                 val context = requireContext()
-                val app = context.getApp()
+                val app = context.app
                 if (mojioId != null) {
                     val apiService: V2Api? = get<MojioClient>().v2Api
                     if (apiService != null) {
@@ -489,7 +489,7 @@ class SettingsNotificationDisturbanceFragment :
                             parent.requireContext()
                         ) + POLL_DURATION_MS
                     parent.context?.let { context ->
-                        val app = context.getApp()
+                        val app = context.app
                         if (app != null) {
                             app.get<MojioClient>()
                                 .v2Api!!

@@ -32,7 +32,7 @@ import io.moj.mobile.android.motion.ui.features.vehicles.gasStationsV2.filter.Ga
 import io.moj.mobile.android.motion.util.LocationUtils
 import io.moj.mobile.android.motion.util.MapUtils
 import io.moj.mobile.android.motion.util.VehicleUtils
-import io.moj.mobile.android.motion.util.extension.getApp
+import io.moj.mobile.android.motion.util.extension.app
 import io.moj.motion.base.core.BaseFragment
 import io.moj.motion.base.core.model.opis.GasStation
 import io.moj.motion.base.helper.ApptentiveEvent
@@ -127,7 +127,7 @@ class GasStationsListFragmentV2 : BaseFragment(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        requireContext().getApp()?.getDefaultScope()?.get<ApptentiveManager>()
+        requireContext().app?.getDefaultScope()?.get<ApptentiveManager>()
             ?.engage(ApptentiveEvent.GAS_STATIONS_LIST_SCREEN)
 
         // The instance survives configuration changes, so its fields and the lateinit presenter

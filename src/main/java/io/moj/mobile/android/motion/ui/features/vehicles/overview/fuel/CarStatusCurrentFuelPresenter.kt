@@ -6,7 +6,7 @@ import android.widget.TextView
 import io.moj.java.sdk.model.Vehicle
 import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.data.model.VehicleStatistics
-import io.moj.mobile.android.motion.util.extension.getApp
+import io.moj.mobile.android.motion.util.extension.app
 import io.moj.mobile.module.utility.android.extension.resolveColorAttr
 import io.moj.mobile.module.utility.android.validation.SanityUtils
 import io.moj.motion.base.util.ContentUtils
@@ -64,7 +64,7 @@ class CarStatusCurrentFuelPresenter(
                 // This instance comes from the app's Koin default scope, not the constructor
                 // property. The converted value and the unit label below both use it, so number
                 // and unit stay consistent.
-                val unitManager = context.getApp().getDefaultScope().get<UnitConversionManager>()
+                val unitManager = context.app.getDefaultScope().get<UnitConversionManager>()
                 val currentFuelFormatted = ContentUtils.roundForSignificance(
                     unitManager.convert(estimatedFuelVolume),
                     1,

@@ -34,7 +34,7 @@ import io.moj.mobile.android.motion.ui.settings.SettingsFragment
 import io.moj.mobile.android.motion.ui.shared.AlertDialogFragment
 import io.moj.mobile.android.motion.util.UrlUtils
 import io.moj.mobile.android.motion.util.VehicleUtils
-import io.moj.mobile.android.motion.util.extension.getApp
+import io.moj.mobile.android.motion.util.extension.app
 import io.moj.mobile.module.utility.android.extension.TAG
 import io.moj.mobile.module.utility.android.io.network.UnexpectedServerErrorException
 import io.moj.mobile.module.utility.android.mojio.MojioUtils
@@ -220,7 +220,7 @@ class SettingsWifiFragment : SettingsFragment(), SettingsWifiPresenter.OnSetting
 
         context?.let {
             val requestCode =
-                    it.getApp().getDefaultScope().get<FlavourManager>().mojioMR1Manager.isMR1Device(mojio).let {
+                    it.app.getDefaultScope().get<FlavourManager>().mojioMR1Manager.isMR1Device(mojio).let {
                         // The MR1 code shares every step of the handling with the plain code. It
                         // changes only the error message chosen on failure.
                         if (it) REQUEST_CODE_MR1_EDIT_SSID else REQUEST_CODE_EDIT_SSID
@@ -239,7 +239,7 @@ class SettingsWifiFragment : SettingsFragment(), SettingsWifiPresenter.OnSetting
         context?.let {
             trackEvent(Event.SETTINGS_WIFI_CAR_TAP_PASSWORD)
             val requestCode =
-                    it.getApp().getDefaultScope().get<FlavourManager>().mojioMR1Manager.isMR1Device(mojio).let {
+                    it.app.getDefaultScope().get<FlavourManager>().mojioMR1Manager.isMR1Device(mojio).let {
                         if (it) REQUEST_CODE_MR1_EDIT_PASSWORD else REQUEST_CODE_EDIT_PASSWORD
                     }
 
@@ -741,7 +741,7 @@ class SettingsWifiFragment : SettingsFragment(), SettingsWifiPresenter.OnSetting
                     val expirationTimestamp  = LocalTimeUtils.getCurrentLocalTime(this.requireContext()) + POLL_DURATION_MS
 
                     // Poll for the radio update in the transaction
-                    context?.getApp()?.let { app -> app.getDefaultScope().get<MojioClient>() }
+                    context?.app?.let { app -> app.getDefaultScope().get<MojioClient>() }
                             ?.v2Api?.getMojio(this@UpdateWifiCallback.mojioId)?.enqueue(
                            DataPersistingCallback.wrap(
                                    context,

@@ -1,6 +1,5 @@
 package io.moj.mobile.android.motion.ui.features.vehicles.repairpal.details
 
-import android.content.ComponentCallbacks
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -16,7 +15,7 @@ import io.moj.motion.base.core.shared.AnchorPos
 import io.moj.mobile.android.motion.ui.shared.PicassoRoundedTransformation
 import io.moj.mobile.android.motion.ui.shared.toMojioFeature
 import io.moj.mobile.android.motion.ui.widget.MapViewRoundedCorners
-import io.moj.mobile.android.motion.util.extension.getApp
+import io.moj.mobile.android.motion.util.extension.app
 import io.moj.mobile.android.motion.util.extension.setFeature
 import io.moj.mobile.android.motion.util.extension.startIntentForMapActivity
 import io.moj.mobile.module.utility.android.image.decodeBase64Image
@@ -36,7 +35,7 @@ class RepairpalCardPresenter(private val root: View) {
      * indicators are switched off on that shared instance.
      */
     private val picasso: Picasso by lazy {
-        (context.getApp() as ComponentCallbacks).getDefaultScope().get<Picasso>().apply {
+        context.app.getDefaultScope().get<Picasso>().apply {
             setIndicatorsEnabled(false)
         }
     }

@@ -19,7 +19,7 @@ import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.ui.shared.BitmapVehicleImageApiSignature
 import io.moj.mobile.android.motion.ui.shared.OnVehicleImageApiBitmapLoaded
 import io.moj.mobile.android.motion.util.LocationUtils
-import io.moj.mobile.android.motion.util.extension.getApp
+import io.moj.mobile.android.motion.util.extension.app
 import io.moj.mobile.module.utility.android.image.toBitmapDescriptor
 import io.moj.mobile.module.utility.android.view.ViewUtils
 
@@ -214,7 +214,7 @@ class VehicleMapPresenter(
     fun setVehicleImage(carImageUrl: String) {
         // Without a listener passed to the constructor, no image is loaded.
         onVehicleImageLoadedTarget?.let { target ->
-            mapView.context.getApp().getDefaultScope().get<Picasso>()
+            mapView.context.app.getDefaultScope().get<Picasso>()
                 .load(carImageUrl)
                 .into(target)
         }

@@ -21,7 +21,7 @@ import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.document.editI
 import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.document.editPlaceholder
 import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.document.getEditTitle
 import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.document.isEditable
-import io.moj.mobile.android.motion.util.extension.getApp
+import io.moj.mobile.android.motion.util.extension.app
 import io.moj.motion.base.core.model.enums.DocumentCategory
 import io.moj.motion.base.util.imagesRetrievalApiUrl
 import java.text.SimpleDateFormat
@@ -86,7 +86,7 @@ class DocumentEditAdapter(private val documentCategory: DocumentCategory,
 
         override fun bind() {
             resolveClickability()
-            val picasso: Picasso = itemView.context.getApp().get()
+            val picasso: Picasso = itemView.context.app.get()
             // Stops any load still pending from the item this recycled view showed before.
             picasso.cancelRequest(photo)
             val item = items[adapterPosition] as DocumentPhotoMenuItem

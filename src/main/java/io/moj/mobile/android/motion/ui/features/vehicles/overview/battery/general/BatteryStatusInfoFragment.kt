@@ -27,7 +27,7 @@ import io.moj.mobile.android.motion.ui.features.vehicles.overview.battery.genera
 import io.moj.mobile.android.motion.ui.settings.SettingsActivity
 import io.moj.mobile.android.motion.ui.settings.SettingsFragment
 import io.moj.mobile.android.motion.ui.widget.battery.BatteryLevelIndicatorView
-import io.moj.mobile.android.motion.util.extension.getApp
+import io.moj.mobile.android.motion.util.extension.app
 import io.moj.mobile.module.utility.android.extension.TAG
 import io.moj.mobile.module.utility.android.extension.resolveColorAttr
 
@@ -179,13 +179,13 @@ class BatteryStatusInfoFragment : SettingsFragment() {
 
     private fun subscribeToUpdateListener() {
         // The polling period comes from a resource in milliseconds.
-        requireContext().getApp().updateServiceManager?.attachVehicleListener(
+        requireContext().app.updateServiceManager?.attachVehicleListener(
             requireActivity(), resources.getInteger(R.integer.update_service_polling_period_ms), true
         )
     }
 
     private fun unsubscribeFromUpdateService() {
-        requireContext().getApp().updateServiceManager?.detachAll(requireActivity())
+        requireContext().app.updateServiceManager?.detachAll(requireActivity())
     }
 
     companion object {

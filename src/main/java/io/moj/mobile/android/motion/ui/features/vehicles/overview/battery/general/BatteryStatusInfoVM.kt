@@ -20,7 +20,7 @@ import io.moj.mobile.android.motion.ui.features.vehicles.overview.battery.genera
 import io.moj.mobile.android.motion.ui.features.vehicles.overview.battery.general.data.HybridBatteryStatus
 import io.moj.mobile.android.motion.ui.features.vehicles.overview.battery.general.data.toBatteryStatus
 import io.moj.mobile.android.motion.ui.features.vehicles.overview.battery.general.data.toHybridBatteryStatus
-import io.moj.mobile.android.motion.util.extension.getApp
+import io.moj.mobile.android.motion.util.extension.app
 import io.moj.mobile.module.utility.android.common.TimeUtils
 import io.moj.mobile.module.utility.android.io.db.Selection
 import io.moj.mobile.module.utility.android.validation.SanityUtils
@@ -72,7 +72,7 @@ class BatteryStatusInfoVM(private val context: Context,
                     .since(TimeUtils.endOfToday.minusDays(14).millis)
                     .before(TimeUtils.endOfToday.millis)
             // If v2Api is null no request is made and neither LiveData is posted.
-            context.getApp().get<MojioClient>().v2Api?.getAggregate(vehicle.id, "Battery", query)?.enqueue(callback)
+            context.app.get<MojioClient>().v2Api?.getAggregate(vehicle.id, "Battery", query)?.enqueue(callback)
         }
     }
 
