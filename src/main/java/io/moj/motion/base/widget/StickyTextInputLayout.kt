@@ -685,8 +685,7 @@ class StickyTextInputLayout : FrameLayout, View.OnFocusChangeListener, View.OnCl
          * order on one side but not the other shifts every later field.
          */
         private fun readFromParcel(source: Parcel) {
-            val nullCheck: Int = source.readInt()
-            val hasBoxedTextInputLayoutState: Boolean = nullCheck != 0
+            val hasBoxedTextInputLayoutState: Boolean = source.readInt() != 0
             boxedTextInputState = if (hasBoxedTextInputLayoutState) {
                 // The nested state is unmarshalled with the class loader of the named SavedState
                 // class, so its own creator can be found.
@@ -695,8 +694,7 @@ class StickyTextInputLayout : FrameLayout, View.OnFocusChangeListener, View.OnCl
                 null
             }
 
-            val nullCheck1: Int = source.readInt()
-            val hasEditTextState: Boolean = nullCheck1 != 0
+            val hasEditTextState: Boolean = source.readInt() != 0
             editTextState = if (hasEditTextState) {
                 source.readParcelable(AutoCompleteTextInputEditText.SavedState::class.java.classLoader)
             } else {

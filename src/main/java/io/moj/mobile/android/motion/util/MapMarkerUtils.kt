@@ -454,7 +454,7 @@ object MapMarkerUtils {
 
         val paint = Paint()
         val rect = Rect(0, 0, cropped.width, cropped.height)
-        val rect2 = RectF(rect)
+        val ovalRect = RectF(rect)
 
         paint.isAntiAlias = true
         paint.isDither = true
@@ -462,7 +462,7 @@ object MapMarkerUtils {
         canvas.drawARGB(0, 0, 0, 0)
         // The oval has to be drawn first. SRC_IN keeps bitmap pixels only where the destination
         // already has alpha, so swapping the two draws would lose the mask.
-        canvas.drawOval(rect2, paint)
+        canvas.drawOval(ovalRect, paint)
 
         paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_IN)
         canvas.drawBitmap(cropped, rect, rect, paint)

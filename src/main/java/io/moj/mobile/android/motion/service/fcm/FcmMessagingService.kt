@@ -220,8 +220,7 @@ class FcmMessagingService : FirebaseMessagingService() {
             ActivityMotionStreamType.CAR_ADDED -> {
                 val mojioApi = get<MojioClient>().v2Api!!
                 mojioApi.getVehicles(vehicleSync).enqueue(GetVehiclesDataPersistingCallback(this.baseContext, EmptyCallback(this.baseContext, TAG, "GetVehiclesData")))
-                val mojioApi2 = get<MojioClient>().v2Api!!
-                mojioApi2.getMojios(mojioSync).enqueue(DataPersistingCallback.wrap(app, OnGetMojiosCallback(applicationContext, TAG)).withDelete(Mojio::class.java))
+                mojioApi.getMojios(mojioSync).enqueue(DataPersistingCallback.wrap(app, OnGetMojiosCallback(applicationContext, TAG)).withDelete(Mojio::class.java))
                 // The jump to HomeActivity happens only when the base context is a HomeActivity
                 // without multiple assets.
                 val activity = this.baseContext as? HomeActivity
@@ -232,8 +231,7 @@ class FcmMessagingService : FirebaseMessagingService() {
             ActivityMotionStreamType.DEVICE_UNPLUGGED -> {
                 val mojioApi = get<MojioClient>().v2Api!!
                 mojioApi.getVehicles(vehicleSync).enqueue(GetVehiclesDataPersistingCallback(this.baseContext, EmptyCallback(this.baseContext, TAG, "GetVehiclesData")))
-                val mojioApi2 = get<MojioClient>().v2Api!!
-                mojioApi2.getMojios(mojioSync).enqueue(DataPersistingCallback.wrap(app, OnGetMojiosCallback(applicationContext, TAG)).withDelete(Mojio::class.java))
+                mojioApi.getMojios(mojioSync).enqueue(DataPersistingCallback.wrap(app, OnGetMojiosCallback(applicationContext, TAG)).withDelete(Mojio::class.java))
             }
 
             ActivityMotionStreamType.TIRE_PRESSURE,

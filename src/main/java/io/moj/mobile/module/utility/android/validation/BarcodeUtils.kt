@@ -21,31 +21,31 @@ object BarcodeUtils {
         } else {
             // APPLY IMEI CHECKSUM
 
-            var s1 = 0
-            var s2 = 0
+            var sum = 0
+            var digit = 0
             for (i in imei.indices.reversed()) {
-                s2 = Character.getNumericValue(imei[i])
+                digit = Character.getNumericValue(imei[i])
                 // getNumericValue gives -1 for non-digits and 10 or more for letters, so this
                 // rejects any non-decimal character.
-                if (s2 !in 0..9) {
+                if (digit !in 0..9) {
                     throw CheckDigitException("Check digit for '$imei' is not valid", i)
                 }
 
                 // Luhn check: every second digit is doubled, starting left of the check digit at
                 // index 14. A doubled digit adds its digit sum, e.g. 7 → 14 → 4 + 1 = 5.
                 if (i % 2 == 1) {
-                    s2 *= 2
-                    s1 += s2 % 10
-                    if (s2 >= 10) {
-                        ++s1
+                    digit *= 2
+                    sum += digit % 10
+                    if (digit >= 10) {
+                        ++sum
                     }
                 } else {
-                    s1 += s2
+                    sum += digit
                 }
             }
 
             // The whole sum, check digit included, must be a multiple of 10.
-            if (s1 % 10 != 0) {
+            if (sum % 10 != 0) {
                 throw CheckDigitException("Check digit for '$imei' is not valid", imei.length - 1)
             }
         }

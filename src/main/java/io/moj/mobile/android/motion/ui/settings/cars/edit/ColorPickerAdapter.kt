@@ -78,14 +78,14 @@ class ColorPickerAdapter constructor(private val context: Context) : BaseAdapter
         // Tints the radio icon with the row's own color.
         vh.colorImageView.setColorFilter(colorInt)
 
-        val typedValue2 = TypedValue()
+        val typedValue = TypedValue()
         // Only the resolved resourceId is used, so this attribute must reference a color resource.
-        vh.itemView.context.theme.resolveAttribute(R.attr.bodyTextOneColor, typedValue2, true)
-        val colorInt2 = typedValue2.resourceId
+        vh.itemView.context.theme.resolveAttribute(R.attr.bodyTextOneColor, typedValue, true)
+        val bodyTextColorRes = typedValue.resourceId
         // DEFAULT uses its own label instead of its stringResId.
         vh.colorTextView.setText(if(color === AssetColor.DEFAULT) { R.string.vehicle_color_default } else { color.stringResId })
         // Unselected rows use the theme body text color. The selected row uses its own color.
-        vh.colorTextView.setTextColor(if(!isSelected) { ContextCompat.getColor(context, colorInt2) } else { colorInt })
+        vh.colorTextView.setTextColor(if(!isSelected) { ContextCompat.getColor(context, bodyTextColorRes) } else { colorInt })
         return view
     }
 
