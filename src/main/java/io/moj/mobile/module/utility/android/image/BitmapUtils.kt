@@ -44,9 +44,6 @@ fun decodeBase64Image(base64: String?): Bitmap? {
     }
 }
 
-@JvmName("decodeBase64ImageOf")
-fun String.decodeBase64Image(): Bitmap? = decodeBase64Image(this)
-
 /**
  * The bitmap scaled by a factor, e.g. 0.75f for three quarters of its size.
  */

@@ -14,6 +14,3 @@ const val placeholderNoData = "—"
  * [placeholderNoData].
  */
 fun getDevicesDisplayNameHint(asset: Asset?): String = asset?.vehicle?.vehicle?.vin ?: placeholderNoData
-
-@JvmName("devicesDisplayNameHint")
-fun Asset?.getDevicesDisplayNameHint(): String = getDevicesDisplayNameHint(this)

@@ -93,7 +93,7 @@ class DevicesListAdapter(
                 // shows the hint instead.
                 title.text = device.imei
                 subtitle.text = AssetDeviceUtils.normalizeAssetName(root.context, asset)
-                subtitle.hint = asset.getDevicesDisplayNameHint()
+                subtitle.hint = getDevicesDisplayNameHint(asset)
                 icon.setImageResource(R.drawable.ic_drive_device)
             }
         }

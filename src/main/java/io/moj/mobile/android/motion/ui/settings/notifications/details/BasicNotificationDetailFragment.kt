@@ -104,7 +104,7 @@ class BasicNotificationDetailFragment : BaseAssetNotificationDetailFragment() {
         private val parentRef: WeakReference<BasicNotificationDetailFragment> = WeakReference(parent)
 
         override fun doInBackground(vararg voids: Void?): Bitmap? {
-            return inputString.decodeBase64Image()
+            return decodeBase64Image(inputString)
         }
 
         /**
