@@ -41,9 +41,9 @@ class SettingsSosMessagePresenter(private val messageEditText: EditText,
         } else {
             var lastMessage: CharSequence? = sosMessage?.defaultMessage
 
-            // Cut to 120, the same as CHARACTER_LIMIT, because the field can never hold more. A
-            // longer default would otherwise never equal the field text.
-            if (lastMessage != null && lastMessage.length > 120) lastMessage = lastMessage.substring(0, 120)
+            // Cut to CHARACTER_LIMIT, because the field can never hold more. A longer default would
+            // otherwise never equal the field text.
+            if (lastMessage != null && lastMessage.length > CHARACTER_LIMIT) lastMessage = lastMessage.substring(0, CHARACTER_LIMIT)
 
             if (!isEmpty(messageEditText.text.toString()) && !TextUtils.equals(lastMessage, messageEditText.text.toString())) {
                 return true

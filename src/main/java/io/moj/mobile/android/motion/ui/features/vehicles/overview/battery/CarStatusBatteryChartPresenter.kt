@@ -255,7 +255,7 @@ class CarStatusBatteryChartPresenter(
                 }
 
             // Pairs of days get merged until no more than 15 points remain
-            var itemsToCombine = values.size - 15
+            var itemsToCombine = values.size - MAX_DATAPOINTS_TO_DISPLAY
 
             val voltage = Voltage()
 
