@@ -15,25 +15,25 @@ fun updateTagWork(item: ItemModel, viewModel: TimelineHomeViewModel) = with(view
     viewModelScope.launch {
         // Throws ClassCastException for any item that is not a TimelineItemMapModel.
         val timelineItem = (item as TimelineListItemModel.TimelineItemMapModel).timelineItem
+        val businessTag = mApplication.resources.getString(R.string.timeline_tag_type_business)
         // Null tags count as an empty list, so the tag gets added.
         if ((timelineItem.result?.tags ?: arrayListOf()).contains(
-                mApplication.resources.getString(R.string.timeline_tag_type_business)
+                businessTag
             )
         ) {
             //unselected
             timelineDataSource.deleteTag(
                 timelineItem.result?.id!!,
-                mApplication.resources.getString(R.string.timeline_tag_type_business),
+                businessTag,
                 vehicleId
             )
             // Only the business tag is taken out locally.
-            val businessTag = mApplication.resources.getString(R.string.timeline_tag_type_business)
             timelineItem.result?.tags = timelineItem.result?.tags?.filter { it != businessTag }
             updateTimelineDbWith(timelineItem)
         } else {
             val response = timelineDataSource.updateTripTag(
                 timelineItem.result?.id!!,
-                mApplication.resources.getString(R.string.timeline_tag_type_business),
+                businessTag,
                 vehicleId,
                 timelineItem
             )
