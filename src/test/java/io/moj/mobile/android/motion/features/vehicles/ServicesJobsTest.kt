@@ -98,6 +98,12 @@ class ServicesJobsTest {
         s.settle()
         val directions = s.show()
         assertTrue(directions, directions.contains("-- to another app: VIEW geo:0,0?q=2200%201st%20Ave%2C%20Seattle%2C%20WA\n"))
+        // Details that fail to load (the shop gone from the server) leave the list's name and address, without the dialog.
+        s.back(); s.settle()
+        with(s.backend.state().list("repairShops")) { while (size() > 0) remove(0) }
+        val failed = step("Belltown Brake & Tire")
+        assertShows(failed, "#txt_title Belltown Brake & Tire", "#txt_address 2200 1st Ave, Seattle, WA")
+        assertTrue(failed, !failed.contains("-- dialog"))
     }
 
     /** Job 46: a diagnostic code's repair estimate and the service locations near the car. */

@@ -26,8 +26,8 @@ class RepairShopsDefaultRepository(
         // The flow is cold: nothing is requested until it is collected, and each collection makes
         // a new request.
         return flow {
-            val response = serviceLinkApi.getRepairShops(latitude, longitude,radiusKm , userLatitude, userLongitude).await(callback = EmptyCallback(app,javaClass.simpleName,"GetRepairShopsNearby"))
             emit(try {
+                val response = serviceLinkApi.getRepairShops(latitude, longitude,radiusKm , userLatitude, userLongitude).await(callback = EmptyCallback(app,javaClass.simpleName,"GetRepairShopsNearby"))
                 io.moj.mobile.android.motion.migration.domain.model.Result.success(response)
             } catch (e: Exception) {
                 io.moj.mobile.android.motion.migration.domain.model.Result.failure( io.moj.mobile.android.motion.migration.domain.model.Error.GeneralError(e))
@@ -39,8 +39,8 @@ class RepairShopsDefaultRepository(
      * There is no dispatcher switch here, so this runs in the caller's coroutine context.
      */
     override suspend fun getRepairShopDetails(id: String): io.moj.mobile.android.motion.migration.domain.model.Result<RepairShopDetails, io.moj.mobile.android.motion.migration.domain.model.Error> {
-        val response = serviceLinkApi.getRepairShopDetails(id).await(callback = EmptyCallback(app,javaClass.simpleName,"GetRepairShopDetails"))
         return try {
+            val response = serviceLinkApi.getRepairShopDetails(id).await(callback = EmptyCallback(app,javaClass.simpleName,"GetRepairShopDetails"))
             io.moj.mobile.android.motion.migration.domain.model.Result.success(response)
         } catch (e: Exception) {
             io.moj.mobile.android.motion.migration.domain.model.Result.failure( io.moj.mobile.android.motion.migration.domain.model.Error.GeneralError(e))

@@ -97,7 +97,7 @@ class RepairShopDetailsPresenter(
         pager.offscreenPageLimit = 5
     }
 
-    fun setShopInfo(shopDetails: RepairShopDetails, repairShop: RepairShop) {
+    fun setShopInfo(shopDetails: RepairShopDetails?, repairShop: RepairShop) {
         val context = root.context
 
         shopNameTextView.text = repairShop.name
@@ -133,15 +133,15 @@ class RepairShopDetailsPresenter(
         // If the number cannot be parsed for the context locale, the raw phone string is shown
         // unformatted.
         try {
-            phoneTextView.text = shopDetails.phone?.let { PhoneUtils.formatFriendly(it, ResourceUtils.getLocale(context)) }
+            phoneTextView.text = shopDetails?.phone?.let { PhoneUtils.formatFriendly(it, ResourceUtils.getLocale(context)) }
         } catch (e: NumberParseException) {
-            phoneTextView.text = shopDetails.phone
+            phoneTextView.text = shopDetails?.phone
         }
 
         // This records whether amenities were present so the container can be hidden when they are
         // absent.
         var amenities: Array<String>? = null
-        shopDetails.amenities?.let {
+        shopDetails?.amenities?.let {
             amenities = it
             containerAmenities.visibility = View.VISIBLE
             recycler.adapter = AmenitiesAdapter(it.toList())
@@ -151,7 +151,7 @@ class RepairShopDetailsPresenter(
             containerAmenities.visibility = View.GONE
         }
 
-        shopDetails.openingHours?.hours?.let {
+        shopDetails?.openingHours?.hours?.let {
             workingDaysRecyclerView.visibility = View.VISIBLE
             workingDaysRecyclerView.layoutManager = LinearLayoutManager(context)
             workingDaysRecyclerView.adapter = WorkingDaysAdapter(generateSchedule(it))
@@ -160,8 +160,8 @@ class RepairShopDetailsPresenter(
         // Card order is the background photo, then the other pictures, then the map. The map card
         // is added only when the shop has coordinates.
         val images = mutableListOf<PhotoMapCard>()
-        shopDetails.backgroundUrl?.let { images += PhotoURL(it, 1f, 0f, 0f, 0f) }
-        shopDetails.pictureUrls?.forEach { images += PhotoURL(it, 1f, 0f, 0f, 0f) }
+        shopDetails?.backgroundUrl?.let { images += PhotoURL(it, 1f, 0f, 0f, 0f) }
+        shopDetails?.pictureUrls?.forEach { images += PhotoURL(it, 1f, 0f, 0f, 0f) }
         repairShop.toLatLng()?.let { images += MapLocation(it, marker, repairShop.address, true, false) }
         cardList = images
     }
