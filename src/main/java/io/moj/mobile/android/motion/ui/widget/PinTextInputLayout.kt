@@ -80,6 +80,9 @@ class PinTextInputLayout : FrameLayout, TextWatcher, View.OnKeyListener {
                             editTextLayout.setTextIsSelectable(false)
                             editTextLayout.setMaxLength(1)
                             editTextLayout.addTextChangedListener(this@PinTextInputLayout)
+                            // The fields share one id, so the window's saved state would put the
+                            // last field's text in all of them; a restored PIN is set by its screen.
+                            editTextLayout.isSaveFromParentEnabled = false
                             // Only the first field starts enabled. Later fields are enabled one at
                             // a time as the PIN fills.
                             if (i > 0) {

@@ -72,6 +72,7 @@ class OnboardingJobsTest {
         assertEquals("'next' is disabled", s.tap("next"))
         s.back(); s.settle(); s.tap("Discard"); s.settle()
         typeImei("359155070000053")
+        s.top!!.recreate(); s.settle() // the digits restored, Next stays enabled
         s.tap("next"); s.settle()
         assertEquals("u-dana", owner("359155070000053"))
     }

@@ -68,13 +68,13 @@ class OnboardingManualEntryFragment : OnboardingDeviceFragment(),
             setOnPinChangedListener(this@OnboardingManualEntryFragment)
         }
 
+        // Next stays disabled until onPinChanged parses a valid IMEI.
+        onboardingActivity.navigationFragment?.onNextEnabled(false)
+
         // Restores the digits saved in onSaveInstanceState after the fragment is recreated.
         savedInstanceState?.let {
             imeiTextInputLayout.setText(it.getString(EXTRA_IMEI))
         }
-
-        // Next stays disabled until onPinChanged parses a valid IMEI.
-        onboardingActivity.navigationFragment?.onNextEnabled(false)
 
         return root
     }
