@@ -178,6 +178,7 @@ class SignInJobsTest {
         val tutorial = s.show() // its pages with their texts, the last one's "Get started"
         assertTrue(tutorial, s.top is OnboardingTutorialActivity && tutorial.contains("Welcome to Motion") && tutorial.contains("#headerTextView My vehicle")
             && tutorial.contains("#messageTextView Keep your car documents in one place\n  #finishTextView Get started"))
+        s.top!!.recreate(); s.settle() // its pages kept: "Get started" finishes the tutorial now shown
         step("Get started" to null)
         assertTrue(s.show(), s.show().contains("Send me news and offers"))
         step("btn_accept" to null)

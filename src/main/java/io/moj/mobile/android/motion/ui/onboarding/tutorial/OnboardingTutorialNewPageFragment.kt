@@ -97,6 +97,12 @@ class OnboardingTutorialNewPageFragment : Fragment() {
         initView()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The next view's initView starts the animation cycle again.
+        clearHandler()
+    }
+
     private fun clearHandler() = dashboardAnimationHandler.removeCallbacksAndMessages(null)
 
     private fun initView() {
@@ -136,9 +142,10 @@ class OnboardingTutorialNewPageFragment : Fragment() {
     }
 
     private fun finishTutorial() {
-        // Drops any pending overlay step first, so the animation cycle stops posting.
+        // Drops any pending overlay step first, so the animation cycle stops posting. The shown
+        // activity is finished, not the one this retained fragment was first created in.
         clearHandler()
-        activity.finish()
+        requireActivity().finish()
     }
 
     /**
