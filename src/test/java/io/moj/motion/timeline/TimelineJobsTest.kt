@@ -169,6 +169,8 @@ class TimelineJobsTest {
         s.tap("14 mph over")
         s.settle()
         assertTrue(s.top is StreetViewActivity)
+        s.top!!.recreate(); s.settle()
+        assertTrue(s.show(), s.show().contains("navigation Close"))
         s.back()
         s.settle()
         s.tap("container_roadscore_calculation")

@@ -42,14 +42,14 @@ class StreetViewActivity : BaseActivity() {
             requestedOrientation = SCREEN_ORIENTATION_PORTRAIT
         }
 
+        val vehicleName = intent.getStringExtra(EXTRA_DATA_VEHICLE_NAME)
+        findViewById<Toolbar>(R.id.toolbar).apply {
+            setupActionBar(this@StreetViewActivity, true, vehicleName)
+            setupCloseNavigationForAccessibility(R.attr.bodyTextOneColor)
+        }
         // On recreation the fragment manager restores the fragment itself, so adding it again
         // would stack a duplicate.
         if (savedInstanceState == null) {
-            val vehicleName = intent.getStringExtra(EXTRA_DATA_VEHICLE_NAME)
-            findViewById<Toolbar>(R.id.toolbar).apply {
-                setupActionBar(this@StreetViewActivity, true, vehicleName)
-                setupCloseNavigationForAccessibility(R.attr.bodyTextOneColor)
-            }
             addFragment(
                     FRAGMENT_CONTAINER_RES_ID,
                     StreetViewFragment.newInstance(

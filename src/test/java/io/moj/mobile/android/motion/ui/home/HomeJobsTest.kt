@@ -114,6 +114,8 @@ class HomeJobsTest {
         s.settle()
         assertEquals("StreetViewActivity", screen())
         assertEquals("Civic", s.top!!.title)
+        s.top!!.recreate(); s.settle()
+        assertEquals("Civic", s.top!!.title)
     }
 
     private fun card(action: String): String {

@@ -44,16 +44,15 @@ class StreetViewActivity : BaseActivity() {
                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
 
+        val vehicleName = intent.getStringExtra(EXTRA_DATA_VEHICLE_NAME)
+
+        val toolbar = findViewById<Toolbar>(io.moj.motion.data.R.id.toolbar)
+        toolbar.setupActionBar(this, true, vehicleName)
+        toolbar.setupCloseNavigationForAccessibility(R.attr.bodyTextOneColor)
 
         // On recreation the fragment manager restores the existing fragment, so adding it again
         // would stack a duplicate.
         if (savedInstanceState == null) {
-
-            val vehicleName = intent.getStringExtra(EXTRA_DATA_VEHICLE_NAME)
-
-            val toolbar = findViewById<Toolbar>(io.moj.motion.data.R.id.toolbar)
-            toolbar.setupActionBar(this, true, vehicleName)
-            toolbar.setupCloseNavigationForAccessibility(R.attr.bodyTextOneColor)
 
             val location: LatLng = intent.getParcelableExtra(EXTRA_DATA_LOCATION)!!
             // With no heading extra the camera bearing is 0, which faces north.
