@@ -95,12 +95,12 @@ class CustomerSupportEmailTask(
         )
     }
 
-    override fun onPostExecute(emailContent: Array<String>) {
+    override fun onPostExecute(emailContent: Array<String>?) {
         super.onPostExecute(emailContent)
         val fragment: Fragment? = fragmentRef.get()
         // Nothing is shown unless the fragment is still in the foreground, since both the snackbar
-        // and startActivity go through it.
-        if (fragment == null || !fragment.isResumed()) {
+        // and startActivity go through it. No content means doInBackground found it gone already.
+        if (emailContent == null || fragment == null || !fragment.isResumed()) {
             Log.v(TAG, "Parent no longer active, abandoning " + javaClass.getSimpleName())
             return
         }

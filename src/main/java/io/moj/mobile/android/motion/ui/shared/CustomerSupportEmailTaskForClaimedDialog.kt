@@ -43,7 +43,7 @@ class CustomerSupportEmailTaskForClaimedDialog(
         val fragment: Fragment? = fragmentRef.get()
         val context: Context = this.context
         // This is the only liveness check; onPostExecute uses the context without consulting the
-        // fragment.
+        // fragment, and only returns early on the null this gives.
         if (fragment == null) {
             Log.v(TAG, TAG + " no longer active, abandoning " + TAG)
             return null
@@ -101,8 +101,10 @@ class CustomerSupportEmailTaskForClaimedDialog(
         )
     }
 
-    override fun onPostExecute(emailContent: Array<String>) {
+    override fun onPostExecute(emailContent: Array<String>?) {
         super.onPostExecute(emailContent)
+        // No content means doInBackground found the fragment gone, so no mail is composed.
+        if (emailContent == null) return
 
         val emailIntent: Intent = SocialUtils.newEmailIntent(
             emailContent[INDEX_SUBJECT],
