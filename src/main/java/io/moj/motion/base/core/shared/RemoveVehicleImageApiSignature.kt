@@ -8,9 +8,9 @@ import kotlin.math.max
 
 fun Bitmap.removeVehicleImageApiSignature(resources: Resources): Drawable {
     return RoundedBitmapDrawableFactory.create(resources, this).apply {
-        isCircular = true
         // This is half the bitmap's longer side. For example, a 200x100 bitmap gives a radius of
-        // 100.
+        // 100. Setting a radius turns the circle off, so it comes before isCircular.
         cornerRadius = max(width, height) / 2f
+        isCircular = true
     }
 }

@@ -14,8 +14,9 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory
  */
 fun Bitmap.removeVehicleImageApiSignature(resources: Resources): Drawable {
     val drawable = RoundedBitmapDrawableFactory.create(resources, this)
-    drawable.isCircular = true
-    // Half the longer side, e.g. 200x120 gives a 100px radius.
+    // Half the longer side, e.g. 200x120 gives a 100px radius. Setting a radius turns the circle
+    // off, so it comes first; the circle then crops the shorter side's centred square.
     drawable.cornerRadius = Math.max(width, height) / 2.0f
+    drawable.isCircular = true
     return drawable
 }
