@@ -62,5 +62,5 @@ object SwipeRefreshLayoutUtils {
         }
     }
 
-    private val COLOR_ATTRS = intArrayOf(0, 0)
+    private val COLOR_ATTRS = intArrayOf(androidx.appcompat.R.attr.colorPrimary, androidx.appcompat.R.attr.colorAccent)
 }
