@@ -113,15 +113,13 @@ class SmsVerificationFragment : BaseMenuFragment(), PinTextInputLayout.OnPinChan
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        // The loader is initialised only on first creation.
-        if (null == savedInstanceState) {
-            LoaderManager.getInstance(this)
-                .initLoader(
-                    LOADER_ID_USER,
-                    UserLoaderCallbacks.newArguments(userId),
-                    UserLoaderCallbacks.newInstance(requireContext(), this),
-                )
-        }
+        // On recreation initLoader reuses the retained loader and hands its results to this fragment.
+        LoaderManager.getInstance(this)
+            .initLoader(
+                LOADER_ID_USER,
+                UserLoaderCallbacks.newArguments(userId),
+                UserLoaderCallbacks.newInstance(requireContext(), this),
+            )
     }
 
     override fun onResume() {

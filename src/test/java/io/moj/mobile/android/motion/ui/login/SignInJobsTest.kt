@@ -1,5 +1,6 @@
 package io.moj.mobile.android.motion.ui.login
 
+import com.google.gson.JsonObject
 import io.moj.mobile.android.motion.TestApp
 import io.moj.mobile.android.motion.ui.home.HomeActivity
 import io.moj.mobile.android.motion.ui.onboarding.tutorial.OnboardingTutorialActivity
@@ -116,6 +117,20 @@ class SignInJobsTest {
         step("edit_pin" to received("sms-pin"))
         assertFalse(s.show(), s.top is SmsVerificationActivity)
         assertTrue(user("u-bob").toString(), user("u-bob").getAsJsonArray("phoneNumbers")[0].asJsonObject.get("verified").asBoolean)
+    }
+
+    /** Turned (its screen recreated), the SMS screen still knows the user's numbers: the verified PIN removes a stale one. */
+    @Test
+    fun verifyPhoneBySmsPinAfterTurningRemovesAStaleNumber() {
+        s.launch()
+        step("txt_sign_in" to null, "phone number" to "2065550142", "Password" to "hunter22", "btn_sign_in" to null)
+        step("btn_resend" to null)
+        val pin = received("sms-pin")
+        user("u-bob").getAsJsonArray("phoneNumbers").add(JsonObject().apply { addProperty("phoneNumber", "12065550100"); addProperty("verified", false) })
+        s.top!!.recreate()
+        s.settle()
+        step("edit_pin" to pin)
+        assertEquals(user("u-bob").toString(), 1, user("u-bob").getAsJsonArray("phoneNumbers").size())
     }
 
     @Test
