@@ -64,6 +64,19 @@ class CrashCallJobsTest {
         assertTrue(s.show(), s.top is HomeActivity)
     }
 
+    /** A cancel that does not reach the server tells of no cancelled call: the countdown goes on, its cancel button back. */
+    @Test
+    fun aFailedCancelLeavesTheCountdownRunning() {
+        crashPushed()
+        assertEquals(null, s.tap("Crash detected"))
+        s.settle()
+        s.backend.stop()
+        s.tap("cancelButton")
+        s.settle()
+        val shown = s.show()
+        assertTrue(shown, !shown.contains("has been cancelled") && shown.contains("#cancelButton"))
+    }
+
     /** The notification's cancel action works only inside the 30 s window from the crash (tapped in the shade); later it only dismisses. */
     @Test
     fun notificationCancelOnlyWithinTheWindow() {

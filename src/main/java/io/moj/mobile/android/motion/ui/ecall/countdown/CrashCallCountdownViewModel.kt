@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import io.moj.mobile.android.motion.ui.ecall.countdown.interactor.EmergencyInteractor
+import io.moj.mobile.module.utility.android.arch.state.BaseResult
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -59,11 +60,14 @@ class CrashCallCountdownViewModel(
     fun cancelECall(incidentId: String){
             viewModelScope.launch(backgroundDispatcher) {
                 loading.postValue(true)
-                interactor.cancelECall(incidentId)
+                val result = interactor.cancelECall(incidentId)
                 // The timer is cancelled first, so it cannot report finished after cancellation.
+                // A failed cancel leaves the countdown running.
                 withContext(Dispatchers.Main){
-                    timer.cancel()
-                    canceled.value = true
+                    if (result is BaseResult.Success) {
+                        timer.cancel()
+                        canceled.value = true
+                    }
                     loading.postValue(false)
                 }
             }
