@@ -273,6 +273,7 @@ class SettingsNotificationDisturbanceFragment :
                     sensitivity.key
                 )
             )
+            deviceConfigurationToBeSaved = DeviceConfiguration().apply { disturbanceThreshold = sensitivity }
             // The code 1 matches none of the request codes handled here, so it is passed on to
             // super.syncData.
             syncData(1)
