@@ -45,10 +45,9 @@ open class ExtIdentityProvider(context: Context) {
      */
     var isEnabled: Boolean = false
         /**
-         * The setter is private and nothing in this class assigns the flag, so subclasses cannot
-         * change it and it stays false.
+         * Nothing in this class assigns the flag; a subclass for a real provider sets it.
          */
-        private set
+        protected set
 
     /**
      * Perform any initialization necessary for external identity providers
