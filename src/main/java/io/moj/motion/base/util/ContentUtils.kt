@@ -177,11 +177,11 @@ object ContentUtils {
         val locale = context.resources.configuration.locale
         val dateString = DateTimeFormat.patternForStyle("S-", locale)
 
-        // The year is widened before day and month are padded: "M/d/yy" becomes "MM/dd/yyyy".
+        // The year is widened before day and month are padded: "M/d/yy" becomes "MM/dd/yyyy", "dd/MM/y" stays.
         return  DateTimeFormat.forPattern(
             dateString.replace("yy", "yyyy")
-                .replace("d", "dd")
-                .replace("M", "MM"))
+                .replace(Regex("d+"), "dd")
+                .replace(Regex("M+"), "MM"))
             .withLocale(locale)
             .print(timestamp)
     }
@@ -203,9 +203,9 @@ object ContentUtils {
 
     fun formatMonthDay(context: Context, timestamp: Long, showYear: Boolean): String =
         if (showYear)
-            DateUtils.formatDateTime(context, timestamp, DateUtils.FORMAT_NO_YEAR or DateUtils.FORMAT_SHOW_DATE)
+            DateUtils.formatDateTime(context, timestamp, DateUtils.FORMAT_SHOW_YEAR or DateUtils.FORMAT_SHOW_DATE)
         else
-            DateUtils.formatDateTime(context, timestamp, DateUtils.FORMAT_SHOW_DATE)
+            DateUtils.formatDateTime(context, timestamp, DateUtils.FORMAT_NO_YEAR or DateUtils.FORMAT_SHOW_DATE)
 
     fun getFormattedDollarSignPrice(value: Float): String {
         // Locale.US keeps a dot separator on every device: 3.5 gives "$3.50".
