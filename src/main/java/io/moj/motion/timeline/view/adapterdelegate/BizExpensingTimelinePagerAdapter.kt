@@ -30,7 +30,8 @@ class BizExpensingTimelinePagerAdapter(
      * A single footer instance, so contains/remove below always find the same object.
      */
     private val pageLoadView by lazy { TimelineListItemModel.PageLoadingItemModel() }
-    val isDriverScoreEnabled = context.supportDriverScoring()
+    // Driver-score rows have a delegate with biz expensing alone; without it trips show as map rows.
+    val isDriverScoreEnabled = context.supportDriverScoring() && context.timlineBizExpensingEnabled()
 
     init {
         addDelegate(DateAdapter(context))
@@ -135,8 +136,8 @@ class BizExpensingTimelinePagerAdapter(
     }
 
     /**
-     * Maps a view-state string to a model for the row at position. When driver scoring is on, a
-     * MAP request shows the driver score instead.
+     * Maps a view-state string to a model for the row at position. When driver-score rows are
+     * made (isDriverScoreEnabled), a MAP request shows the driver score instead.
      */
     override fun notifyViewStateChanged(position: Int, type: String) {
         val selectedViewChangedType =
