@@ -1,5 +1,6 @@
 package io.moj.motion.timeline
 
+import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
@@ -22,6 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -233,5 +235,26 @@ class TimelineJobsTest {
         s.settle()
         s.taps("btn_filter", "btn_apply")
         assertFalse(s.show().contains("The trips were sent to your e-mail."))
+    }
+
+    /**
+     * Job 33: a tag chosen while the trips of the one before are still on their way (the backend holds its answers
+     * meanwhile) gives the trips of the tags chosen, each once.
+     */
+    @Test
+    fun filterFollowsATagChosenWhileLoading() {
+        val s = timeline()
+        s.tap("btn_filter")
+        s.settle()
+        synchronized(s.backend.state()) {
+            s.tap("private_tag")
+            shadowOf(Looper.getMainLooper()).idle() // the personal trips are asked for
+            s.tap("business_tag")
+            s.tap("btn_apply")
+            s.settle(maxMillis = 2000)
+        }
+        s.settle()
+        val results = s.show()
+        assertTrue(results, s.top is TimelineFilterActivity && results.split("#from_place 400 Pine St, Seattle").size == 2)
     }
 }

@@ -30,6 +30,7 @@ import io.moj.motion.timeline.view.BizExpensingPagingFooterScrollListener
 import io.moj.motion.timeline.view.fragment.TimelineItemEventListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -252,7 +253,8 @@ class TimelineHomeViewModel(
             return
         }
         if (clearOldData) clearFilterdTimeline()
-        // Only one filtered fetch runs at a time. A call made while a fetch is active is dropped.
+        // Only one filtered fetch runs at a time: a reset cancels the active one, any other call
+        // made while a fetch is active is dropped.
         if (currentTimelineFilterFetchJob == null || currentTimelineFilterFetchJob?.isActive == false) {
             currentTimelineFilterFetchJob = viewModelScope.launch {
                 val timestamp = TimeUtils.convertMillisToTimestamp(filterStartTimestamp.get())
@@ -285,7 +287,8 @@ class TimelineHomeViewModel(
                     }
                     is BaseResult.Error -> {
                         refreshFilteredData.postValue(false)
-                        currentTimelineFilterFetchJob = null
+                        // A fetch cancelled by a reset ends here too; the reset's fetch stays current.
+                        if (isActive) currentTimelineFilterFetchJob = null
                         return@launch
                     }
                     null -> {}
@@ -458,6 +461,7 @@ class TimelineHomeViewModel(
     }
 
     private fun clearFilterdTimeline() {
+        currentTimelineFilterFetchJob?.cancel()
         filteredTimeline.postValue(ArrayList())
         moreFilteredDataAvailable = true
     }
