@@ -25,9 +25,12 @@ class ProgressButton @JvmOverloads constructor(
             progress = CircularProgressDrawable(context).apply {
                 setColorSchemeColors(currentTextColor)
                 setStyle(CircularProgressDrawable.DEFAULT)
+                // The drawable has no intrinsic size, so its bounds are set from the style's circle.
+                val size = ((centerRadius + strokeWidth) * 2).toInt()
+                setBounds(0, 0, size, size)
                 start()
             }
-            setCompoundDrawablesWithIntrinsicBounds(null, progress, null, null)
+            setCompoundDrawables(null, progress, null, null)
         } else {
             progress?.stop()
             progress = null

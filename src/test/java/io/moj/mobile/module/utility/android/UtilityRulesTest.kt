@@ -47,6 +47,7 @@ class UtilityRulesTest {
         assertEquals("1.0 h 15.0 min", TimeUtils.convertDurationToDaysHoursMinutes(context, 4500.0))
         assertEquals("2.0 min", TimeUtils.convertDurationToDaysHoursMinutes(context, 150.0))
         assertEquals(0L, TimeUtils.convertOffsetTimestampToMillis("not a date"))
+        assertEquals(1580475900123L, TimeUtils.convertOffsetSssxTimestampToMillis("2020-01-31T15:05:00.123+02:00"))
     }
 
     @Test

@@ -153,7 +153,7 @@ class LoginActivity : BaseActivity() {
          */
         private val parent: LoginActivity? by weak(parent)
 
-        override fun doInBackground(vararg params: String): String {
+        override fun doInBackground(vararg params: String): String? {
             return try {
                 val url = URL(params[0])
                 val factory = DocumentBuilderFactory.newInstance()
@@ -175,7 +175,7 @@ class LoginActivity : BaseActivity() {
                 doc.getElementsByTagName("url").item(0).childNodes.item(0).nodeValue
             } catch (e: Exception) {
                 Log.d(TAG, "XML Pasing Excpetion = " + e)
-                "about:blank"
+                null
             }
 
         }

@@ -32,12 +32,11 @@ object TimeUtils {
     }
 
     /**
-     * The pattern ends at milliseconds, so any trailing text such as an offset is not read and the
-     * fields are taken as GMT.
+     * Milliseconds followed by an ISO 8601 offset such as "+02:00" or "Z", which fixes the instant.
      */
     private val DATE_WITH_OFFSET_SSSX_FORMAT = object : ThreadLocal<java.text.DateFormat>() {
         override fun initialValue(): java.text.DateFormat {
-            val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.US)
+            val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.US)
             dateFormat.timeZone = TimeZone.getTimeZone("GMT")
             return dateFormat
         }
