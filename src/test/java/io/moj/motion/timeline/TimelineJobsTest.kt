@@ -3,6 +3,7 @@ package io.moj.motion.timeline
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import io.moj.mobile.android.motion.TestApp
@@ -181,12 +182,12 @@ class TimelineJobsTest {
     }
 
     /**
-     * Job 32: the second trip's tag row takes a purpose and notes and a tag; back on the tab, the sync brings the changed
-     * trip again, and the personal tag replaces the business one.
+     * Job 32: the second trip's tag row (the backend gives it no tags: null) takes a purpose and notes and a tag; back on
+     * the tab, the sync brings the changed trip again, and the personal tag replaces the business one.
      */
     @Test
     fun tagTripAndEditDetails() {
-        val s = timeline()
+        val s = timeline { it.backend.state().byId("trips", "t-1").add("tags", JsonNull.INSTANCE) }
         s.scrollTo("#from_place 305 Harrison St, Seattle")
         s.taps("img_tag_mode")
         s.type("Purpose", "Client visit")

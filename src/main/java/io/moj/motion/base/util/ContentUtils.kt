@@ -232,9 +232,10 @@ object ContentUtils {
         val converter = unitConversionManager.getConverter(distanceUnit)
 
         val correctLimitAmount = converter.convert(rawLimitAmount.toFloat()).roundToInt()
-        // The title is split around the "<amount> <unit>" text so the converted value can be put
-        // back between the pieces.
-        val titleBits: List<String?> = title.split("$rawLimitAmount ${rawLimitUnit.lowercase(Locale.getDefault())}")
+        // The title is split around the amount and unit as getDigitFromString found them (any case,
+        // at most one non-word character between) so the converted value can be put back between
+        // the pieces.
+        val titleBits: List<String?> = title.split(Regex(Regex.escape(rawLimitAmount) + "\\W?" + Regex.escape(rawLimitUnit), RegexOption.IGNORE_CASE))
 
         // The rounded Int is printed with one decimal, so 80 shows as "80.0".
         return "${titleBits.first()}${DecimalFormat("####0.0").format(correctLimitAmount)} $currentUnit${titleBits.lastOrNull() ?: ""}"

@@ -357,7 +357,7 @@ class TimelineHomeViewModel(
             tagRequestInProgress = true
 
             //Removing old tag
-            val oldTags = timelineItem.result?.tags!!
+            val oldTags = timelineItem.result?.tags ?: mutableListOf()
             try {
                 if (oldTags.isNotEmpty()) {
                     oldTags.forEach {

@@ -2,6 +2,7 @@ package io.moj.motion.base.util
 
 import android.content.Context
 import android.content.res.Configuration
+import io.moj.motion.base.preferences.Preference
 import java.util.Locale
 import org.joda.time.DateTime
 import org.junit.Assert.assertEquals
@@ -34,5 +35,13 @@ class ContentUtilsTest {
         val may2 = DateTime(2024, 5, 2, 12, 0).millis
         assertEquals("05/02/2024", ContentUtils.formatDetailDateBySlash(context, may2))
         assertEquals("02/05/2024", ContentUtils.formatDetailDateBySlash(british, may2))
+    }
+
+    /** A speed limit in the other unit is converted in place, its unit written in any case, with or without a space. */
+    @Test
+    fun speedLimitTitleIsConvertedInPlace() {
+        Preference.MEASUREMENT_UNIT.setValue(context, MeasurementUnit.METRIC.key)
+        assertEquals("Speed limit 50.0 km/h exceeded", ContentUtils.getFormattedSpeedLimitTitle(context, "Speed limit 31 MPH exceeded"))
+        assertEquals("Speed limit 50.0 km/h exceeded", ContentUtils.getFormattedSpeedLimitTitle(context, "Speed limit 31mph exceeded"))
     }
 }
