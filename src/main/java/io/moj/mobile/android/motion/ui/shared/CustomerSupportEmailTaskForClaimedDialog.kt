@@ -123,7 +123,7 @@ class CustomerSupportEmailTaskForClaimedDialog(
             // activity's window.
             ThemedSnackbar.DEFAULT.make(
                 (context as Activity).getWindow().getDecorView()
-                    .findViewById<View>(com.rey.material.R.id.content),
+                    .findViewById<View>(android.R.id.content),
                 message,
                 Snackbar.LENGTH_SHORT
             ).show()

@@ -1,15 +1,20 @@
 package io.moj.mobile.android.motion.features.vehicles
 
+import android.app.Activity
+import android.app.Application
 import android.content.Context
 import android.content.Intent
 import io.moj.mobile.android.motion.start.launchToHome
 import io.moj.mobile.android.motion.start.signIn
 import android.location.Location
+import android.os.Bundle
+import androidx.fragment.app.FragmentActivity
 import io.moj.mobile.android.motion.TestApp
 import io.moj.mobile.android.motion.start.Start
 import io.moj.mobile.android.motion.start.StartSession
 import io.moj.mobile.android.motion.ui.features.vehicles.gasStationsV2.GasStationsActivityV2
 import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.authentication.GloveBoxAuthenticationActivity
+import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.list.DocumentListFragment
 import io.moj.mobile.android.motion.ui.features.vehicles.repairShops.RepairShopsActivity
 import io.moj.mobile.android.motion.ui.features.vehicles.repairpal.RepairpalActivity
 import io.moj.mobile.android.motion.ui.features.vehicles.simpleRoadsideAssistance.SimpleRoadsideAssistanceActivity
@@ -44,6 +49,23 @@ class ServicesJobsTest {
     private fun open(intent: (Context) -> Intent) = s.open(intent).let { s.show() }
 
     private fun step(target: String) = s.taps(target).let { s.show() }
+
+    /** The glovebox list screens that come up from now on; each loads its category's documents. */
+    private fun listScreens() = ArrayList<DocumentListFragment>().also { lists ->
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+                (activity as? FragmentActivity)?.supportFragmentManager?.addFragmentOnAttachListener { _, fragment ->
+                    if (fragment is DocumentListFragment) lists.add(fragment)
+                }
+            }
+            override fun onActivityStarted(activity: Activity) = Unit
+            override fun onActivityResumed(activity: Activity) = Unit
+            override fun onActivityPaused(activity: Activity) = Unit
+            override fun onActivityStopped(activity: Activity) = Unit
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) = Unit
+            override fun onActivityDestroyed(activity: Activity) = Unit
+        })
+    }
 
     private fun assertShows(screen: String, vararg texts: String) = texts.forEach { assertTrue(screen, screen.contains(it)) }
 
@@ -180,7 +202,11 @@ class ServicesJobsTest {
         s.launchToHome("alice@example.com", "secret12")
         step("action_glovebox")
         s.type("pin", s.backend.state().list("outbox").last().asJsonObject.get("value").asString)
-        listOf("verify", "Insurance", "fab_add_document", "Take a photo", "img_button", "Use photo").forEach { step(it) }
+        step("verify")
+        val lists = listScreens()
+        step("Insurance")
+        assertEquals(1, lists.size) // one list screen, so the insurance documents load once
+        listOf("fab_add_document", "Take a photo", "img_button", "Use photo").forEach { step(it) }
         s.type("Carrier", "Acme")
         Start.typeArguments("\"Policy number\" PN-12345").let { (field, text) -> s.type(field, text) } // a hint of two words, as the start reads it
         step("save")

@@ -5,6 +5,7 @@ import com.google.gson.JsonParser
 import io.moj.mobile.android.motion.start.acceptRoadsideTerms
 import io.moj.mobile.android.motion.start.signIn
 import io.moj.mobile.android.motion.TestApp
+import io.moj.mobile.android.motion.start.PhoneApps
 import io.moj.mobile.android.motion.start.PhoneBluetooth
 import io.moj.mobile.android.motion.start.StartSession
 import io.moj.mobile.android.motion.ui.onboarding.devices.OnboardingDeviceActivity
@@ -15,6 +16,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Adding a tracking device (jobs 11–15), as Dana, who has none yet, does it. */
@@ -112,16 +115,30 @@ class OnboardingJobsTest {
         shows("-- to another app: CALL tel:1-800-555-0111\n")
     }
 
-    /** Job 14: a device someone else has claimed: customer care is e-mailed about it, with its IMEI. */
-    @Test
-    fun emailCustomerCareAboutAClaimedDevice() {
+    /** Dana types the IMEI of a device that Bob has claimed: the already-claimed dialog offers to e-mail customer care. */
+    private fun claimedByBob() {
         s.backend.state().list("mojios").add(JsonParser.parseString("""{"id": "m-9", "ownerId": "u-bob", "imei": "359155070000053"}"""))
         addDevice()
         typeImei("359155070000053")
         s.tap("next"); s.settle()
+    }
+
+    /** Job 14: a device someone else has claimed: customer care is e-mailed about it, with its IMEI. */
+    @Test
+    fun emailCustomerCareAboutAClaimedDevice() {
+        claimedByBob()
         s.tap("Email customer care"); s.settle()
         val mail = s.show()
         assertTrue(mail, mail.contains("-- to another app: SEND support@telematics.example") && mail.contains("Device IMEI: 359155070000053"))
+    }
+
+    /** Job 14: on a phone without a mail app, e-mailing customer care about a claimed device says so on the screen. */
+    @Test
+    fun emailCustomerCareWithoutAMailApp() {
+        claimedByBob()
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).removeActivity(PhoneApps.mail)
+        s.tap("Email customer care"); s.settle()
+        shows("No app on this phone can send e-mail.")
     }
 
     /**

@@ -61,17 +61,6 @@ class GloveBoxActivity : AuthenticatedActivity(), GloveBoxNavigation {
         when (mode) {
             MODE_COMMON_GLOVEBOX -> {
                 onShowDocumentListScreen(assetId, assetName, category)
-
-                // These categories get a second list screen added on top.
-                when (category) {
-                    DocumentCategory.INSURANCE,
-                    DocumentCategory.RECEIPT,
-                    DocumentCategory.OTHER,
-                    -> {
-                        onShowDocumentListScreen(assetId, assetName, category)
-                    }
-                    else -> Unit
-                }
             }
             MODE_ADD_DOCUMENT_AND_EXIT -> {
                 val photoUri = intent.getParcelableExtra<Uri>(EXTRA_PHOTO_URI)
